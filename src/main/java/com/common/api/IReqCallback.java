@@ -1,0 +1,10 @@
+package com.common.api;
+
+import com.android.volley.Response;
+
+public interface IReqCallback<T extends BaseResponse> extends Response.ErrorListener{
+
+	void deliverResponse(T response);
+
+
+}

@@ -1,0 +1,8 @@
+package com.common.base;
+
+/**
+ * Supplies an integer code.
+ */
+public interface ValueProvider {
+    int getCode();
+}

@@ -1,0 +1,144 @@
+package com.ixronix.lucky.app.chat.dbutils;
+
+import com.android.pc.ioc.app.Ioc;
+import com.android.pc.ioc.db.sqlite.DbUtils;
+import com.android.pc.ioc.db.sqlite.Selector;
+import com.android.pc.ioc.db.sqlite.WhereBuilder;
+import com.app.account.AccountManager;
+import com.common.model.BaseContact;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * 所有DBHelper的基类
+ */
+public abstract class BaseDBHelper<T extends BaseContact> {
+
+    /**
+     * Re-reads the default database from Ioc on every call and overwrites the cached field.
+     */
+    public static DbUtils getDefaultDb() {
+        defaultDb = Ioc.getIoc().getDb();
+        return defaultDb;
+    }
+
+    /**
+     * One DbUtils per user id, so each account reads and writes its own "data"+userId database.
+     */
+    private static Map<String, DbUtils> dbCache = new ConcurrentHashMap<String, DbUtils>();
+    private static DbUtils defaultDb;
+
+    /**
+     * The check-then-put is not atomic, so two threads may each open a DbUtils for the same user;
+     * the last put wins.
+     */
+    public static DbUtils getUserDb() {
+            String userid = AccountManager.getUserId();
+            DbUtils  db = dbCache.get(userid);
+            if (db == null) {
+                db = Ioc.getIoc().getDb(null, "data" + userid);
+                dbCache.put(userid, db);
+            }
+        return db;
+    }
+
+    protected DbUtils getDb2() {
+        return getUserDb();
+    }
+
+    public synchronized void createTable() {
+        getDb2().createTableIfNotExist(getEntityClass());
+    }
+
+    /**
+     * Static and synchronized on the class, so saves from all helpers are serialized against each
+     * other.
+     */
+    public static synchronized void save(BaseContact o) {
+        getUserDb().saveOrUpdate(o);
+    }
+
+    /**
+     * 批量保存或更新，list为空时不做处理
+     * @param list
+     */
+    public static synchronized void saveAll(List list) {
+        // Null or empty lists return without touching the database.
+        if (list == null || list.size() == 0) return;
+        getUserDb().saveOrUpdateAll(list);
+    }
+
+    public static synchronized void delete2(BaseContact entity) {
+        getUserDb().delete(entity);
+    }
+
+    public synchronized void deleteList(List<T> list) {
+        getDb2().delete(list);
+    }
+
+    public synchronized void deleteById(String id) {
+        WhereBuilder wb2 = WhereBuilder.b("id", "=", id);
+        getDb2().delete(getEntityClass(), wb2);
+    }
+
+    public synchronized void deleteAll2() {
+        getDb2().deleteAll(getEntityClass());
+    }
+
+    public synchronized void dropTable2() {
+        getDb2().dropTable(getEntityClass());
+    }
+
+    public T findById(String id) {
+        Selector selector = Selector.from(getEntityClass());
+        selector.where("id", "=", id);
+        return getUserDb().findFirst(selector);
+    }
+
+    public List<T> findAll2() {
+        Selector selector = Selector.from(getEntityClass());
+        return getUserDb().findAll(selector);
+    }
+
+    public List<T> findByColumn(String column , String value) {
+        Selector selector = Selector.from(getEntityClass());
+        selector.where(column, "=", value);
+        return getUserDb().findAll(selector);
+    }
+
+    /**
+     * Each subclass names the entity class whose table it manages.
+     */
+    public abstract Class<T> getEntityClass();
+
+    /**
+     * drop掉当前表并重新创建，原有数据重新写入
+     */
+    public synchronized void rebuildTable() {
+        //查询出所有的记录
+        List<T> list = findAll2();
+        //drop掉表
+        getUserDb().dropTable(getEntityClass());
+        //create表
+        getUserDb().createTableIfNotExist(getEntityClass());
+        //insert
+        saveAll(list);
+    }
+
+
+
+    /**
+     * 释放内存
+     */
+    public final static void release() {
+        // After this call dbCache is null, so a later getUserDb call throws NullPointerException
+        // until the class is reloaded.
+        defaultDb = null;
+        if (dbCache != null && !dbCache.isEmpty()) {
+            dbCache.clear();
+            dbCache = null;
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.ixronix.lucky.app.chat.ui.conversation;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.f;
+
+import com.avos.avoscloud.im.v2.a.a_2;
+import com.avoscloud.leanchatlib.c.c_2;
+import com.app.user.UserManager;
+import com.ixronix.lucky.R;
+import com.ixronix.lucky.bean.account.MUser;
+
+public class ConversationListActivity extends f {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.fragment_test_layout);
+        if (savedInstanceState == null) {
+            // Adds the fragment only on first creation; after a restore the framework re-adds the
+            // existing fragment.
+            getFragmentManager().beginTransaction().replace(R.id.container, ConversationListFragment.newInstance()).commit();
+        }
+    }
+
+    public static void start(Context context) {
+        // Before the list opens, the chat manager is given the current user's client id; with no
+        // logged-in user this step is skipped.
+        c_2 chatManager = c_2.a();
+        MUser user = UserManager.getCurrentUser();
+        if (user != null) {
+            chatManager.b(user.getClient_id());
+            chatManager.a((a_2) null);
+        }
+        Intent intent = new Intent(context, ConversationListActivity.class);
+        context.startActivity(intent);
+    }
+}

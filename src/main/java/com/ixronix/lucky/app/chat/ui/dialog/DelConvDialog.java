@@ -1,0 +1,57 @@
+package com.ixronix.lucky.app.chat.ui.dialog;
+
+import android.app.FragmentManager;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.common.widget.BaseDialogFragment;
+import com.ixronix.lucky.R;
+import com.ixronix.lucky.bean.entity.LuckyEventBusEntity;
+
+/**
+ * Confirmation dialog for deleting a conversation; the action itself is left to whoever handles
+ * the DEL_CONV event.
+ */
+public class DelConvDialog extends BaseDialogFragment {
+
+  private static final String TAG = "DelConvDialog";
+  private TextView deleteView;
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
+      @Nullable Bundle savedInstanceState) {
+    View view = View.inflate(getActivity(), R.layout.dialog_del_conv_layout, null);
+    setCancelable(true);
+
+    deleteView = (TextView) view.findViewById(R.id.delete_tv);
+
+    deleteView.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        // The dialog closes before the event is posted, so the delete handler runs with the dialog
+        // already gone.
+        dismiss();
+        LuckyEventBusEntity.post(new LuckyEventBusEntity(LuckyEventBusEntity.EventBusType.DEL_CONV));
+      }
+    });
+
+    // A tap anywhere outside the delete button closes the dialog without posting anything.
+    view.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        dismiss();
+      }
+    });
+
+    return view;
+  }
+
+  public static void showDialog(FragmentManager manager) {
+    DelConvDialog shareDialog = new DelConvDialog();
+    shareDialog.show(manager, TAG);
+  }
+}

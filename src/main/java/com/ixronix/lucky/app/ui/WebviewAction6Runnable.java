@@ -1,0 +1,33 @@
+package com.ixronix.lucky.app.ui;
+
+import com.ixronix.lucky.js.WVJBWebViewClient;
+
+/**
+ * Runnable that defers opening a user's index page, keeping the bridge handler, its argument and
+ * the response callback until it runs.
+ */
+final class WebviewAction6Runnable implements Runnable {
+
+  private final WebviewActivity.JsBridgeClient.AnonymousClass6 owner;
+  private final Object argument;
+  private final WVJBWebViewClient.WVJBResponseCallback callback;
+
+  private WebviewAction6Runnable(WebviewActivity.JsBridgeClient.AnonymousClass6 owner, Object argument, WVJBWebViewClient.WVJBResponseCallback callback) {
+    this.owner = owner;
+    this.argument = argument;
+    this.callback = callback;
+  }
+
+  private static Runnable createInternal(WebviewActivity.JsBridgeClient.AnonymousClass6 owner, Object argument, WVJBWebViewClient.WVJBResponseCallback callback) {
+    return new WebviewAction6Runnable(owner, argument, callback);
+  }
+
+  public static Runnable create(WebviewActivity.JsBridgeClient.AnonymousClass6 owner, Object argument, WVJBWebViewClient.WVJBResponseCallback callback) {
+    return new WebviewAction6Runnable(owner, argument, callback);
+  }
+
+  /**
+   * The argument is passed on as received; the callback is what answers the JS side.
+   */
+  @Override public void run() { owner.gotoUserIndex(argument, callback); }
+}

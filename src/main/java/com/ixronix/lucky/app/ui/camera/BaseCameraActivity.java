@@ -1,0 +1,36 @@
+package com.ixronix.lucky.app.ui.camera;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.a.z;
+
+import com.ixronix.lucky.app.ui.base.BaseLuckyActivity;
+
+/**
+ * Shared base for the camera screens. The static Uris and paths pass the picture from one screen
+ * to the next without extras, so a later screen sees whatever the previous one set.
+ */
+public class BaseCameraActivity extends BaseLuckyActivity {
+
+    protected static Uri sourceUri;
+    protected static Uri thumbUri;
+    protected static Uri processedUri;
+    protected static String pendingPath;
+    protected static String pendingDir;
+    protected static String pendingName;
+
+    @Override
+    public int getLayoutId() {
+        return 0;
+    }
+
+    @Override
+    public void initViews() {
+
+    }
+
+    @Override
+    public void initData(@z Bundle savedInstanceState) {
+
+    }
+}

@@ -1,0 +1,142 @@
+package com.ixronix.lucky.app.ui.radio;
+
+import android.os.Bundle;
+import android.support.a.z;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.volley.VolleyError;
+import com.common.api.BaseRequest;
+import com.common.api.IReqCallback;
+import com.common.api.LApi;
+import com.common.util.StringUtils;
+import com.ixronix.lucky.R;
+import com.ixronix.lucky.api.ApiRadio;
+import com.ixronix.lucky.api.param.RadioParams;
+import com.ixronix.lucky.app.ui.base.BaseLuckyActivity;
+import com.ixronix.lucky.bean.entity.LuckyEventBusEntity;
+import com.ixronix.lucky.bean.other.RespId;
+import com.ixronix.lucky.utils.LuckyUtils;
+
+public class AddRadioActivity extends BaseLuckyActivity {
+
+    @Override
+    protected boolean enableSwipeBack() {
+        return false;
+    }
+
+    @Override
+    protected boolean hasTitleBar() {
+        return true;
+    }
+
+    @Override
+    protected int getTitleBarBackground() {
+        return 0;
+    }
+
+    @Override
+    protected void initTitleBar() {
+        super.initTitleBar();
+        titleBar.showBackButton();
+        titleBar.setTitle("发布广场动态");
+        titleBar.leftButton.setText("取消");
+        titleBar.setRightButton("发布", titleClickListener);
+        // ARGB color as a signed int; a negative value means the alpha is nonzero.
+        titleBar.rightButton.setTextColor(-8083503);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_add_radio;
+    }
+
+    private EditText contentEditText;
+    private TextView countTextView;
+    /**
+     * The character limit is enforced through the counter bound in initData.
+     */
+    private int maxLength = 280;
+
+    @Override
+    public void initViews() {
+        contentEditText = (EditText) findView(R.id.et_content);
+        countTextView = (TextView) findView(R.id.et_num_tv);
+    }
+
+    @Override
+    public void initData(@z Bundle savedInstanceState) {
+        LuckyUtils.bindTextCounter(contentEditText, countTextView, maxLength);
+    }
+
+    @Override
+    protected void onClickView(View v) {
+        if (v == titleBar.rightButton) {
+            submit();
+        }
+    }
+
+    private BaseRequest request;
+    private ApiRadio apiRadio;
+
+    public ApiRadio getApi() {
+        if (apiRadio == null) {
+            apiRadio = new ApiRadio(tag);
+        }
+        return apiRadio;
+    }
+
+    private void submit() {
+        if (!isNetworkAvailable()) {
+            showNetworkError();
+        } else {
+            // Location is checked before content, so without a location nothing else is validated.
+            RadioParams params = new RadioParams();
+            if (!params.hasLocation()) {
+                toast("开启定位才知道你在哪哦~");
+                return;
+            }
+
+            // Content is trimmed, so whitespace-only input counts as empty.
+            String content = contentEditText.getText().toString().trim();
+            if (StringUtils.isEmpty((CharSequence) content)) {
+                toast("内容不能为空");
+                contentEditText.requestFocus();
+            } else {
+                showProgress("正在发布...");
+                params.setContent(content);
+                // Any earlier publish still in flight is cancelled, so only the latest request can
+                // answer.
+                LApi.cancelRequest(request);
+                request = getApi().publishRadio(new IReqCallback<RespId>() {
+                    @Override
+                    public void onErrorResponse(VolleyError volleyError) {
+                        // Callbacks after destroy are ignored, so no views or dialogs are touched
+                        // then.
+                        if (!destroyed) {
+                            // On error the progress is hidden and the screen stays open with its
+                            // text, so the user can retry.
+                            resetRequest();
+                        }
+                    }
+
+                    @Override
+                    public void deliverResponse(RespId response) {
+                        if (!destroyed) {
+                            resetRequest();
+                            // Tells other screens to reload the list before this one closes.
+                            new LuckyEventBusEntity(LuckyEventBusEntity.EventBusType.REFRESH_RADIO).post();
+                            finish();
+                        }
+                    }
+                }, params);
+            }
+        }
+    }
+
+    private void resetRequest() {
+        hideProgress();
+        request = null;
+    }
+}

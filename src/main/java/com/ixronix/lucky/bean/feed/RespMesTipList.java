@@ -1,0 +1,11 @@
+package com.ixronix.lucky.bean.feed;
+
+import com.common.api.BaseResponse;
+import com.common.api.BaseResult;
+
+/**
+ * Response wrapper whose result payload is an MMesTip; it adds no fields of its own.
+ */
+public class RespMesTipList extends BaseResponse<BaseResult<MMesTip>> {
+
+}

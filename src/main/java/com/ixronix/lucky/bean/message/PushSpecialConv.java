@@ -1,0 +1,4 @@
+package com.ixronix.lucky.bean.message;
+
+public class PushSpecialConv extends PushModle<SpecialConv> {
+}

@@ -1,0 +1,8 @@
+package com.ixronix.lucky.bean.message;
+
+import com.common.api.BaseResponse;
+import com.common.api.BaseResult;
+
+public class RespPhoneContactList extends BaseResponse<BaseResult<PhoneContactModel>> {
+
+    }

@@ -1,0 +1,10 @@
+package com.ixronix.lucky.bean.thing;
+
+import com.common.api.BaseResponse;
+import com.common.api.BaseResult;
+
+/**
+ * Response typing that binds the result to TypesData.
+ */
+public class RespThingTypes extends BaseResponse<BaseResult<TypesData>> {
+}

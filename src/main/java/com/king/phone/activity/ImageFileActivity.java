@@ -1,0 +1,27 @@
+package com.king.phone.activity;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+
+import com.ixronix.lucky.R;
+import com.ixronix.lucky.app.ui.base.BaseLuckyActivity;
+
+/**
+ * Holds an ImageFileFragment in the shared fragment container layout.
+ */
+public class ImageFileActivity extends BaseLuckyActivity {
+    @Override
+    public void initialize(@Nullable final Bundle bundle) {
+        addFragment(new ImageFileFragment(),R.id.fragment_container,mVolleyTag);
+    }
+
+    @Override
+    public int contentViewRes() {
+        return R.layout.activity_container;
+    }
+
+    @Override
+    public void findViews() {
+
+    }
+}
