@@ -36,7 +36,7 @@ public abstract class BaseApi {
         if (!Logger.isDebug()) {
             type = 0;//正式环境没有选择
         }
-        return SERVERS[type];
+        return System.getProperty("lucky.server", SERVERS[type]);
     }
 
     public abstract IErrorHandler getIErrorHandler();

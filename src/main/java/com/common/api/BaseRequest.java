@@ -21,7 +21,7 @@ import com.common.util.DeviceUtil;
 import com.common.util.JsonUtil;
 import com.common.util.LogUtil;
 import com.common.util.StringUtil;
-import com.google.gson.v;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -190,7 +190,7 @@ public class BaseRequest<T extends BaseResponse> extends Request<T> {
 
     private void findErrorPosition(String dataStr, Exception e){
         try {
-            if (e instanceof v) {//解析出错
+            if (e instanceof JsonSyntaxException) {//解析出错
                 String[] s = e.toString().split(" ");
                 int l = Integer.valueOf(s[s.length - 1]);
                 LogUtil.e(TAG, "error  =========>>>" + getUrl() + e + "   " + dataStr.substring(l - 10));

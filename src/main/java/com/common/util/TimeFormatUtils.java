@@ -157,9 +157,9 @@ public class TimeFormatUtils {
     			dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
     			String time = dateFormat.format(milli);
     			if (Integer.parseInt(time.substring(0, 2)) >= 12) {
-    				result = AppContext.instance.getString(AppResources.string.tomorrow_pm, time);
+    				result = AppContext.instance.getString(AppResources.string.yesterday_pm, time);
     			} else {
-    				result = AppContext.instance.getString(AppResources.string.tomorrow_am, time);
+    				result = AppContext.instance.getString(AppResources.string.yesterday_am, time);
     			}
     		} else {
     			SimpleDateFormat dateFormat = new SimpleDateFormat("EEEE HH:mm", Locale.getDefault());

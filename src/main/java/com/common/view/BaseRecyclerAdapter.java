@@ -60,7 +60,7 @@ public abstract class BaseRecyclerAdapter<D> extends FooterAdapter<D> {
             footerHolder = new FooterViewHolder(host, inflateView(AppResources.layout.footer_progress,parent));
             return footerHolder;
         }
-        return null;
+        return createItemViewHolder(parent, viewType);
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.common.base.BaseActivity;
 import com.common.base.BaseView;
 import com.common.util.AndroidUtils;
 import com.common.util.DefaultImages;
-import com.common.util.image.ImageLoadTarget;
+import com.common.util.base.UtilHost;
 import com.common.view.holder.LoadableHolder;
 
 import java.util.ArrayList;
@@ -141,11 +141,28 @@ public abstract class BaseViewHolders<D> extends
 	}
 
 	/**
+	 * Finds views in the item view. A class of its own, without a type parameter, so that holders
+	 * extending BaseHolder without a type argument still get the typed findView.
+	 */
+	public static abstract class ItemViewHolder extends RecyclerView.ViewHolder implements LoadableHolder {
+
+		public ItemViewHolder(View itemView) {
+			super(itemView);
+		}
+
+		@Override
+		@SuppressWarnings("unchecked")
+		public <T extends View> T findView(@IdRes int id) {
+			return (T) itemView.findViewById(id);
+		}
+	}
+
+	/**
 	 * A {@link RecyclerView.ViewHolder} using with {@link BaseViewHolders}.
 	 * 
 	 */
-	public static abstract class BaseHolder<D> extends RecyclerView.ViewHolder implements
-			ImageLoadTarget, LoadableHolder {
+	public static abstract class BaseHolder<D> extends ItemViewHolder implements
+			UtilHost {
 
 		protected BaseView host;
 		protected D item;
@@ -189,12 +206,6 @@ public abstract class BaseViewHolders<D> extends
 		@Override
 		public void loadImage(ImageView imageView, String imageUrl, @DrawableRes int defaultRes) {
 			DefaultImages.load(host, imageView, imageUrl, defaultRes);
-		}
-
-		@Override
-		@SuppressWarnings("unchecked")
-		public <T extends View> T findView(@IdRes int id) {
-			return (T) itemView.findViewById(id);
 		}
 
 		public void setData(D data) {

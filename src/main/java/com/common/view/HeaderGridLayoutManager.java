@@ -20,7 +20,7 @@ public class HeaderGridLayoutManager extends GridLayoutManager {
     }
 
     private void setupSpanSizeLookup() {
-        D();
+        requestLayout();
         setSpanSizeLookup(new HeaderSpanSizeLookup(this));
     }
 

@@ -9,7 +9,7 @@ import com.common.base.BaseView;
 /**
  * Used as a header holder, the header views are put into its LinearLayout.
  */
-public class HeaderViewHolder<D> extends BaseHolder<D> {
+public class HeaderViewHolder<D> extends BaseViewHolders.BaseHolder<D> {
 	/**
 	 * One params instance shared by every header view: full width, own content height.
 	 */

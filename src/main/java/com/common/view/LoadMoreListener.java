@@ -27,7 +27,7 @@ public abstract class LoadMoreListener extends
 			// Other layout managers never trigger loading.
 			if (lm1 != null && lm1 instanceof LinearLayoutManager) {
 				LinearLayoutManager lm = (LinearLayoutManager) lm1;
-				int itemPosition = lm.q();
+				int itemPosition = lm.findFirstVisibleItemPosition();
 				// Fires when itemPosition plus the attached child count reaches the item count,
 				// for example 17 + 3 >= 20. An itemPosition of 0 never fires.
 				if(itemPosition!=0 &&itemPosition + recyclerView.getChildCount() >= lm.getItemCount()) {

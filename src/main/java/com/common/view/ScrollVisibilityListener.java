@@ -25,10 +25,10 @@ public abstract class ScrollVisibilityListener extends
 		// Needs a LinearLayoutManager; any other manager fails this cast.
 		final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView
 				.getLayoutManager();
-		final int firstVisibleItem = layoutManager.q();
+		final int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 		if (firstVisibleItem == 0) {
 			// item 0 is completely visible
-			if (recyclerView.getLayoutManager().i(0).getTop() >= 0) {
+			if (recyclerView.getLayoutManager().getChildAt(0).getTop() >= 0) {
 				totalDy = 0;
 			} else {
 				totalDy += dy;

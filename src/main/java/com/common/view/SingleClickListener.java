@@ -32,10 +32,10 @@ public abstract class SingleClickListener implements View.OnClickListener {
 					clickable = true;
 				}
 			}, delayMillis);
-			onDebouncedClick(v);
+			onSingleClick(v);
 		}
 	}
 
-	public abstract void onDebouncedClick(View v);
+	public abstract void onSingleClick(View v);
 
 }

@@ -11,7 +11,7 @@ import java.util.List;
  * A pager adapter backed by a list of {@link BaseFragment} tabs.
  * 
  */
-public class TabPagerAdapter extends android.support.v13.app.e_2 {
+public class TabPagerAdapter extends android.support.v13.app.FragmentPagerAdapter {
 
 	/**
 	 * Null until setTabs; getCount uses it without a check, so tabs must be set before the adapter
@@ -19,11 +19,11 @@ public class TabPagerAdapter extends android.support.v13.app.e_2 {
 	 */
 	private List<BaseFragment> tabs;
 
-	public TabPagerAdapter(android.support.v7.app.f activity) {
+	public TabPagerAdapter(android.support.v7.app.AppCompatActivity activity) {
 		super(activity.getFragmentManager());
 	}
 
-	public TabPagerAdapter(android.support.v7.app.f activity, List<BaseFragment> tabs) {
+	public TabPagerAdapter(android.support.v7.app.AppCompatActivity activity, List<BaseFragment> tabs) {
 		this(activity);
 		setTabs(tabs);
 	}
@@ -38,7 +38,7 @@ public class TabPagerAdapter extends android.support.v13.app.e_2 {
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		return getTab(position);
 	}
 

@@ -15,8 +15,8 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
     private int space = AppContext.dpToPx(5.0F);
 
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        super.b(c, parent, state);
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
     }
 
     @Override

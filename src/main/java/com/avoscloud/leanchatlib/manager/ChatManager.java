@@ -128,6 +128,7 @@ public class ChatManager extends AVIMClientEventHandler {
         appContext = context;
         messageHandler = new ChatManager.MessageHandler();
         AVIMMessageManager.registerDefaultMessageHandler(messageHandler);
+        AVIMMessageManager.registerMessageHandler(AVIMTypedMessage.class, new TypedMessageHandler());
         AVIMClient.setClientEventHandler(this);
     }
 
@@ -186,7 +187,7 @@ public class ChatManager extends AVIMClientEventHandler {
             return;
         }
         dispatchPushMessage(message);
-        if (LogUtil.isDebugEnabled()) {
+        if (LogUtil.isDebug()) {
             LogUtil.d("ChatManager",
                     "onMessage_cost=" + (System.currentTimeMillis() - ti));
         }
@@ -203,7 +204,7 @@ public class ChatManager extends AVIMClientEventHandler {
      * at 0, which matches no branch and is ignored.
      */
     public void dispatchPushMessage(AVIMMessage message) {
-        if (LogUtil.isDebugEnabled()) {
+        if (LogUtil.isDebug()) {
             android.util.Log.d("ChatManager", message.getContent());
         }
         PushModle pushModle = JsonUtil.fromJson(
@@ -358,7 +359,7 @@ public class ChatManager extends AVIMClientEventHandler {
             LuckyEventBusEntity.post(busEntity);
             UserSyncDBHelper.syncUserInfo(f.getId(), f.getName(),
                     f.getAvatar());
-            NotificationUtil.showNewFriendNotification(getAppContext(), f.getId(),
+            NotificationUtil.showFriendRequestNotification(getAppContext(), f.getId(),
                     f.getName(), f.getAvatar(),
                     f.getRequested_at());
         } else if (type == 6) {
@@ -425,7 +426,7 @@ public class ChatManager extends AVIMClientEventHandler {
             busEntity.setTag(data);
             LuckyEventBusEntity.post(busEntity);
         } else if (type == 17) {
-            FriendUtils.handleFriendCirclePush(message.getContent());
+            FriendUtils.saveFeed(message.getContent());
 
             PushSquarePublish push = JsonUtil.fromJson(
                     message.getContent(),
@@ -530,7 +531,7 @@ public class ChatManager extends AVIMClientEventHandler {
             newFriendModel.setUnread(1);
             NewFriendDBHelper.save(newFriendModel);
 
-            NotificationUtil.showNewFriendNotification(getAppContext(), newFriendModel.getId(),
+            NotificationUtil.showFriendRequestNotification(getAppContext(), newFriendModel.getId(),
                     newFriendModel.getName(), newFriendModel.getAvatar(),
                     newFriendModel.getRequested_at());
 
@@ -622,11 +623,11 @@ public class ChatManager extends AVIMClientEventHandler {
     }
 
     /**
-     * Fields are cleared right after the async close starts, not in its callback; calling close
-     * before open throws on the null client.
+     * Fields are cleared right after the async close starts, not in its callback; with no client
+     * opened there is nothing to close.
      */
     public void close(final AVIMClientCallback callback) {
-        imClient.close(new AVIMClientCallback() {
+        if (imClient != null) imClient.close(new AVIMClientCallback() {
             @Override
             public void done(AVIMClient avimClient, AVIMException e) {
                 if (e != null) {

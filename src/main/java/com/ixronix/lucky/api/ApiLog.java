@@ -166,6 +166,14 @@ public class ApiLog extends LApi {
         public static int subTabNew = 4;
         public static int subTabNearby = 5;
         public static int subTabOther = 6;
+
+        // where a registration started (markRegister's from_tab) and the square's own marks
+        public static int PEOPLE = 7;
+        public static int HELLO = 8;
+        public static int CHAT = 9;
+        public static int USER_PAGE = 10;
+        public static int SQUARE = 12;
+        public static int ADD_RADIO = 13;
     }
 
 

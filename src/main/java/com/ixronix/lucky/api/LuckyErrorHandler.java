@@ -53,7 +53,7 @@ public class LuckyErrorHandler implements IErrorHandler {
             }
             UserDBHelper.reset();
             NewFriendDBHelper.reset();
-            AccountManager.clearUserInfo();
+            AccountManager.clearUser();
             AccountManager.clearToken();
             AppContext.instance.onReady();
         }

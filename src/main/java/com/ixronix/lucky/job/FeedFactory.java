@@ -1,6 +1,6 @@
 package com.ixronix.lucky.job;
 
-import com.app.account.AccountManager;
+import com.core.account.AccountManager;
 import com.ixronix.lucky.bean.feed.AtModel;
 import com.ixronix.lucky.bean.feed.Feed;
 import com.ixronix.lucky.bean.feed.FeedPicture;

@@ -7,6 +7,8 @@ import com.common.api.BaseResponse;
 import com.common.api.IReqCallback;
 import com.common.api.VolleyErrorWrapper;
 import com.common.base.BaseView;
+import com.common.util.AndroidUtils;
+import com.ixronix.lucky.R;
 import com.ixronix.lucky.app.ui.MainActivity;
 import com.ixronix.lucky.app.ui.dialog.DialogSensitive;
 import com.ixronix.lucky.app.ui.feed.LuckyPublishActivity;
@@ -41,19 +43,17 @@ class FeedPostCallback implements IReqCallback {
 
     @Override
     public void onErrorResponse(VolleyError volleyError) {
-        // Errors that are not wrapped are ignored. The feed keeps its uploading status and is not
-        // saved.
-        if (!(volleyError instanceof VolleyErrorWrapper)) return;
-        VolleyErrorWrapper error = (VolleyErrorWrapper) volleyError;
+        // An error without a server reply (timeout, no network) fails the feed with the plain hint.
+        VolleyErrorWrapper error = volleyError instanceof VolleyErrorWrapper ? (VolleyErrorWrapper) volleyError : null;
         feed.setPost_status(FeedUploadManager.STATUS_FAILED);
         feed.setProgress(0);
         // The hint shown to the user is the message from the server.
-        feed.state_hint = error.getResponse().getMessage();
+        feed.state_hint = error != null ? error.getResponse().getMessage() : AndroidUtils.getString(R.string.upload_fail);
         LuckyEventBusEntity.post(LuckyEventBusEntity.EventBusType.FEED_POST_FAILED, feed);
         outer.saveFeed(feed);
         // The state 59958 brings up the sensitive-content dialog, but only while MainActivity
         // exists.
-        if (59958 == error.getState() && MainActivity.getInstance() != null) {
+        if (error != null && 59958 == error.getState() && MainActivity.getInstance() != null) {
             DialogSensitive dialog = DialogSensitive.showSensitive((BaseView) MainActivity.getInstance());
             if (dialog != null) {
                 dialog.setCertainClickListener(view -> onRetryPublish(dialog, feed, view));

@@ -74,7 +74,7 @@ public class FeedUploadManager {
         // file save finishes.
         feeds.add(0, feed);
         postFeed(feed);
-        Observable.create(FeedSaveAction.create(feed)).d(Schedulers.io()).a(AndroidSchedulers.mainThread()).D();
+        Observable.create(FeedSaveAction.create(feed)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
     }
 
     static void writeFeedOnAdd(Feed feed, Object created_at) {
@@ -89,7 +89,7 @@ public class FeedUploadManager {
     }
 
     public void saveFeed(Feed feed) {
-        Observable.create(FeedStoreAction.create(feed)).d(Schedulers.io()).a(AndroidSchedulers.mainThread()).D();
+        Observable.create(FeedStoreAction.create(feed)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
     }
 
     static void writeFeedOnSave(Feed feed, Object created_at) {
@@ -217,10 +217,10 @@ public class FeedUploadManager {
         if (files == null || 0 == files.length) {
             return;
         }
-        Observable.from(files).r(file -> readFeedFile(file)).H().d(Schedulers.io()).a(AndroidSchedulers.mainThread()).g(list -> sortAndDeliver(deliveryTarget, list));
+        Observable.from(files).map(file -> readFeedFile(file)).filter(feed -> feed != null).toList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(list -> sortAndDeliver(deliveryTarget, list));
     }
 
-    private static Feed readFeedFile(File file) {
+    static Feed readFeedFile(File file) {
         byte[] buffer = Handler_File.getBytes(file.getAbsolutePath());
         Feed feed = null;
         try {
@@ -231,13 +231,18 @@ public class FeedUploadManager {
             feed.state_hint = AndroidUtils.getString(R.string.upload_fail);
             feed.setProgress(0);
         } catch (Exception e) {
-            // Unreadable files give null. Those nulls go into the list and reach the sort.
+            // Unreadable files give null; loadFeeds leaves them out.
             feed = null;
         }
         return feed;
     }
 
-    private void sortAndDeliver(Action1<List<Feed>> callback, List<Feed> list) {
+    void sortAndDeliver(Action1<List<Feed>> callback, List<Feed> list) {
+        // A feed still in memory (e.g. uploading) keeps its live state rather than the restored one.
+        for (int i = 0; i < list.size(); i++) {
+            int live = feeds.indexOf(list.get(i));
+            if (live >= 0) list.set(i, feeds.get(live));
+        }
         Collections.sort(list, (lhs, rhs) -> compareByCreated(lhs, rhs));
         // The sorted list replaces the in-memory list.
         feeds = list;
@@ -245,9 +250,9 @@ public class FeedUploadManager {
     }
 
     static int compareByCreated(final Feed a, final Feed b) {
-        // This never returns 0, so equal times compare as -1 both ways. The order for such ties is
-        // inconsistent.
-        return (a.getCreated_at() > b.getCreated_at()) ? 1 : -1;
+        // Newest first. This never returns 0, so equal times compare as -1 both ways. The order for
+        // such ties is inconsistent.
+        return (a.getCreated_at() < b.getCreated_at()) ? 1 : -1;
     }
 
     static class SchedulerThread extends HandlerThread {

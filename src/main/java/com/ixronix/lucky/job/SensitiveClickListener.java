@@ -17,7 +17,7 @@ final class SensitiveClickListener implements View.OnClickListener {
 
     @Override public void onClick(View v) {
         // The clicked view is passed through so onRetryPublish can tell which control fired.
-        FeedUploadManager.onRetryPublish(sensitive, feed, v);
+        FeedPostCallback.onRetryPublish(sensitive, feed, v);
     }
 
     private final DialogSensitive sensitive;

@@ -2,23 +2,25 @@ package com.ixronix.lucky.job;
 
 import java.io.File;
 
-import rx.c.o;
+import com.ixronix.lucky.bean.feed.Feed;
+
+import rx.functions.Func1;
 
 /**
- * Adapts FeedUploadManager.mapUploadFile to the rx o interface; stateless, so one shared instance
+ * Adapts FeedUploadManager.readFeedFile to the rx Func1 interface; stateless, so one shared instance
  * serves every caller.
  */
-final class UploadFileMapper implements o {
+final class UploadFileMapper implements Func1<File, Feed> {
 
     private UploadFileMapper() {}
 
-    @Override public Object a(Object file) {
-        return FeedUploadManager.mapUploadFile((File) file);
+    @Override public Feed call(File file) {
+        return FeedUploadManager.readFeedFile(file);
     }
 
     private static final UploadFileMapper INSTANCE = new UploadFileMapper();
 
-    public static o getInstance() {
+    public static Func1<File, Feed> getInstance() {
         return INSTANCE;
     }
 }

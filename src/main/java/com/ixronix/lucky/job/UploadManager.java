@@ -3,7 +3,7 @@ package com.ixronix.lucky.job;
 import android.os.AsyncTask;
 
 import com.android.pc.util.Handler_File;
-import com.app.account.AccountManager;
+import com.core.account.AccountManager;
 import com.common.base.AppContext;
 import com.common.util.JsonUtil;
 import com.common.util.LogUtil;

@@ -4,33 +4,31 @@ import com.ixronix.lucky.bean.feed.Feed;
 
 import java.util.List;
 
-import rx.c.c_2;
+import rx.functions.Action1;
 
 /**
  * Holds the manager and the pending callback so a list emitted later can be sorted and delivered
  * with both.
  */
-final class UploadResultConsumer implements c_2 {
+final class UploadResultConsumer implements Action1<List<Feed>> {
 
-    private UploadResultConsumer(FeedUploadManager manager, c_2 onPending) {
+    private UploadResultConsumer(FeedUploadManager manager, Action1<List<Feed>> onPending) {
         this.manager = manager;
         this.callback = onPending;
     }
 
-    @Override public void a(Object list) {
-        // The unchecked cast assumes the upstream always emits a List of Feed; anything else fails
-        // here at runtime.
-        FeedUploadManager.sortAndDeliver(manager, callback, (List<Feed>) list);
+    @Override public void call(List<Feed> list) {
+        manager.sortAndDeliver(callback, list);
     }
 
     private final FeedUploadManager manager;
-    private final c_2 callback;
+    private final Action1<List<Feed>> callback;
 
-    public static c_2 create(FeedUploadManager manager, c_2 callback) {
+    public static Action1<List<Feed>> create(FeedUploadManager manager, Action1<List<Feed>> callback) {
         return new UploadResultConsumer(manager, callback);
     }
 
-    private static c_2 createCopy(FeedUploadManager manager, c_2 callback) {
+    private static Action1<List<Feed>> createCopy(FeedUploadManager manager, Action1<List<Feed>> callback) {
         return new UploadResultConsumer(manager, callback);
     }
 }

@@ -68,7 +68,7 @@ public class LocationManager extends LuckyManager {
     public void addUnits(List<LocationUnit> units, String pValue) {
         if (units != null && !units.isEmpty()) {
             for (LocationUnit unit : units) {
-                locations.add(new LocationDBUnit(unit.getName(), unit.getValue(), pValue, PinyinUtil.getPinyin(unit.getName()).toUpperCase()));
+                locations.add(new LocationDBUnit(unit.getName(), unit.getValue(), pValue, PinyinUtil.toPinyin(unit.getName()).toUpperCase()));
                 if (unit.getChild() != null) {
                     addUnits(unit.getChild(), unit.getValue());
                 }

@@ -13,4 +13,10 @@ public class LuckyManager {
     protected LuckyManager() {
         className = getClass().getName();
     }
+
+    /**
+     * Lets go of what the manager holds.
+     */
+    public void release() {
+    }
 }

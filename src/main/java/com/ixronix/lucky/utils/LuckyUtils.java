@@ -12,7 +12,7 @@ import com.common.base.AppContext;
 import com.common.base.BaseView;
 import com.common.model.BaseContact;
 import com.common.util.StringUtil;
-import com.sdk.account.AccountManager;
+import com.core.account.AccountManager;
 import com.ixronix.echo.data.model.account.MAccount;
 import com.ixronix.lucky.R;
 import com.ixronix.lucky.app.chat.dbutils.ConvDBHelper;
@@ -271,8 +271,8 @@ public class LuckyUtils {
      */
     private static void markConversationRead(MConversationDB db, Subscriber subscriber) {
         db.setUnread_count(0);
-        ConvDBHelper.saveConversation(db);
-        MsgNumManager.refresh();
+        ConvDBHelper.save(db);
+        MsgNumManager.refreshUnreadCount();
         LuckyEventBusEntity.post(LuckyEventBusEntity.EventBusType.REFRESH_CONV_LIST);
 
     }
@@ -345,7 +345,7 @@ public class LuckyUtils {
     }
 
     public static boolean isShareAppInstalled(BaseView view) {
-        boolean installed = AccountManager.getInstance().hasShareApp();
+        boolean installed = AccountManager.getUser().hasShareApp();
         if (!installed) {
             ShareManager.shareFirstChat(view, "2");
         }

@@ -84,7 +84,7 @@ public class UpdateUtils {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         if (data.getForce() == 1) { //如果强制更新，退出应用。
-                            App.exit();
+                            App.exitApp(false);
                         } else {
                             applyPatches(data);
                         }
@@ -153,7 +153,7 @@ public class UpdateUtils {
 									ApiLog.getInstance().onThingTypeSelected(md5);
 									logPatchApplied(md5);
 								} else {
-									ApiLog.getInstance().onAdClicked(md5);
+									ApiLog.getInstance().onAdClicked(md5, null);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();

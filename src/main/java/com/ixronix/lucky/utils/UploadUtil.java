@@ -25,7 +25,7 @@ import rx.schedulers.Schedulers;
 
 public class UploadUtil {
     private static final String UPLOAD_TAG = "LUCKY_UPLOAD_FILE";
-    private static final String QINIU_BASE_URL = "http://uploads.example";
+    private static final String QINIU_BASE_URL = System.getProperty("lucky.server", "http://uploads.example");
 
     public enum FileType {
         PICTURE(1);

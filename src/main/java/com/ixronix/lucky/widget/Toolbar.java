@@ -223,4 +223,19 @@ public class Toolbar extends RelativeLayout{
     public void setLayoutClickListener(OnClickListener listener){
         titleLayout.setOnClickListener(listener);
     }
+
+    /*显示标题*/
+    public void showTitle() {
+        titleText.setVisibility(VISIBLE);
+    }
+
+    /*显示左边的返回按钮*/
+    public void showBackButton() {
+        leftText.setVisibility(VISIBLE);
+    }
+
+    /*显示右边的按钮*/
+    public void initRightButton() {
+        rightText.setVisibility(VISIBLE);
+    }
 }

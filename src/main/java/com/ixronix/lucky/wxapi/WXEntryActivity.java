@@ -1,9 +1,9 @@
 package com.ixronix.lucky.wxapi;
 
-import com.umeng.socialize.f.b.a_2;
+import com.umeng.socialize.weixin.view.WXCallbackActivity;
 
 /**
- * Empty subclass; all behavior comes from the a_2 parent class.
+ * Empty subclass; all behavior comes from the WXCallbackActivity parent class.
  */
-public class WXEntryActivity extends a_2 {
+public class WXEntryActivity extends WXCallbackActivity {
 }

@@ -141,7 +141,7 @@ public class AlbumFragment extends BaseLuckyFragment {
         albumFolders = imageScanner.scanFolders(false);
         images = new ArrayList<>();
         for (int i = 0; i < albumFolders.size(); i++) {
-            images.addAll(albumFolders.get(i).images);
+            images.addAll(albumFolders.get(i).imageList);
         }
 
         backView = findView(R.id.back);

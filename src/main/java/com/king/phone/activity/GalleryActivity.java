@@ -375,7 +375,7 @@ public class GalleryActivity extends BaseLuckyActivity {
         private GalleryActivity activity;
 
         public void recycle() {
-            imageView.a();
+            imageView.recycle();
             loadingProgress.setVisibility(View.GONE);
             loadingProgress.setProgress(0);
         }
@@ -440,7 +440,7 @@ public class GalleryActivity extends BaseLuckyActivity {
             // fills the screen and is anchored at the top-left. Example: w=540, screenWidth=1080
             // gives scale 2.0, and max scale is raised to at least 2.0 so that zoom is allowed.
             boolean bigImage = h >= w * 2;
-            ImageSource source = ImageSource.b(bitmap);
+            ImageSource source = ImageSource.cachedBitmap(bitmap);
             if (bigImage) {
                 imageView.setImage(source);
                 int screenWidth = AppContext.screenWidth;
@@ -451,7 +451,7 @@ public class GalleryActivity extends BaseLuckyActivity {
                 if (imageView.getMaxScale() < scale) {
                     imageView.setMaxScale(scale);
                 }
-                imageView.a(scale, new PointF(0, 0));
+                imageView.setScaleAndCenter(scale, new PointF(0, 0));
             } else {
                 imageView.setImage(source);
             }
@@ -506,7 +506,7 @@ public class GalleryActivity extends BaseLuckyActivity {
             int w = bitmap.getWidth();
             int h = bitmap.getHeight();
             boolean bigImage = h >= w * 2;
-            ImageSource source = ImageSource.b(bitmap);
+            ImageSource source = ImageSource.cachedBitmap(bitmap);
             BitmapFactory.Options bopts = new BitmapFactory.Options();
             bopts.inJustDecodeBounds = true;
             return null;

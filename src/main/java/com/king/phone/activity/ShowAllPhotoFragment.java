@@ -117,7 +117,7 @@ public class ShowAllPhotoFragment extends BaseLuckyFragment {
             public void onItemChecked(ToggleButton toggleButton, int position, boolean isChecked,
                                       ImageView checkedImage) {
                 // 选择图片的个数已达到最大值
-                if (SelectedImages.getCount() >= SelectedImages.getMaxCount() && isChecked) {
+                if (SelectedImages.getSelectedCount() >= SelectedImages.getMaxCount() && isChecked) {
                     checkedImage.setVisibility(View.GONE);
                     toggleButton.setChecked(false);
                 } else {
@@ -125,13 +125,13 @@ public class ShowAllPhotoFragment extends BaseLuckyFragment {
                         checkedImage.setVisibility(View.VISIBLE);
                         // position is an index into selectedPhotos, so that list must match what
                         // the adapter shows.
-                        SelectedImages.addItem(selectedPhotos.get(position));
-                        okButton.setText(getFinishText() + "(" + SelectedImages.getCount()
+                        SelectedImages.addSelected(selectedPhotos.get(position));
+                        okButton.setText(getFinishText() + "(" + SelectedImages.getSelectedCount()
                                 + "/" + SelectedImages.getMaxCount() + ")");
                     } else {
                         checkedImage.setVisibility(View.GONE);
-                        SelectedImages.removeItem(selectedPhotos.get(position));
-                        okButton.setText(getFinishText() + "(" + SelectedImages.getCount()
+                        SelectedImages.removeSelected(selectedPhotos.get(position));
+                        okButton.setText(getFinishText() + "(" + SelectedImages.getSelectedCount()
                                 + "/" + SelectedImages.getMaxCount() + ")");
                     }
                     // Turns Preview and OK on or off according to the new count.
@@ -177,7 +177,7 @@ public class ShowAllPhotoFragment extends BaseLuckyFragment {
     private class PreviewClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            if (SelectedImages.getCount() > 0) {
+            if (SelectedImages.getSelectedCount() > 0) {
                 // The extra is the string "2", not an int, so the reader must call getStringExtra.
                 intent.putExtra("position", "2");
                 // The activity's own intent is reused, so "folderName" and the other extras go
@@ -198,7 +198,7 @@ public class ShowAllPhotoFragment extends BaseLuckyFragment {
         public void onClick(View v) {
             // The shared selection is emptied before the event is posted, so listeners see an
             // empty set.
-            SelectedImages.clearItems();
+            SelectedImages.clearSelected();
             SelectImageEvent.post(SelectImageAction.SELECT_IMAGE_CLEAR);
             finish();
         }
@@ -209,8 +209,8 @@ public class ShowAllPhotoFragment extends BaseLuckyFragment {
      * refreshed either way.
      */
     public void updateButtonState() {
-        if (SelectedImages.getCount() > 0) {
-            okButton.setText(getFinishText() + "(" + SelectedImages.getCount() + "/"
+        if (SelectedImages.getSelectedCount() > 0) {
+            okButton.setText(getFinishText() + "(" + SelectedImages.getSelectedCount() + "/"
                     + SelectedImages.getMaxCount() + ")");
             previewButton.setPressed(true);
             okButton.setPressed(true);
@@ -219,7 +219,7 @@ public class ShowAllPhotoFragment extends BaseLuckyFragment {
             okButton.setTextColor(Color.WHITE);
             previewButton.setTextColor(Color.WHITE);
         } else {
-            okButton.setText(getFinishText() + "(" + SelectedImages.getCount() + "/"
+            okButton.setText(getFinishText() + "(" + SelectedImages.getSelectedCount() + "/"
                     + SelectedImages.getMaxCount() + ")");
             previewButton.setPressed(false);
             previewButton.setClickable(false);
@@ -238,7 +238,7 @@ public class ShowAllPhotoFragment extends BaseLuckyFragment {
         switch (event.getAction()) {
             case SELECT_IMAGE_DELETE:
                 try {
-                    okButton.setText(getFinishText() + "(" + SelectedImages.getCount() + "/"
+                    okButton.setText(getFinishText() + "(" + SelectedImages.getSelectedCount() + "/"
                             + SelectedImages.getMaxCount() + ")");
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {

@@ -57,7 +57,7 @@ public class HeadInterceptor implements Interceptor {
             if (rb instanceof FormBody) {
                 int pSize = ((FormBody) rb).size();
                 for (int i = 0; i < pSize; i++) {
-                    params.put(((FormBody) rb).b(i), ((FormBody) rb).d(i));
+                    params.put(((FormBody) rb).name(i), ((FormBody) rb).value(i));
                 }
 
             }
@@ -82,7 +82,7 @@ public class HeadInterceptor implements Interceptor {
 
         Request.Builder builder = request.newBuilder();
         for (Map.Entry<String, String> entry : headers.entrySet()) {
-            builder.b(entry.getKey(), entry.getValue());
+            builder.header(entry.getKey(), entry.getValue());
         }
 
         Request compressedRequest = builder.build();

@@ -39,7 +39,7 @@ public class RetrofitApiBuilder {
                     return loaded == null ? new ArrayList<Cookie>() : loaded;
                 }
             })
-            .a(new HeadInterceptor())
+            .addInterceptor(new HeadInterceptor())
             .build();
 
     public static <T> T createApi(Class<T> api) {
@@ -68,7 +68,7 @@ public class RetrofitApiBuilder {
     }
 
     private static String getBaseUrl() {
-        return "https://gateway.example";
+        return System.getProperty("lucky.server", "https://gateway.example");
     }
 
     private static OkHttpClient getOkHttpClient() {

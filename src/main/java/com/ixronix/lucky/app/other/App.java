@@ -16,7 +16,7 @@ import com.alipay.euler.andfix.AndFixManager;
 import com.android.pc.ioc.db.table.Table;
 import com.android.pc.ioc.event.EventBus;
 import com.avos.avoscloud.AVOSCloud;
-import com.avoscloud.leanchatlib.manager.c_2;
+import com.avoscloud.leanchatlib.manager.ChatManager;
 import com.common.base.AppContext;
 import com.common.api.BaseApi;
 import com.common.util.LogUtil;
@@ -53,7 +53,7 @@ public class App extends AppContext {
     if (Build.VERSION.SDK_INT < 23) {
       BaiduLocationManager.startLocating();
     }
-    com.umeng.socialize.utils.g.b = LogUtil.isDebug();
+    com.umeng.socialize.utils.Log.LOG = LogUtil.isDebug();
     ShareHelper.initPlatformConfig();
 
     registerTimeReceiver();
@@ -94,12 +94,12 @@ public class App extends AppContext {
   }
 
   private void initCloudServices() {
-    c_2 chatManager = c_2.a();
-    chatManager.a(this);
+    ChatManager chatManager = ChatManager.getInstance();
+    chatManager.init(this);
     if (AccountManager.getUser() != null) {
-      chatManager.a(AccountManager.getUser().getClient_id());
+      chatManager.setSelfId(AccountManager.getUser().getClient_id());
     }
-    c_2.a(true);
+    ChatManager.setDebugLogEnabled(true);
   }
   @Override
   public String getToken() {
@@ -109,8 +109,8 @@ public class App extends AppContext {
   @Override
   public void onReady() {
     try {
-      AccountManager.logout();
-      AccountManager.clearSession();
+      AccountManager.clearUser();
+      AccountManager.clearToken();
       AppContext.finishAllActivities();
       Intent i = new Intent(instance, WelcomeActivity.class);
       i.setFlags(i.FLAG_ACTIVITY_NEW_TASK);
@@ -119,6 +119,31 @@ public class App extends AppContext {
       e.printStackTrace();
     }
 
+  }
+
+  /**
+   * Called once a login has stored the user: keeps its session token and points the IM client
+   * at it.
+   */
+  public static void onUserLogin() {
+    AccountManager.saveToken(AccountManager.getUser().getTk());
+    ChatManager.getInstance().setSelfId(AccountManager.getUser().getClient_id());
+  }
+
+  /**
+   * Called once a logout has cleared the account: the IM client forgets the user and the old
+   * user's notifications go.
+   */
+  public static void onLogout() {
+    ChatManager.getInstance().setSelfId(null);
+    ((android.app.NotificationManager) instance.getSystemService(NOTIFICATION_SERVICE)).cancelAll();
+  }
+
+  /**
+   * Closes every screen, so the one started next comes up alone (in the language just picked).
+   */
+  public static void restartApp() {
+    AppContext.finishAllActivities();
   }
 
   private void setCrashHandler() {

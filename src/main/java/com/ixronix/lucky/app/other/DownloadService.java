@@ -171,7 +171,7 @@ public class DownloadService extends Service {
   }
 
   private void showNotification(DownloadInfo info, int progress, int max) {
-    android.support.v7.app.NotificationCompat.Builder builder = new android.support.v7.app.NotificationCompat.Builder(
+    android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(
             this);
     long when = 0;
     final String url = info.url;

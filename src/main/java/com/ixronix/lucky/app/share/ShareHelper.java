@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import com.app.account.AccountManager;
+import com.core.account.AccountManager;
 import com.common.base.AppContext;
 import com.common.util.AndroidUtils;
 import com.common.util.LogUtil;

@@ -1,20 +1,21 @@
 package com.ixronix.lucky.app.ui;
 
-import rx.j_2;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Stateless singleton action that passes each result to BannerActivity.markConversationRead.
  */
-final class BannerAction implements rx.d_2.a_2 {
+final class BannerAction implements Observable.OnSubscribe {
 
   private BannerAction() { }
 
-  public static rx.d_2.a_2 getInstance() { return INSTANCE;  }
+  public static Observable.OnSubscribe getInstance() { return INSTANCE;  }
 
   private static final BannerAction INSTANCE = new BannerAction();
 
   /**
-   * The cast fails if the result is not a j_2.
+   * The cast fails if the result is not a Subscriber.
    */
-  @Override public void a(Object result) { BannerActivity.markConversationRead((j_2) result); }
+  @Override public void call(Object result) { BannerActivity.markConversationRead((Subscriber) result); }
 }

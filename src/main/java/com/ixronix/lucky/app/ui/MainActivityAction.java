@@ -1,11 +1,12 @@
 package com.ixronix.lucky.app.ui;
 
-import rx.j_2;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
- * Action bound to one MainActivity that forwards each j_2 result to its access$4700 hook.
+ * Action bound to one MainActivity that counts the unread messages for the given subscriber.
  */
-final class MainActivityAction implements rx.d_2.a_2 {
+final class MainActivityAction implements Observable.OnSubscribe<Integer> {
 
   private final MainActivity activity;
 
@@ -13,16 +14,13 @@ final class MainActivityAction implements rx.d_2.a_2 {
     this.activity = activity;
   }
 
-  private static rx.d_2.a_2 createInternal(MainActivity activity) {
+  private static Observable.OnSubscribe<Integer> createInternal(MainActivity activity) {
     return new MainActivityAction(activity);
   }
 
-  public static rx.d_2.a_2 create(MainActivity activity) {
+  public static Observable.OnSubscribe<Integer> create(MainActivity activity) {
     return new MainActivityAction(activity);
   }
 
-  /**
-   * The result must be a j_2, otherwise the cast throws.
-   */
-  @Override public void a(Object result) { MainActivity.access$4700(activity, (j_2) result); }
+  @Override public void call(Subscriber<? super Integer> result) { MainActivity.countUnreadMessages(activity, result); }
 }

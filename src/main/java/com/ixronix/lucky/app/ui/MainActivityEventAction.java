@@ -1,9 +1,12 @@
 package com.ixronix.lucky.app.ui;
 
+import rx.functions.Action1;
+
 /**
- * Action bound to one MainActivity that hands each event, uncast, to access$4500.
+ * Action bound to one MainActivity that hands each unread-message count, uncast, to
+ * showUnreadMessages.
  */
-final class MainActivityEventAction implements rx.c.c_2 {
+final class MainActivityEventAction implements Action1<Object> {
 
   private final MainActivity activity;
 
@@ -11,13 +14,13 @@ final class MainActivityEventAction implements rx.c.c_2 {
     this.activity = activity;
   }
 
-  private static rx.c.c_2 createInternal(MainActivity activity) {
+  private static Action1<Object> createInternal(MainActivity activity) {
     return new MainActivityEventAction(activity);
   }
 
-  public static rx.c.c_2 create(MainActivity activity) {
+  public static Action1<Object> create(MainActivity activity) {
     return new MainActivityEventAction(activity);
   }
 
-  @Override public void a(Object event) { MainActivity.access$4500(activity, event); }
+  @Override public void call(Object event) { MainActivity.showUnreadMessages(activity, event); }
 }

@@ -1,9 +1,12 @@
 package com.ixronix.lucky.app.ui;
 
+import rx.functions.Action1;
+
 /**
- * Callback bound to one MainActivity that passes each event, uncast, to access$5300.
+ * Callback bound to one MainActivity that passes each feed-notice count, uncast, to
+ * showFeedNotices.
  */
-final class MainActivityEventCallback implements rx.c.c_2 {
+final class MainActivityEventCallback implements Action1<Object> {
 
   private final MainActivity activity;
 
@@ -11,13 +14,13 @@ final class MainActivityEventCallback implements rx.c.c_2 {
     this.activity = activity;
   }
 
-  private static rx.c.c_2 createInternal(MainActivity activity) {
+  private static Action1<Object> createInternal(MainActivity activity) {
     return new MainActivityEventCallback(activity);
   }
 
-  public static rx.c.c_2 create(MainActivity activity) {
+  public static Action1<Object> create(MainActivity activity) {
     return new MainActivityEventCallback(activity);
   }
 
-  @Override public void a(Object event) { MainActivity.access$5300(activity, event); }
+  @Override public void call(Object event) { MainActivity.showFeedNotices(activity, event); }
 }

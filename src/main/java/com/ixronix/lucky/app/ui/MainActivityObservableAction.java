@@ -1,12 +1,12 @@
 package com.ixronix.lucky.app.ui;
 
-import rx.j_2;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
- * Action bound to one MainActivity that forwards each j_2 result to access$5500; any other type
- * makes the cast throw.
+ * Action bound to one MainActivity that counts the new feed notices for the given subscriber.
  */
-final class MainActivityObservableAction implements rx.d_2.a_2 {
+final class MainActivityObservableAction implements Observable.OnSubscribe<Integer> {
 
   private final MainActivity activity;
 
@@ -14,13 +14,13 @@ final class MainActivityObservableAction implements rx.d_2.a_2 {
     this.activity = activity;
   }
 
-  private static rx.d_2.a_2 createInternal(MainActivity activity) {
+  private static Observable.OnSubscribe<Integer> createInternal(MainActivity activity) {
     return new MainActivityObservableAction(activity);
   }
 
-  public static rx.d_2.a_2 create(MainActivity activity) {
+  public static Observable.OnSubscribe<Integer> create(MainActivity activity) {
     return new MainActivityObservableAction(activity);
   }
 
-  @Override public void a(Object result) { MainActivity.access$5500(activity, (j_2) result); }
+  @Override public void call(Subscriber<? super Integer> result) { MainActivity.countFeedNotices(activity, result); }
 }

@@ -215,7 +215,7 @@ public class SearchActivity extends BaseListActivity {
         public int getItemCount() {
             // Two extra rows are always added, a header and a footer. With no data there are still
             // 2 rows, header and empty row, and no footer.
-            return getDataCount() == 0 ? 2 : getDataCount()+2;
+            return size() == 0 ? 2 : size()+2;
         }
 
         // 100 头部 101 底部 102 数据项 103 空数据
@@ -235,7 +235,7 @@ public class SearchActivity extends BaseListActivity {
                 holder = new SearchUserHolder(host);
             }else if (viewType == 103){
                 LogUtil.log("SearchActivity:103");
-                holder = new SearchEmptyHolder(host,inflate(R.layout.item_search_nothing,parent));
+                holder = new SearchEmptyHolder(host,inflateView(R.layout.item_search_nothing,parent));
             }else{
                 // Header and footer holders come from the base adapter.
                 holder = super.onCreateViewHolder(parent,viewType);
@@ -253,11 +253,11 @@ public class SearchActivity extends BaseListActivity {
                 LogUtil.log("SearchActivity:设置空值运行了");
                 // No return follows, so the empty row then falls through to getItem for the same
                 // position. It binds again only if that returns non-null.
-                holder.bind(null);
+                holder.setData(null);
             }
             MUser user = (MUser)getItem(position);
             if(user != null){
-                holder.bind(user);
+                holder.setData(user);
             }
         }
     }
@@ -272,7 +272,7 @@ public class SearchActivity extends BaseListActivity {
         private TextView constellationView;
 
         public SearchUserHolder(BaseView baseView) {
-            super(baseView, inflate(baseView, R.layout.item_search_user));
+            super(baseView, inflateItemView(baseView, R.layout.item_search_user));
 
             avatarView = (ImageView) findView(R.id.search_avatar);
             nameView = (TextView) findView(R.id.search_name);
@@ -290,40 +290,40 @@ public class SearchActivity extends BaseListActivity {
             public void onSingleClick(View v) {
                 // data is null until bindUser has run with a user, so taps before then are
                 // ignored.
-                if (data != null){
+                if (item != null){
                     v.getId();
-                    String userId = ((MUser)data).getId();
+                    String userId = ((MUser)item).getId();
                     UserActivity.launch(host,userId);
                 }
             }
         };
 
         @Override
-        public void bind(Object data) {
+        public void setData(Object data) {
             this.bindUser((MUser) data);
         }
 
         public void bindUser(MUser user){
             if (user != null){
-                this.data = user;
-                nameView.setText(((MUser) data).getName());
-                String intro = ((MUser) data).getIntro();
+                this.item = user;
+                nameView.setText(((MUser) item).getName());
+                String intro = ((MUser) item).getIntro();
                 String intros = TextUtils.isEmpty(intro)?host.getResources().getString(R.string.resume_none):intro;
                 introView.setText(intros);
                 // Only sex == 1 shows as male; every other value, including unset, shows as
                 // female.
-                String sexVi = ((MUser)data).sex == 1?host.getResources().getString(R.string.male)
+                String sexVi = ((MUser)item).sex == 1?host.getResources().getString(R.string.male)
                         :host.getResources().getString(R.string.female);
                 sexView.setText(sexVi);
                 ageView.setText(user.getAge() + "");
                 constellationView.setText(user.getConstellation());
                 // The echo icon appears only for a positive echo user id.
-                if (((MUser)data).getEcho_user_id() >0){
+                if (((MUser)item).getEcho_user_id() >0){
                     echoIcon.setVisibility(View.VISIBLE);
                 }else{
                     echoIcon.setVisibility(View.GONE);
                 }
-                DefaultImages.loadImage(host,avatarView,((MUser)data).getAvatar());
+                DefaultImages.loadImage(host,avatarView,((MUser)item).getAvatar());
             }else {
                 LogUtil.log(getClass().getName()+"  169");
             }
@@ -338,7 +338,7 @@ public class SearchActivity extends BaseListActivity {
         }
 
         @Override
-        public void bind(Object data) {
+        public void setData(Object data) {
             this.bindUser((MUser)data);
         }
 

@@ -87,9 +87,7 @@ public class SearchLableResultFragment extends BaseListFragment {
                     return;
                 }
                 ArrayList<Topic> list = result.getDatas();
-                    // Uses currentPage, not the page passed in, so results are filed under
-                    // whatever page the base list is tracking when the reply arrives.
-                    showData(list, currentPage);
+                    showData(list, page);
             }
         }, keyword, page, 15);
     }
@@ -111,7 +109,7 @@ public class SearchLableResultFragment extends BaseListFragment {
         public int getItemCount() {
             // Same layout as the user list: header, items, footer; with no data it is header plus
             // empty row.
-            return getDataCount() == 0 ? 2 : getDataCount() + 2;
+            return size() == 0 ? 2 : size() + 2;
         }
 
         // 100 头部 101 底部 102 数据项 103 空数据
@@ -124,9 +122,9 @@ public class SearchLableResultFragment extends BaseListFragment {
         public BaseViewHolders.BaseHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             BaseViewHolders.BaseHolder holder = null;
             if (viewType == 102) {
-                holder = new SearchTypeLableFragment.SearchLableItemHolder(host, inflate(R.layout.item_location_head, parent));
+                holder = new SearchTypeLableFragment.SearchLableItemHolder(host, inflateView(R.layout.item_location_head, parent));
             } else if (viewType == 103) {
-                holder = new SearchTypeUserFragment.NothingItemHolder(host, inflate(R.layout.item_mes_tip, parent));
+                holder = new SearchTypeUserFragment.NothingItemHolder(host, inflateView(R.layout.item_mes_tip, parent));
             } else {
                 holder = super.onCreateViewHolder(parent, viewType);
             }
@@ -141,11 +139,11 @@ public class SearchLableResultFragment extends BaseListFragment {
             }
             if (viewType == 103) {
                 // Without a return, the empty row then also goes through getItem for its position.
-                holder.bind(null);
+                holder.setData(null);
             }
             Topic topic = (Topic) getItem(position);
             if (topic != null) {
-                holder.bind(topic);
+                holder.setData(topic);
             }
         }
     }

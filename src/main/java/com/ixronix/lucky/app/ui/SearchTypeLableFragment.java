@@ -94,7 +94,7 @@ public class SearchTypeLableFragment extends BaseListFragment {
 
         @Override
         public BaseHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new SearchLableItemHolder(host, inflate(R.layout.item_location_head, null));
+            return new SearchLableItemHolder(host, inflateView(R.layout.item_location_head, null));
         }
     }
 
@@ -105,7 +105,7 @@ public class SearchTypeLableFragment extends BaseListFragment {
         private TextView        activityCountView;
 
         @Override
-        public void bind(Object data) {
+        public void setData(Object data) {
             bindTopic(((Topic) data));
         }
 
@@ -121,19 +121,19 @@ public class SearchTypeLableFragment extends BaseListFragment {
         public void bindTopic(Topic topic) {
 
             if (topic != null) {
-                data = topic;
+                item = topic;
 
-                String tag_name = ((Topic) data).getTagName();
+                String tag_name = ((Topic) item).getTagName();
                 if (!TextUtils.isEmpty(tag_name)) {
                     tagNameView.setText(tag_name);
                 }
 
-                String act_count = "" + ((Topic) data).getActivity_count();
+                String act_count = "" + ((Topic) item).getActivity_count();
                 if (!TextUtils.isEmpty(act_count)) {
-                    activityCountView.setText(String.format(context.getResources().getString(R.string.search_lable_item_count), act_count));
+                    activityCountView.setText(String.format(host.getResources().getString(R.string.search_lable_item_count), act_count));
                 }
 
-                String url = ((Topic) data).getPic();
+                String url = ((Topic) item).getPic();
                 if (!TextUtils.isEmpty(url)) {
                     loadImage(avatarImage, url);
                 }
@@ -144,7 +144,7 @@ public class SearchTypeLableFragment extends BaseListFragment {
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TopicActivity.openTopic(context, ((Topic) data));
+                TopicActivity.openTopic(host, ((Topic) item));
             }
         };
 
@@ -225,7 +225,7 @@ public class SearchTypeLableFragment extends BaseListFragment {
         public int getItemCount() {
             // The list always has two extra rows, a header at 0 and a footer at the end; with no
             // data they are the header and the empty-result row. Three topics give 5 rows.
-            return getDataCount() == 0 ? 2 : getDataCount() + 2;
+            return size() == 0 ? 2 : size() + 2;
         }
 
         // 100: 头部, 101: 末项, 102: 话题项, 103: 无搜索结果
@@ -245,8 +245,8 @@ public class SearchTypeLableFragment extends BaseListFragment {
             // Only 102 and 103 get holders of their own; header and footer types go to the base
             // adapter.
             return viewType == 102
-                    ? new SearchLableItemHolder(host, inflate(R.layout.item_search_lable_list, parent))
-                    : viewType == 103 ? new NothingItemHolder(host, inflate(R.layout.item_search_nothing, parent))
+                    ? new SearchLableItemHolder(host, inflateView(R.layout.item_search_lable_list, parent))
+                    : viewType == 103 ? new NothingItemHolder(host, inflateView(R.layout.item_search_nothing, parent))
                             :super.onCreateViewHolder(parent, viewType);
         }
         @Override
@@ -259,12 +259,12 @@ public class SearchTypeLableFragment extends BaseListFragment {
                 // The empty row is bound with null; getItem is still called for it, and the null
                 // check below keeps a missing item from being bound.
                 if (type == 103) {
-                    holder.bind(null);
+                    holder.setData(null);
                 }
                 Topic data = (Topic) getItem(position);
 
                 if (data != null) {
-                    holder.bind(data);
+                    holder.setData(data);
                 }
             }
 
@@ -429,9 +429,9 @@ public class SearchTypeLableFragment extends BaseListFragment {
         }
 
         if (what == 1) {
-            adapter.setData(ds);
+            adapter.setItems(ds);
         } else {
-            adapter.addData(ds);
+            adapter.addItems(ds);
         }
         // Records the next page to ask for. After page 1 it is 2.
         page = what + 1;

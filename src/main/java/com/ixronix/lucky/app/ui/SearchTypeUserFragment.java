@@ -111,9 +111,9 @@ public class SearchTypeUserFragment extends BaseListFragment {
         // Page 1 replaces the list; later pages are appended. page then holds the next page
         // number, for example 3 after page 2.
         if (what == 1) {
-            adapter.setData(ds);
+            adapter.setItems(ds);
         } else {
-            adapter.addData(ds);
+            adapter.addItems(ds);
         }
         page = what + 1;
     }
@@ -134,7 +134,7 @@ public class SearchTypeUserFragment extends BaseListFragment {
         private TextView constellationView;
 
         @Override
-        public void bind(Object data) {
+        public void setData(Object data) {
             bindUser((MUser) data);
         }
 
@@ -154,36 +154,36 @@ public class SearchTypeUserFragment extends BaseListFragment {
 
         public void bindUser(MUser user) {
             if (user != null) {
-                data = user;
-                nameView.setText(((MUser) data).getName());
+                item = user;
+                nameView.setText(((MUser) item).getName());
 
-                String intro = ((MUser) data).getIntro();
+                String intro = ((MUser) item).getIntro();
                 if (TextUtils.isEmpty(intro)) {
-                    intro = context.getResources().getString(R.string.resume_none);
+                    intro = host.getResources().getString(R.string.resume_none);
                 }
                 introView.setText(intro);
                 String sex;
                 // Only the value 1 is treated as male. Any other value, 0 included, shows female.
-                if (((MUser) data).sex == 1) {
-                    sex = context.getResources().getString(R.string.male);
+                if (((MUser) item).sex == 1) {
+                    sex = host.getResources().getString(R.string.male);
                     sexView.setBackgroundResource(R.drawable.background_male);
                 } else {
-                    sex = context.getResources().getString(R.string.female);
+                    sex = host.getResources().getString(R.string.female);
                     sexView.setBackgroundResource(R.drawable.background_female);
                 }
                 sexView.setText(sex);
                 sexView.setTextColor(Color.WHITE);
-                ageView.setText(String.format(context.getResources().getString(R.string.user_age), user.getAge()));
+                ageView.setText(String.format(host.getResources().getString(R.string.user_age), user.getAge()));
                 constellationView.setText(user.getConstellation());
 
                 // The icon is shown only when the id is positive, so 0 or a negative value hides
                 // it.
-                if (((MUser) data).getEcho_user_id() > 0) {
+                if (((MUser) item).getEcho_user_id() > 0) {
                     echoIcon.setVisibility(View.VISIBLE);
                 } else {
                     echoIcon.setVisibility(View.GONE);
                 }
-                loadImage(avatarImage, ((MUser) data).getAvatar());
+                loadImage(avatarImage, ((MUser) item).getAvatar());
             }
         }
 
@@ -195,10 +195,10 @@ public class SearchTypeUserFragment extends BaseListFragment {
             @Override
             public void onSingleClick(View v) {
                 // Nothing happens until the holder has been bound with a user.
-                if (data != null) {
+                if (item != null) {
                     int id = v.getId();
-                    String userId = ((MUser) data).getId();
-                    UserActivity.launch(context, userId);
+                    String userId = ((MUser) item).getId();
+                    UserActivity.launch(host, userId);
                 }
             }
         };
@@ -230,7 +230,7 @@ public class SearchTypeUserFragment extends BaseListFragment {
         public int getItemCount() {
             // Header and footer are always counted. With no users the two rows are the header and
             // the empty-result row.
-            return getDataCount() == 0 ? 2 : getDataCount() + 2;
+            return size() == 0 ? 2 : size() + 2;
         }
 
         // 100: 头部, 101: 末项, 102: 用户项, 103: 无搜索结果
@@ -248,8 +248,8 @@ public class SearchTypeUserFragment extends BaseListFragment {
         @Override
         public BaseHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return viewType == 102
-                    ? new SearchUserItemHolder(host, inflate(R.layout.item_search_user, parent))
-                    : viewType == 103 ? new NothingItemHolder(host, inflate(R.layout.item_search_nothing, parent))
+                    ? new SearchUserItemHolder(host, inflateView(R.layout.item_search_user, parent))
+                    : viewType == 103 ? new NothingItemHolder(host, inflateView(R.layout.item_search_nothing, parent))
                             :  super.onCreateViewHolder(parent, viewType);
         }
 
@@ -263,7 +263,7 @@ public class SearchTypeUserFragment extends BaseListFragment {
                 // The text is set again on each bind, because NothingItemHolder sets it only when
                 // created, and a recycled holder would keep an old state.
                 if (type == 103) {
-                    holder.bind(null);
+                    holder.setData(null);
                     TextView emptyView = (TextView) holder.itemView.findViewById(R.id.tv_empty_noti);
 
                     if (mEmptyState == 0) {
@@ -275,7 +275,7 @@ public class SearchTypeUserFragment extends BaseListFragment {
                 }
                 MUser data = (MUser) getItem(position);
                 if (data != null) {
-                    holder.bind(data);
+                    holder.setData(data);
                 }
             }
         }

@@ -268,7 +268,7 @@ public class WelcomeActivity extends BaseLuckyActivity {
                                 // SetInfoActivity opens. Value 2: phone check is needed. Anything
                                 // else counts as a full login.
                                 if (user.getNeed_complete_info() == 1) {
-                                    AccountManager.setToken(user.getTk());
+                                    AccountManager.saveToken(user.getTk());
                                     SetInfoActivity.launch(WelcomeActivity.this, user, false);
                                 } else if (user.getNeed_complete_info() == 2) {
                                     // Phone check receives the WeChat token and openId captured
@@ -355,7 +355,7 @@ public class WelcomeActivity extends BaseLuckyActivity {
                     MUser user = respMessage.getResult().getData();
                     if (user != null) {
                         if (user.getNeed_complete_info() == 1) {
-                            AccountManager.setToken(user.getTk());
+                            AccountManager.saveToken(user.getTk());
                             SetInfoActivity.launch(WelcomeActivity.this, user, true);
                         } else if (user.getNeed_complete_info() == 2) {
                             checkEchoPhone();
@@ -381,6 +381,9 @@ public class WelcomeActivity extends BaseLuckyActivity {
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
+                case R.id.v_go:
+                    MainActivity.launch(WelcomeActivity.this);
+                    break;
                 case R.id.v_register:
                     RegisterActivity.launch(WelcomeActivity.this, ApiLog.TAB_MARK.subTabNearby, null);
                     break;
@@ -419,7 +422,7 @@ public class WelcomeActivity extends BaseLuckyActivity {
      * logged-in account.
      */
     protected void onLoginSuccess(MUser user) {
-        AccountManager.setUser(user);
+        AccountManager.saveUser(user);
         App.onUserLogin();
         MainActivity.launchWithFlags(this, Intent.FLAG_ACTIVITY_CLEAR_TOP);
     }
@@ -454,7 +457,7 @@ public class WelcomeActivity extends BaseLuckyActivity {
     public void onBackPressed() {
         super.onBackPressed();
         hideProgress();
-        App.instance.exitApp();
+        App.exitApp(false);
     }
 
     public static void startWelcome(BaseView view) {

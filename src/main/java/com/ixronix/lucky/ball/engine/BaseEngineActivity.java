@@ -1,14 +1,14 @@
 package com.ixronix.lucky.ball.engine;
 
 import android.os.Looper;
-import android.support.v7.app.f;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.Toast;
 
-import org.andengine.f.a_2;
-import org.andengine.f.e.b_2;
-import org.andengine.f.e.c_2;
+import org.andengine.util.ActivityUtils;
+import org.andengine.util.call.Callable;
+import org.andengine.util.call.Callback;
 
-public abstract class BaseEngineActivity extends f {
+public abstract class BaseEngineActivity extends AppCompatActivity {
 
     public void showToast(CharSequence msg) {
         showToastForDuration(msg, Toast.LENGTH_LONG);
@@ -32,36 +32,36 @@ public abstract class BaseEngineActivity extends f {
     }
 
     /**
-     * These runAsync overloads pass a null error callback, so only the callback is given to a_2.a.
+     * These runAsync overloads pass a null error callback, so only the callback is given to ActivityUtils.
      */
     protected <T> void runAsync(int progressDialogStringID,
                                 int progressDialogCancelStringID,
-                                b_2<T> callable, c_2<T> callback) {
+                                Callable<T> callable, Callback<T> callback) {
         this.runAsyncWithErrorHandler(progressDialogStringID, progressDialogCancelStringID, callable, callback, null);
     }
 
     protected <T> void runAsyncWithErrorHandler(int progressDialogStringID,
                                                 int progressDialogCancelStringID,
-                                                b_2<T> callable, c_2<T> callback,
-                                                c_2<Exception> errorCallback) {
-        a_2.a(this, progressDialogStringID, progressDialogCancelStringID, callable, callback, errorCallback);
+                                                Callable<T> callable, Callback<T> callback,
+                                                Callback<Exception> errorCallback) {
+        ActivityUtils.doAsync(this, progressDialogStringID, progressDialogCancelStringID, callable, callback, errorCallback);
     }
 
     /**
-     * Same as the overload above, but for a callable of the org.andengine.f.o.b_2 type.
+     * Same as the overload above, but for a callable of the org.andengine.util.progress.ProgressCallable type.
      */
     protected <T> void runAsync(int progressDialogStringID,
                                 int progressDialogCancelStringID,
-                                org.andengine.f.o.b_2<T> callable, c_2<T> callback) {
+                                org.andengine.util.progress.ProgressCallable<T> callable, Callback<T> callback) {
         this.runAsyncWithErrorHandler(progressDialogStringID, progressDialogCancelStringID, callable, callback, null);
     }
 
     protected <T> void runAsyncWithErrorHandler(int progressDialogStringID,
                                                 int progressDialogCancelStringID,
-                                                org.andengine.f.o.b_2<T> callable, c_2<T> callback,
-                                                c_2<Exception> errorCallback) {
+                                                org.andengine.util.progress.ProgressCallable<T> callable, Callback<T> callback,
+                                                Callback<Exception> errorCallback) {
 
-        a_2.a(this, progressDialogStringID, progressDialogCancelStringID, callable, callback, errorCallback);
+        ActivityUtils.doProgressAsync(this, progressDialogStringID, progressDialogCancelStringID, callable, callback, errorCallback);
     }
 
     /**
@@ -70,9 +70,9 @@ public abstract class BaseEngineActivity extends f {
      */
     protected <T> void runAsyncWithErrorHandler(int progressDialogStringID,
                                                 int progressDialogCancelStringID,
-                                                org.andengine.f.e.a_2<T> callable, c_2<T> callback,
-                                                c_2<Exception> errorCallback) {
+                                                org.andengine.util.call.AsyncCallable<T> callable, Callback<T> callback,
+                                                Callback<Exception> errorCallback) {
 
-        a_2.a(this, progressDialogStringID, progressDialogCancelStringID, callable, callback, errorCallback);
+        ActivityUtils.doAsync(this, progressDialogStringID, progressDialogCancelStringID, callable, callback, errorCallback);
     }
 }

@@ -1,7 +1,7 @@
 package com.ixronix.lucky.ball.luckball;
 
-import org.andengine.c.c.b_2;
-import org.andengine.opengl.e.g;
+import org.andengine.entity.primitive.Line;
+import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
 public class CircleUtils {
 
@@ -69,8 +69,8 @@ public class CircleUtils {
         return points;
     }
 
-    public static b_2[] createLines(final Point[] points,
-            final g vertexBufferObjectManager) {
+    public static Line[] createLines(final Point[] points,
+            final VertexBufferObjectManager vertexBufferObjectManager) {
         return createLines(points, 0, vertexBufferObjectManager);
     }
 
@@ -78,13 +78,13 @@ public class CircleUtils {
      * Builds a closed loop: line i joins point i to point i+1, and the last line wraps back to
      * point 0. An empty array gives an empty result; a single point gives one zero-length line.
      */
-    public static b_2[] createLines(final Point[] points,
+    public static Line[] createLines(final Point[] points,
             final float lineWidth,
-            final g vertexBufferObjectManager) {
+            final VertexBufferObjectManager vertexBufferObjectManager) {
 
         final int pointCount = points.length;
 
-        final b_2[] result = new b_2[pointCount];
+        final Line[] result = new Line[pointCount];
 
         for (int i = 0; i < pointCount; i++) {
             // get the starting point
@@ -93,10 +93,10 @@ public class CircleUtils {
             // get the next point
             final Point toPoint = points[(i + 1) % pointCount];
 
-            result[i] = new b_2(fromPoint.x, fromPoint.y,
+            result[i] = new Line(fromPoint.x, fromPoint.y,
                     toPoint.x, toPoint.y, lineWidth, vertexBufferObjectManager);
 
-            result[i].a(1f, 1f, 1f, 0);
+            result[i].setColor(1f, 1f, 1f, 0);
         }
 
         return result;

@@ -40,14 +40,14 @@ import com.umeng.socialize.UMShareAPI;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.andengine.d.a.a.e_2;
-import org.andengine.e.a.f;
-import org.andengine.opengl.d.a.a.a_2;
-import org.andengine.opengl.d.g;
+import org.andengine.extension.physics.box2d.PhysicsFactory;
+import org.andengine.ui.activity.SimpleBaseGameActivity;
+import org.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas;
+import org.andengine.opengl.texture.TextureOptions;
 import org.andengine.opengl.view.RenderSurfaceView;
 
-public class LuckyBall2Activity extends f implements SensorEventListener,
-        android.view.View.OnClickListener, org.andengine.c.d.c_2, org.andengine.input.sensor.a.c_2 {
+public class LuckyBall2Activity extends SimpleBaseGameActivity implements SensorEventListener,
+        android.view.View.OnClickListener, org.andengine.entity.scene.IOnSceneTouchListener, org.andengine.input.sensor.acceleration.IAccelerationListener {
 
     private static final long RESET_DELAY = 2000;
     private static final int MAX_RETRY_COUNT = 5;
@@ -66,19 +66,19 @@ public class LuckyBall2Activity extends f implements SensorEventListener,
      */
     private static final int GRAVITY_SQUARED = (int) Math.pow(
             SensorManager.STANDARD_GRAVITY, 2);
-    private static final FixtureDef WALL_FIXTURE = e_2
-            .a(0.8f, 0.7f, 0.6f);
-    private static final FixtureDef BALL_FIXTURE = e_2
-            .a(0.5f, 0.5f, 0.5f);
+    private static final FixtureDef WALL_FIXTURE = PhysicsFactory
+            .createFixtureDef(0.8f, 0.7f, 0.6f);
+    private static final FixtureDef BALL_FIXTURE = PhysicsFactory
+            .createFixtureDef(0.5f, 0.5f, 0.5f);
     /**
      * Alternating off/on durations in milliseconds; vibrate() is called with repeat index 1 below,
      * so the pattern loops until cancelled.
      */
     private static final long[] VIBRATION_PATTERN = {20, 10, 30, 10, 10};
-    private org.andengine.c.d.e_2 scene;
+    private org.andengine.entity.scene.Scene scene;
     // 物理世界
-    private org.andengine.d.a.a.f physicsWorld;
-    private org.andengine.opengl.d.d.c_2 ballTextureRegion;
+    private org.andengine.extension.physics.box2d.PhysicsWorld physicsWorld;
+    private org.andengine.opengl.texture.region.TiledTextureRegion ballTextureRegion;
     private SensorManager sensorManager;
     private Vibrator vibrator;
     private ApiBanner bannerApi;
@@ -144,13 +144,13 @@ public class LuckyBall2Activity extends f implements SensorEventListener,
     }
 
     @Override
-    protected void a() {
-        org.andengine.opengl.d.a.a.b_2.a("pic/");
-        a_2 atlas = new a_2(t(),
-                128, 128, g.b);
-        ballTextureRegion = org.andengine.opengl.d.a.a.b_2.a(atlas, this,
+    protected void onCreateResources() {
+        org.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("pic/");
+        BitmapTextureAtlas atlas = new BitmapTextureAtlas(getTextureManager(),
+                128, 128, TextureOptions.BILINEAR);
+        ballTextureRegion = org.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(atlas, this,
                 "lucky_ball_128_128.png", 0, 0, 1, 1);
-        atlas.g();
+        atlas.load();
     }
 
     /**
@@ -175,14 +175,14 @@ public class LuckyBall2Activity extends f implements SensorEventListener,
     }
 
     @Override
-    protected void b() {
+    protected void onSetContentView() {
         setContentView(R.layout.lucky_ball_activity);
 
-        d = (RenderSurfaceView) findViewById(R.id.rs_lucky_ball);
-        d.a(c, this);
+        mRenderSurfaceView = (RenderSurfaceView) findViewById(R.id.rs_lucky_ball);
+        mRenderSurfaceView.setRenderer(mEngine, this);
         // 背景透明
-        d.setZOrderOnTop(true);
-        d.getHolder().setFormat(PixelFormat.TRANSLUCENT);
+        mRenderSurfaceView.setZOrderOnTop(true);
+        mRenderSurfaceView.getHolder().setFormat(PixelFormat.TRANSLUCENT);
 
         bottomTipsView = (ImageView) findViewById(R.id.iv_lucky_ball_bottom_tips);
         bottomTipsView.setOnClickListener(this);
@@ -219,38 +219,38 @@ public class LuckyBall2Activity extends f implements SensorEventListener,
     private ImageView clickMeView;
 
     @Override
-    protected org.andengine.c.d.e_2 i() {
-        this.c.a(new org.andengine.c.h.c_2());
+    protected org.andengine.entity.scene.Scene onCreateScene() {
+        this.mEngine.registerUpdateHandler(new org.andengine.entity.util.FPSLogger());
 
-        scene = new org.andengine.c.d.e_2();
+        scene = new org.andengine.entity.scene.Scene();
 
-        scene.a(new org.andengine.c.d.a.b_2(0f, 0f, 0f, 0f));
+        scene.setBackground(new org.andengine.entity.scene.background.Background(0f, 0f, 0f, 0f));
 
-        physicsWorld = new org.andengine.d.a.a.f(
+        physicsWorld = new org.andengine.extension.physics.box2d.PhysicsWorld(
                 new Vector2(0, 23.12f),
                 false);
-        physicsWorld.b(false);
+        physicsWorld.setContinuousPhysics(false);
 
         addWalls();
-        scene.a(physicsWorld);
+        scene.registerUpdateHandler(physicsWorld);
         return scene;
     }
 
     private int ballsSpawned = 0;
 
     @Override
-    public void d() {
-        super.d();
+    public void onResumeGame() {
+        super.onResumeGame();
 
         if (ENABLE_SENSORS) {
             registerSensors();
-            a((org.andengine.input.sensor.a.c_2) this);
+            enableAccelerationSensor((org.andengine.input.sensor.acceleration.IAccelerationListener) this);
         }
 
-        surfaceX = d.getX();
-        surfaceY = d.getY();
-        surfaceWidth = d.getLayoutParams().width;
-        surfaceHeight = d.getLayoutParams().height;
+        surfaceX = mRenderSurfaceView.getX();
+        surfaceY = mRenderSurfaceView.getY();
+        surfaceWidth = mRenderSurfaceView.getLayoutParams().width;
+        surfaceHeight = mRenderSurfaceView.getLayoutParams().height;
 
         centerX = surfaceX + surfaceWidth / 2;
         centerY = surfaceY + surfaceHeight / 2;
@@ -275,9 +275,9 @@ public class LuckyBall2Activity extends f implements SensorEventListener,
     }
 
     @Override
-    public void f() {
-        super.f();
-        B();
+    public void onPauseGame() {
+        super.onPauseGame();
+        disableAccelerationSensor();
         // Stops linear-acceleration callbacks when the engine pauses; onPause does the same.
         sensorManager.unregisterListener(this);
     }
@@ -293,24 +293,24 @@ public class LuckyBall2Activity extends f implements SensorEventListener,
                 worldHeight - 2);
 
         // create the lines of the walls
-        final org.andengine.c.c.b_2[] walls = CircleUtils.createLines(
-                circlePoints, 2, s());
+        final org.andengine.entity.primitive.Line[] walls = CircleUtils.createLines(
+                circlePoints, 2, getVertexBufferObjectManager());
 
-        for (org.andengine.c.c.b_2 wall : walls) {
-            e_2.a(physicsWorld, wall, WALL_FIXTURE);
-            this.scene.c(wall);
+        for (org.andengine.entity.primitive.Line wall : walls) {
+            PhysicsFactory.createLineBody(physicsWorld, wall, WALL_FIXTURE);
+            this.scene.attachChild(wall);
         }
 
     }
 
     @Override
-    public org.andengine.b.c.b_2 k_() {
-        final org.andengine.b.a.b_2 camera = new org.andengine.b.a.b_2(
+    public org.andengine.engine.options.EngineOptions onCreateEngineOptions() {
+        final org.andengine.engine.camera.Camera camera = new org.andengine.engine.camera.Camera(
                 0.0f, 0.0f, worldWidth, worldHeight);
 
-        return new org.andengine.b.c.b_2(
-                true, org.andengine.b.c.e_2.PORTRAIT_FIXED,
-                new org.andengine.b.c.a.e_2(
+        return new org.andengine.engine.options.EngineOptions(
+                true, org.andengine.engine.options.ScreenOrientation.PORTRAIT_FIXED,
+                new org.andengine.engine.options.resolutionpolicy.RatioResolutionPolicy(
                         worldWidth, worldHeight), camera);
 
     }
@@ -321,57 +321,57 @@ public class LuckyBall2Activity extends f implements SensorEventListener,
      */
     private void addBall(final float x, final float y, int tag) {
         Log.e(CLASS_NAME, "addLuckyBall, x=" + x + ", y=" + y + " tag=" + tag);
-        final org.andengine.c.f.a_2 ball = new org.andengine.c.f.a_2(x, y,
-                ballTextureRegion, s());
+        final org.andengine.entity.sprite.AnimatedSprite ball = new org.andengine.entity.sprite.AnimatedSprite(x, y,
+                ballTextureRegion, getVertexBufferObjectManager());
 
-        final Body body = e_2.b(
+        final Body body = PhysicsFactory.createCircleBody(
                 physicsWorld, ball, BodyDef.BodyType.DynamicBody, BALL_FIXTURE
         );
-        ball.a(tag);
-        scene.c(ball);
+        ball.setTag(tag);
+        scene.attachChild(ball);
 
-        physicsWorld.a(new org.andengine.d.a.a.c_2(
+        physicsWorld.registerPhysicsConnector(new org.andengine.extension.physics.box2d.PhysicsConnector(
                 ball, body, true, true));
 
         ballBodies.add(body);
     }
 
     @Override
-    public boolean a(org.andengine.c.d.e_2 pScene, org.andengine.input.a.a_2 pSceneTouchEvent) {
+    public boolean onSceneTouchEvent(org.andengine.entity.scene.Scene pScene, org.andengine.input.touch.TouchEvent pSceneTouchEvent) {
         return false;
     }
 
     @Override
-    public void a(org.andengine.input.sensor.a.a_2 iSensorEvent) {
+    public void onAccelerationAccuracyChanged(org.andengine.input.sensor.acceleration.AccelerationData iSensorEvent) {
 
     }
 
     @Override
-    public void b(org.andengine.input.sensor.a.a_2 pAccelerometerData) {
+    public void onAccelerationChanged(org.andengine.input.sensor.acceleration.AccelerationData pAccelerometerData) {
         final Vector2 gravity;
         // A squared x/y magnitude above 100 (magnitude over 10) counts as a shake and is amplified
         // x×3, y×8. Otherwise gravity follows the tilt, with y×4.
-        if (pAccelerometerData.c() * pAccelerometerData.c() + pAccelerometerData.d()
-                * pAccelerometerData.d() > 100) {
+        if (pAccelerometerData.getX() * pAccelerometerData.getX() + pAccelerometerData.getY()
+                * pAccelerometerData.getY() > 100) {
             // yes. push them more when shook
-            gravity = org.andengine.d.a.a.a.a_2.a(
-                    pAccelerometerData.c() * 3, pAccelerometerData.d() * 8);
+            gravity = org.andengine.extension.physics.box2d.util.Vector2Pool.obtain(
+                    pAccelerometerData.getX() * 3, pAccelerometerData.getY() * 8);
 
         } else {
             // no. push them just as they were lying on the
             // table
-            gravity = org.andengine.d.a.a.a.a_2.a(
-                    pAccelerometerData.c(), pAccelerometerData.d() * 4);
+            gravity = org.andengine.extension.physics.box2d.util.Vector2Pool.obtain(
+                    pAccelerometerData.getX(), pAccelerometerData.getY() * 4);
         }
-        physicsWorld.a(gravity);
-        org.andengine.d.a.a.a.a_2.b(gravity);
+        physicsWorld.setGravity(gravity);
+        org.andengine.extension.physics.box2d.util.Vector2Pool.recycle(gravity);
 
         // Fallback when there is no linear-acceleration sensor. A low-pass filter estimates
         // gravity and the remainder is treated as linear acceleration. With alpha 0.9, each sample
         // moves the estimate 10% toward the new reading.
         if (!linearAccelAvailable) {
-            float x = pAccelerometerData.c();
-            float y = pAccelerometerData.d();
+            float x = pAccelerometerData.getX();
+            float y = pAccelerometerData.getY();
             // 通过低通滤波来获取真实的加速度
             mGravity[0] = mGravity[0] * alpha + (1 - alpha) * x;
             mGravity[1] = mGravity[1] * alpha + (1 - alpha) * y;
@@ -379,7 +379,7 @@ public class LuckyBall2Activity extends f implements SensorEventListener,
             mLinearAcceleration[1] = y - mGravity[1];
             for (Body ball : ballBodies) {
                 ball.applyForce(new Vector2(mLinearAcceleration[0] * 100,
-                        mLinearAcceleration[1] * 100), ball.getWorldCenter());
+                        mLinearAcceleration[1] * 100), ball.getWorldCenter(), true);
             }
             // Only positive x or y acceleration above 15 triggers the win.
             if (mLinearAcceleration[0] > TILT_THRESHOLD || mLinearAcceleration[1] > TILT_THRESHOLD) {
@@ -428,7 +428,7 @@ public class LuckyBall2Activity extends f implements SensorEventListener,
             repositionEscapedBalls();
             for (Body ball : ballBodies) {
                 ball.applyForce(new Vector2(values[0] * 100,
-                        values[1] * 100), ball.getWorldCenter());
+                        values[1] * 100), ball.getWorldCenter(), true);
             }
         }
 
@@ -584,17 +584,17 @@ public class LuckyBall2Activity extends f implements SensorEventListener,
         // Checks scene children 0 to BALL_COUNT-1, removes any whose centre is farther than
         // surfaceWidth - 64 from (480, 480), and respawns it at the centre with the same tag.
         for (int i = 0; i < BALL_COUNT; i++) {
-            final org.andengine.c.f.f ball = (org.andengine.c.f.f) scene.c(i);
+            final org.andengine.entity.sprite.TiledSprite ball = (org.andengine.entity.sprite.TiledSprite) scene.getChildByTag(i);
             if (null != ball) {
-                float curX = ball.s() + 64;
-                float curY = ball.t() + 64;
+                float curX = ball.getX() + 64;
+                float curY = ball.getY() + 64;
                 float d = CircleUtils.distance(
                         new Point(curX, curY),
                         new Point(480f, 480f)
                 );
                 if (d > surfaceWidth - 64) {
                     LogUtil.debug(CLASS_NAME, "adjustBall=" + d + "---tag=" + i);
-                    scene.d(ball);
+                    scene.detachChild(ball);
                     ballBodies.remove(i);
                     addBall(416f, 416f, i);
                 }

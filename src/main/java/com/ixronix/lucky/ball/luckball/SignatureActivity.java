@@ -32,7 +32,7 @@ import com.ixronix.lucky.app.share.ShareManager;
 import com.ixronix.lucky.app.ui.MainActivity;
 import com.ixronix.lucky.bean.entity.LuckyEventBusEntity;
 import com.ixronix.lucky.bean.other.BannerModel;
-import com.lucky.account.AccountManager;
+import com.core.account.AccountManager;
 import com.umeng.socialize.UMShareAPI;
 
 /**

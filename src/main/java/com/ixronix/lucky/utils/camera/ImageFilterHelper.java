@@ -2,17 +2,17 @@ package com.ixronix.lucky.utils.camera;
 
 import java.util.ArrayList;
 
-import jp.co.cyberagent.android.gpuimage.ae;
-import jp.co.cyberagent.android.gpuimage.aj;
-import jp.co.cyberagent.android.gpuimage.al;
-import jp.co.cyberagent.android.gpuimage.bg;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGrayscaleFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHazeFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageRGBFilter;
 
 public class ImageFilterHelper {
 	public static class FilterUnit {
 		String     name;
-		ae filter;
+		GPUImageFilter filter;
 
-		public FilterUnit(String name, ae filter) {
+		public FilterUnit(String name, GPUImageFilter filter) {
 			this.name = name;
 			this.filter = filter;
 		}
@@ -25,11 +25,11 @@ public class ImageFilterHelper {
 			this.name = name;
 		}
 
-		public ae getFilter() {
+		public GPUImageFilter getFilter() {
 			return filter;
 		}
 
-		public void setFilter(ae filter) {
+		public void setFilter(GPUImageFilter filter) {
 			this.filter = filter;
 		}
 	}
@@ -40,13 +40,13 @@ public class ImageFilterHelper {
 	 */
 	public static ArrayList<FilterUnit> buildFilterList() {
 		ArrayList<FilterUnit> filterUnits = new ArrayList<>();
-		filterUnits.add(new FilterUnit("原始", new bg()));
+		filterUnits.add(new FilterUnit("原始", new GPUImageRGBFilter()));
 		// The three factors look like red, green and blue scales; a 1.1 blue gives a cool tone.
-		filterUnits.add(new FilterUnit("冷调", new bg(1.0f, 1.0f, 1.1f)));
+		filterUnits.add(new FilterUnit("冷调", new GPUImageRGBFilter(1.0f, 1.0f, 1.1f)));
 		// A 1.1 red factor gives a warm tone.
-		filterUnits.add(new FilterUnit("暖调", new bg(1.1f, 1.0f, 1.0f)));
-		filterUnits.add(new FilterUnit("黑白", new aj()));
-		filterUnits.add(new FilterUnit("美肤", new al(-0.05f, -0.05f)));
+		filterUnits.add(new FilterUnit("暖调", new GPUImageRGBFilter(1.1f, 1.0f, 1.0f)));
+		filterUnits.add(new FilterUnit("黑白", new GPUImageGrayscaleFilter()));
+		filterUnits.add(new FilterUnit("美肤", new GPUImageHazeFilter(-0.05f, -0.05f)));
 		return filterUnits;
 	}
 }

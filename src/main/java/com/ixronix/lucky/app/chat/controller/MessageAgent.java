@@ -1,7 +1,7 @@
 package com.ixronix.lucky.app.chat.controller;
 
 import com.android.volley.VolleyError;
-import com.app.account.AccountManager;
+import com.core.account.AccountManager;
 import com.common.api.BaseRequest;
 import com.common.api.BaseResponse;
 import com.common.api.IReqCallback;

@@ -4,7 +4,7 @@ import com.android.pc.ioc.app.Ioc;
 import com.android.pc.ioc.db.sqlite.DbUtils;
 import com.android.pc.ioc.db.sqlite.Selector;
 import com.android.pc.ioc.db.sqlite.WhereBuilder;
-import com.app.account.AccountManager;
+import com.core.account.AccountManager;
 import com.common.model.BaseContact;
 
 import java.util.List;
@@ -133,12 +133,9 @@ public abstract class BaseDBHelper<T extends BaseContact> {
      * 释放内存
      */
     public final static void release() {
-        // After this call dbCache is null, so a later getUserDb call throws NullPointerException
-        // until the class is reloaded.
         defaultDb = null;
         if (dbCache != null && !dbCache.isEmpty()) {
             dbCache.clear();
-            dbCache = null;
         }
     }
 }

@@ -68,7 +68,7 @@ public class FriendUtils {
                 MMessageDB followMsg = new MMessageDB(requestModel, MMessageDB.Type.followed);
                 MsgDBHelper.save(followMsg);
                 //未读消息数+1
-                MsgNumManager.add(1);
+                MsgNumManager.addUnreadCount(1);
 
                 MConversationDB conv = ConvDBHelper.getInstance().findByConvId(requestModel.getId());
 

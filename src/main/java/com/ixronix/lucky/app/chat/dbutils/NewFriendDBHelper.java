@@ -1,7 +1,7 @@
 package com.ixronix.lucky.app.chat.dbutils;
 
 import com.android.pc.util.Handler_SharedPreferences;
-import com.app.account.AccountManager;
+import com.core.account.AccountManager;
 import com.common.util.AndroidUtils;
 import com.common.util.JsonUtil;
 import com.ixronix.lucky.bean.message.NewFriendModel;

@@ -4,7 +4,7 @@ import com.android.pc.ioc.app.Ioc;
 import com.android.pc.ioc.db.sqlite.DbUtils;
 import com.android.pc.ioc.db.sqlite.Selector;
 import com.android.pc.ioc.db.sqlite.WhereBuilder;
-import com.base.account.AccountUtils;
+import com.core.account.AccountManager;
 import com.ixronix.lucky.bean.message.MMessageDB;
 
 import java.util.List;
@@ -19,7 +19,7 @@ public class MsgDBHelper {
   private static MsgDBHelper instance;
 
   private MsgDBHelper() {
-    String uid = AccountUtils.getUid();
+    String uid = AccountManager.getUserId();
     // The uid is fixed at construction; resetInstance is needed after an account change.
     dbUtils = Ioc.getIoc().getDb(null, "data" + uid);
   }

@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
@@ -23,7 +24,7 @@ import com.ixronix.lucky.app.ui.MainActivity;
 import com.ixronix.lucky.app.ui.feed.BaseFeedFragment;
 import com.ixronix.lucky.app.ui.user.UserActivity;
 
-import me.a.a.c_2;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 /**
  * Posts and cancels notifications. Chat notifications are keyed by the numeric conversation id, so
@@ -44,9 +45,8 @@ public class NotificationUtil {
         }
         final int notificationId = Integer.valueOf(conversationId);
         // Each conversation gets its own request code, so its PendingIntent is kept apart from
-        // other conversations'. With flags 0, an existing PendingIntent for the same conversation
-        // and an equal intent is reused, and it keeps its first extras.
-        PendingIntent sNotifyIntent = PendingIntent.getActivity(context, notificationId, intent, 0);
+        // other conversations'.
+        PendingIntent sNotifyIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_IMMUTABLE);
         final NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         final boolean hasIcon = !(convIcon == null || convIcon.equals(""));
@@ -63,7 +63,7 @@ public class NotificationUtil {
         // The anonymous Glide targets below can only capture final locals, hence this copy.
         final int unreadCount = sumUnreadCount;
         // Xiaomi devices take this path whatever the SDK level or icon, and this is the only
-        // branch that passes no total to c_2.
+        // branch that passes no total to ShortcutBadger.
         if(isMIUI){
             notificationManager.notify(notificationId, NotificationBuilder.buildMiuiNotification(context, title, msg, intent));
         }else
@@ -83,12 +83,12 @@ public class NotificationUtil {
                     notificationManager.notify(notificationId, builder.build());
                     // Chat and new-friend counts are read when the bitmap arrives, while the feed
                     // counts come from the earlier snapshot.
-                    c_2.a(AppContext.instance).b(unreadCount +MsgNumManager.getUnreadCount() +NewFriendDBHelper.computeUnreadCount());
+                    ShortcutBadger.applyCount(AppContext.instance, unreadCount +MsgNumManager.getUnreadCount() +NewFriendDBHelper.computeUnreadCount());
                 }
             });
         } else if (isLollipop && !hasIcon) {
             notificationManager.notify(notificationId, NotificationBuilder.createLuckyBuilder(context, title, msg, intent).build());
-            c_2.a(AppContext.instance).b(MsgNumManager.getUnreadCount() +unreadCount +NewFriendDBHelper.computeUnreadCount());
+            ShortcutBadger.applyCount(AppContext.instance, MsgNumManager.getUnreadCount() +unreadCount +NewFriendDBHelper.computeUnreadCount());
         } else if (!isLollipop && hasIcon) {
             DefaultImages.loadBitmap(context, convIcon, new SimpleTarget<Bitmap>(100, 100) {
                 @Override
@@ -100,12 +100,12 @@ public class NotificationUtil {
                     NotificationCompat.Builder builder = NotificationBuilder.
                             createAppIconBuilderWithLargeIcon(context, title, msg, intent, bitmap);
                     notificationManager.notify(notificationId, builder.build());
-                    c_2.a(AppContext.instance).b(unreadCount +MsgNumManager.getUnreadCount() +NewFriendDBHelper.computeUnreadCount());
+                    ShortcutBadger.applyCount(AppContext.instance, unreadCount +MsgNumManager.getUnreadCount() +NewFriendDBHelper.computeUnreadCount());
                 }
             });
         }  else if (!isLollipop && !hasIcon) {
             notificationManager.notify(notificationId, NotificationBuilder.createAppIconBuilder(context, title, msg, intent).build());
-            c_2.a(AppContext.instance).b(MsgNumManager.getUnreadCount() +unreadCount +NewFriendDBHelper.computeUnreadCount());
+            ShortcutBadger.applyCount(AppContext.instance, MsgNumManager.getUnreadCount() +unreadCount +NewFriendDBHelper.computeUnreadCount());
         }
 
     }
@@ -137,26 +137,26 @@ public class NotificationUtil {
      */
     public static void showFriendRequestNotification(Context context, String from, String requester, String avatar, String timestamp) {
         Intent intent = new Intent(context, MainActivity.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(AppContext.instance,0, intent,0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(AppContext.instance,0, intent,PendingIntent.FLAG_IMMUTABLE);
 
         Intent userIntent = new Intent(context, UserActivity.class);
         userIntent.putExtra("EXTRA_STRING", from);
-        PendingIntent userPendingIntent = PendingIntent.getBroadcast(AppContext.instance,0,userIntent,0);
+        PendingIntent userPendingIntent = PendingIntent.getBroadcast(AppContext.instance,0,userIntent,PendingIntent.FLAG_IMMUTABLE);
 
         // 点击 推送内容进入好友请求界面
         Intent pendinIntent = new Intent(context, NewFriendActivity.class);
-        // Request code 0 with flags 0 means every friend-request and contact-joined notification
-        // shares one NewFriendActivity PendingIntent.
+        // Request code 0 means every friend-request and contact-joined notification shares one
+        // NewFriendActivity PendingIntent.
         PendingIntent newIntent = PendingIntent.getActivity(AppContext.instance, 0,
-                pendinIntent, 0);
+                pendinIntent, PendingIntent.FLAG_IMMUTABLE);
 
         Intent friendIntent = new Intent(context, NewFriendActivity.class);
         PendingIntent friendPendingIntent = PendingIntent.getActivity(AppContext.instance, 0,
-                friendIntent, 0);
-        NotificationManager nm = (NotificationManager)context.getSystemService(Context.
+                friendIntent, PendingIntent.FLAG_IMMUTABLE);
+        final NotificationManager nm = (NotificationManager)context.getSystemService(Context.
                 NOTIFICATION_SERVICE);
         // 准备创建 Notification
-        final NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        final NotificationCompat.Builder builder = NotificationBuilder.newBuilder(context);
 
         String contentText = String.format(context.getResources().getString(
                 R.string.request_add_friend_by_who),requester);
@@ -174,14 +174,17 @@ public class NotificationUtil {
                 onBitmapLoaded(bitmap, glideAnimation);
             }
 
+            @Override
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                nm.notify(Integer.valueOf(from), builder.build());
+            }
+
             public void onBitmapLoaded(final Bitmap bitmap, final GlideAnimation<? super Bitmap> glideAnimation) {
                 builder.setLargeIcon(bitmap);
+                // Posted once the avatar is on the builder (or failed to load).
+                nm.notify(Integer.valueOf(from), builder.build());
             }
         });
-
-        Notification notify = builder.build();
-
-        nm.notify(Integer.valueOf(from), notify);
     }
 
     /**

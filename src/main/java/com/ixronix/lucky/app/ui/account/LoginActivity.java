@@ -93,6 +93,10 @@ public class LoginActivity extends BaseAccountActivity implements
             case R.id.v_forgot:
                 ForgotActivity.start(this, true);
                 break;
+
+            case R.id.v_echo_login:
+                RegisterActivity.launch(this, ApiLog.TAB_MARK.subTabNearby, null);
+                break;
         }
     }
 

@@ -177,6 +177,7 @@ public class RegisterActivity extends BaseAccountActivity implements
                         }
 
                         RegisterActivity.this.toast(R.string.register_ok);
+                        AccountManager.saveToken(data.getTk());
                         SetInfoActivity.launch(RegisterActivity.this, data,
                                 false);
                         RegisterActivity.this.finish();
@@ -203,7 +204,7 @@ public class RegisterActivity extends BaseAccountActivity implements
         if (heightDiff > AppContext.screenHeight - 200) { // 键盘隐藏
         	 registerTopView.setVisibility(View.VISIBLE);
         	 mToolbar.setVisibility(View.VISIBLE);
-            loginLinkView.setVisibility(View.GONE);
+            loginLinkView.setVisibility(View.VISIBLE);
         } else { // 键盘显示
             registerTopView.setVisibility(View.GONE);
             mToolbar.setVisibility(View.GONE);

@@ -103,13 +103,13 @@ public class SetInfoActivity extends BaseAccountActivity {
         avatarPicker = new ImagePicker(this, new ImagePicker.PathCallback() {
 
             @Override
-            public void onPathSelected(String path) {
+            public void onPathResult(String path) {
                 uploadAvatar(path);
             }
 
 
             @Override
-            public String getTargetPath() {
+            public String getPath() {
                 return null;
             }
         });

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.EchoAuthHelper;
+import com.EchoLogin;
 import com.common.base.AppContext;
 import com.common.base.BaseView;
 import com.common.base.ImagePicker;
@@ -28,7 +28,7 @@ import com.android.volley.VolleyError;
 import com.common.api.BaseApi;
 import com.common.api.BaseRequest;
 import com.common.api.IReqCallback;
-import com.common.util.DebugUtil;
+import com.common.util.LogUtil;
 import com.common.util.DefaultImages;
 import com.core.account.AccountManager;
 import com.ixronix.echo.data.model.account.MAccount;
@@ -52,7 +52,7 @@ import com.ixronix.lucky.utils.ConstellationUtils;
 import com.ixronix.lucky.utils.DialogUtils;
 import com.ixronix.lucky.utils.LuckyUtils;
 import com.ixronix.lucky.utils.UploadUtil;
-import com.umeng.socialize.c.c_2;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -101,9 +101,9 @@ public class UserInfoActivity extends BaseLuckyActivity implements
     private ImageView vipIconView;
     private TextView echoNameView, famousTitleView;
     private MEchoAuth echoAuth;
-    private EchoAuthHelper.AuthListener echoAuthListener;
+    private EchoLogin.AuthListener echoAuthListener;
     private IReqCallback<RespGetEchoAuth> echoAuthCallback;
-    private EchoAuthHelper echoAuthHelper;
+    private EchoLogin echoAuthHelper;
     private AlertDialog unbindDialog;
     private MAccount echoAccount;
     private View nickDivider;
@@ -138,10 +138,10 @@ public class UserInfoActivity extends BaseLuckyActivity implements
     private void setupToolbar() {
         mToolbar.setPadding(toolbarPaddingLeft, 0, toolbarPaddingRight, 0);
         mToolbar.setTitle(R.string.lucky_top_bar_userinfo);
-        mToolbar.addRightText(getResources().getString(R.string.complete), this);
+        mToolbar.setRightText(getResources().getString(R.string.complete), this);
         // A second right-hand action for registering is added only when nobody is logged in.
         if (!AccountManager.isLogin()) {
-            mToolbar.addRightText(getResources().getString(R.string.register),
+            mToolbar.setRightText(getResources().getString(R.string.register),
                     mOnClickListener);
 
         }
@@ -261,7 +261,7 @@ public class UserInfoActivity extends BaseLuckyActivity implements
     public void showEchoAccount(final MAccount account){
         if (null != account){
             loadThumb(avatarCircleView, account.getAvatar());
-            if (DebugUtil.isDebug()){
+            if (LogUtil.isDebug()){
                clearVipView();
             }
             UserUIUtils.bindUserIcons(account, vipBadge, vipIconView, UserInfoActivity.this);
@@ -273,7 +273,7 @@ public class UserInfoActivity extends BaseLuckyActivity implements
 
     private void showFamousTitle() {
         if (null != echoAccount) {
-            if (DebugUtil.isDebug()) {
+            if (LogUtil.isDebug()) {
                clearVipView();
             }
             if (!echoAccount.isFamous()) {
@@ -363,12 +363,12 @@ public class UserInfoActivity extends BaseLuckyActivity implements
                 avatarPicker = new ImagePicker(this,
                         new ImagePicker.PathCallback() {
                             @Override
-                            public void onImagePicked(String path) {
+                            public void onPathResult(String path) {
                                 uploadAvatar(path);
                             }
 
                             @Override
-                            public String getCropPath() {
+                            public String getPath() {
                                 return null;
                             }
                         });
@@ -555,7 +555,7 @@ public class UserInfoActivity extends BaseLuckyActivity implements
         avatarCircleView.setVisibility(View.VISIBLE);
         echoNameView.setVisibility(View.VISIBLE);
         showFamousTitle();
-        if (DebugUtil.isDebug()){
+        if (LogUtil.isDebug()){
             clearVipView();
         }
         UserUIUtils.bindUserIcons(echoAccount, vipBadge, vipIconView, UserInfoActivity.this);
@@ -624,7 +624,7 @@ public class UserInfoActivity extends BaseLuckyActivity implements
                 echoNameView.setVisibility(View.VISIBLE);
                 echoDivider.setVisibility(View.VISIBLE);
                 showFamousTitle();
-                if (DebugUtil.isDebug()){
+                if (LogUtil.isDebug()){
                     clearVipView();
                 }
                 UserUIUtils.bindUserIcons(echoAccount, vipBadge, vipIconView, UserInfoActivity.this);
@@ -727,13 +727,13 @@ public class UserInfoActivity extends BaseLuckyActivity implements
         String info = getText(introEdit);
         UserParams params = new UserParams();
         params.setName(nick).setSex(sexValue).setBirthday(birthday);
-        params.put("intro", info);
+        params.putString("intro", info);
         params.setAvatar(avatarUrl);
         params.setPos(city);
 
         showProgress(R.string.submmitting);
 
-        saveRequest = getAccountApi().editUser(
+        saveRequest = getAccountApi().updateInfo(
                 new IReqCallback<RespUser>() {
                     @Override
                     public void deliverResponse(RespUser response) {
@@ -828,7 +828,7 @@ public class UserInfoActivity extends BaseLuckyActivity implements
                 new IReqCallback<RespGetEchoAuth>() {
                     @Override
                     public void deliverResponse(RespGetEchoAuth response) {
-                        echoAuthHelper = new EchoAuthHelper(response
+                        echoAuthHelper = new EchoLogin(response
                                 .getResult().getData());
                         echoAuthHelper.authorize(UserInfoActivity.this,
                                 getEchoAuthListener());
@@ -848,7 +848,7 @@ public class UserInfoActivity extends BaseLuckyActivity implements
      * Built once; an OAuth completion swaps the code and state for an access token, saves it, then
      * binds.
      */
-    private EchoAuthHelper.AuthListener getEchoAuthListener() {
+    private EchoLogin.AuthListener getEchoAuthListener() {
         if (null == echoAuthListener) {
             echoAuthCallback = new IReqCallback<RespGetEchoAuth>() {
                 @Override
@@ -863,10 +863,10 @@ public class UserInfoActivity extends BaseLuckyActivity implements
                     hideProgress();
                 }
             };
-            echoAuthListener = new EchoAuthHelper.AuthListener() {
+            echoAuthListener = new EchoLogin.AuthListener() {
 
                 @Override
-                public void onStart(c_2 platform) {
+                public void onStart(SHARE_MEDIA platform) {
                 }
 
                 @Override
@@ -890,7 +890,7 @@ public class UserInfoActivity extends BaseLuckyActivity implements
                 }
 
                 @Override
-                public void onCancel(c_2 platform) {
+                public void onCancel(SHARE_MEDIA platform) {
                     hideProgress();
                 }
             };

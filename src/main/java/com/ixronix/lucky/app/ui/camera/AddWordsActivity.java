@@ -5,15 +5,15 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.a.z;
+import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.android.volley.VolleyError;
-import com.common.app.AppHolder;
+import com.common.base.AppContext;
 import com.common.api.IReqCallback;
-import com.account.user.UserManager;
+import com.core.account.AccountManager;
 import com.ixronix.lucky.R;
 import com.ixronix.lucky.api.ApiThing;
 import com.ixronix.lucky.api.param.ThingParams;
@@ -57,17 +57,17 @@ public class AddWordsActivity extends BaseCameraActivity implements View.OnClick
     }
 
     @Override
-    protected int getNavIconRes() {
+    protected int navigationIcon() {
         return R.drawable.ic_pre_gray;
     }
 
     @Override
-    protected void initToolbar() {
-        super.initToolbar();
-        topBar.setup();
-        topBar.setTitle(R.string.add_word);
-        topBar.rightText.setTextColor(0xff84a7d1);
-        topBar.setRightText("发布", new View.OnClickListener() {
+    protected void configToolBar() {
+        super.configToolBar();
+        mToolbar.resetStyle();
+        mToolbar.setTitle(R.string.add_word);
+        mToolbar.rightText.setTextColor(0xff84a7d1);
+        mToolbar.setRightText("发布", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 publish();
@@ -76,20 +76,20 @@ public class AddWordsActivity extends BaseCameraActivity implements View.OnClick
     }
 
     @Override
-    public int getLayoutId() {
+    public int contentViewRes() {
         return R.layout.activity_add_words_layout;
     }
 
     @Override
-    public void initViews() {
-        apiThing = new ApiThing(context);
+    public void findViews() {
+        apiThing = new ApiThing(mVolleyTag);
 
         picImageView = findView(R.id.pic_iv);
         wordsEditText = findView(R.id.words_et);
     }
 
     @Override
-    public void initData(@z Bundle savedInstanceState) {
+    public void initialize(@Nullable Bundle savedInstanceState) {
         readPicHeight();
         // The preview is made square: its height is set to the screen width, assuming the view
         // fills the screen's width.
@@ -99,7 +99,7 @@ public class AddWordsActivity extends BaseCameraActivity implements View.OnClick
     }
 
     public void readPicHeight() {
-        picHeight = AppHolder.screenWidth;
+        picHeight = AppContext.screenWidth;
     }
 
     public void loadPicture() {
@@ -115,7 +115,7 @@ public class AddWordsActivity extends BaseCameraActivity implements View.OnClick
     }
 
     @Override
-    protected boolean showsToolbar() {
+    protected boolean showBack() {
         return true;
     }
 
@@ -132,20 +132,20 @@ public class AddWordsActivity extends BaseCameraActivity implements View.OnClick
         // The words are trimmed here; an empty result is still sent, since it is never null.
         wordsText = wordsEditText.getText().toString().trim();
 
-        showLoading(getString(R.string.publishing));
+        showProgress(getString(R.string.publishing));
 
-        UploadUtil.upload(
+        UploadUtil.uploadPicture(
                 processedUri.getPath(),
                 new UploadUtil.UploadListener() {
                     @Override
-                    public void onUploaded(String url) {
+                    public void onSuccess(String url) {
                         uploadedPicUrl = url;
                         uploadThing();
                     }
 
                     @Override
-                    public void onUploadFailed() {
-                        hideLoading();
+                    public void onFailure() {
+                        hideProgress();
                     }
                 }
         );
@@ -153,13 +153,12 @@ public class AddWordsActivity extends BaseCameraActivity implements View.OnClick
 
     private void uploadThing() {
         ThingParams params = new ThingParams();
-        params.setPicUrl(uploadedPicUrl);
+        params.setPic(uploadedPicUrl);
         if (wordsText != null) {
-            params.setWords(wordsText);
+            params.setName(wordsText);
         }
-        // setTypeId comes after prepare(), so whatever prepare() does to the parameters, the type
-        // id is set on top of it.
-        params.prepare();
+        // The location is added before setTypeId, so the type id is set on top of it.
+        LuckyUtils.addLocationParams(params.getParams());
         params.setTypeId(typeId);
         apiThing.addThing(new IReqCallback<RespAddThing>() {
             @Override
@@ -168,10 +167,10 @@ public class AddWordsActivity extends BaseCameraActivity implements View.OnClick
                 // data exists, while the steps below run either way.
                 AddThingData data = response == null ? null : response.getResult() == null ? null : response.getResult().getData();
                 if (data != null) {
-                    LuckyUtils.saveExpireTime(data.expire_time);
+                    LuckyUtils.setTimestamp(data.expire_time);
                 }
 
-                hideLoading();
+                hideProgress();
                 // PUBLISH_THINGS is posted with the response as its tag; MeituFilterActivity
                 // finishes when it receives it, so the whole camera flow closes.
                 LuckyEventBusEntity busEntity = new LuckyEventBusEntity(LuckyEventBusEntity.EventBusType.PUBLISH_THINGS);
@@ -187,16 +186,16 @@ public class AddWordsActivity extends BaseCameraActivity implements View.OnClick
 
                 // Marks that the current user has posted a thing and saves it; this assumes a user
                 // is logged in.
-                MUser user = UserManager.getCurrentUser();
+                MUser user = AccountManager.getUser();
                 user.setHas_posted_thing(1);
-                UserManager.saveUser(user);
+                AccountManager.saveUser(user);
 
                 finish();
             }
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                hideLoading();
+                hideProgress();
             }
         }, params);
     }

@@ -2,7 +2,7 @@ package com.ixronix.lucky.app.ui.camera;
 
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.a.z;
+import android.support.annotation.Nullable;
 
 import com.ixronix.lucky.app.ui.base.BaseLuckyActivity;
 
@@ -20,17 +20,17 @@ public class BaseCameraActivity extends BaseLuckyActivity {
     protected static String pendingName;
 
     @Override
-    public int getLayoutId() {
+    public int contentViewRes() {
         return 0;
     }
 
     @Override
-    public void initViews() {
+    public void findViews() {
 
     }
 
     @Override
-    public void initData(@z Bundle savedInstanceState) {
+    public void initialize(@Nullable Bundle savedInstanceState) {
 
     }
 }

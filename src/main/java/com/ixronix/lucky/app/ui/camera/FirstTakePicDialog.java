@@ -2,20 +2,20 @@ package com.ixronix.lucky.app.ui.camera;
 
 import android.app.FragmentManager;
 import android.os.Bundle;
-import android.support.a.z;
+import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.common.widget.BaseDialog;
+import com.common.widget.CancellableDialogFragment;
 import com.ixronix.lucky.R;
 
 /**
  * Hint dialog shown before the first photo; HAS_SHOWED_KEY is the preference key callers use to
  * show it only once.
  */
-public class FirstTakePicDialog extends BaseDialog {
+public class FirstTakePicDialog extends CancellableDialogFragment {
 
     public static final String HAS_SHOWED_KEY = "has_showed_take_pic_dialog";
     private static final String TAG = "FirstTakePicDialog";
@@ -23,7 +23,7 @@ public class FirstTakePicDialog extends BaseDialog {
     private Button iSeeButton;
 
     @Override
-    public View onCreateView(LayoutInflater inflater, @z ViewGroup container, @z Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflated with a null parent, so the layout's root layout parameters are not applied.
         View view = View.inflate(getActivity(), R.layout.dialog_first_take_pic_layout, null);
         iSeeButton = (Button) view.findViewById(R.id.i_see);

@@ -12,19 +12,18 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.SeekBar;
 
-import com.common.app.AppInfo;
-import com.common.util.BitmapUtils;
-import com.common.util.LogUtils;
+import com.common.base.AppContext;
+import com.common.util.PhotoUtils2;
+import com.common.util.LogUtil;
 import com.ixronix.lucky.R;
 import com.ixronix.lucky.bean.entity.LuckyEventBusEntity;
 import com.ixronix.lucky.bean.thing.MThingType;
-import com.ixronix.lucky.utils.camera.GPUImageFilterTools;
 import com.ixronix.lucky.utils.camera.ImageFilterHelper;
 
 import java.io.IOException;
 import java.util.ArrayList;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 /**
@@ -44,7 +43,6 @@ public class ImageFilterActivity extends BaseCameraActivity {
   private int itemSize;
   private GPUImageFilter currentFilter;
   private int selectedPosition = 0;
-  private GPUImageFilterTools.FilterAdjuster filterAdjuster;
   private SeekBar seekBar;
 
   public static void start(Context context, MThingType thingType){
@@ -55,38 +53,42 @@ public class ImageFilterActivity extends BaseCameraActivity {
     context.startActivity(intent);
   }
 
-  @Override
   protected boolean useEventBus() {
     return true;
   }
 
   @Override
-  protected int getBackIcon() {
+  protected boolean showBack() {
+    return true;
+  }
+
+  @Override
+  protected int navigationIcon() {
     return R.drawable.ic_pre_gray;
   }
 
   @Override
-  public int getLayoutId() {
+  public int contentViewRes() {
     return R.layout.activity_image_filter_layout;
   }
 
   @Override
-  protected void initTopBar() {
-    super.initTopBar();
-    topBar.setTitle("编辑图片");
-    topBar.showLeftIcon();
-    topBar.setRightButton(null, R.drawable.ic_next_blue, clickListener);
+  protected void configToolBar() {
+    super.configToolBar();
+    mToolbar.setTitleText("编辑图片");
+    mToolbar.showBackButton();
+    mToolbar.setRightButton(null, R.drawable.ic_next_blue, mOnClickListener);
   }
 
   @Override
-  public void initViews() {
+  public void findViews() {
     gpuImageView = (GPUImageView)findView(R.id.gpuimage);
     filterRecyclerView = (RecyclerView)findView(R.id.image_filter_recyclerview);
   }
 
   @Override
-  protected void onViewClick(View v) {
-    if(v == topBar.rightButton){
+  protected void delayClick(View v) {
+    if(v == mToolbar.rightText){
       try {
         // capture blocks until the GPU view renders, which is where the InterruptedException can
         // come from; when it is thrown nothing is saved and the next screen is not opened.
@@ -99,7 +101,7 @@ public class ImageFilterActivity extends BaseCameraActivity {
   }
 
   @Override
-  public void initData(@Nullable Bundle savedInstanceState) {
+  public void initialize(@Nullable Bundle savedInstanceState) {
     // Order matters: sizes must be set before the thumbnail is cut, and thumbUri must exist before
     // the adapter is built.
     initSizes();
@@ -108,14 +110,14 @@ public class ImageFilterActivity extends BaseCameraActivity {
   }
 
   public void initSizes(){
-    imageSize = AppInfo.screenWidth;
+    imageSize = AppContext.screenWidth;
     // Thumbnail edge is one sixth of the screen width, for example 180 px on a 1080 px screen.
     itemSize = imageSize / 6;
-    filterUnits = ImageFilterHelper.getFilterUnits();
+    filterUnits = ImageFilterHelper.buildFilterList();
     gpuImageView.getLayoutParams().height = imageSize;
     // Strip height is one and a half times a fifth of the screen width, for example 1080/5*1.5 =
     // 324 px, so each square item of width/5 fits with room for its label.
-    filterRecyclerView.getLayoutParams().height = (int)(AppInfo.screenWidth /5 * 1.5);
+    filterRecyclerView.getLayoutParams().height = (int)(AppContext.screenWidth /5 * 1.5);
   }
 
   public void loadBitmap(){
@@ -125,7 +127,7 @@ public class ImageFilterActivity extends BaseCameraActivity {
       originalBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), sourceUri);
       gpuImageView.setImage(sourceUri);
       thumbnailBitmap = ThumbnailUtils.extractThumbnail(originalBitmap, itemSize, itemSize);
-      thumbUri = BitmapUtils.saveBitmap(this, thumbnailBitmap);
+      thumbUri = PhotoUtils2.saveSquareThumbnail(this, thumbnailBitmap);
     } catch (IOException e) {
       e.printStackTrace();
     } catch (NullPointerException e){
@@ -148,8 +150,8 @@ public class ImageFilterActivity extends BaseCameraActivity {
       @Override
       public void onItemClick(View view, int position) {
         if(selectedPosition != position) {
-          LogUtils.d(TAG,"selectedPosition="+selectedPosition);
-          LogUtils.d(TAG,"position="+position);
+          LogUtil.d(mVolleyTag,"selectedPosition="+selectedPosition);
+          LogUtil.d(mVolleyTag,"position="+position);
           // The old highlight is hidden through getChildAt, which indexes visible children, not
           // adapter positions, so it only lines up while the strip has not scrolled.
           setItemBgVisibility(selectedPosition, View.GONE);
@@ -172,7 +174,7 @@ public class ImageFilterActivity extends BaseCameraActivity {
   }
 
   public void setThumbnail(Bitmap thumbnailBitmap){
-    resultUri = BitmapUtils.saveBitmap(this, thumbnailBitmap);
+    processedUri = PhotoUtils2.saveSquareThumbnail(this, thumbnailBitmap);
   }
 
   public void setItemBgVisibility(int position, int visibility){

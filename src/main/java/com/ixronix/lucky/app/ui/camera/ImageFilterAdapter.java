@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.common.app.AppInfo;
+import com.common.base.AppContext;
 import com.ixronix.lucky.R;
 import com.ixronix.lucky.utils.camera.ImageFilterHelper;
 
@@ -80,8 +80,8 @@ public class ImageFilterAdapter extends RecyclerView.Adapter<ImageFilterAdapter.
       nameView = (TextView)itemView.findViewById(R.id.name_tvp);
       // Square items a fifth of the screen wide, for example 216 px on a 1080 px screen, so about
       // five are visible.
-      container.getLayoutParams().height = AppInfo.screenWidth/5;
-      container.getLayoutParams().width = AppInfo.screenWidth/5;
+      container.getLayoutParams().height = AppContext.screenWidth/5;
+      container.getLayoutParams().width = AppContext.screenWidth/5;
     }
 
     @Override
@@ -89,7 +89,7 @@ public class ImageFilterAdapter extends RecyclerView.Adapter<ImageFilterAdapter.
       // The listener is captured when the holder is created, so setOnItemClickListener must run
       // before the first items are laid out.
       if(listener !=null){
-        listener.onItemClick(v, f());
+        listener.onItemClick(v, getAdapterPosition());
       }
     }
   }

@@ -7,7 +7,7 @@ import android.media.ThumbnailUtils;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.a.z;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
-import com.common.app.AppHolder;
-import com.common.util.BitmapUtil;
+import com.common.base.AppContext;
+import com.common.util.PhotoUtils2;
 import com.ixronix.lucky.R;
 import com.ixronix.lucky.bean.entity.LuckyEventBusEntity;
 import com.ixronix.lucky.bean.thing.MThingType;
@@ -57,30 +57,30 @@ public class MeituFilterActivity extends BaseCameraActivity {
     }
 
     @Override
-    protected boolean showsToolbar() {
+    protected boolean showBack() {
         return true;
     }
 
     @Override
-    protected int getNavIconRes() {
+    protected int navigationIcon() {
         return R.drawable.ic_pre_gray;
     }
 
     @Override
-    public int getLayoutId() {
+    public int contentViewRes() {
         return R.layout.activity_meitu_filter_layout;
     }
 
     @Override
-    protected void initToolbar() {
-        super.initToolbar();
-        topBar.setTitle("编辑图片");
-        topBar.setup();
-        topBar.setRightButton(null, R.drawable.ic_next_blue, topBarClickListener);
+    protected void configToolBar() {
+        super.configToolBar();
+        mToolbar.setTitleText("编辑图片");
+        mToolbar.resetStyle();
+        mToolbar.setRightButton(null, R.drawable.ic_next_blue, mOnClickListener);
     }
 
     @Override
-    public void initViews() {
+    public void findViews() {
         imageView = findView(R.id.image_iv);
         filterList = findView(R.id.recyclerView);
         seekBar = findView(R.id.SeekBar);
@@ -88,11 +88,11 @@ public class MeituFilterActivity extends BaseCameraActivity {
     }
 
     @Override
-    protected void onTitleRightClick(View view) {
+    protected void delayClick(View view) {
         // What is saved is the drawing cache of the view, so the image is at the displayed size,
         // not the full size of the picture. It is saved before AddWordsActivity starts because
         // that screen reads processedUri in initData.
-        if (view == topBar.rightText) {
+        if (view == mToolbar.rightText) {
             imageView.setDrawingCacheEnabled(true);
             saveResult(imageView.getDrawingCache());
             imageView.setDrawingCacheEnabled(false);
@@ -101,13 +101,13 @@ public class MeituFilterActivity extends BaseCameraActivity {
     }
 
     @Override
-    public void initData(@z Bundle savedInstanceState) {
+    public void initialize(@Nullable Bundle savedInstanceState) {
         initSeekBar();
         loadImageAsync();
     }
 
     public void initSeekBar() {
-        screenWidth = AppHolder.screenWidth;
+        screenWidth = AppContext.screenWidth;
         // Each filter preview is one sixth of the screen width square, e.g. 1080 px wide gives 180
         // px previews.
         thumbSize = screenWidth / 6;
@@ -140,7 +140,7 @@ public class MeituFilterActivity extends BaseCameraActivity {
     }
 
     public void loadImageAsync() {
-        showLoading("处理中");
+        showProgress("处理中");
         ThreadPoolManager.execute(new Runnable() {
             @Override
             public void run() {
@@ -151,7 +151,7 @@ public class MeituFilterActivity extends BaseCameraActivity {
                     LuckyEventBusEntity.post(LuckyEventBusEntity.EventBusType.INIT_BIG_BITMAP_FINISH);
 
                     thumbBitmap = ThumbnailUtils.extractThumbnail(originalBitmap, thumbSize, thumbSize);
-                    thumbUri = BitmapUtil.saveToUri(thumbBitmap);
+                    thumbUri = PhotoUtils2.saveBitmapToFile(thumbBitmap);
 
                     // filteredBitmap starts as an unfiltered mutable copy, so it holds something
                     // before a filter is chosen.
@@ -180,7 +180,7 @@ public class MeituFilterActivity extends BaseCameraActivity {
     public void initFilterList() {
         filterAdapter = new MeituFilterAdapter(this, previewBitmaps);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         filterList.setLayoutManager(layoutManager);
         filterList.setAdapter(filterAdapter);
 
@@ -233,7 +233,7 @@ public class MeituFilterActivity extends BaseCameraActivity {
     }
 
     public void saveResult(Bitmap bitmap) {
-        processedUri = BitmapUtil.saveToUri(bitmap);
+        processedUri = PhotoUtils2.saveBitmapToFile(bitmap);
     }
 
     @Override
@@ -254,7 +254,7 @@ public class MeituFilterActivity extends BaseCameraActivity {
 
     public void setItemSelected(int position, int visibility) {
         filterAdapter.selectedFlags[position] = visibility == View.VISIBLE;
-        filterAdapter.c(position);
+        filterAdapter.notifyItemChanged(position);
     }
 
     @Override
@@ -267,7 +267,7 @@ public class MeituFilterActivity extends BaseCameraActivity {
                 showOriginal();
                 break;
             case SMALL_BITMAP_PROCESS_FINISH:
-                hideLoading();
+                hideProgress();
                 initFilterList();
                 break;
             case CHANGE_FILTER_PROCESS_FINISH:

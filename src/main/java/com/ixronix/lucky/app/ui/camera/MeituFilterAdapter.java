@@ -101,7 +101,7 @@ public class MeituFilterAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                listener.onItemClick(v, f());
+                listener.onItemClick(v, getAdapterPosition());
             }
         }
     }

@@ -7,16 +7,16 @@ import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
-import android.support.a.z;
+import android.support.annotation.Nullable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.common.app.AppHolder;
-import com.common.util.CameraFileUtils;
-import com.common.util.LogUtils;
-import com.common.util.image.ImageUtils;
+import com.common.base.AppContext;
+import com.common.util.PhotoUtils2;
+import com.common.util.LogUtil;
+import com.common.util.bitmap.BitmapUtils;
 import com.ixronix.lucky.R;
 import com.ixronix.lucky.bean.entity.LuckyEventBusEntity;
 import com.ixronix.lucky.bean.thing.MThingType;
@@ -64,23 +64,23 @@ public class TakePictureActivity extends BaseCameraActivity implements View.OnCl
     }
 
     @Override
-    protected boolean hasTitleBar() {
+    protected boolean showBack() {
         return true;
     }
 
     @Override
-    protected void initTitleBar() {
-        super.initTitleBar();
-        titleBar.showBackButton();
+    protected void configToolBar() {
+        super.configToolBar();
+        mToolbar.showBackButton();
     }
 
     @Override
-    public int getLayoutId() {
+    public int contentViewRes() {
         return R.layout.activity_take_picture_layout;
     }
 
     @Override
-    public void initViews() {
+    public void findViews() {
         surfaceView = (GLSurfaceView) findView(R.id.glsurfaceView);
         captureButton = findView(R.id.button_capture);
         switchCameraButton = (ImageButton) findView(R.id.img_switch_camera);
@@ -88,12 +88,12 @@ public class TakePictureActivity extends BaseCameraActivity implements View.OnCl
         ViewGroup.LayoutParams layoutParams = surfaceView.getLayoutParams();
         // The preview height is set to the screen width, which makes the view square. pickSize
         // uses the same value as its target height.
-        layoutParams.height = AppHolder.screenWidth;
+        layoutParams.height = AppContext.screenWidth;
     }
 
 
     @Override
-    public void initData(@z Bundle savedInstanceState) {
+    public void initialize(@Nullable Bundle savedInstanceState) {
         gpuImage = new GPUImage(this);
         gpuImage.setGLSurfaceView(surfaceView);
         cameraHelper = new CameraHelper(this);
@@ -150,9 +150,9 @@ public class TakePictureActivity extends BaseCameraActivity implements View.OnCl
     private Camera.PictureCallback pictureCallback = new Camera.PictureCallback() {
         @Override
         public void onPictureTaken(byte[] data, Camera camera) {
-            File pictureFile = CameraFileUtils.getOutputMediaFile(1);
+            File pictureFile = PhotoUtils2.createMediaFile(1);
             if (pictureFile == null) {
-                LogUtils.d(TAG, "Error creating media file, check storage permissions: ");
+                LogUtil.d(TAG, "Error creating media file, check storage permissions: ");
                 return;
             }
 
@@ -161,24 +161,24 @@ public class TakePictureActivity extends BaseCameraActivity implements View.OnCl
                 fos.write(data);
                 fos.close();
                 // The degree is read after close(), so the file on disk is complete.
-                int degree = ImageUtils.readPictureDegree(pictureFile.getAbsolutePath());
-                LogUtils.d(tag, "degree=" + degree);
+                int degree = BitmapUtils.getRotateDegree(pictureFile.getAbsolutePath(), 0);
+                LogUtil.d(mVolleyTag, "degree=" + degree);
                 if (degree == 0) {//无需旋转
                     Bitmap mBitmap = BitmapFactory.decodeFile(pictureFile.getAbsolutePath());
-                    sourceUri = CameraFileUtils.saveBitmap(TakePictureActivity.this, mBitmap);
+                    sourceUri = PhotoUtils2.saveSquareThumbnail(TakePictureActivity.this, mBitmap);
                     MeituFilterActivity.start(TakePictureActivity.this, (MThingType) getIntent().getSerializableExtra("KEY_TYPE_THING"));
                 } else {//旋转一定角度
                     Bitmap mBitmap = BitmapFactory.decodeFile(pictureFile.getAbsolutePath());
-                    Bitmap bitmap = ImageUtils.rotateBitmap(mBitmap, degree);
-                    sourceUri = CameraFileUtils.saveBitmap(TakePictureActivity.this, bitmap);
+                    Bitmap bitmap = BitmapUtils.rotateBitmap(mBitmap, degree);
+                    sourceUri = PhotoUtils2.saveSquareThumbnail(TakePictureActivity.this, bitmap);
                     MeituFilterActivity.start(TakePictureActivity.this, (MThingType) getIntent().getSerializableExtra("KEY_TYPE_THING"));
                 }
             } catch (FileNotFoundException e) {
-                LogUtils.d(TAG, "File not found");
+                LogUtil.d(TAG, "File not found");
             } catch (IOException e) {
-                LogUtils.d(TAG, "Error accessing file");
+                LogUtil.d(TAG, "Error accessing file");
             } catch (OutOfMemoryError e) {
-                LogUtils.d(TAG, "OutOfMemoryError");
+                LogUtil.d(TAG, "OutOfMemoryError");
             }
         }
     };
@@ -192,7 +192,7 @@ public class TakePictureActivity extends BaseCameraActivity implements View.OnCl
         showedTakePicDialog = getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("has_showed_take_pic_dialog", false);
         if (!showedTakePicDialog) {
             getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putBoolean("has_showed_take_pic_dialog", true).commit();
-            FirstTakePicDialog.show2(getFragmentManager());
+            FirstTakePicDialog.showDialog(getFragmentManager());
         }
     }
 
@@ -289,7 +289,7 @@ public class TakePictureActivity extends BaseCameraActivity implements View.OnCl
         /**
          * Target height is the screen width, matching the square preview.
          */
-        private int targetHeight = AppHolder.screenWidth;
+        private int targetHeight = AppContext.screenWidth;
 
         // Picks the smallest size whose height is at least targetHeight
         private Camera.Size pickSize(List<Camera.Size> sizes) {

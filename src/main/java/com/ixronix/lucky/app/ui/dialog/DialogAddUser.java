@@ -84,7 +84,7 @@ public class DialogAddUser extends BaseDialog {
     private View.OnClickListener clickListener = new SingleClickListener() {
 
         @Override
-        public void onDebouncedClick(View v) {
+        public void onSingleClick(View v) {
             // The dialog closes on either button; only send reports text. The text can be an empty
             // string after trim, and the listener is still called.
             dismiss();

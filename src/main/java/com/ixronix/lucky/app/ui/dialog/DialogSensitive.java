@@ -35,7 +35,7 @@ public class DialogSensitive extends BaseDialogWhite {
     }
 
 
-    private void onCancelClick(View v) {
+    void onCancelClick(View v) {
         dismiss();
     }
 

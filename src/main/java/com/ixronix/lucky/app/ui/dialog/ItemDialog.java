@@ -47,7 +47,7 @@ public final class ItemDialog extends CancellableDialogFragment {
     }
 
     public void show(FragmentManager manager) {
-        showFragment(manager, className);
+        showFragment(manager, getClass().getName());
     }
 
     @Override public void onStart() {
@@ -66,10 +66,10 @@ public final class ItemDialog extends CancellableDialogFragment {
     @Override @NonNull public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View view = getActivity().getLayoutInflater().inflate(R.layout.layout_dialog_bot, null);
-        builder.b(view);
+        builder.setView(view);
         listView = (ListView)view.findViewById(R.id.lv);
         listView.setAdapter(createAdapter());
-        return builder.b();
+        return builder.create();
     }
 
     private ListAdapter createAdapter() {

@@ -19,7 +19,7 @@ public class LanDialog$$ViewBinder<T extends LanDialog> implements ViewBinder<T>
     public Unbinder bind(final Finder finder, final T target, Object source) {
         InnerUnbinder<T> unbinder = createUnbinder(target);
         View view;
-        view = (View) finder.a(source, R.id.select_follow_default, "field 'mSelectFollowDefault' and method 'onClick'");
+        view = (View) finder.findRequiredView(source, R.id.select_follow_default, "field 'mSelectFollowDefault' and method 'onClick'");
         target.mSelectFollowDefault = (TextView) finder.castView(view, R.id.select_follow_default, "field 'mSelectFollowDefault'");
         // Each view is kept in the unbinder so that unbind can later clear its click listener.
         unbinder.followDefaultView = view;
@@ -31,7 +31,7 @@ public class LanDialog$$ViewBinder<T extends LanDialog> implements ViewBinder<T>
                 target.onClick(p0);
             }
         });
-        view = (View) finder.a(source, R.id.select_english, "field 'mSelectEnglish' and method 'onClick'");
+        view = (View) finder.findRequiredView(source, R.id.select_english, "field 'mSelectEnglish' and method 'onClick'");
         target.mSelectEnglish = (TextView) finder.castView(view, R.id.select_english, "field 'mSelectEnglish'");
         unbinder.englishView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -40,7 +40,7 @@ public class LanDialog$$ViewBinder<T extends LanDialog> implements ViewBinder<T>
                 target.onClick(p0);
             }
         });
-        view = (View) finder.a(source, R.id.select_simple_chinese, "field 'mSelectSimpleChinese' and method 'onClick'");
+        view = (View) finder.findRequiredView(source, R.id.select_simple_chinese, "field 'mSelectSimpleChinese' and method 'onClick'");
         target.mSelectSimpleChinese = (TextView) finder.castView(view, R.id.select_simple_chinese, "field 'mSelectSimpleChinese'");
         unbinder.simpleChineseView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -49,7 +49,7 @@ public class LanDialog$$ViewBinder<T extends LanDialog> implements ViewBinder<T>
                 target.onClick(p0);
             }
         });
-        view = (View) finder.a(source, R.id.select_tradition_chinese, "field 'mSelectTraditionChinese' and method 'onClick'");
+        view = (View) finder.findRequiredView(source, R.id.select_tradition_chinese, "field 'mSelectTraditionChinese' and method 'onClick'");
         target.mSelectTraditionChinese = (TextView) finder.castView(view, R.id.select_tradition_chinese, "field 'mSelectTraditionChinese'");
         unbinder.traditionChineseView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -58,7 +58,7 @@ public class LanDialog$$ViewBinder<T extends LanDialog> implements ViewBinder<T>
                 target.onClick(p0);
             }
         });
-        view = (View) finder.a(source, R.id.select_jp, "field 'mSelectJp' and method 'onClick'");
+        view = (View) finder.findRequiredView(source, R.id.select_jp, "field 'mSelectJp' and method 'onClick'");
         target.mSelectJp = (TextView) finder.castView(view, R.id.select_jp, "field 'mSelectJp'");
         unbinder.jpView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -67,7 +67,7 @@ public class LanDialog$$ViewBinder<T extends LanDialog> implements ViewBinder<T>
                 target.onClick(p0);
             }
         });
-        view = (View) finder.a(source, R.id.select_korean, "field 'mSelectKorean' and method 'onClick'");
+        view = (View) finder.findRequiredView(source, R.id.select_korean, "field 'mSelectKorean' and method 'onClick'");
         target.mSelectKorean = (TextView) finder.castView(view, R.id.select_korean, "field 'mSelectKorean'");
         unbinder.koreanView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {

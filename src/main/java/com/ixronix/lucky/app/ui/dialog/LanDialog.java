@@ -121,7 +121,7 @@ public class LanDialog extends CancellableDialogFragment {
     }
 
     public void show(FragmentManager fragmentManager) {
-        showFragment(fragmentManager,className);
+        showFragment(fragmentManager, getClass().getName());
     }
 
 }

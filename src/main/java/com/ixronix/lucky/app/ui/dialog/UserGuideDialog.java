@@ -21,6 +21,8 @@ import com.ixronix.lucky.R;
  */
 public class UserGuideDialog extends CancellableDialogFragment {
 
+    public static final String TAG = UserGuideDialog.class.getName();
+
     public static final String KEY_USER_GUIDE_MAIN = "has_show_user_guide_main";
     public static final String KEY_USER_GUIDE_ADD_FRIEND = "has_show_user_guide_add_friend";
     public static final String KEY_USER_GUIDE_MAIN_UPLOAD_PIC = "has_show_user_guide_main_upload_pic";

@@ -13,6 +13,8 @@ import com.ixronix.lucky.R;
 
 public class UserUnregisteredDialog extends CancellableDialogFragment {
 
+    public static final String TAG = UserUnregisteredDialog.class.getName();
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

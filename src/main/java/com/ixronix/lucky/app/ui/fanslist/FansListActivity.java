@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.account.data.AccountManager;
+import com.core.account.AccountManager;
 import com.android.volley.VolleyError;
 import com.common.api.BaseApi;
 import com.common.api.IReqCallback;
@@ -160,7 +160,7 @@ public class FansListActivity extends BaseListActivity {
 		public BaseViewHolders.BaseHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			// 102 is the user item view type
 			if (viewType == 102) {
-				return new FanItemViewHolder(baseView);
+				return new FanItemViewHolder(host);
 			}
 
 			return super.onCreateViewHolder(parent, viewType);
@@ -195,7 +195,7 @@ public class FansListActivity extends BaseListActivity {
 				switch (v.getId()) {
 				case R.id.rl:
 
-					UserActivity.launch(baseView, ((MUser) item).getId());
+					UserActivity.launch(host, ((MUser) item).getId());
 					break;
 				case R.id.attention_state_iv:
 					if (-1 == stateRes) {
@@ -211,7 +211,7 @@ public class FansListActivity extends BaseListActivity {
 		};
 
 		public FanItemViewHolder(BaseView baseView) {
-			super(baseView, inflate(baseView, R.layout.fans_list_item));
+			super(baseView, inflateItemView(baseView, R.layout.fans_list_item));
 			avatarIv = (ImageView) findView(R.id.attention_avatar_iv);
 			authenIv = (ImageView) findView(R.id.authen_person_iv);
 			nameTv = (TextView) findView(R.id.attention_name_tv);
@@ -241,7 +241,7 @@ public class FansListActivity extends BaseListActivity {
 				nameTv.setText(((MUser) item).getName());
 				String msg = ((MUser) item).getIntro();
 				if (TextUtils.isEmpty(msg)) {
-					msg = baseView.getResources().getString(R.string.resume_none);
+					msg = host.getResources().getString(R.string.resume_none);
 				}
 				resumeTv.setText(msg);
 				loadThumb(avatarIv, ((MUser) item).getAvatar());
@@ -269,13 +269,13 @@ public class FansListActivity extends BaseListActivity {
 		}
 
 		private void changeFollowState(final int newState) {
-			baseView.showProgress(baseView.getResources().getString(R.string.loading));
+			host.showProgress(host.getResources().getString(R.string.loading));
 			getAccountApi().follow(
 					new IReqCallback<RespUser>() {
 
 						@Override
 						public void onErrorResponse(VolleyError volleyError) {
-							baseView.hideProgress();
+							host.hideProgress();
 						}
 
 						@Override
@@ -286,7 +286,7 @@ public class FansListActivity extends BaseListActivity {
 									|| null == response.getResult().getData()) {
 								return;
 							}
-							baseView.hideProgress();
+							host.hideProgress();
 							MUser followData = response.getResult().getData();
 							((MUser) item).setIs_follow(followData.getIs_follow());
 							((MUser) item).setIs_followed(followData.getIs_followed());

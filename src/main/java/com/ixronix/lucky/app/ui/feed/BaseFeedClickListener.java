@@ -19,6 +19,6 @@ final class BaseFeedClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        fragment.itemClickCallBack(view);
+        fragment.onViewClick(view);
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.android.pc.util.Handler_SharedPreferences;
 import com.android.volley.VolleyError;
-import com.app.account.AccountManager;
+import com.core.account.AccountManager;
 import com.common.api.BaseApi;
 import com.common.api.BaseResponse;
 import com.common.api.IReqCallback;
@@ -132,18 +132,18 @@ public abstract class BaseFeedFragment extends BaseListFragment {
      * a post in progress (in which case cached items are appended after it). Any loaded server
      * data otherwise wins over the cache.
      */
-    private void restoreCache(CacheData cacheData) {
+    void restoreCache(CacheData cacheData) {
         if (adapter == null || !cacheData.isFresh()) {
             return;
         }
 
-        final List<Feed> feeds = ((FeedAdapter) adapter).getFeeds();
+        final List<Feed> feeds = ((FeedAdapter) adapter).getItems();
 
         if (AndroidUtils.isEmpty(feeds)) {
             // The cache version stores the page count reached when it was saved, so loadMore
             // continues from the following page.
             totalCount = cacheData.getVersion();
-            ((FeedAdapter) adapter).setFeeds(cacheData.getItems());
+            ((FeedAdapter) adapter).setItems(cacheData.getItems());
             return;
         }
 
@@ -151,7 +151,7 @@ public abstract class BaseFeedFragment extends BaseListFragment {
             return;
         }
 
-        ((FeedAdapter) adapter).appendFeeds(cacheData.getItems());
+        ((FeedAdapter) adapter).addItems(cacheData.getItems());
     }
 
     @Override
@@ -171,10 +171,10 @@ public abstract class BaseFeedFragment extends BaseListFragment {
         String tips = Handler_SharedPreferences.getStringByKey(userKey(KEY_NEWS_TIP));
         SquareLikeModel model = JsonUtil.fromJson(tips, SquareLikeModel.class);
         notificationHolder.bindModel(model);
-        tempAdapter.addHeader(notificationHolder.view);
+        tempAdapter.addHeaderView(notificationHolder.itemView);
 
         bannerHolder = new BannerHolder(host);
-        tempAdapter.addHeader(bannerHolder.view);
+        tempAdapter.addHeaderView(bannerHolder.itemView);
         return tempAdapter;
     }
 
@@ -201,12 +201,12 @@ public abstract class BaseFeedFragment extends BaseListFragment {
                 autoRefresh();
                 break;
             case REFRESH_USER:
-                MUser user = AccountManager.getCurrentUser();
+                MUser user = AccountManager.getUser();
                 if (user == null || user.getId() == null)
                     return;
 
                 if (adapter != null) {
-                    List<Feed> list = ((FeedAdapter) adapter).getFeeds();
+                    List<Feed> list = ((FeedAdapter) adapter).getItems();
                     if (!ListUtils.isEmpty(list)) {
                         for (Feed f : list) {
                             if (f != null && f.getUser() != null) {
@@ -217,7 +217,7 @@ public abstract class BaseFeedFragment extends BaseListFragment {
                                 }
                             }
                         }
-                        ((FeedAdapter) adapter).notifyChanged();
+                        ((FeedAdapter) adapter).notifyDataSetChanged();
                     }
                 }
                 break;
@@ -245,15 +245,15 @@ public abstract class BaseFeedFragment extends BaseListFragment {
                 Handler_SharedPreferences.saveIntByKey(userKey(KEY_LIKE), 0);
                 Handler_SharedPreferences.saveStringByKey(userKey(KEY_NEWS_TIP), null);
 
-                ((SquareLikeModel) notificationHolder.getModel()).setNum(0);
+                ((SquareLikeModel) notificationHolder.getItem()).setNum(0);
                 notificationHolder.refresh();
                 break;
             case NOTIFICATION_DECREASE_HOME_TIPS:
-                if (notificationHolder != null && notificationHolder.getModel() != null) {
+                if (notificationHolder != null && notificationHolder.getItem() != null) {
                     int num = Handler_SharedPreferences.getIntByKey(userKey(KEY_COMMENT))
                             + Handler_SharedPreferences.getIntByKey(userKey(KEY_ALT_ME))
                             + Handler_SharedPreferences.getIntByKey(userKey(KEY_LIKE));
-                    SquareLikeModel s = (SquareLikeModel) notificationHolder.getModel();
+                    SquareLikeModel s = (SquareLikeModel) notificationHolder.getItem();
                     s.setNum(num);
                     Handler_SharedPreferences.saveStringByKey(userKey(KEY_NEWS_TIP), JsonUtil.toJson(s));
                     notificationHolder.bindModel(s);
@@ -274,12 +274,12 @@ public abstract class BaseFeedFragment extends BaseListFragment {
                 break;
             case FEED_POST_START:
                 Feed postFeed = (Feed) busEntity.getTag();
-                ((FeedAdapter) adapter).insertFeed(postFeed, true, 1);
+                ((FeedAdapter) adapter).addItem(postFeed, true, 1);
                 break;
             case FEED_POST_PROGRESSING:
                 Feed result = (Feed) busEntity.getTag();
 
-                final int index = ((FeedAdapter) adapter).indexOf(result);
+                final int index = ((FeedAdapter) adapter).getItems().indexOf(result);
 
                 if (index >= 0) {
                     ((FeedAdapter) adapter).notifyItemChanged(index + 1);
@@ -288,7 +288,7 @@ public abstract class BaseFeedFragment extends BaseListFragment {
                 break;
             case FEED_POST_FAILED:
                 Feed failedFeed = (Feed) busEntity.getTag();
-                ((FeedAdapter) adapter).insertFeed(failedFeed, true, 1);
+                ((FeedAdapter) adapter).addItem(failedFeed, true, 1);
                 break;
             case REMOVE_COMMENT:
                 replaceFeed((Feed) busEntity.getTag());
@@ -302,7 +302,7 @@ public abstract class BaseFeedFragment extends BaseListFragment {
      * 用新数据替换列表中 activity_id 相同的动态
      */
     private void replaceFeed(Feed feed) {
-        final List<Feed> feeds = ((FeedAdapter) adapter).getFeeds();
+        final List<Feed> feeds = ((FeedAdapter) adapter).getItems();
         if (ListUtils.isEmpty(feeds)) return;
 
         if (feed != null) {
@@ -313,7 +313,7 @@ public abstract class BaseFeedFragment extends BaseListFragment {
                 if (obj != null && obj.getActivity_id().equals(feed.getActivity_id())) {
                     feeds.remove(i);
                     feeds.add(i, feed);
-                    ((FeedAdapter) adapter).notifyChanged();
+                    ((FeedAdapter) adapter).notifyDataSetChanged();
                     break;
                 }
             }
@@ -324,7 +324,7 @@ public abstract class BaseFeedFragment extends BaseListFragment {
      * 从列表中删除 activity_id 相同的动态
      */
     private void removeFeed(Feed feed) {
-        final List<Feed> feeds = ((FeedAdapter) adapter).getFeeds();
+        final List<Feed> feeds = ((FeedAdapter) adapter).getItems();
         if (ListUtils.isEmpty(feeds)) return;
 
         if (feed != null) {
@@ -332,7 +332,7 @@ public abstract class BaseFeedFragment extends BaseListFragment {
                 Feed obj = feeds.get(i);
                 if (obj != null && obj.getActivity_id().equals(feed.getActivity_id())) {
                     feeds.remove(i);
-                    ((FeedAdapter) adapter).notifyChanged();
+                    ((FeedAdapter) adapter).notifyDataSetChanged();
                     break;
                 }
             }
@@ -351,6 +351,7 @@ public abstract class BaseFeedFragment extends BaseListFragment {
     protected void requestData(int start) {
         if (!hasNetwork()) {
             finishLoading();
+            return;
         }
         // Only one list request is kept in flight; starting a new page cancels the previous one.
         BaseApi.cancelRequest(request);
@@ -387,15 +388,15 @@ public abstract class BaseFeedFragment extends BaseListFragment {
                         totalCount = 1;
                         ArrayList<BannerModel> banners = response.getResult().getData().getBanners();
                         if (banners != null && !banners.isEmpty() && bannerHolder != null) {
-                            bannerHolder.setBanners(banners);
+                            bannerHolder.bindBanners(banners);
                         } else if (bannerHolder != null) {
-                            bannerHolder.setBanners(null);
+                            bannerHolder.bindBanners(null);
                         }
-                        ((FeedAdapter) adapter).setFeeds(feeds);
+                        ((FeedAdapter) adapter).setItems(feeds);
 
                         registerUploadListener();
                     } else {
-                        ((FeedAdapter) adapter).appendFeeds(feeds);
+                        ((FeedAdapter) adapter).addItems(feeds);
                         totalCount = start;
                     }
                     recyclerView.setEnableLoadingMore(true);
@@ -463,11 +464,11 @@ public abstract class BaseFeedFragment extends BaseListFragment {
      * 上拉加载更多方法
      */
     @Override
-    public void loadMore() {
+    public void onLoadMore() {
         // The next page follows the last one loaded. The last feed's id and distance become the
         // server cursor.
         page = totalCount + 1;
-        List<Feed> list = ((FeedAdapter) adapter).getFeeds();
+        List<Feed> list = ((FeedAdapter) adapter).getItems();
         if (!AndroidUtils.isEmpty(list)) {
             lastId = list.get(list.size() - 1).getId();
             nextPageKey = String.valueOf(list.get(list.size() - 1).getDistance());
@@ -476,7 +477,7 @@ public abstract class BaseFeedFragment extends BaseListFragment {
             nextPageKey = "";
         }
 
-        super.loadMore();
+        super.onLoadMore();
     }
 
     private void onEmptyHintClick() {
@@ -535,7 +536,7 @@ public abstract class BaseFeedFragment extends BaseListFragment {
             bannerHolder = null;
         }
         if (adapter != null) {
-            ((FeedAdapter) adapter).release();
+            ((FeedAdapter) adapter).detachHost();
             adapter = null;
         }
     }
@@ -564,15 +565,15 @@ public abstract class BaseFeedFragment extends BaseListFragment {
                             || response.getResult() == null
                             || response.getResult().getDatas() == null
                             || response.getResult().getDatas().isEmpty()) {
-                        bannerHolder.setBanners(null);
+                        bannerHolder.bindBanners(null);
                         return;
                     }
-                    bannerHolder.setBanners(response.getResult().getDatas());
+                    bannerHolder.bindBanners(response.getResult().getDatas());
                 }
 
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
-                    bannerHolder.setBanners(null);
+                    bannerHolder.bindBanners(null);
                 }
             }, 1);
         }
@@ -610,12 +611,12 @@ public abstract class BaseFeedFragment extends BaseListFragment {
      * Pending uploads go before the loaded feeds. The adapter's own list is changed in place
      * before being set back.
      */
-    private void prependFeeds(List feeds) {
+    void prependFeeds(List feeds) {
         if (AndroidUtils.isEmpty(feeds)) {
             return;
         }
 
-        List<Feed> oldFeeds = ((FeedAdapter) adapter).getFeeds();
+        List<Feed> oldFeeds = ((FeedAdapter) adapter).getItems();
 
         if (oldFeeds == null) {
             oldFeeds = new ArrayList<>();
@@ -623,20 +624,20 @@ public abstract class BaseFeedFragment extends BaseListFragment {
 
         oldFeeds.addAll(0, feeds);
 
-        ((FeedAdapter) adapter).setFeeds(oldFeeds);
+        ((FeedAdapter) adapter).setItems(oldFeeds);
     }
 
     @Override
     public void onPause() {
         super.onPause();
 
-        if (adapter == null || AndroidUtils.isEmpty(((FeedAdapter) adapter).getFeeds())) {
+        if (adapter == null || AndroidUtils.isEmpty(((FeedAdapter) adapter).getItems())) {
             return;
         }
 
         // Only published feeds (post_status 0) are cached, with totalCount as the version, so
         // in-progress posts are never restored from disk.
-        CacheData cacheData = new CacheData<>(totalCount, filterPublished(((FeedAdapter) adapter).getFeeds()));
+        CacheData cacheData = new CacheData<>(totalCount, filterPublished(((FeedAdapter) adapter).getItems()));
 
         cacheData.setTimestamp(System.currentTimeMillis());
         // Cache stays fresh for one day (86,400,000 ms = 24 × 3600 × 1000).
@@ -667,11 +668,11 @@ public abstract class BaseFeedFragment extends BaseListFragment {
      */
     protected String getPastIds() {
         String pastIds;
-        if (adapter == null || AndroidUtils.isEmpty(((FeedAdapter) adapter).getFeeds())) {
+        if (adapter == null || AndroidUtils.isEmpty(((FeedAdapter) adapter).getItems())) {
             pastIds = "";
         } else {
             StringBuilder sb = new StringBuilder();
-            List<Feed> feeds = ((FeedAdapter) adapter).getFeeds();
+            List<Feed> feeds = ((FeedAdapter) adapter).getItems();
 
             int maxSize = 50;
             int start;
@@ -730,10 +731,10 @@ public abstract class BaseFeedFragment extends BaseListFragment {
      * no user is signed in.
      */
     public static String userKey(String key) {
-        if (AccountManager.getCurrentUser() == null) {
+        if (AccountManager.getUser() == null) {
             return null;
         } else {
-            return key + AccountManager.getCurrentUser().id;
+            return key + AccountManager.getUser().id;
         }
     }
 }

@@ -34,7 +34,7 @@ public class EditTagFragment extends BaseLuckyFragment {
     @Override
     public void findViews() {
         hashTagInput = (HashTagEditText) findView(R.id.tag_input);
-        hashTagInput.setMaxWidth(5);
+        hashTagInput.setMaxSize(5);
     }
 
     @Override
@@ -63,22 +63,22 @@ public class EditTagFragment extends BaseLuckyFragment {
     private void setupToolbar() {
         toolbar.setPadding(0, 0, 15, 0);
         toolbar.setTitle(R.string.edit_tag);
-        toolbar.titleView.setTextColor(Color.parseColor("#666666"));
+        toolbar.titleText.setTextColor(Color.parseColor("#666666"));
         toolbar.setLineColor(Color.parseColor("#88CCCCCC"));
         // reset is called after the title and colors are set and before the buttons are created.
-        toolbar.reset();
+        toolbar.resetStyle();
         toolbar.setLeftButton(getResources().getString(R.string.cancel), -1, clickListener);
-        toolbar.leftButton.setTextColor(Color.parseColor("#666666"));
+        toolbar.leftText.setTextColor(Color.parseColor("#666666"));
         toolbar.setRightButton(getResources().getString(R.string.save), -1, clickListener);
-        toolbar.leftButton.setTextSize(14.5f);
-        toolbar.rightButton.setTextSize(12.5f);
-        toolbar.rightButton.setTextColor(Color.WHITE);
-        toolbar.rightButton.setBackgroundResource(R.drawable.btn_blue_rounded_normal);
-        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) toolbar.rightButton.getLayoutParams();
+        toolbar.leftText.setTextSize(14.5f);
+        toolbar.rightText.setTextSize(12.5f);
+        toolbar.rightText.setTextColor(Color.WHITE);
+        toolbar.rightText.setBackgroundResource(R.drawable.btn_blue_rounded_normal);
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) toolbar.rightText.getLayoutParams();
         lp.width = AppContext.dpToPx(50f);
         lp.height = AppContext.dpToPx(35f);
         lp.setMargins(20, 15, 20, 15);
-        toolbar.rightButton.setLayoutParams(lp);
+        toolbar.rightText.setLayoutParams(lp);
     }
 
     @Override

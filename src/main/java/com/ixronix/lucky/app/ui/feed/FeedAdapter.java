@@ -27,11 +27,6 @@ public class FeedAdapter extends BaseRecyclerAdapter{
 
     private int style=1;
 
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createHolder(parent, viewType);
-    }
-
     public FeedAdapter(BaseView baseView) {
         super(baseView);
     }
@@ -57,21 +52,21 @@ public class FeedAdapter extends BaseRecyclerAdapter{
     }
 
     @Override
-    public BaseHolder createHolder(ViewGroup parent, int viewType) {
+    public BaseHolder createItemViewHolder(ViewGroup parent, int viewType) {
 
         BaseHolder holder;
         if (viewType == TYPE_FEED) {//广场 普通feed
             // The style set through setStyle is applied only to holders created after the call;
             // holders already built keep their old style.
-            holder=new FeedHolder(baseView,inflate(R.layout.item_feed,parent));
+            holder=new FeedHolder(host,inflateView(R.layout.item_feed,parent));
             ((FeedHolder) holder).setViewType(style);
         }else if (viewType==TYPE_AD){
-            holder=new ADHolder(baseView,inflate(R.layout.item_square_ad,parent));
+            holder=new ADHolder(host,inflateView(R.layout.item_square_ad,parent));
         }else if(viewType==TYPE_DRAFT){
-            holder= new DraftHolder(baseView,inflate(R.layout.item_feed_draft,parent));
+            holder= new DraftHolder(host,inflateView(R.layout.item_feed_draft,parent));
         }
         else {
-            holder= super.createHolder(parent, viewType);
+            holder= super.createItemViewHolder(parent, viewType);
         }
         return holder;
     }

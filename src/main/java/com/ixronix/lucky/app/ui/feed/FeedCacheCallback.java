@@ -21,7 +21,7 @@ final class FeedCacheCallback implements CacheCallBack {
 
 
     @Override
-    public void onCacheLoaded(CacheData cacheData) {
-        fragment.loadCache(cacheData);
+    public void onLoaded(CacheData cacheData) {
+        fragment.restoreCache(cacheData);
     }
 }

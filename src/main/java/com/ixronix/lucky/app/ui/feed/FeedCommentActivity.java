@@ -85,26 +85,26 @@ public class FeedCommentActivity extends BaseLuckyActivity implements View.OnCli
     private void setupToolbar(){
         mToolbar.setTitle(titleRes);
         mToolbar.setPadding(0,0,PADDING_RIGHT,0);
-        mToolbar.tvTitle.setTextColor(Color.parseColor("#666666"));
+        mToolbar.titleText.setTextColor(Color.parseColor("#666666"));
         mToolbar.setLeftButton(getResources().getString(R.string.cancel), -1, this);
 
         mToolbar.setRightButton(getResources().getString(R.string.send), -1, this);
-        mToolbar.tvLeft.setTextSize(14.5f);
-        mToolbar.tvLeft.setTextColor(Color.parseColor("#666666"));
+        mToolbar.leftText.setTextSize(14.5f);
+        mToolbar.leftText.setTextColor(Color.parseColor("#666666"));
 
-        mToolbar.tvRight.setTextSize(12.5f);
-        mToolbar.tvRight.setTextColor(Color.WHITE);
-        mToolbar.tvRight.setBackgroundResource(R.drawable.btn_gray_rounded_normal);
+        mToolbar.rightText.setTextSize(12.5f);
+        mToolbar.rightText.setTextColor(Color.WHITE);
+        mToolbar.rightText.setBackgroundResource(R.drawable.btn_gray_rounded_normal);
         // Send starts disabled and is enabled only while the text is non-empty, so an empty
         // comment cannot be submitted from the toolbar.
-        mToolbar.tvRight.setEnabled(false);
+        mToolbar.rightText.setEnabled(false);
 
-        RelativeLayout.LayoutParams lp= (RelativeLayout.LayoutParams) mToolbar.tvRight.getLayoutParams();
+        RelativeLayout.LayoutParams lp= (RelativeLayout.LayoutParams) mToolbar.rightText.getLayoutParams();
         lp.width= AppContext.dpToPx(50f);
         lp.height=AppContext.dpToPx(35f);
         // These margins are raw pixels, unlike the width and height, which are converted from dp.
         lp.setMargins(20,15,20,15);
-        mToolbar.tvRight.setLayoutParams(lp);
+        mToolbar.rightText.setLayoutParams(lp);
     }
 
     @Override
@@ -148,12 +148,12 @@ public class FeedCommentActivity extends BaseLuckyActivity implements View.OnCli
                 // current length, including after the text is cleared.
                 if (s.length() == 0) {
                     res = R.drawable.btn_gray_rounded_normal;
-                    mToolbar.tvRight.setEnabled(false);
+                    mToolbar.rightText.setEnabled(false);
                 } else {
                     res = R.drawable.btn_dark_blue_rounded_normal;
-                    mToolbar.tvRight.setEnabled(true);
+                    mToolbar.rightText.setEnabled(true);
                 }
-                mToolbar.tvRight.setBackgroundResource(res);
+                mToolbar.rightText.setBackgroundResource(res);
             }
         });
     }

@@ -3,9 +3,9 @@ package com.ixronix.lucky.app.ui.feed;
 import java.util.List;
 
 /**
- * Rx action that delivers a loaded list to the fragment. The argument is cast unchecked to List.
+ * Rx action that delivers a loaded list to the fragment.
  */
-final class FeedDataAction implements rx.c.c_2 {
+final class FeedDataAction implements rx.functions.Action1<List> {
 
     private final BaseFeedFragment fragment;
 
@@ -13,12 +13,12 @@ final class FeedDataAction implements rx.c.c_2 {
         this.fragment = baseFeedFragment;
     }
 
-    public static rx.c.c_2 create(BaseFeedFragment baseFeedFragment) {
+    public static rx.functions.Action1<List> create(BaseFeedFragment baseFeedFragment) {
         return new FeedDataAction(baseFeedFragment);
     }
 
     @Override
-    public void a(Object models) {
-        fragment.loadData((List) models);
+    public void call(List models) {
+        fragment.prependFeeds(models);
     }
 }

@@ -46,6 +46,7 @@ public class FeedDetailsActivity extends BaseLuckyActivity {
                     feedDetailsFragment.setFeed(feed);
                     feedDetailsFragment.setActivityId(feed.getActivity_id());
                     feedDetailsFragment.loadFeed();
+                    feedDetailsFragment.refresh();
                 }
             }
         }else{

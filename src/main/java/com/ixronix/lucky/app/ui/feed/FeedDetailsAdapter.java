@@ -40,21 +40,10 @@ public class FeedDetailsAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder vh, int position) {
-        BaseHolder holder= (BaseHolder) vh;
-        bindHolder(holder,position);
-    }
-
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createHolder(parent,viewType);
-    }
-
-    @Override
     public int getItemCount() {
         // Always two more than the data count: with no data the count is 2, header plus the empty
         // row; with 3 items it is 5.
-        return getDataCount()==0?2:getDataCount()+2;
+        return size()==0?2:size()+2;
     }
 
     @Override
@@ -69,32 +58,32 @@ public class FeedDetailsAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public BaseHolder createHolder(ViewGroup parent, int viewType) {
+    public BaseHolder createItemViewHolder(ViewGroup parent, int viewType) {
         BaseHolder holder;
         switch (viewType){
             case 0:
-                holder=new FeedRelayItemHolder(baseView,inflate(R.layout.item_feed_comment,parent));
+                holder=new FeedRelayItemHolder(host,inflateView(R.layout.item_feed_comment,parent));
                 ((FeedRelayItemHolder) holder).setFeed(feed);
                 break;
             case 2:
-                holder=new FeedLikeItemHolder(baseView,inflate(R.layout.item_feed_like,parent));
+                holder=new FeedLikeItemHolder(host,inflateView(R.layout.item_feed_like,parent));
                 break;
             case 1:
-                holder=new FeedCommentItemHolder(baseView,inflate(R.layout.item_feed_comment,parent));
+                holder=new FeedCommentItemHolder(host,inflateView(R.layout.item_feed_comment,parent));
                 ((FeedCommentItemHolder) holder).setFeed(feed);
                 break;
             case 103:
-                holder=new EmptyHolder(baseView,inflate(R.layout.item_empty,parent));
+                holder=new EmptyHolder(host,inflateView(R.layout.item_empty,parent));
                 break;
             default:
-                holder=super.createHolder(parent,viewType);
+                holder=super.createItemViewHolder(parent,viewType);
                 break;
         }
         return holder;
     }
 
     @Override
-    public void bindHolder(BaseHolder holder, int position) {
+    public void onBindViewHolder(BaseHolder holder, int position) {
         int type=getItemViewType(position);
         // Header and footer rows are bound by nothing here.
         if(type!=101&&type!=100){
@@ -105,15 +94,15 @@ public class FeedDetailsAdapter extends BaseRecyclerAdapter {
                 switch (tab){
                     case 0:
                         LogUtil.d("FeedDetailsFragment","TAB_RELAY");
-                        holder.setData((Object) baseView.getResources().getString(R.string.nobody_relay));
+                        holder.setData((Object) host.getResources().getString(R.string.nobody_relay));
                         return;
                     case 1:
                         LogUtil.d("FeedDetailsFragment","TAB_COMMENT");
-                        holder.setData((Object) baseView.getResources().getString(R.string.nobody_comment));
+                        holder.setData((Object) host.getResources().getString(R.string.nobody_comment));
                         return;
                     case 2:
                         LogUtil.d("FeedDetailsFragment","TAB_LIKE");
-                        holder.setData((Object) baseView.getResources().getString(R.string.nobody_like));
+                        holder.setData((Object) host.getResources().getString(R.string.nobody_like));
                         return;
                 }
             }
@@ -139,8 +128,8 @@ public class FeedDetailsAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void detachHost() {
+        super.detachHost();
         try {
             EventBus.getDefault().unregister(this);
         } catch (Exception e) {

@@ -234,7 +234,7 @@ public class FeedDetailsFragment extends BaseListFragment {
         adapter.setFeed(feed);
 
         detailsHolder = new SquareDetailsHolder(this);
-        adapter.addHeader(detailsHolder.view);
+        adapter.addHeaderView(detailsHolder.itemView);
         return adapter;
     }
 
@@ -242,9 +242,9 @@ public class FeedDetailsFragment extends BaseListFragment {
         toolbar.setLeftButton(null, R.drawable.ic_arrow, clickListener2);
         setToolbarTitleRes(R.string.feed_details_title);
         toolbar.initRightButton();
-        toolbar.shareButton.setVisibility(View.VISIBLE);
-        toolbar.shareButton.setText(R.string.share);
-        toolbar.shareButton.setOnClickListener(clickListener2);
+        toolbar.rightText.setVisibility(View.VISIBLE);
+        toolbar.rightText.setText(R.string.share);
+        toolbar.rightText.setOnClickListener(clickListener2);
     }
 
     /**
@@ -452,7 +452,7 @@ public class FeedDetailsFragment extends BaseListFragment {
      * held.
      */
     @Override
-    public void loadMore() {
+    public void onLoadMore() {
         if (currentTab == TAB_RELAY || currentTab == TAB_LIKE) {
             tabNextPages.put(currentTab, tabPageNumbers.get(currentTab) + 1);
         } else {
@@ -469,7 +469,7 @@ public class FeedDetailsFragment extends BaseListFragment {
                 tabLastTimes.put(currentTab, "");
             }
         }
-        super.loadMore();
+        super.onLoadMore();
     }
 
     /**
@@ -673,7 +673,7 @@ public class FeedDetailsFragment extends BaseListFragment {
     private void showTab(int type) {
         LogUtil.d("FeedDetailsFragment", "type=" + type);
         ((FeedDetailsAdapter) adapter).setTab(type);
-        ((FeedDetailsAdapter) adapter).setData(tabDataLists.get(type));
+        ((FeedDetailsAdapter) adapter).setItems(tabDataLists.get(type));
         hideProgress();
     }
 
@@ -764,6 +764,11 @@ public class FeedDetailsFragment extends BaseListFragment {
 
     public void setFeed(Feed feed) {
         this.feed = feed;
+        // Another feed: the relays, comments and likes held for the old one no longer apply.
+        tabDataLists.clear();
+        if (adapter != null) {
+            ((FeedDetailsAdapter) adapter).setFeed(feed);
+        }
     }
 
     /**
@@ -772,8 +777,8 @@ public class FeedDetailsFragment extends BaseListFragment {
      */
     private SingleClickListener clickListener2 = new SingleClickListener() {
         @Override
-        public void onViewClick(View v) {
-            if (v == toolbar.backButton) {
+        public void onSingleClick(View v) {
+            if (v == toolbar.leftText) {
                 finish();
             }
             if (feed == null) {
@@ -785,7 +790,7 @@ public class FeedDetailsFragment extends BaseListFragment {
                 openRelayActivity();
             } else if (v == commentText) {
                 openCommentActivity();
-            } else if (v == toolbar.shareButton) {
+            } else if (v == toolbar.rightText) {
                 shareManager = new ShareFeedManager(host, feed);
                 shareManager.bindViews();
             }

@@ -112,35 +112,35 @@ public class FeedRelayActivity extends BaseLuckyActivity {
         mToolbar.setTitle(R.string.feed_relay);
         // The right padding is a raw pixel value, not converted from dp.
         mToolbar.setPadding(0, 0, TOOLBAR_PADDING_RIGHT, 0);
-        mToolbar.titleView.setTextColor(Color.parseColor("#666666"));
-        mToolbar.leftButton.setTextColor(Color.parseColor("#666666"));
+        mToolbar.titleText.setTextColor(Color.parseColor("#666666"));
+        mToolbar.leftText.setTextColor(Color.parseColor("#666666"));
         mToolbar.setLineColor(Color.parseColor("#88CCCCCC"));
 
         // 设置左右按钮
-        mToolbar.resetButtons();
+        mToolbar.resetStyle();
         mToolbar.setLeftButton(getResources().getString(R.string.cancel), -1,
                 mOnClickListener);
         mToolbar.setRightButton(getResources().getString(R.string.send), -1,
                 mOnClickListener);
-        mToolbar.leftButton.setTextSize(14.5f);
-        mToolbar.rightButton.setTextSize(12.5f);
-        mToolbar.rightButton.setTextColor(Color.WHITE);
-        mToolbar.rightButton.setBackgroundResource(R.drawable.btn_dark_blue_rounded_normal);
+        mToolbar.leftText.setTextSize(14.5f);
+        mToolbar.rightText.setTextSize(12.5f);
+        mToolbar.rightText.setTextColor(Color.WHITE);
+        mToolbar.rightText.setBackgroundResource(R.drawable.btn_dark_blue_rounded_normal);
 
-        RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams) mToolbar.rightButton.getLayoutParams();
+        RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams) mToolbar.rightText.getLayoutParams();
         rl.width = AppContext.dpToPx(50.0f);
         rl.height = AppContext.dpToPx(35.0f);
         // These margins are raw pixels, while the width and height above are converted from dp.
         rl.setMargins(20, 15, 20, 15);
-        mToolbar.rightButton.setLayoutParams(rl);
+        mToolbar.rightText.setLayoutParams(rl);
     }
 
     @Override
     protected void delayClick(View v) {
         super.delayClick(v);
-        if (v == mToolbar.leftButton) {
+        if (v == mToolbar.leftText) {
             finish();
-        } else if (v == mToolbar.rightButton) {
+        } else if (v == mToolbar.rightText) {
             submitRelay();
         }
     }
@@ -193,7 +193,7 @@ public class FeedRelayActivity extends BaseLuckyActivity {
             fatModel.setStatus(1);
             // Index 0 makes the author come before any mentions already inside the quoted text.
             atModels.add(0, fatModel);
-            contentEdit.setText(AtUtils.formatContent(this, comment.getUrl_info(),
+            contentEdit.setText(AtUtils.buildSpannableString(this, comment.getUrl_info(),
                     atModels, comment.getTopic_info(), comment.getKeyword_info(), sb.toString()));
 
         } else if (relay != null) {
@@ -209,7 +209,7 @@ public class FeedRelayActivity extends BaseLuckyActivity {
             fatModel.setName(relay.getUser().getName());
             fatModel.setStatus(1);
             atModels.add(0, fatModel);
-            contentEdit.setText(AtUtils.formatContent(this, relay.getUrl_info(),
+            contentEdit.setText(AtUtils.buildSpannableString(this, relay.getUrl_info(),
                     atModels, relay.getTopic_info(), relay.getKeyword_info(), sb.toString()));
         } else {
             if (feed.getOrigin_activity() != null) {
@@ -230,7 +230,7 @@ public class FeedRelayActivity extends BaseLuckyActivity {
                 }
 
                 atModels.add(0, fatModel);
-                contentEdit.setText(AtUtils.formatContent(this, feed.getUrl_info(),
+                contentEdit.setText(AtUtils.buildSpannableString(this, feed.getUrl_info(),
                         atModels, feed.getTopic_info(), feed.getKeyword_info(), sb.toString()));
             }
         }
@@ -270,11 +270,11 @@ public class FeedRelayActivity extends BaseLuckyActivity {
             repostAtView.setText("@" + feed.getUser().getName());
 
         if (sourceFeed != null) {
-            repostContentView.setText(AtUtils.formatContent(this,
+            repostContentView.setText(AtUtils.buildSpannableString(this,
                     sourceFeed.getUrl_info(), sourceFeed.getAt_info(),
                     sourceFeed.getTopic_info(), sourceFeed.getKeyword_info(), sourceFeed.getContent()));
         } else {
-            repostContentView.setText(AtUtils.formatContent(this,
+            repostContentView.setText(AtUtils.buildSpannableString(this,
                     feed.getUrl_info(), feed.getAt_info(),
                     feed.getTopic_info(),
                     feed.getKeyword_info(), feed.getContent()));

@@ -21,6 +21,6 @@ final class FeedTabClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        fragment.onTabClick(position, view);
+        fragment.onTabClicked(position, view);
     }
 }

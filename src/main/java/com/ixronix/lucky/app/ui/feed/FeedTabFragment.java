@@ -73,13 +73,13 @@ public class FeedTabFragment extends BaseLuckyFragment {
             // createTabView also appends to tabViews, so tabViews index i matches tab i only
             // because this loop runs in order from 0.
             tab.setCustomView(createTabView(i));
-            tab.a(getTabTitle(i));
+            tab.setText(getTabTitle(i));
         }
 
-        if (ApiSystem.getSystemConfig() != null && ApiSystem.getSystemConfig().getPlaza_list() != null) {
+        if (ApiSystem.getVersion() != null && ApiSystem.getVersion().getPlaza_list() != null) {
             // The config method is shifted by one and wrapped into 0..2; for example method 2
             // gives (2+1)%3 = 0, the nearby tab. A negative method would give a negative index.
-            selectedTab = (ApiSystem.getSystemConfig().getPlaza_list().method + 1) % 3;
+            selectedTab = (ApiSystem.getVersion().getPlaza_list().method + 1) % 3;
         }
         tabLayout.getTabAt(selectedTab).select();
 
@@ -97,7 +97,7 @@ public class FeedTabFragment extends BaseLuckyFragment {
     private void updateFriendTabAvatar() {
         // Index 2 is TAB_FRIEND_CIRCLE; the friend tab avatar shows the latest stored friend post.
         TabView fc_tab = tabViews.get(2);
-        PushSquarePublish pushSquarePublish = FriendUtils.getSquarePublish();
+        PushSquarePublish pushSquarePublish = FriendUtils.getFeed();
         // If a stored push exists but has no avatar, the icon is left as it was.
         if (pushSquarePublish != null && pushSquarePublish.getData() != null) {
             SquarePublishModel model = (SquarePublishModel) pushSquarePublish.getData().getMessage();
@@ -125,7 +125,7 @@ public class FeedTabFragment extends BaseLuckyFragment {
         TabView fc_tab = tabViews.get(2);
         // Failing to clear the stored push is only logged; the icon is hidden anyway.
         try {
-            FriendUtils.clearSquarePublish();
+            FriendUtils.clearFeed();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -167,7 +167,7 @@ public class FeedTabFragment extends BaseLuckyFragment {
      * Fragments are created lazily per position and cached, so later lookups return the same
      * instance.
      */
-    private static class FeedPagerAdapter extends android.support.v13.app.e_2 {
+    private static class FeedPagerAdapter extends android.support.v13.app.FragmentPagerAdapter {
         private BaseFeedFragment[] fragments = new BaseFeedFragment[3];
 
         public FeedPagerAdapter(FragmentManager fm) {
@@ -175,7 +175,7 @@ public class FeedTabFragment extends BaseLuckyFragment {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             BaseFeedFragment fragment = null;
             switch (position) {
                 case TAB_NEARBY:
@@ -239,7 +239,7 @@ public class FeedTabFragment extends BaseLuckyFragment {
         return tab;
     }
 
-    private void onTabClicked(int index, View view) {
+    void onTabClicked(int index, View view) {
         // Tapping the tab that is already selected scrolls its list to the top instead of
         // switching.
         if (tabLayout.getSelectedTabPosition() == index) {

@@ -8,7 +8,7 @@ import com.ixronix.lucky.app.chat.dbutils.FriendUtils;
 import com.ixronix.lucky.bean.entity.LuckyEventBusEntity;
 import com.ixronix.lucky.bean.message.PushSquarePublish;
 import com.ixronix.lucky.bean.message.SquarePublishModel;
-import com.user.account.AccountManager;
+import com.core.account.AccountManager;
 
 /**
  * Friend circle feed tab; its notice state follows the stored friend-post push and the
@@ -29,7 +29,7 @@ public class FriendCircleFragment extends BaseFeedFragment {
     @Override
     public void initAdapter() {
         // A stored push without an avatar leaves noticeShown unchanged.
-        PushSquarePublish pushSquarePublish = FriendUtils.getSquarePublish();
+        PushSquarePublish pushSquarePublish = FriendUtils.getFeed();
         if(pushSquarePublish!=null&& pushSquarePublish.getData()!=null){
             SquarePublishModel model= (SquarePublishModel) pushSquarePublish.getData().getMessage();
             if (model != null && model.getUser() != null && model.getUser().getAvatar() != null) {

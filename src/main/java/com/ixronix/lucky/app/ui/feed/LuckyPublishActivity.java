@@ -116,22 +116,22 @@ public class LuckyPublishActivity extends BaseLuckyActivity {
     private void setupToolbar() {
         mToolbar.setPadding(0, 0, TOOLBAR_RIGHT_PADDING, 0);
         mToolbar.setTitle(R.string.publish);
-        mToolbar.titleView.setTextColor(Color.parseColor("#666666"));
+        mToolbar.titleText.setTextColor(Color.parseColor("#666666"));
         mToolbar.setLineColor(Color.parseColor("#88CCCCCC"));
-        mToolbar.clearActions();
-        mToolbar.addLeftText(getResources().getString(R.string.cancel), -1, mOnClickListener);
-        mToolbar.leftTextView.setTextColor(Color.parseColor("#666666"));
-        mToolbar.addRightText(getResources().getString(R.string.send), -1, mOnClickListener);
-        mToolbar.leftTextView.setTextSize(14.5f);
-        mToolbar.rightTextView.setTextSize(12.5f);
-        mToolbar.rightTextView.setTextColor(Color.WHITE);
-        mToolbar.rightTextView.setBackgroundResource(R.drawable.btn_gray_rounded_normal);
-        mToolbar.rightTextView.setEnabled(false);
-        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mToolbar.rightTextView.getLayoutParams();
+        mToolbar.resetStyle();
+        mToolbar.setLeftButton(getResources().getString(R.string.cancel), -1, mOnClickListener);
+        mToolbar.leftText.setTextColor(Color.parseColor("#666666"));
+        mToolbar.setRightButton(getResources().getString(R.string.send), -1, mOnClickListener);
+        mToolbar.leftText.setTextSize(14.5f);
+        mToolbar.rightText.setTextSize(12.5f);
+        mToolbar.rightText.setTextColor(Color.WHITE);
+        mToolbar.rightText.setBackgroundResource(R.drawable.btn_gray_rounded_normal);
+        mToolbar.rightText.setEnabled(false);
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mToolbar.rightText.getLayoutParams();
         lp.width=AppContext.dpToPx(50.0f);
         lp.height=AppContext.dpToPx(35.0f);
         lp.setMargins(20,15,20,15);
-        mToolbar.rightTextView.setLayoutParams(lp);
+        mToolbar.rightText.setLayoutParams(lp);
     }
 
     @Override
@@ -203,22 +203,22 @@ public class LuckyPublishActivity extends BaseLuckyActivity {
                 if (s.length() == 0) {
                     if (bgImage.getDrawable() == null) {
                         btnRes = R.drawable.btn_gray_rounded_normal;
-                        mToolbar.rightTextView.setEnabled(false);
+                        mToolbar.rightText.setEnabled(false);
                     }else{
                         btnRes = R.drawable.btn_dark_blue_rounded_normal;
-                        mToolbar.rightTextView.setEnabled(true);
+                        mToolbar.rightText.setEnabled(true);
                     }
 
                     if (deleteButton.isShown()) {
                         btnRes = R.drawable.btn_dark_blue_rounded_normal;
-                        mToolbar.rightTextView.setEnabled(true);
+                        mToolbar.rightText.setEnabled(true);
                     }
                 } else {
-                    mToolbar.rightTextView.setEnabled(true);
+                    mToolbar.rightText.setEnabled(true);
                     btnRes = R.drawable.btn_dark_blue_rounded_normal;
                 }
 
-                mToolbar.rightTextView.setBackgroundResource(btnRes);
+                mToolbar.rightText.setBackgroundResource(btnRes);
                 // The listener is detached while the text is rewritten so that setText does not
                 // re-enter this method; it is reattached after.
                 editText.removeTextChangedListener(this);
@@ -241,10 +241,12 @@ public class LuckyPublishActivity extends BaseLuckyActivity {
         // When editing a feed, Send is enabled from the start, and the feed's first image and
         // plain content are shown.
         if (feed != null) { //编辑状态
-            mToolbar.rightTextView.setEnabled(true);
-            mToolbar.rightTextView.setBackgroundResource(R.drawable.btn_dark_blue_rounded_normal);
+            mToolbar.rightText.setEnabled(true);
+            mToolbar.rightText.setBackgroundResource(R.drawable.btn_dark_blue_rounded_normal);
             if (!AndroidUtils.isEmpty(feed.image)) {
                 loadImage(bgImage, feed.image.get(0).getUrl_200());
+                // The draft's picture is sent again unless the user deletes it.
+                picturePath = feed.image.get(0).getUrl();
                 cameraButton.setVisibility(View.GONE);
                 deleteButton.setVisibility(View.VISIBLE);
             }
@@ -388,14 +390,14 @@ public class LuckyPublishActivity extends BaseLuckyActivity {
                 picturePath=null;
                 if (editText.getText() == null || editText.getText().length() == 0) {
                     btnRes = R.drawable.btn_gray_rounded_normal;
-                    mToolbar.rightTextView.setEnabled(false);
+                    mToolbar.rightText.setEnabled(false);
                 }else{
                     btnRes = R.drawable.btn_dark_blue_rounded_normal;
-                    mToolbar.rightTextView.setEnabled(true);
+                    mToolbar.rightText.setEnabled(true);
                 }
 
 
-                mToolbar.rightTextView.setBackgroundResource(btnRes);
+                mToolbar.rightText.setBackgroundResource(btnRes);
                 break;
 
             case R.id.tv_left:
@@ -442,11 +444,11 @@ public class LuckyPublishActivity extends BaseLuckyActivity {
                                 // When editing, the old feed is dropped from the upload queue and
                                 // a delete event is posted before the new one is added.
                                 if (feed != null) {
-                                    FeedUploadManager.getInstance().remove(feed);
+                                    FeedUploadManager.getInstance().removeFeed(feed);
                                     LuckyEventBusEntity.post(LuckyEventBusEntity.EventBusType.FEED_DEL, feed);
                                 }
-                                Feed publishFeed = FeedFactory.create(content, plainContent, pictures, ats, urls, getTagTopics());
-                                FeedUploadManager.getInstance().add(publishFeed);
+                                Feed publishFeed = FeedFactory.createFeed(content, plainContent, pictures, ats, urls, getTagTopics());
+                                FeedUploadManager.getInstance().addFeed(publishFeed);
                                 finish();
                             }
 
@@ -455,11 +457,11 @@ public class LuckyPublishActivity extends BaseLuckyActivity {
                             @Override
                             public void onDenied() {
                                 if (feed != null) {
-                                    FeedUploadManager.getInstance().remove(feed);
+                                    FeedUploadManager.getInstance().removeFeed(feed);
                                     LuckyEventBusEntity.post(LuckyEventBusEntity.EventBusType.FEED_DEL, feed);
                                 }
-                                Feed publishFeed = FeedFactory.create(content, finalPlainContent, pictures, ats, urls, getTagTopics());
-                                FeedUploadManager.getInstance().add(publishFeed);
+                                Feed publishFeed = FeedFactory.createFeed(content, finalPlainContent, pictures, ats, urls, getTagTopics());
+                                FeedUploadManager.getInstance().addFeed(publishFeed);
                                 finish();
                             }
                         });
@@ -621,8 +623,8 @@ public class LuckyPublishActivity extends BaseLuckyActivity {
             deleteButton.setVisibility(View.VISIBLE);
             cameraButton.setVisibility(View.GONE);
             bgImage.setVisibility(View.VISIBLE);
-            mToolbar.rightTextView.setEnabled(true);
-            mToolbar.rightTextView.setBackgroundResource(R.drawable.btn_dark_blue_rounded_normal);
+            mToolbar.rightText.setEnabled(true);
+            mToolbar.rightText.setBackgroundResource(R.drawable.btn_dark_blue_rounded_normal);
             // The file URI stored here is what publish turns into the feed picture.
             picturePath = uri.toString();
 

@@ -13,7 +13,7 @@ import com.common.base.BaseView;
 import com.common.util.AndroidUtils;
 import com.common.util.LogUtil;
 import com.common.util.TimeFormatUtils;
-import com.common.view.BaseListAdapter;
+import com.common.view.FooterAdapter;
 import com.common.view.BaseViewHolders;
 import com.common.view.SingleClickListener;
 import com.ixronix.lucky.R;
@@ -46,7 +46,7 @@ public class NotificationActivity extends BaseListActivity {
     protected void configToolBar() {
         super.configToolBar();
         setTitle(R.string.alert_attention);
-        mToolbar.clearMenu();
+        mToolbar.resetStyle();
     }
 
     /**
@@ -61,7 +61,7 @@ public class NotificationActivity extends BaseListActivity {
     @Override
     protected void setupRecyclerView() {
         super.setupRecyclerView();
-        mRecyclerView.setEnableLoadingMore(true);
+        recyclerView.setEnableLoadingMore(true);
     }
     @Override
     protected BaseViewHolders createAdapter() {
@@ -129,14 +129,14 @@ public class NotificationActivity extends BaseListActivity {
     }
 
 
-    static class NotificationAdapter extends BaseListAdapter<MNotification> {
+    static class NotificationAdapter extends FooterAdapter<MNotification> {
         public NotificationAdapter(BaseView view) {
             super(view);
         }
 
         @Override
-        public BaseViewHolders.BaseHolder createHolder(ViewGroup parent, int viewType) {
-            return new NotificationViewHolder(mBaseView);
+        public BaseViewHolders.BaseHolder createItemViewHolder(ViewGroup parent, int viewType) {
+            return new NotificationViewHolder(host);
         }
     }
 
@@ -149,7 +149,7 @@ public class NotificationActivity extends BaseListActivity {
         RelativeLayout container;
 
         public NotificationViewHolder(BaseView baseView) {
-            super(baseView, inflate(baseView, R.layout.item_notification_like));
+            super(baseView, inflateItemView(baseView, R.layout.item_notification_like));
             avatarView=(ImageView)findView(R.id.iv_avatar);
             nameView=(TextView)findView(R.id.tv_name);
             timeView=(TextView)findView(R.id.tv_time);
@@ -158,9 +158,9 @@ public class NotificationActivity extends BaseListActivity {
         }
 
         @Override
-        public void bind(MNotification data) {
+        public void setData(MNotification data) {
             contentView.setText(data.content);
-            timeView.setText(TimeFormatUtils.formatTimeOfDay(data.created_at));
+            timeView.setText(TimeFormatUtils.formatTimeOfDay(String.valueOf(data.created_at)));
             MUser user = data.operate_user;
             if (user != null) {
                 loadThumb(avatarView, user.avatar);
@@ -170,10 +170,10 @@ public class NotificationActivity extends BaseListActivity {
         private SingleClickListener clickListener =new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                // mData is the item bound last, so the click opens the user in the current row.
+                // item is the one bound last, so the click opens the user in the current row.
                 // Rows with no user ignore the tap.
-                if (mData != null && mData.operate_user != null) {
-                    LuckyActivityUtils.openUser(baseView, mData.operate_user.getId());
+                if (item != null && item.operate_user != null) {
+                    LuckyActivityUtils.openUser(host, item.operate_user.getId());
                 }
             }
         };

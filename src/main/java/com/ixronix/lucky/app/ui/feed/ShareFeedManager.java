@@ -2,6 +2,7 @@ package com.ixronix.lucky.app.ui.feed;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -16,6 +17,7 @@ import com.common.base.BaseView;
 import com.common.util.AndroidUtils;
 import com.common.util.DefaultImages;
 import com.common.util.LogUtil;
+import com.common.util.PhotoUtils2;
 import com.common.util.StringUtil;
 import com.common.view.flowlayout.FlowLayout;
 import com.common.view.flowlayout.TagAdapter;
@@ -245,9 +247,9 @@ public class ShareFeedManager {
         Canvas canvas = new Canvas(bitmap);
         shareView.draw(canvas);
 
-        // A millisecond timestamp is used as the file name, so two shares within the same
-        // millisecond would collide.
-        String shareImgPath = com.king.phone.util.BitmapUtils.saveBitmap(bitmap, System.currentTimeMillis() + "");
+        // Saved under Pictures with a timestamped name.
+        Uri shareImg = PhotoUtils2.saveBitmapToFile(bitmap);
+        String shareImgPath = shareImg == null ? null : shareImg.getPath();
 
         shareData = new ShareData();
         shareData.imgBitmap = bitmap;
@@ -276,9 +278,8 @@ public class ShareFeedManager {
         MUser user = feed.getUser();
         Feed originFeed = feed.getOrigin_activity();
         String originAddText = "";
-        // The feed's own list is appended to in place when non-null, so calling this twice adds
-        // duplicate mentions.
-        ArrayList<AtModel> atInfo = feed.getAt_info();
+        // A copy of the feed's own list, so the mentions added here stay out of the shown feed.
+        ArrayList<AtModel> atInfo = feed.getAt_info() == null ? null : new ArrayList<>(feed.getAt_info());
         if (atInfo == null) {
             atInfo = new ArrayList<>();
         }

@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import com.ixronix.lucky.R;
 import com.ixronix.lucky.bean.entity.LuckyEventBusEntity;
 import com.ixronix.lucky.bean.message.SquarePublishModel;
-import com.sdk.account.AccountManager;
+import com.core.account.AccountManager;
 
 /**
  * Square feed tab, feed type 0. It counts new posts announced over the event bus.
@@ -57,7 +57,7 @@ public class SquareFragment extends BaseFeedFragment {
                         // Adds the batch size, not one, and keeps accumulating until the count is
                         // reset elsewhere.
                         newCount += squarePublishModel.getNum();
-                        updateNewCount();
+                        showHint();
                         setNoticeShown(true);
                     }
                 }

@@ -40,7 +40,7 @@ public class ChatMaskDialog extends CancellableDialogFragment {
 	public static void showDialog(FragmentManager manager) {
 		// The flag is written as soon as the show is requested, so the dialog counts as seen even
 		// if the user never taps the button.
-		new ChatMaskDialog().showFragment(manager, className);
+		new ChatMaskDialog().showFragment(manager, ChatMaskDialog.class.getName());
 		Handler_SharedPreferences.saveBooleanByKey("has_showed_2", true);
 	}
 }

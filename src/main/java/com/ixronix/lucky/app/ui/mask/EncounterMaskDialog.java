@@ -39,7 +39,7 @@ public class EncounterMaskDialog extends CancellableDialogFragment {
 	}
 
 	public static void showDialog(FragmentManager manager) {
-		new EncounterMaskDialog().showFragment(manager, className);
+		new EncounterMaskDialog().showFragment(manager, EncounterMaskDialog.class.getName());
 		// Each mask dialog has its own numbered key; reusing a number would make two dialogs share
 		// one seen flag.
 		Handler_SharedPreferences.saveBooleanByKey("has_showed_1", true);

@@ -36,7 +36,7 @@ public class MineMaskDialog extends CancellableDialogFragment {
 	}
 
 	public static void showDialog(FragmentManager manager) {
-		new MineMaskDialog().showFragment(manager,className);
+		new MineMaskDialog().showFragment(manager, MineMaskDialog.class.getName());
 		// The flag is set right after the show request, whether or not the user actually dismisses
 		// the dialog.
 		Handler_SharedPreferences.saveBooleanByKey("has_showed_3",true);

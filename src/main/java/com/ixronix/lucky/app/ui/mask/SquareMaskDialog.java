@@ -40,7 +40,7 @@ public class SquareMaskDialog extends CancellableDialogFragment {
 	}
 
 	public static void showDialog(FragmentManager manager) {
-		new SquareMaskDialog().showFragment(manager,className);
+		new SquareMaskDialog().showFragment(manager, SquareMaskDialog.class.getName());
 		// Key "has_showed_0" belongs to this dialog alone; the other mask dialogs use 1 to 3.
 		Handler_SharedPreferences.saveBooleanByKey("has_showed_0",true);
 

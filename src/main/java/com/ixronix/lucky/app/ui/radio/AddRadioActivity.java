@@ -1,7 +1,7 @@
 package com.ixronix.lucky.app.ui.radio;
 
 import android.os.Bundle;
-import android.support.a.z;
+import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -9,8 +9,8 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.common.api.BaseRequest;
 import com.common.api.IReqCallback;
-import com.common.api.LApi;
-import com.common.util.StringUtils;
+import com.common.api.BaseApi;
+import com.common.util.StringUtil;
 import com.ixronix.lucky.R;
 import com.ixronix.lucky.api.ApiRadio;
 import com.ixronix.lucky.api.param.RadioParams;
@@ -22,33 +22,32 @@ import com.ixronix.lucky.utils.LuckyUtils;
 public class AddRadioActivity extends BaseLuckyActivity {
 
     @Override
-    protected boolean enableSwipeBack() {
+    protected boolean hasSwipeBack() {
         return false;
     }
 
     @Override
-    protected boolean hasTitleBar() {
+    protected boolean showBack() {
         return true;
     }
 
-    @Override
     protected int getTitleBarBackground() {
         return 0;
     }
 
     @Override
-    protected void initTitleBar() {
-        super.initTitleBar();
-        titleBar.showBackButton();
-        titleBar.setTitle("发布广场动态");
-        titleBar.leftButton.setText("取消");
-        titleBar.setRightButton("发布", titleClickListener);
+    protected void configToolBar() {
+        super.configToolBar();
+        mToolbar.showBackButton();
+        mToolbar.setTitleText("发布广场动态");
+        mToolbar.leftText.setText("取消");
+        mToolbar.setRightText("发布", mOnClickListener);
         // ARGB color as a signed int; a negative value means the alpha is nonzero.
-        titleBar.rightButton.setTextColor(-8083503);
+        mToolbar.rightText.setTextColor(-8083503);
     }
 
     @Override
-    public int getLayoutId() {
+    public int contentViewRes() {
         return R.layout.activity_add_radio;
     }
 
@@ -60,19 +59,19 @@ public class AddRadioActivity extends BaseLuckyActivity {
     private int maxLength = 280;
 
     @Override
-    public void initViews() {
+    public void findViews() {
         contentEditText = (EditText) findView(R.id.et_content);
         countTextView = (TextView) findView(R.id.et_num_tv);
     }
 
     @Override
-    public void initData(@z Bundle savedInstanceState) {
-        LuckyUtils.bindTextCounter(contentEditText, countTextView, maxLength);
+    public void initialize(@Nullable Bundle savedInstanceState) {
+        LuckyUtils.setupWordLimit(contentEditText, countTextView, maxLength);
     }
 
     @Override
-    protected void onClickView(View v) {
-        if (v == titleBar.rightButton) {
+    protected void delayClick(View v) {
+        if (v == mToolbar.rightText) {
             submit();
         }
     }
@@ -82,25 +81,25 @@ public class AddRadioActivity extends BaseLuckyActivity {
 
     public ApiRadio getApi() {
         if (apiRadio == null) {
-            apiRadio = new ApiRadio(tag);
+            apiRadio = new ApiRadio(mVolleyTag);
         }
         return apiRadio;
     }
 
     private void submit() {
-        if (!isNetworkAvailable()) {
-            showNetworkError();
+        if (!hasNetwork()) {
+            toastNoNetwork();
         } else {
             // Location is checked before content, so without a location nothing else is validated.
             RadioParams params = new RadioParams();
-            if (!params.hasLocation()) {
+            if (!LuckyUtils.addLocationParams(params.getParams())) {
                 toast("开启定位才知道你在哪哦~");
                 return;
             }
 
             // Content is trimmed, so whitespace-only input counts as empty.
             String content = contentEditText.getText().toString().trim();
-            if (StringUtils.isEmpty((CharSequence) content)) {
+            if (StringUtil.isEmpty((CharSequence) content)) {
                 toast("内容不能为空");
                 contentEditText.requestFocus();
             } else {
@@ -108,13 +107,13 @@ public class AddRadioActivity extends BaseLuckyActivity {
                 params.setContent(content);
                 // Any earlier publish still in flight is cancelled, so only the latest request can
                 // answer.
-                LApi.cancelRequest(request);
-                request = getApi().publishRadio(new IReqCallback<RespId>() {
+                BaseApi.cancelRequest(request);
+                request = getApi().composeRadio(new IReqCallback<RespId>() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         // Callbacks after destroy are ignored, so no views or dialogs are touched
                         // then.
-                        if (!destroyed) {
+                        if (!isDestroy) {
                             // On error the progress is hidden and the screen stays open with its
                             // text, so the user can retry.
                             resetRequest();
@@ -123,7 +122,7 @@ public class AddRadioActivity extends BaseLuckyActivity {
 
                     @Override
                     public void deliverResponse(RespId response) {
-                        if (!destroyed) {
+                        if (!isDestroy) {
                             resetRequest();
                             // Tells other screens to reload the list before this one closes.
                             new LuckyEventBusEntity(LuckyEventBusEntity.EventBusType.REFRESH_RADIO).post();

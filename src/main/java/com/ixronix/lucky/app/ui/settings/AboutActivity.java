@@ -63,7 +63,7 @@ public class AboutActivity extends BaseLuckyActivity {
 	@Override
 	protected void delayClick(View v) {
 		if (v == goButton) {
-			LuckyActivityUtils.openAppMarket(this, getPackageName());
+			LuckyActivityUtils.openMarket(this, getPackageName());
 		} else if (v == logoView) {
 			// Checked again because the logo listener is attached only in debug builds, and this
 			// keeps the switch closed if that wiring changes.

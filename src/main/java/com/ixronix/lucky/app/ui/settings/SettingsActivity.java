@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.avos.avoscloud.im.v2.callback.AVIMClientCallback;
+import com.avoscloud.leanchatlib.manager.ChatManager;
 import com.common.base.AppContext;
 import com.common.base.BaseView;
 import com.common.api.BaseResponse;
@@ -60,7 +61,7 @@ public class SettingsActivity extends BaseListActivity {
 	private TextView hintView;
 
 	@Override
-	protected RecyclerView.g createLayoutManager() {
+	protected RecyclerView.LayoutManager createLayoutManager() {
 		RecyclerViewManager gridLayoutManager =
 				new RecyclerViewManager(this);
 		// horizontal row of recommended apps
@@ -95,7 +96,7 @@ public class SettingsActivity extends BaseListActivity {
 		super.setupRecyclerView();
 		recyclerView.setLoadListener((BaseRecyclerView.LoadListener) null);
 		recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-		recyclerView.a(new SpaceItemDecoration());
+		recyclerView.addItemDecoration(new SpaceItemDecoration());
 	}
 
 	@Override
@@ -123,7 +124,7 @@ public class SettingsActivity extends BaseListActivity {
 			ForgotActivity.start(this, false);
 			break;
 		case R.id.v_edit:
-			UserInfoActivity.start(this, AccountManager.getAccount());
+			UserInfoActivity.start(this, AccountManager.getUser());
 			break;
 		case R.id.v_language:
 			LanDialog.getInstance().show(getFragmentManager());
@@ -162,11 +163,11 @@ public class SettingsActivity extends BaseListActivity {
 				hideProgress();
 				// The chat client and local chat tables are cleared before the account data, then
 				// the stack is reset to the welcome screen.
-				com.avoscloud.leanchatlib.a.c_2.a().b((AVIMClientCallback) null);
+				ChatManager.getInstance().close((AVIMClientCallback) null);
 				UserDBHelper.reset();
 				NewFriendDBHelper.reset();
 				AccountManager.clearUser();
-				AccountManager.clearData();
+				AccountManager.clearToken();
 				FeedUploadManager.clearAll();
 				App.onLogout();
 				Intent startIntent = new Intent(SettingsActivity.this, WelcomeActivity.class);
@@ -217,7 +218,7 @@ public class SettingsActivity extends BaseListActivity {
 				ArrayList<MRecommendApp> recommendApps = result.getResult().getDatas();
 				if (AndroidUtils.isEmpty(recommendApps))
 					return;
-				((AppAdapter) adapter).setData(recommendApps);
+				((AppAdapter) adapter).setItems(recommendApps);
 			}
 
 			@Override
@@ -234,8 +235,8 @@ public class SettingsActivity extends BaseListActivity {
 		}
 
 		@Override
-		public BaseHolder createHolder(ViewGroup parent, int viewType) {
-			return new AppViewHolder(baseView, inflate(R.layout.item_tapp));
+		public BaseHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+			return new AppViewHolder(host, inflateLayout(R.layout.item_tapp));
 		}
 	}
 
@@ -250,7 +251,7 @@ public class SettingsActivity extends BaseListActivity {
 				// android_appid, not url.
 				if (!TextUtils.isEmpty(((MRecommendApp) item).url)
 						&& ((v == nameView) || v == thumbView)) {
-					LuckyActivityUtils.openAppMarket(baseView, ((MRecommendApp) item).android_appid);
+					LuckyActivityUtils.openMarket(host, ((MRecommendApp) item).android_appid);
 					// The app id is logged along with the constant 1 after the market is opened.
 					ApiLog.getInstance().markSrChoosen(((MRecommendApp) item).id, 1);
 				}
@@ -258,7 +259,7 @@ public class SettingsActivity extends BaseListActivity {
 		};
 
 		@Override
-		public void bindData(Object item) {
+		public void setData(Object item) {
 			bindApp((MRecommendApp) item);
 		}
 
@@ -281,7 +282,7 @@ public class SettingsActivity extends BaseListActivity {
 		return new AppAdapter(this);
 	}
 
-	private static class SpaceItemDecoration extends RecyclerView.f {
+	private static class SpaceItemDecoration extends RecyclerView.ItemDecoration {
 
 		/**
 		 * The spacing is converted to pixels once, when the class loads, for example 16dp becomes
@@ -295,15 +296,15 @@ public class SettingsActivity extends BaseListActivity {
 		}
 
 		@Override
-		public void b(Canvas c, RecyclerView parent, RecyclerView.q state) {
-			super.b(c, parent, state);
+		public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+			super.onDraw(c, parent, state);
 		}
 
 		@Override
-		public void a(Rect outRect, View view, RecyclerView parent,
-				RecyclerView.q state) {
+		public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
+				RecyclerView.State state) {
 			int left = leftInset;
-			int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).h();
+			int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
 			// only the first item gets a left inset
 			if (position == 0) {
 				outRect.set(left, 0, 0, 0);

@@ -72,19 +72,14 @@ public class DataTypedAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createHolder(parent, viewType);
-    }
-
-    @Override
-    public BaseViewHolders.BaseHolder createHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolders.BaseHolder createItemViewHolder(ViewGroup parent, int viewType) {
         if (viewType == TYPE_HOTS_CELL) {
-            return new HotsTypeHolder(baseView, inflate(R.layout.item_hots_type_cell, parent));
+            return new HotsTypeHolder(host, inflateView(R.layout.item_hots_type_cell, parent));
         } else if (viewType == TYPE_FEED) {
-            return new FeedHolder(baseView, inflate(R.layout.item_feed, parent));
+            return new FeedHolder(host, inflateView(R.layout.item_feed, parent));
         } else {
             // Header (100), footer (101) and any unknown type are built by the base adapter.
-            return super.createHolder(parent, viewType);
+            return super.createItemViewHolder(parent, viewType);
         }
     }
 
@@ -99,7 +94,7 @@ public class DataTypedAdapter extends BaseRecyclerAdapter {
         private ApiFeed apiFeed;
 
         @Override
-        public void bind(Object data) {
+        public void setData(Object data) {
             bindFeed((Feed) data);
         }
 
@@ -125,7 +120,7 @@ public class DataTypedAdapter extends BaseRecyclerAdapter {
             long l = System.currentTimeMillis();
             // data must be set before refreshLikeState, which reads the feed from data rather than
             // from a parameter.
-            this.data = feed;
+            this.item = feed;
             final MUser user = feed.getUser();
             if (user != null) {
                 userInfoLayout.setVisibility(View.VISIBLE);
@@ -167,16 +162,16 @@ public class DataTypedAdapter extends BaseRecyclerAdapter {
             distanceView.setText(LuckyUtils.formatDistance(feed.getDistance()));
             refreshLikeState();
 
-            LogUtil.debug(tag, "time888=" + (System.currentTimeMillis() - l));
+            LogUtil.debug(volleyTag, "time888=" + (System.currentTimeMillis() - l));
             // The full feed JSON is logged only when binding took longer than 10 ms.
             if ((System.currentTimeMillis() - l) > 10) {
-                LogUtil.debug(tag, "time888=" + (System.currentTimeMillis() - l));
-                LogUtil.debug(tag, "time888=" + JsonUtil.toJson(data));
+                LogUtil.debug(volleyTag, "time888=" + (System.currentTimeMillis() - l));
+                LogUtil.debug(volleyTag, "time888=" + JsonUtil.toJson(item));
             }
         }
 
         private void refreshLikeState() {
-            Feed feed = (Feed) data;
+            Feed feed = (Feed) item;
             if (feed != null) {
                 int resId = feed.getIs_like() == 1 ? R.drawable.ic_like_red_small : R.drawable.ic_like_white_small;
                 likeView.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
@@ -186,8 +181,8 @@ public class DataTypedAdapter extends BaseRecyclerAdapter {
 
         private void onLikeClicked(Feed feed) {
             // With no network, neither the local state nor the request is touched.
-            if (!AndroidUtils.isNetworkAvailable((Context) baseView.getActivity())) {
-                onNetworkUnavailable();
+            if (!AndroidUtils.isNetworkAvailable((Context) host.getActivity())) {
+                showNetError();
             } else if (feed != null) {
                 // The like state and count are toggled locally and redrawn before the request is
                 // sent.
@@ -233,18 +228,18 @@ public class DataTypedAdapter extends BaseRecyclerAdapter {
             public void onSingleClick(View v) {
                 // data stays null until the first successful bindFeed, so clicks before then are
                 // ignored.
-                if (data != null) {
+                if (item != null) {
                     switch (v.getId()) {
                         case R.id.iv_fragment_thumb:
-                            if (((Feed) data).getUser() != null) {
-                                LuckyActivityUtils.openUser(baseView, ((Feed) data).getUser().getId());
+                            if (((Feed) item).getUser() != null) {
+                                LuckyActivityUtils.openUser(host, ((Feed) item).getUser().getId());
                             }
                             break;
                         case R.id.iv_fragment_bg:
-                            FeedDetailsActivity.start(baseView, ((Feed) data));
+                            FeedDetailsActivity.start(host, ((Feed) item));
                             break;
                         case R.id.tv_fragment_like:
-                            onLikeClicked((Feed) data);
+                            onLikeClicked((Feed) item);
                             break;
                     }
                 }
@@ -257,7 +252,7 @@ public class DataTypedAdapter extends BaseRecyclerAdapter {
          */
         public ApiFeed getApiFeed() {
             if (apiFeed == null) {
-                apiFeed = new ApiFeed(tag);
+                apiFeed = new ApiFeed(volleyTag);
             }
             return apiFeed;
         }

@@ -2,11 +2,10 @@ package com.ixronix.lucky.app.ui.thing;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.support.a.z;
+import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -22,29 +21,30 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.account.user.UserManager;
+import com.core.account.AccountManager;
 import com.android.volley.VolleyError;
-import com.common.adapter.BaseRecyclerAdapter;
-import com.common.adapter.HeaderListAdapter;
-import com.common.adapter.ScrollListener;
-import com.common.adapter.SpanGridLayoutManager;
-import com.common.adapter.ViewClickListener;
+import com.common.view.BaseViewHolders;
+import com.common.view.HeaderGridLayoutManager;
+import com.common.view.LegacyHeaderAdapter;
+import com.common.view.ScrollVisibilityListener;
+import com.common.view.SingleClickListener;
 import com.common.api.BaseResponse;
 import com.common.api.IReqCallback;
-import com.common.api.LApi;
-import com.common.app.AppHolder;
-import com.common.util.AppConfig;
-import com.common.util.CheckUtils;
-import com.common.util.DateUtils;
-import com.common.util.ImageOptions;
-import com.common.util.SpanUtils;
+import com.common.api.BaseApi;
+import com.common.base.AppContext;
+import com.common.base.BaseView;
+import com.common.util.LogUtil;
+import com.common.util.AndroidUtils;
+import com.common.util.TimeFormatUtils;
+import com.common.util.DefaultImages;
+import com.common.util.StringUtil;
 import com.ixronix.lucky.R;
 import com.ixronix.lucky.api.ApiAccount;
 import com.ixronix.lucky.api.ApiLog;
 import com.ixronix.lucky.api.ApiThing;
 import com.ixronix.lucky.api.param.ThingParams;
 import com.ixronix.lucky.app.other.LuckyActivityUtils;
-import com.ixronix.lucky.app.ui.UserActivity;
+import com.ixronix.lucky.app.ui.user.UserActivity;
 import com.ixronix.lucky.app.ui.account.RegisterActivity;
 import com.ixronix.lucky.app.ui.base.BaseListActivity;
 import com.ixronix.lucky.app.ui.camera.TakePictureActivity;
@@ -64,7 +64,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public class PeopleActivity extends BaseListActivity {
-    private static final int ITEM_SPACING     = AppHolder.dp2px(8.0F);
+    private static final int ITEM_SPACING     = AppContext.dpToPx(8.0F);
     private static final int FIRST_PAGE       = 1;
     private int              currentTab       = 1;
     private double           lastDistance     = 0;
@@ -74,10 +74,10 @@ public class PeopleActivity extends BaseListActivity {
     private HashMap<Integer, String> cursorByTab = new HashMap<>();
     private SparseIntArray pageByTab = new SparseIntArray();
     private String typeId;
-    private int scrollThreshold = AppHolder.dp2px(175.0F);
+    private int scrollThreshold = AppContext.dpToPx(175.0F);
     private boolean pastThreshold = false;
     private Button createButton;
-    private SpanGridLayoutManager layoutHelper;
+    private HeaderGridLayoutManager layoutHelper;
     private ApiThing api;
     /**
      * Static, so the flag is shared by all instances and reflects the last onCreate or onDestroy
@@ -89,9 +89,9 @@ public class PeopleActivity extends BaseListActivity {
      * 打开类型完整页
      */
     public static void open(Context context, MThingType type) {
-        // The type id and the type itself are both passed as extras. onViewClick later reads the
+        // The type id and the type itself are both passed as extras. delayClick later reads the
         // type back through "KEY_TYPE_THING".
-        ApiLog.getInstance().logThingType(type.getId());
+        ApiLog.getInstance().onThingTypeSelected(type.getId());
         Intent intent = new Intent(context, PeopleActivity.class);
         intent.putExtra("EXTRA_STRING", type.getId());
         intent.putExtra("KEY_TYPE_THING", type);
@@ -102,18 +102,16 @@ public class PeopleActivity extends BaseListActivity {
         return activityDestroyed;
     }
 
-    @Override
-    protected BaseRecyclerAdapter onCreateAdapter() {
+    protected BaseViewHolders onCreateAdapter() {
         return createAdapter();
     }
 
-    @Override
     protected RecyclerView.LayoutManager onCreateLayoutManager() {
         return createLayoutManager();
     }
 
     @Override
-    protected void onCreate(@z Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activityDestroyed = false;
     }
@@ -124,46 +122,50 @@ public class PeopleActivity extends BaseListActivity {
         activityDestroyed = true;
     }
 
-    @Override
     protected boolean useEventBus() {
         return true;
     }
 
     @Override
-    public int getLayoutId() {
+    public int contentViewRes() {
         return R.layout.activity_people_list;
     }
 
     @Override
-    protected int getBackIcon() {
+    protected boolean showBack() {
+        return true;
+    }
+
+    @Override
+    protected int navigationIcon() {
         return R.drawable.ic_back_white;
     }
 
     @Override
-    protected void initTopBar() {
-        super.initTopBar();
-        topBar.setTitleColor(Color.WHITE);
-        topBar.setBackgroundColor(Color.TRANSPARENT);
-        topBar.titleView.setAlpha(0);
+    protected void configToolBar() {
+        super.configToolBar();
+        mToolbar.setTitleColor(Color.WHITE);
+        mToolbar.setBackgroundColor(Color.TRANSPARENT);
+        mToolbar.titleText.setAlpha(0);
     }
 
     @Override
-    protected void initRecyclerView() {
-        super.initRecyclerView();
+    protected void setupRecyclerView() {
+        super.setupRecyclerView();
         recyclerView.setBackgroundColor(Color.WHITE);
         recyclerView.addItemDecoration(new GridSpacingDecoration());
-        recyclerView.addOnScrollListener(new ScrollListener() {
+        recyclerView.addOnScrollListener(new ScrollVisibilityListener() {
 
             @Override
-            protected void onScrollDown() {
+            protected void onHide() {
             }
 
             @Override
-            protected void onScrollUp() {
+            protected void onShow() {
             }
 
             @Override
-            protected void onScrolled(int dx, int dy) {
+            protected void onScrollChanged(int firstVisibleItem, int dy) {
                 // The top bar state flips only when dy crosses scrollThreshold (175dp). The
                 // pastThreshold check makes sure the color and alpha animation run only on a
                 // change, not on every scroll event.
@@ -174,11 +176,11 @@ public class PeopleActivity extends BaseListActivity {
                 }
                 if (pastThreshold != past) {
                     pastThreshold = past;
-                    topBar.setBackgroundColor(color);
+                    mToolbar.setBackgroundColor(color);
                     if (past) {
-                        topBar.titleView.animate().alpha(1).start();
+                        mToolbar.titleText.animate().alpha(1).start();
                     } else {
-                        topBar.titleView.animate().alpha(0).start();
+                        mToolbar.titleText.animate().alpha(0).start();
                     }
                 }
             }
@@ -203,7 +205,7 @@ public class PeopleActivity extends BaseListActivity {
         headerHolder = new ThingHeaderHolder(this);
         headerHolder.setTabListener(tabSelectedListener);
         ThingAdapter adapter = new ThingAdapter(this);
-        adapter.setHeader(headerHolder);
+        adapter.setHeaderHolder(headerHolder);
         return adapter;
     }
 
@@ -223,19 +225,19 @@ public class PeopleActivity extends BaseListActivity {
         if (recyclerView != null) {
             recyclerView.setLoadingMore(true);
         }
-        loadData(getNextPage());
+        requestData(getNextPage());
     }
 
     public void bindHeader(MThingData data) {
-        topBar.setTitle("正在" + data.name + "的人");
+        mToolbar.setTitleText("正在" + data.name + "的人");
         headerHolder.bind(data);
     }
 
     @Override
-    public void initView() {
-        super.initView();
+    public void findViews() {
+        super.findViews();
         createButton = (Button) findView(R.id.create);
-        if (!UserManager.isLogin()) {
+        if (!AccountManager.isLogin()) {
             createButton.setText(R.string.register);
             createButton.setCompoundDrawablesWithIntrinsicBounds(null,
                     null,
@@ -244,8 +246,8 @@ public class PeopleActivity extends BaseListActivity {
         }
     }
 
-    protected SpanGridLayoutManager createLayoutManager() {
-        layoutHelper = new SpanGridLayoutManager(this, 2) {
+    protected HeaderGridLayoutManager createLayoutManager() {
+        layoutHelper = new HeaderGridLayoutManager(this, 2) {
             @Override
             public RecyclerView.LayoutParams generateDefaultLayoutParams() {
                 return new GridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -256,9 +258,9 @@ public class PeopleActivity extends BaseListActivity {
     }
 
     @Override
-    public void initData(Bundle savedInstanceState) {
-        // The type is restored only from saved state. On a first launch typeId keeps its current
-        // value here.
+    public void getExtras(Bundle savedInstanceState) {
+        // The type comes from the extras: the whole type under EXTRA_DATA, else its id under
+        // EXTRA_STRING.
         if (savedInstanceState != null) {
             thingType = (MThingType) savedInstanceState.getSerializable("EXTRA_DATA");
             if (thingType != null) {
@@ -270,9 +272,9 @@ public class PeopleActivity extends BaseListActivity {
     }
 
     @Override
-    public void initListener(@z Bundle savedInstanceState) {
-        super.initListener(savedInstanceState);
-        createButton.setOnClickListener(clickListener);
+    public void initialize(@Nullable Bundle savedInstanceState) {
+        super.initialize(savedInstanceState);
+        createButton.setOnClickListener(mOnClickListener);
     }
 
     /**
@@ -284,7 +286,7 @@ public class PeopleActivity extends BaseListActivity {
         // Nothing is cached or shown until the layout manager exists, because refreshList sets its
         // span count.
         if (layoutHelper != null) {
-            if (!CheckUtils.isEmpty(result)) {
+            if (!AndroidUtils.isEmpty(result)) {
                 recyclerView.setEnableLoadingMore(true);
                 if (page == 1) {
                     thingsByTab.put(tab, result);
@@ -315,28 +317,28 @@ public class PeopleActivity extends BaseListActivity {
         }
         ArrayList<MThingInfo> list = thingsByTab.get(currentTab);
         ((ThingAdapter) adapter).setPage(currentTab);
-        ((ThingAdapter) adapter).setData(list);
+        ((ThingAdapter) adapter).setItems(list);
     }
 
     private ApiThing getApi() {
         if (api == null) {
-            api = new ApiThing(requestTag);
+            api = new ApiThing(mVolleyTag);
         }
         return api;
     }
 
     @Override
-    protected void loadData(final int page) {
+    protected void requestData(final int page) {
         // The tab is captured when the request is sent, so a response that arrives after the user
         // switches tabs is still cached under the tab that asked for it.
         final int tab = currentTab;
         // Only one list request is in flight at a time; starting a new page or tab cancels the
         // previous one.
-        LApi.cancelRequest(request);
+        BaseApi.cancelRequest(request);
         ThingParams params = new ThingParams();
         params.setTypeId(typeId);
-        params.put("method", tab);
-        params.addLocation();
+        params.putInt("method", tab);
+        LuckyUtils.addLocationParams(params.getParams());
         double distance = 0;
         // Page 1 always starts from distance 0 with no cursor. Later pages resume from the
         // distance and id of the last item received for that tab.
@@ -347,26 +349,26 @@ public class PeopleActivity extends BaseListActivity {
                 params.setLastId(cursor);
             }
         }
-        params.setDistance(distance);
-        request = getApi().getThingUsers(new IReqCallback() {
+        params.setMinDistance(distance);
+        request = getApi().getThingsByType(new IReqCallback() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (!destroyed) {
-                    onLoadComplete();
+                if (!isDestroy) {
+                    finishLoading();
                 }
             }
 
             @Override
             public void deliverResponse(BaseResponse baseResp) {
                 RespThings result = (RespThings) baseResp;
-                if (!destroyed) {
-                    onLoadComplete();
+                if (!isDestroy) {
+                    finishLoading();
                     if (result != null) {
                         if (result.getResult() != null) {
                             MThingData data = result.getResult().getData();
                             if (data != null) {
-                                LuckyUtils.setExpireTime((long) data.expire_time);
+                                LuckyUtils.setTimestamp((long) data.expire_time);
                                 ArrayList<MThingInfo> infoList = data.things;
                                 // The header and the thing type are rebuilt only from the first
                                 // page. Later pages just append items.
@@ -385,7 +387,7 @@ public class PeopleActivity extends BaseListActivity {
                                 // The cursor and distance advance only when the page held items,
                                 // so an empty page leaves the next request pointing at the same
                                 // place.
-                                if (!CheckUtils.isEmpty(infoList)) {
+                                if (!AndroidUtils.isEmpty(infoList)) {
                                     MThing last = infoList.get(infoList.size() - 1).thing;
                                     lastDistance = last.dis;
                                     cursorByTab.put(tab, last.id);
@@ -403,10 +405,10 @@ public class PeopleActivity extends BaseListActivity {
      * sample item.
      */
     private ArrayList<MThingInfo> addDebugData(ArrayList<MThingInfo> infoList) {
-        if (AppConfig.debug && ListUtils.isEmpty(infoList)) {
+        if (LogUtil.isDebug() && ListUtils.isEmpty(infoList)) {
             infoList = new ArrayList<>();
             MThingInfo info = new MThingInfo();
-            info.setUser(UserManager.getUser());
+            info.setUser(AccountManager.getUser());
             MThing thing = new MThing();
             thing.setPic("http://images.example/sample?imageMogr2/thumbnail/!500x500r/gravity/Center/crop/500x500/dx/0/dy/0");
             thing.setName("test");
@@ -427,13 +429,13 @@ public class PeopleActivity extends BaseListActivity {
     }
 
     @Override
-    protected void onViewClick(View v) {
+    protected void delayClick(View v) {
         if (v == createButton) {
-            if (!UserManager.isLogin()) {
-                // Both the generic openActivity and RegisterActivity.open are called for the
+            if (!AccountManager.isLogin()) {
+                // Both the generic startActivity and RegisterActivity.launch are called for the
                 // register screen.
-                openActivity(RegisterActivity.class);
-                RegisterActivity.open(this, ApiLog.TAB_MARK.PEOPLE, null);
+                startActivity(RegisterActivity.class);
+                RegisterActivity.launch(this, ApiLog.TAB_MARK.PEOPLE, null);
             } else {
                 TakePictureActivity.start(this, (MThingType) getIntent().getSerializableExtra("KEY_TYPE_THING"));
             }
@@ -447,8 +449,8 @@ public class PeopleActivity extends BaseListActivity {
             currentTab = (Integer) tab.getTag();
             // A tab with nothing cached is fetched again from the start. A tab with data already
             // cached is redrawn from the cache without a request.
-            if (CheckUtils.isEmpty(thingsByTab.get(currentTab))) {
-                refreshData();
+            if (AndroidUtils.isEmpty(thingsByTab.get(currentTab))) {
+                refresh();
             } else {
                 refreshList();
             }
@@ -463,7 +465,7 @@ public class PeopleActivity extends BaseListActivity {
         @Override
         public void onTabReselected(TabLayout.Tab tab) {
             currentTab = (Integer) tab.getTag();
-            refreshData();
+            refresh();
         }
 
     };
@@ -473,7 +475,7 @@ public class PeopleActivity extends BaseListActivity {
         super.onEventMainThread(event);
         switch (event.getEventBusType()) {
             case PUBLISH_THINGS:
-                reload();
+                refresh();
                 break;
             default:
                 break;
@@ -483,7 +485,7 @@ public class PeopleActivity extends BaseListActivity {
 
 
 
-    private static class ThingHeaderHolder extends BaseRecyclerAdapter.BaseViewHolder {
+    private static class ThingHeaderHolder extends BaseViewHolders.BaseHolder {
         TextView            titleView;
         TextView            countView;
         ImageView           coverView;
@@ -495,8 +497,8 @@ public class PeopleActivity extends BaseListActivity {
             tabSelectedListener = listener;
         }
 
-        public ThingHeaderHolder(Context context) {
-            super(context, inflate(context, R.layout.header_people));
+        public ThingHeaderHolder(BaseView host) {
+            super(host, inflateItemView(host, R.layout.header_people));
             coverView = (ImageView) findView(R.id.iv_cover);
             titleView = (TextView) findView(R.id.tv_title);
             countView = (TextView) findView(R.id.tv_count);
@@ -505,13 +507,13 @@ public class PeopleActivity extends BaseListActivity {
         }
 
         @Override
-        public void onBindData(Object obj) {
+        public void setData(Object obj) {
             bind((MThingData) obj);
         }
 
         public void bind(MThingData data) {
-            loadImage(coverView, data.pic, ImageOptions.normal);
-            Spanned spanned = SpanUtils.highlight(new String[] { "跟你一样正在", "的人" }, new String[] { data.name },
+            loadImage(coverView, data.pic, DefaultImages.PLACEHOLDER);
+            Spanned spanned = StringUtil.buildColoredText(new String[] { "跟你一样正在", "的人" }, new String[] { data.name },
                     "#84A7D1");
             titleView.setText(spanned);
             countView.setText("共" + data.getUsers_count() + "人");
@@ -551,7 +553,7 @@ public class PeopleActivity extends BaseListActivity {
         }
     }
 
-    private static class TimeThingHolder extends BaseRecyclerAdapter.BaseViewHolder {
+    private static class TimeThingHolder extends BaseViewHolders.BaseHolder {
 
         ImageView avatarView;
         ImageView imageView;
@@ -566,8 +568,8 @@ public class PeopleActivity extends BaseListActivity {
         static final int UNLIMITED_LINES = Integer.MAX_VALUE;
         static final int COLLAPSED_LINES = 5;
 
-        public TimeThingHolder(Context context) {
-            super(context, inflate(context, R.layout.item_thing_time));
+        public TimeThingHolder(BaseView host) {
+            super(host, inflateItemView(host, R.layout.item_thing_time));
             avatarView = (ImageView) findView(R.id.iv_avatar);
             imageView = (ImageView) findView(R.id.iv_image);
             nameView = (TextView) findView(R.id.tv_name);
@@ -585,11 +587,11 @@ public class PeopleActivity extends BaseListActivity {
             itemView.setOnClickListener(clickListener);
             // The image is sized to the screen width minus 80dp, so its height is fixed before any
             // picture loads.
-            imageView.getLayoutParams().height = AppHolder.screenWidth - AppHolder.dp2px(80.0F);
+            imageView.getLayoutParams().height = AppContext.screenWidth - AppContext.dpToPx(80.0F);
         }
 
         @Override
-        public void onBindData(Object obj) {
+        public void setData(Object obj) {
             bind((MThingInfo) obj);
         }
 
@@ -602,9 +604,9 @@ public class PeopleActivity extends BaseListActivity {
                 nameView.setText("");
             } else {
                 nameView.setText(user.name);
-                loadAvatar(avatarView, user.avatar, ImageOptions.avatar);
+                loadImage(avatarView, user.avatar, DefaultImages.DEFAULT_AVATAR);
             }
-            MThing thing = ((MThingInfo) this.data).getThing();
+            MThing thing = ((MThingInfo) this.item).getThing();
             if (thing != null) {
                 imgUrl = thing.getPic_500();
                 content = thing.getName();
@@ -613,7 +615,7 @@ public class PeopleActivity extends BaseListActivity {
                 imageView.setVisibility(View.GONE);
             } else {
                 imageView.setVisibility(View.VISIBLE);
-                loadImage(imageView, imgUrl, ImageOptions.normal);
+                loadImage(imageView, imgUrl, DefaultImages.PLACEHOLDER);
             }
             if (TextUtils.isEmpty(content)) {
                 contentView.setVisibility(View.GONE);
@@ -633,7 +635,7 @@ public class PeopleActivity extends BaseListActivity {
             }
 
             if (thing != null) {
-                timeView.setText(DateUtils.friendlyTime(thing.created_at));
+                timeView.setText(TimeFormatUtils.formatRelativeSeconds(thing.created_at));
                 distanceView.setText(thing.getDistance() + " " + thing.getPos());
             }
             updateLikeView();
@@ -648,13 +650,13 @@ public class PeopleActivity extends BaseListActivity {
 
         }
 
-        private View.OnClickListener dismissListener = new ViewClickListener() {
+        private View.OnClickListener dismissListener = new SingleClickListener() {
 
             @Override
-            public void onClicked(View v) {
+            public void onSingleClick(View v) {
                 // 拉黑
-                if (data != null && ((MThingInfo) data).getUser() != null) {
-                    if (checkLogin()) {
+                if (item != null && ((MThingInfo) item).getUser() != null) {
+                    if (AccountManager.isLogin()) {
                         if (blockDialog != null) {
                             blockDialog.dismiss();
                         }
@@ -667,13 +669,13 @@ public class PeopleActivity extends BaseListActivity {
         private DialogBlock blockDialog;
 
         /**
-         * The first call only creates the dialog and attaches its listener; show() runs only on
-         * later calls.
+         * The first call creates and shows the dialog and attaches its listener; later calls show it
+         * again.
          */
         private void showBlockDialog() {
             if (blockDialog == null) {
-                blockDialog = DialogBlock.create(context);
-                blockDialog.setOnBlockListener(dismissListener);
+                blockDialog = DialogBlock.showBlock(host);
+                blockDialog.setBlockClickListener(dismissListener);
             } else {
                 blockDialog.show();
             }
@@ -706,7 +708,7 @@ public class PeopleActivity extends BaseListActivity {
         }
 
         private void updateLikeView() {
-            MThing thing = ((MThingInfo) data).thing;
+            MThing thing = ((MThingInfo) item).thing;
             if (thing != null) {
                 if (thing.is_like == 1) {
                     likeView.setTextColor(0xFFF2687A);
@@ -721,7 +723,7 @@ public class PeopleActivity extends BaseListActivity {
 
         public ApiThing getApi() {
             if (api == null) {
-                api = new ApiThing(this.requestTag);
+                api = new ApiThing(this.volleyTag);
             }
             return api;
         }
@@ -732,7 +734,7 @@ public class PeopleActivity extends BaseListActivity {
 
         private ApiAccount getAccountApi() {
             if (accountApi == null) {
-                accountApi = new ApiAccount(this.requestTag);
+                accountApi = new ApiAccount(this.volleyTag);
             }
             return accountApi;
         }
@@ -742,8 +744,8 @@ public class PeopleActivity extends BaseListActivity {
          * result is not used to confirm or roll back the change.
          */
         private void toggleLike(final MThingInfo info) {
-            if (!CheckUtils.isNetworkAvailable(context)) {
-                showNoNetwork();
+            if (!isNetworkConnected()) {
+                showNetError();
             } else {
                 MThing thing = info.thing;
                 if (thing != null) {
@@ -777,25 +779,25 @@ public class PeopleActivity extends BaseListActivity {
             }
         }
 
-        private View.OnClickListener clickListener = new ViewClickListener() {
+        private View.OnClickListener clickListener = new SingleClickListener() {
 
             @Override
-            public void onClicked(View v) {
-                if (data != null) {
+            public void onSingleClick(View v) {
+                if (item != null) {
                     if (v == itemView) {
                         // 看详情
-                        if (((MThingInfo) data).thing!=null) {
+                        if (((MThingInfo) item).thing!=null) {
                             MThingInfo thingInfo = new MThingInfo();
-                            thingInfo.setUser(((MThingInfo) data).getUser());
-                            thingInfo.setThing(((MThingInfo) data).thing);
-                            PeopleDetailActivity.start(context, thingInfo, false);
+                            thingInfo.setUser(((MThingInfo) item).getUser());
+                            thingInfo.setThing(((MThingInfo) item).thing);
+                            PeopleDetailActivity.start(host.getActivity(), thingInfo, false);
                         }
                     } else if (v == likeView) {
-                        toggleLike((MThingInfo) data);
+                        toggleLike((MThingInfo) item);
                     } else if (v == nameView || v == avatarView) {
                         // 跳转用户主页
-                        if (((MThingInfo) data).getUser()!=null) {
-                            LuckyActivityUtils.openUserPage(context, ((MThingInfo) data).getUser().getId());
+                        if (((MThingInfo) item).getUser()!=null) {
+                            LuckyActivityUtils.openUser(host, ((MThingInfo) item).getUser().getId());
                         }
                     } else if (v == toggleView) {
                         // Flipping expanded swaps both the toggle label and the line limit between
@@ -814,13 +816,13 @@ public class PeopleActivity extends BaseListActivity {
         };
     }
 
-    private static class DistanceThingHolder extends BaseRecyclerAdapter.BaseViewHolder {
+    private static class DistanceThingHolder extends BaseViewHolders.BaseHolder {
         /**
          * Square cell width for the two-column grid: three spacings (left edge, middle, right
          * edge) are taken from the screen width and the rest is split in two. Example: on a 1080px
          * screen at 8dp = 24px, (1080 - 72) / 2 = 504px.
          */
-        static int itemWidth         = (AppHolder.screenWidth - ITEM_SPACING * 3) / 2;
+        static int itemWidth         = (AppContext.screenWidth - ITEM_SPACING * 3) / 2;
         private View imageContainer;
         ImageView  thingImage;
 
@@ -829,8 +831,8 @@ public class PeopleActivity extends BaseListActivity {
         TextView   distanceView;
         TextView   likeView;
 
-        public DistanceThingHolder(Context context) {
-            super(context, inflate(context, R.layout.item_thing_distance));
+        public DistanceThingHolder(BaseView host) {
+            super(host, inflateItemView(host, R.layout.item_thing_distance));
             itemView.invalidate();
             avatarView = (ImageView) findView(R.id.iv_avatar);
             thingImage = (ImageView) findView(R.id.iv_image);
@@ -845,19 +847,19 @@ public class PeopleActivity extends BaseListActivity {
         }
 
         @Override
-        public void onBindData(Object obj) {
+        public void setData(Object obj) {
             bind((MThingInfo) obj);
         }
 
         public void bind(MThingInfo data) {
             itemView.setTag(R.id.data, data);
             if (data.getThing()!=null) {
-                loadImage(thingImage, data.getThing().getPic_250(), ImageOptions.normal);
+                loadImage(thingImage, data.getThing().getPic_250(), DefaultImages.PLACEHOLDER);
                 distanceView.setText(data.getThing().getDistance());
             }
             MUser user = data.getUser();
             if (user != null) {
-                showAvatar(avatarView, user.getAvatar());
+                loadImage(avatarView, user.getAvatar(), DefaultImages.DEFAULT_AVATAR);
                 nameView.setText(user.getName());
                 int resId = user.sex == 1 ? R.drawable.ic_male_mark:R.drawable.ic_female_mark;
                 nameView.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
@@ -866,7 +868,7 @@ public class PeopleActivity extends BaseListActivity {
         }
 
         private void updateLikeView() {
-            MThing thing = ((MThingInfo) data).thing;
+            MThing thing = ((MThingInfo) item).thing;
             if (thing != null) {
                 int resId = thing.getIs_like() == 1 ? R.drawable.ic_like_red_small: R.drawable.ic_like_white_small;
                 likeView.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
@@ -874,16 +876,16 @@ public class PeopleActivity extends BaseListActivity {
             }
         }
 
-        private View.OnClickListener clickListener = new ViewClickListener() {
+        private View.OnClickListener clickListener = new SingleClickListener() {
 
             @Override
-            public void onClicked(View v) {
+            public void onSingleClick(View v) {
                 if (v == avatarView) {
-                    if (((MThingInfo) data).user!=null) {
-                        UserActivity.start(context, ((MThingInfo) data).user.id);
+                    if (((MThingInfo) item).user!=null) {
+                        UserActivity.launch(host, ((MThingInfo) item).user.id);
                     }
                 } else if (v == likeView) {
-                    toggleLike((MThingInfo) data);
+                    toggleLike((MThingInfo) item);
                 }
             }
         };
@@ -896,14 +898,14 @@ public class PeopleActivity extends BaseListActivity {
 
         public ApiThing getApi() {
             if (api == null) {
-                api = new ApiThing(this.requestTag);
+                api = new ApiThing(this.volleyTag);
             }
             return api;
         }
 
         private void toggleLike(final MThingInfo info) {
-            if (!CheckUtils.isNetworkAvailable(context)) {
-                showNoNetwork();
+            if (!isNetworkConnected()) {
+                showNetError();
             } else {
                 MThing thing = info.thing;
                 if (thing != null) {
@@ -942,14 +944,14 @@ public class PeopleActivity extends BaseListActivity {
         void onToggle(int position, boolean isOn);
     }
 
-    static class ThingAdapter extends HeaderListAdapter<MThingInfo> {
+    static class ThingAdapter extends LegacyHeaderAdapter<MThingInfo> {
         public static final int VIEW_TYPE_DISTANCE = 1;
         public static final int VIEW_TYPE_TIME     = 3;
         private int             page;
         private MThingType      thingType;
 
-        public ThingAdapter(Context context) {
-            super(context);
+        public ThingAdapter(BaseView host) {
+            super(host);
         }
 
         public void setPage(int page) {
@@ -957,20 +959,20 @@ public class PeopleActivity extends BaseListActivity {
         }
 
         @Override
-        protected int getViewType() {
+        protected int getDefaultItemType(int position) {
             // Tab 1 uses the time layout; every other tab uses the distance layout.
             return page == 1 ? VIEW_TYPE_TIME : VIEW_TYPE_DISTANCE;
         }
 
         @Override
-        public BaseRecyclerAdapter.BaseViewHolder onCreateHolder(ViewGroup parent, int type) {
-            BaseRecyclerAdapter.BaseViewHolder holder;
+        public BaseHolder createItemViewHolder(ViewGroup parent, int type) {
+            BaseHolder holder;
             if (type==VIEW_TYPE_TIME) {
-                TimeThingHolder timeHolder = new TimeThingHolder(this.context);
+                TimeThingHolder timeHolder = new TimeThingHolder(this.host);
                 holder = timeHolder;
                 timeHolder.setClickListener(clickListener);
             }else {
-                DistanceThingHolder distanceHolder = new DistanceThingHolder(this.context);
+                DistanceThingHolder distanceHolder = new DistanceThingHolder(this.host);
                 holder = distanceHolder;
                 distanceHolder.setClickListener(clickListener);
             }
@@ -978,10 +980,10 @@ public class PeopleActivity extends BaseListActivity {
             return holder;
         }
 
-        private View.OnClickListener clickListener = new ViewClickListener() {
+        private View.OnClickListener clickListener = new SingleClickListener() {
 
             @Override
-            public void onClicked(View v) {
+            public void onSingleClick(View v) {
                 // The clicked item is read from the R.id.data tag that each holder sets on its
                 // itemView in bind.
                 Object obj = v.getTag(R.id.data);
@@ -992,7 +994,7 @@ public class PeopleActivity extends BaseListActivity {
                         // would have no type to read from.
                         info.thing.type_name = thingType.name;
                     }
-                    PeopleDetailActivity.start(context, info,false);
+                    PeopleDetailActivity.start(host.getActivity(), info,false);
                 }
             }
         };
@@ -1016,23 +1018,18 @@ public class PeopleActivity extends BaseListActivity {
         }
 
         @Override
-        public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
-            super.b(c, parent, state);
-        }
-
-        @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             int spanCount = 1;
             if (parent.getLayoutManager() != null) {
                 // This cast assumes the layout manager is a GridLayoutManager, which holds for the
-                // SpanGridLayoutManager built in createLayoutManager.
+                // HeaderGridLayoutManager built in createLayoutManager.
                 spanCount = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
             }
             int gap = spacing / 2;
             // Position 0 is the header row and gets no offset; after it, odd adapter positions are
             // the left column in a two-span grid, because the header shifts item indices by one.
             // Example: position 1 is the first item on the left, with left = 8dp and right = 4dp.
-            int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).h();
+            int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
             int bottom = 0;
             int top = 0;
             int left = 0;

@@ -14,14 +14,14 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.app.account.AccountHelper;
+import com.core.account.AccountManager;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.common.api.BaseRequest;
 import com.common.api.IReqCallback;
-import com.common.api.LApi;
-import com.common.util.ImageUtils;
-import com.common.util.TimeUtils;
+import com.common.api.BaseApi;
+import com.common.util.DefaultImages;
+import com.common.util.TimeFormatUtils;
 import com.common.widget.MaterialProgress;
 import com.ixronix.lucky.R;
 import com.ixronix.lucky.api.ApiLog;
@@ -34,8 +34,7 @@ import com.ixronix.lucky.app.chat.dbutils.NewFriendDBHelper;
 import com.ixronix.lucky.app.chat.dbutils.PhoneContactDBHelper;
 import com.ixronix.lucky.app.chat.ui.chat.ChattingActivity;
 import com.ixronix.lucky.app.share.ShareManager;
-import com.ixronix.lucky.app.ui.GalleryActivity;
-import com.ixronix.lucky.app.ui.UserActivity;
+import com.ixronix.lucky.app.ui.user.UserActivity;
 import com.ixronix.lucky.app.ui.account.RegisterActivity;
 import com.ixronix.lucky.app.ui.base.BaseLuckyActivity;
 import com.ixronix.lucky.app.ui.dialog.DialogAddUser;
@@ -45,10 +44,14 @@ import com.ixronix.lucky.bean.entity.LuckyEventBusEntity;
 import com.ixronix.lucky.bean.message.ContactModel;
 import com.ixronix.lucky.bean.message.NewFriendModel;
 import com.ixronix.lucky.bean.message.RespAddFriend;
-import com.ixronix.lucky.bean.other.Image;
+import com.king.phone.activity.GalleryActivity;
+import com.king.phone.model.PhotoItem;
 import com.ixronix.lucky.bean.thing.MThing;
 import com.ixronix.lucky.bean.thing.MThingInfo;
 import com.ixronix.lucky.bean.thing.RespThing;
+import com.ixronix.lucky.utils.LuckyUtils;
+
+import java.util.ArrayList;
 
 /**
  * 某个人的 物品详情页
@@ -79,7 +82,7 @@ public class PeopleDetailActivity extends BaseLuckyActivity {
 
     public static void start(final Context context, @NonNull final MThingInfo info, final boolean fromProfile) {
         //统计
-        ApiLog.getInstance().logView(info.getThing().getType_id(), info.getThing().getId(), "1");
+        ApiLog.getInstance().markThing(info.getThing().getType_id(), info.getThing().getId(), "1");
         //统计end
         final Intent intent = new Intent(context, PeopleDetailActivity.class);
         intent.putExtra("EXTRA_DATA", info);
@@ -88,12 +91,12 @@ public class PeopleDetailActivity extends BaseLuckyActivity {
     }
 
     @Override
-    protected boolean shouldShowTitle() {
+    protected boolean showBack() {
         return true;
     }
 
     @Override
-    public int getLayoutId() {
+    public int contentViewRes() {
         return R.layout.activity_people_detail;
     }
 
@@ -112,13 +115,7 @@ public class PeopleDetailActivity extends BaseLuckyActivity {
     }
 
     @Override
-    protected void cancelRequests() {
-        super.cancelRequests();
-        taskManager.cancelAll();
-    }
-
-    @Override
-    public void readExtras(final Bundle bundle) {
+    public void getExtras(final Bundle bundle) {
         info = (MThingInfo) bundle.getSerializable("EXTRA_DATA");
         // info itself is assumed non-null; start() always puts it. Without a thing, thingId stays
         // null and bindData finishes the activity.
@@ -129,17 +126,17 @@ public class PeopleDetailActivity extends BaseLuckyActivity {
         if (user != null) {
             // Decides whether this is the viewer's own item, which hides the bottom bar and
             // changes the title wording. user.id must be non-null here.
-            isSelf = user.id.equals(AccountHelper.getUserId());
+            isSelf = user.id.equals(AccountManager.getUserId());
         }
         fromProfile = bundle.getBoolean("EXTRA_BOOLEAN");
     }
 
     @Override
-    public void setup(@Nullable final Bundle bundle) {
+    public void initialize(@Nullable final Bundle bundle) {
         adjustImageHeight();
         bindData();
         loadThing();
-        imageView.setOnClickListener(clickListener);
+        imageView.setOnClickListener(mOnClickListener);
     }
 
     private void bindData() {
@@ -170,12 +167,12 @@ public class PeopleDetailActivity extends BaseLuckyActivity {
             setTitle(title);
         }
         // 头像
-        avatarView.setOnClickListener(clickListener);
+        avatarView.setOnClickListener(mOnClickListener);
         // 主图
         if (imageView.getTag() == null) {
             progressBar.startProgress();
         }
-        ImageUtils.loadBitmap(this, thing.getPic_500(), new SimpleTarget<Bitmap>() {
+        DefaultImages.loadBitmap(this, thing.getPic_500(), new SimpleTarget<Bitmap>() {
             public void onResourceReady(final Bitmap o, final GlideAnimation animation) {
                 final Bitmap bitmap = o;
                 if (progressBar.getVisibility() != View.GONE) {
@@ -192,7 +189,7 @@ public class PeopleDetailActivity extends BaseLuckyActivity {
                 imageView.setTag(1);
             }
         });
-        loadAvatar(avatarView, user.avatar);
+        DefaultImages.loadAvatar(this, avatarView, user.avatar);
         // 描述 时间 距离
         final String content = thing.getName();
         if (TextUtils.isEmpty(content)) {
@@ -202,7 +199,7 @@ public class PeopleDetailActivity extends BaseLuckyActivity {
             contentView.setText(content);
         }
         nameView.setText(user.getName());
-        final String time = TimeUtils.formatTime(thing.created_at);
+        final CharSequence time = TimeFormatUtils.formatRelativeSeconds(thing.created_at);
         final String distance = time + " " + thing.getDistance();
         distanceView.setText(distance);
 
@@ -228,16 +225,16 @@ public class PeopleDetailActivity extends BaseLuckyActivity {
             } else {
                 // 别人的 2中情况 好友 与陌生人,
                 bottomLayout.setVisibility(View.VISIBLE);
-                if (user.isFiend()) {
+                if (user.isFriend()) {
                     // 好友，隐藏打招呼view
                     helloButton.setVisibility(View.GONE);
                     chatButton.setVisibility(View.VISIBLE);
-                    chatButton.setOnClickListener(clickListener);
+                    chatButton.setOnClickListener(mOnClickListener);
                 } else {
                     // 陌生人，隐藏聊天view
                     chatButton.setVisibility(View.GONE);
                     helloButton.setVisibility(View.VISIBLE);
-                    helloButton.setOnClickListener(clickListener);
+                    helloButton.setOnClickListener(mOnClickListener);
                 }
             }
         }
@@ -247,11 +244,11 @@ public class PeopleDetailActivity extends BaseLuckyActivity {
         final ViewGroup.LayoutParams params = imageView.getLayoutParams();
         // Makes the main image square to the screen width; set before the first layout pass so no
         // requestLayout is needed.
-        params.height = com.common.app.AppHolder.screenWidth;
+        params.height = com.common.base.AppContext.screenWidth;
     }
 
     @Override
-    protected void onClick(final View v) {
+    protected void delayClick(final View v) {
         if (info != null) {
             if (v == avatarView) {
                 // When opened from the user's profile, the avatar returns there instead of
@@ -259,7 +256,7 @@ public class PeopleDetailActivity extends BaseLuckyActivity {
                 if (fromProfile) {
                     finish();
                 } else {
-                    UserActivity.start(this, info.user.id); // 用户主页
+                    UserActivity.launch(this, info.user.id); // 用户主页
                 }
             } else if (v == helloButton) {
                 showAddUserDialog(); // 添加好友
@@ -268,17 +265,16 @@ public class PeopleDetailActivity extends BaseLuckyActivity {
             } else if (v == imageView) {
                 // The gallery gets the 500 image as the large version and the original picture as
                 // full size.
-                final Image image = new Image();
-                image.setLarge(info.thing.getPic_500());
-                image.setOriginal(info.thing.getPic());
-                GalleryActivity.start(this, image);
+                final ArrayList<PhotoItem> photos = new ArrayList<>();
+                photos.add(new PhotoItem(info.thing.id, info.thing.getPic_500(), info.thing.getPic_500(), info.thing.getPic()));
+                GalleryActivity.launch(this, photos, 0);
             }
         }
     }
 
     private ApiThing getThingApi() {
         if (thingApi == null) {
-            thingApi = new ApiThing(requestTag);
+            thingApi = new ApiThing(mVolleyTag);
         }
         return thingApi;
     }
@@ -286,20 +282,20 @@ public class PeopleDetailActivity extends BaseLuckyActivity {
     // ==========================================================================================
     private void loadThing() {
         // 判断网络
-        if (!isNetworkAvailable()) {
-            showNetworkError();
+        if (!hasNetwork()) {
+            toastNoNetwork();
         } else {
             showProgress("加载中...");
             // 网络请求
-            LApi.cancelRequest(thingRequest);
+            BaseApi.cancelRequest(thingRequest);
             final ThingParams params = new ThingParams();
             params.setThingId(thingId);
-            params.applyDefaults();
-            thingRequest = getThingApi().getThingDetail(new IReqCallback<RespThing>() {
+            LuckyUtils.addLocationParams(params.getParams());
+            thingRequest = getThingApi().getThing(new IReqCallback<RespThing>() {
                 public void deliverResponse(final RespThing resp) {
                     // Callbacks can arrive after the activity is destroyed; touching views then is
                     // skipped.
-                    if (!destroyed) {
+                    if (!isDestroy) {
                         hideProgress();
                         if (resp != null && resp.getResult() != null) {
                             final MThingInfo info = resp.getResult().getData();
@@ -313,7 +309,7 @@ public class PeopleDetailActivity extends BaseLuckyActivity {
 
                 @Override
                 public void onErrorResponse(final VolleyError error) {
-                    if (!destroyed) {
+                    if (!isDestroy) {
                         hideProgress();
                     }
                 }
@@ -324,9 +320,9 @@ public class PeopleDetailActivity extends BaseLuckyActivity {
     // ======================================================================================
     private boolean checkLogin(final int type) {
         boolean result = true;
-        if (!AccountHelper.isLogin()) {
+        if (!AccountManager.isLogin()) {
             result = false;
-            RegisterActivity.start(this, type, info.getThing().getId());
+            RegisterActivity.launch(this, type, info.getThing().getId());
         }
         return result;
     }
@@ -337,9 +333,9 @@ public class PeopleDetailActivity extends BaseLuckyActivity {
      */
     private boolean checkShare(final String type) {
         boolean result = true;
-        if (!AccountHelper.getAccount().hasShareApp()) {
+        if (!AccountManager.getUser().hasShareApp()) {
             result = false;
-            ShareManager.showShare(this, type);
+            ShareManager.share(this, type);
         }
         return result;
     }
@@ -351,7 +347,7 @@ public class PeopleDetailActivity extends BaseLuckyActivity {
 
     private ApiMessage getMessageApi() {
         if (messageApi == null) {
-            messageApi = new ApiMessage(requestTag);
+            messageApi = new ApiMessage(mVolleyTag);
         }
         return messageApi;
     }
@@ -362,10 +358,10 @@ public class PeopleDetailActivity extends BaseLuckyActivity {
         // The dialog is created once and reused; later taps just show it again, keeping its send
         // listener.
         if (addUserDialog == null) {
-            addUserDialog = DialogAddUser.showDialog(this);
+            addUserDialog = DialogAddUser.showDialogForUser(this, info.getUser().getName());
             addUserDialog.setOnSendClickListener(new DialogAddUser.OnSendClickListener() {
                 @Override
-                public void onSendClick(final String text) {
+                public void onSend(final String text) {
                     sendFriendRequest(text);
                 }
             });
@@ -377,30 +373,30 @@ public class PeopleDetailActivity extends BaseLuckyActivity {
     private void sendFriendRequest(final String extra) {
         if (checkLogin(ApiLog.TAB_MARK.HELLO)) {
             // 判断网络
-            if (!isNetworkAvailable()) {
-                showNetworkError();
+            if (!hasNetwork()) {
+                toastNoNetwork();
             } else {
                 if (checkShare("1")) {
                     final MUser user = info.getUser();
                     if (user != null && !TextUtils.isEmpty(user.id)) {
                         // Only one add-friend request is kept in flight; an earlier one is
                         // cancelled.
-                        LApi.cancelRequest(addFriendRequest);
+                        BaseApi.cancelRequest(addFriendRequest);
                         // 网络请求
                         final MThing thing = info.thing;
                         final MessageParams params = new MessageParams();
                         // thing is assumed non-null here, which bindData guarantees by finishing
                         // otherwise.
-                        params.setUserId(user.id).setThingId(thing.id).setTypeId(thing.type_id);
+                        params.setUserId(user.id).setThingId(thing.id).setThingTypeId(thing.type_id);
                         // An empty message is left out so the request carries no content field.
                         if (!TextUtils.isEmpty(extra)) {
-                            params.put("content", extra);
+                            params.putString("content", extra);
                         }
                         showProgress("正在发送请求");
                         addFriendRequest = getMessageApi().addFriend(new IReqCallback<RespAddFriend>() {
                             @Override
                             public void deliverResponse(final RespAddFriend resp) {
-                                if (destroyed) {
+                                if (isDestroy) {
                                     return;
                                 }
                                 hideProgress();
@@ -423,7 +419,7 @@ public class PeopleDetailActivity extends BaseLuckyActivity {
                                         ContactModel contactModel = new ContactModel(info);
                                         ContactDBHelper.save(contactModel);
                                         NewFriendDBHelper.updateState(info.getId(), NewFriendDBHelper.State.added);
-                                        PhoneContactDBHelper.updateState(info.getId(), PhoneContactDBHelper.State.registed_added);
+                                        PhoneContactDBHelper.updateRegistration(info.getId(), PhoneContactDBHelper.State.registed_added);
 
                                         //add to contact fragment
                                         LuckyEventBusEntity luckyEventBusEntity = new LuckyEventBusEntity(LuckyEventBusEntity.EventBusType.ADD_AGAIN_SUCCESS);
@@ -439,7 +435,7 @@ public class PeopleDetailActivity extends BaseLuckyActivity {
 
                             @Override
                             public void onErrorResponse(final VolleyError error) {
-                                if (!destroyed) {
+                                if (!isDestroy) {
                                     hideProgress();
                                 }
                             }
@@ -471,7 +467,7 @@ public class PeopleDetailActivity extends BaseLuckyActivity {
     }
     // ====================================
     private void showRequestSentAlert() {
-        DialogAlert.show(this, Integer.valueOf(R.drawable.ic_ok_blue), "你的请求已发出", "对方通过请求后即可聊天\n耐心等待哦~");
+        DialogAlert.showAlert(this, Integer.valueOf(R.drawable.ic_ok_blue), "你的请求已发出", "对方通过请求后即可聊天\n耐心等待哦~");
     }
 
 }

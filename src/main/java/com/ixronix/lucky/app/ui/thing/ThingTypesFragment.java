@@ -146,10 +146,10 @@ public class ThingTypesFragment extends BaseListFragment implements
 
     @Override
     public void onLoadMore() {
-        if (adapter != null && !AndroidUtils.isEmpty(adapter.getData())) {
+        if (adapter != null && !AndroidUtils.isEmpty(adapter.getItems())) {
             // The last loaded feed id is the cursor for the next page; the id must parse as an
             // integer or Integer.valueOf throws.
-            lastFeedId = ((Feed) adapter.getData().get(adapter.getData().size() - 1)).getId();
+            lastFeedId = ((Feed) adapter.getItems().get(adapter.getItems().size() - 1)).getId();
         }
         page++;
         // With no data loaded yet there is no cursor, so no request is made even though the page
@@ -254,7 +254,7 @@ public class ThingTypesFragment extends BaseListFragment implements
      */
     private void updateLikedFeed(Feed feed) {
         if (adapter != null) {
-            List<Feed> items = adapter.getData();
+            List<Feed> items = adapter.getItems();
             if (!ListUtils.isEmpty(items) && feed != null) {
                 int count = items.size();
                 for (int i = 0; i < count; i++) {
@@ -302,9 +302,9 @@ public class ThingTypesFragment extends BaseListFragment implements
         // until they are pinned.
         DataTypedAdapter adapter = new DataTypedAdapter(host);
         headerHolder = new TopicHeaderHolder(host);
-        adapter.addHeader(headerHolder.itemView);
+        adapter.addHeaderView(headerHolder.itemView);
 
-        adapter.addHeader(tabsView);
+        adapter.addHeaderView(tabsView);
         if (viewModeIndex == 0) {
             adapter.setMode(120);
 
@@ -332,7 +332,7 @@ public class ThingTypesFragment extends BaseListFragment implements
         // The tab is captured before the request so that a late response is filed under the tab it
         // was asked for, not the one selected when it returns.
         final int tab = tabIndex;
-        request = getTopicApi().getThingTopics(new IReqCallback() {
+        request = getTopicApi().getTopicsByLastIdAndMethod(new IReqCallback() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Callbacks after the fragment is destroyed touch no views.
@@ -371,7 +371,7 @@ public class ThingTypesFragment extends BaseListFragment implements
                         }
 
                         if (page == 1) {
-                            adapter.setData(feeds);
+                            adapter.setItems(feeds);
                             // The first page replaces whatever this tab had cached.
                             feedCache.put(tab, feeds);
                         } else {
@@ -388,7 +388,7 @@ public class ThingTypesFragment extends BaseListFragment implements
                             // the requested tab is still updated, but the adapter is only replaced
                             // when that tab is still the one on screen.
                             if (tab == tabIndex) {
-                                ThingTypesFragment.this.adapter.setData(feedCacheArray);
+                                ThingTypesFragment.this.adapter.setItems(feedCacheArray);
                             }
 
                         }
@@ -443,11 +443,11 @@ public class ThingTypesFragment extends BaseListFragment implements
     private void setupTopBar() {
         toolbar.setPadding(sidePadding, 0, sidePadding, 0);
         toolbar.setLineColor(Color.parseColor("#88CCCCCC"));
-        toolbar.showLine();
+        toolbar.setLineVisible(true);
         setToolbarTitleRes(R.string.thingTypesFragment_top_bar_title);
-        toolbar.rightButton.setVisibility(View.VISIBLE);
-        toolbar.rightButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.search_icon, 0, 0, 0);
-        toolbar.rightButton.setOnClickListener(new View.OnClickListener() {
+        toolbar.rightText.setVisibility(View.VISIBLE);
+        toolbar.rightText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.search_icon, 0, 0, 0);
+        toolbar.rightText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Search2Activity.start(host);
@@ -473,7 +473,7 @@ public class ThingTypesFragment extends BaseListFragment implements
         if (AndroidUtils.isEmpty(items)) {
             refresh();
         } else {
-            adapter.setData(items);
+            adapter.setItems(items);
         }
     }
 
@@ -484,8 +484,8 @@ public class ThingTypesFragment extends BaseListFragment implements
         }
 
         @Override
-        public BaseHolder createViewHolder(ViewGroup parent, int viewType) {
-            return new TopicHolder(baseView, inflate(R.layout.item_doing_what, parent));
+        public BaseHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new TopicHolder(host, inflateView(R.layout.item_doing_what, parent));
         }
 
     }
@@ -503,7 +503,7 @@ public class ThingTypesFragment extends BaseListFragment implements
 
         public void bindTopic(Topic topic) {
             if (topic != null) {
-                data = topic;
+                item = topic;
                 title.setText(topic.getName());
                 loadImage(cover, topic.getPic());
             } else {
@@ -514,8 +514,8 @@ public class ThingTypesFragment extends BaseListFragment implements
         private View.OnClickListener topicClickListener = new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                if (data != null) {
-                    TopicActivity.openTopic(baseView, (Topic) data);
+                if (item != null) {
+                    TopicActivity.openTopic(host, (Topic) item);
                 }
             }
         };
@@ -531,7 +531,7 @@ public class ThingTypesFragment extends BaseListFragment implements
         TopicListAdapter topicAdapter;
 
         public TopicHeaderHolder(BaseView baseView) {
-            this(baseView, inflate(baseView, R.layout.fragment_thing_types_header));
+            this(baseView, inflateItemView(baseView, R.layout.fragment_thing_types_header));
         }
 
         public TopicHeaderHolder(BaseView baseView, View itemView) {
@@ -546,7 +546,7 @@ public class ThingTypesFragment extends BaseListFragment implements
 
         public void bindTopics(ArrayList<Topic> topics) {
             super.setData(topics);
-            topicAdapter.setData(topics);
+            topicAdapter.setItems(topics);
         }
 
         @Override
@@ -589,19 +589,19 @@ public class ThingTypesFragment extends BaseListFragment implements
         private View.OnClickListener clickListener = new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                if (data != null) {
+                if (item != null) {
                     switch (v.getId()) {
                         case R.id.ll_deleted_sound:
-                            FeedDetailsActivity.start(baseView, (Feed) data);
+                            FeedDetailsActivity.start(host, (Feed) item);
                             break;
                         case R.id.iv_image:
-                            if (((Feed) data).getUser() != null) {
-                                LuckyActivityUtils.openUser(baseView, ((Feed) data).getUser().getId());
+                            if (((Feed) item).getUser() != null) {
+                                LuckyActivityUtils.openUser(host, ((Feed) item).getUser().getId());
                             }
 
                             break;
                         case R.id.iv_resend:
-                            toggleLike((Feed) data);
+                            toggleLike((Feed) item);
                             break;
                         default:
                             break;
@@ -618,7 +618,7 @@ public class ThingTypesFragment extends BaseListFragment implements
         public void bindFeed(Feed feed) {
             if (feed != null) {
                 long time = System.currentTimeMillis();
-                data = feed;
+                item = feed;
 
                 MUser user = feed.getUser();
                 if (user != null) {
@@ -664,11 +664,11 @@ public class ThingTypesFragment extends BaseListFragment implements
 
                 locationView.setText(LuckyUtils.formatDistance(feed.getDistance()));
                 bindLikeState();
-                LogUtil.debug(tag, "time888=" + (System.currentTimeMillis() - time));
+                LogUtil.debug(volleyTag, "time888=" + (System.currentTimeMillis() - time));
                 // Binds slower than 10 ms log the feed's full JSON.
                 if (System.currentTimeMillis() - time > 10) {
-                    LogUtil.debug(tag, "time888=" + (System.currentTimeMillis() - time) + "");
-                    LogUtil.debug(tag, "time888=" + JsonUtil.toJson(data));
+                    LogUtil.debug(volleyTag, "time888=" + (System.currentTimeMillis() - time) + "");
+                    LogUtil.debug(volleyTag, "time888=" + JsonUtil.toJson(item));
                 }
             } else {
                 LogUtil.print(getClass().getName() + "  169");
@@ -676,7 +676,7 @@ public class ThingTypesFragment extends BaseListFragment implements
         }
 
         private void bindLikeState() {
-            Feed feed = (Feed) data;
+            Feed feed = (Feed) item;
             if (feed != null) {
                 int iconId = feed.getIs_like() == 1 ? R.drawable.ic_home_selected : R.drawable.ic_info_normal;
                 likeCountView.setCompoundDrawablesWithIntrinsicBounds(iconId, 0, 0, 0);
@@ -689,8 +689,8 @@ public class ThingTypesFragment extends BaseListFragment implements
          * it back.
          */
         private void toggleLike(final Feed feed) {
-            if (!AndroidUtils.isNetworkAvailable(baseView.getActivity())) {
-                showNetworkError();
+            if (!AndroidUtils.isNetworkAvailable(host.getActivity())) {
+                showNetError();
                 return;
             }
 
@@ -725,7 +725,7 @@ public class ThingTypesFragment extends BaseListFragment implements
 
         public ApiFeed getFeedApi() {
             if (feedApi == null) {
-                feedApi = new ApiFeed(tag);
+                feedApi = new ApiFeed(volleyTag);
             }
             return feedApi;
         }
@@ -762,14 +762,14 @@ public class ThingTypesFragment extends BaseListFragment implements
         }
 
         @Override
-        public BaseHolder createViewHolder(ViewGroup parent, int viewType) {
+        public BaseHolder createItemViewHolder(ViewGroup parent, int viewType) {
             if (viewType == 120) {
-                return new FeedItemHolder(baseView, inflate(R.layout.item_game, parent));
+                return new FeedItemHolder(host, inflateView(R.layout.item_game, parent));
             } else if (viewType == 110) {
-                return new FeedHolder(baseView, inflate(R.layout.item_dialog_bot, parent));
+                return new FeedHolder(host, inflateView(R.layout.item_dialog_bot, parent));
             }
             // Types other than 110 and 120 are built by the base adapter.
-            return super.createViewHolder(parent, viewType);
+            return super.createItemViewHolder(parent, viewType);
         }
     }
 }

@@ -24,14 +24,14 @@ public class UserAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public BaseViewHolders.BaseHolder createViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolders.BaseHolder createItemViewHolder(ViewGroup parent, int viewType) {
         // Only type 102 gets a FeedHolder on item_feed_user; every other type is built by the base
         // adapter.
-        return  viewType ==102 ?  new FeedHolder(baseView, inflate(R.layout.item_feed_user, parent), 2) : super.createViewHolder(parent, viewType);
+        return  viewType ==102 ?  new FeedHolder(host, inflateView(R.layout.item_feed_user, parent), 2) : super.createItemViewHolder(parent, viewType);
     }
 
     @Override
-    public void bindViewHolder(BaseViewHolders.BaseHolder holder, int position) {
+    public void onBindViewHolder(BaseViewHolders.BaseHolder holder, int position) {
         int type = getItemViewType(position);
         // Only type 102 positions get feed data bound here; the others keep what the base holder
         // shows.

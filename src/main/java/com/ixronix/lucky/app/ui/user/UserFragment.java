@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AlertDialog.Builder;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -175,7 +175,7 @@ public class UserFragment extends BaseListFragment {
 
 		toolbar.setVisibility(View.VISIBLE);
 		toolbar.setNavigationIcon(R.drawable.ic_back_white);
-		toolbar.setBackClickListener(new View.OnClickListener() {
+		toolbar.setLeftClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
 				if (host.getActivity() instanceof BaseLuckyActivity) {
@@ -193,21 +193,21 @@ public class UserFragment extends BaseListFragment {
 		// Outside UserActivity there is no back navigation, and the signed-in account is shown at
 		// once from the local copy, before loadUserInfo returns.
 		if (inUserActivity) {
-			toolbar.backButton.setVisibility(View.VISIBLE);
+			toolbar.leftText.setVisibility(View.VISIBLE);
 		} else {
-			toolbar.backButton.setVisibility(View.GONE);
+			toolbar.leftText.setVisibility(View.GONE);
 			applyUser(AccountManager.getUser());
 		}
 
 		imagePicker = new ImagePicker(host, new ImagePicker.PathCallback() {
 
 			@Override
-			public void onPathPicked(String path) {
+			public void onPathResult(String path) {
 				uploadPhoto(path);
 			}
 
 			@Override
-			public String getSavePath() {
+			public String getPath() {
 				return null;
 			}
 
@@ -246,7 +246,7 @@ public class UserFragment extends BaseListFragment {
 		// the user as soon as it is bound.
 		headerHolder = new HeaderViewHolder(host,
 											getArguments().getBoolean("KEY_FROM_ECHO"));
-		userAdapter.addHeader(headerHolder.a);
+		userAdapter.addHeaderView(headerHolder.itemView);
 		return userAdapter;
 	}
 
@@ -276,10 +276,10 @@ public class UserFragment extends BaseListFragment {
 					// server feeds; later pages only append.
 					if (page == 1) {
 						addPendingUploads(datas);
-						((UserAdapter) adapter).setData(datas);
+						((UserAdapter) adapter).setItems(datas);
 
 					} else {
-						((UserAdapter) adapter).addData(datas);
+						((UserAdapter) adapter).addItems(datas);
 
 					}
 				}
@@ -430,7 +430,7 @@ public class UserFragment extends BaseListFragment {
 	 * position. Null entries are skipped.
 	 */
 	private void updateFeed(Feed feed) {
-		List<Feed> list = ((UserAdapter) adapter).getList();
+		List<Feed> list = ((UserAdapter) adapter).getItems();
 		if (ListUtils.isEmpty(list) || feed == null) {
 			return;
 		}
@@ -443,7 +443,7 @@ public class UserFragment extends BaseListFragment {
 			if (tmp.getActivity_id().equals(feed.getActivity_id())) {
 				list.remove(i);
 				list.add(i, feed);
-				((UserAdapter) adapter).f();
+				((UserAdapter) adapter).notifyDataSetChanged();
 				break;
 			}
 		}
@@ -454,7 +454,7 @@ public class UserFragment extends BaseListFragment {
 	 * size, which includes any pending uploads in front.
 	 */
 	private void removeFeed(Feed feed) {
-		List<Feed> list = ((UserAdapter) adapter).getList();
+		List<Feed> list = ((UserAdapter) adapter).getItems();
 		if (ListUtils.isEmpty(list) || feed == null) {
 			return;
 		}
@@ -466,14 +466,14 @@ public class UserFragment extends BaseListFragment {
 			}
 			if (tmp.getActivity_id().equals(feed.getActivity_id())) {
 				list.remove(i);
-				((UserAdapter) adapter).f();
+				((UserAdapter) adapter).notifyDataSetChanged();
 				String text = String.format(host.getResources()
 											.getString(R.string.personal_feed),
 											list.size());
 				headerHolder.feedCountView.setText(text);
 				// The title state is re-evaluated after 50 ms so the cover position is read once
 				// the list has re-laid out after the removal.
-				headerHolder.a.postDelayed(new Runnable() {
+				headerHolder.itemView.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						updateTitleAlpha();
@@ -503,7 +503,7 @@ public class UserFragment extends BaseListFragment {
 	}
 
 	protected void setFeeds(ArrayList<Feed> feeds) {
-		((UserAdapter) adapter).setData(feeds);
+		((UserAdapter) adapter).setItems(feeds);
 
 	}
 
@@ -535,9 +535,9 @@ public class UserFragment extends BaseListFragment {
 			toolbar.setBackgroundColor(0);
 		}
 		if (isShowTitle) {
-			toolbar.titleView.setAlpha(1);
+			toolbar.titleText.setAlpha(1);
 		} else {
-			toolbar.titleView.setAlpha(0);
+			toolbar.titleText.setAlpha(0);
 		}
 	}
 
@@ -598,7 +598,7 @@ public class UserFragment extends BaseListFragment {
 				hideProgress();
 				if (result != null && result.getResult() != null) {
 					if (!AndroidUtils.isEmpty(result.getResult().getDatas())) {
-						headerHolder.picAdapter.addData(result.getResult().getDatas());
+						headerHolder.picAdapter.addItems(result.getResult().getDatas());
 					}
 				}
 			}
@@ -644,7 +644,7 @@ public class UserFragment extends BaseListFragment {
 				UserPic next = iterator.next();
 				if (next.getId().equals(picId)) {
 					iterator.remove();
-					headerHolder.picAdapter.f();
+					headerHolder.picAdapter.notifyDataSetChanged();
 					return;
 				}
 			}
@@ -671,13 +671,13 @@ public class UserFragment extends BaseListFragment {
 	}
 
 	@Override
-	public com.google.gson.b.a_2 getDataType() {
-		return new com.google.gson.b.a_2<CacheData<Feed>>() {
+	public com.google.gson.reflect.TypeToken getDataType() {
+		return new com.google.gson.reflect.TypeToken<CacheData<Feed>>() {
 		};
 	}
 
 	public static class UserPicItemDecoration extends
-			RecyclerView.f {
+			RecyclerView.ItemDecoration {
 		/**
 		 * The pixel spacing is computed once, when the class is loaded.
 		 */
@@ -693,32 +693,32 @@ public class UserFragment extends BaseListFragment {
 		}
 
 		@Override
-		public void b(Canvas canvas, RecyclerView parent, RecyclerView.q state) {
-			super.b(canvas, parent, state);
+		public void onDrawOver(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+			super.onDrawOver(canvas, parent, state);
 		}
 
 		@Override
-		public void a(Rect outRect, View view, RecyclerView parent,
-					  RecyclerView.q state) {
+		public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
+					  RecyclerView.State state) {
 			RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) view
 					.getLayoutParams();
-			int position = lp.h();
+			int position = lp.getViewLayoutPosition();
 			// Every item gets left spacing, and only the last item also gets right spacing, so the
 			// row has an equal gap on both ends.
-			outRect.set(spacing, 0, position == parent.d().a() - 1 ? spacing
+			outRect.set(spacing, 0, position == parent.getAdapter().getItemCount() - 1 ? spacing
 						: 0, 0);
 		}
 	}
 
-	public static class PicAdapter extends BaseViewHolders {
+	public static class PicAdapter extends BaseViewHolders<UserPic> {
 		private boolean editable;
 
 		@Override
-		public void a(RecyclerView.t vh, int position) {
+		public void onBindViewHolder(BaseHolder vh, int position) {
 			onBindHolder((BaseHolder) vh, position);
 		}
 
-		@Override public RecyclerView.t b(ViewGroup viewGroup, int viewType) {
+		@Override public BaseHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 			return createHolder(viewGroup, viewType);
 		}
 
@@ -728,12 +728,12 @@ public class UserFragment extends BaseListFragment {
 		}
 
 		public BaseViewHolders.BaseHolder createHolder(ViewGroup parent, int position) {
-			return new PicViewHolder(host, inflate(R.layout.item_user_pic, parent),
+			return new PicViewHolder(host, inflateView(R.layout.item_user_pic, parent),
 					editable);
 		}
 
 		@Override
-		public int a() {
+		public int getItemCount() {
 			// Editable (own) grids hold at most MAX_PIC_COUNT pictures plus, while below that
 			// limit, one leading "add" cell. Example: 3 pictures give 4 cells, an empty list gives
 			// 1 cell, and 5 pictures give 5 cells with no add cell. Read-only grids show exactly
@@ -746,13 +746,13 @@ public class UserFragment extends BaseListFragment {
 					count = items.size() + 1;
 				}
 			} else {
-				count = getDataSize();
+				count = size();
 			}
 			return count;
 		}
 
 		@Override
-		public int b(int position) {
+		public int getItemViewType(int position) {
 			if (!editable) {
 				return VIEW_TYPE_PIC;
 			} else {
@@ -767,9 +767,8 @@ public class UserFragment extends BaseListFragment {
 			}
 		}
 
-		@Override
 		public void onBindHolder(BaseHolder vh, int position) {
-			int viewType = b(position);
+			int viewType = getItemViewType(position);
 			PicViewHolder holder = (PicViewHolder) vh;
 			if (viewType == VIEW_TYPE_PIC) {
 				if (editable) {
@@ -778,7 +777,7 @@ public class UserFragment extends BaseListFragment {
 					// With the add cell occupying position 0, the cell positions are shifted by
 					// one against items. Example: cell 2 shows items[1]. This must stay in step
 					// with the count and the view-type rules above.
-					if (getDataSize() < MAX_PIC_COUNT) {
+					if (size() < MAX_PIC_COUNT) {
 						holder.position = position - 1;
 						holder.bindPic(items.get(position - 1));
 					} else {
@@ -820,7 +819,7 @@ public class UserFragment extends BaseListFragment {
 		}
 
 		public void bindPic(UserPic pic) {
-			this.data = pic;
+			this.item = pic;
 			imageView = (ImageView) findView(R.id.user_pic_iv);
 			// Each cell is forced to a square of PIC_SIZE, which is 3/16 of the screen width (1080
 			// px gives 202 px).
@@ -829,7 +828,7 @@ public class UserFragment extends BaseListFragment {
 			if (viewType == UserFragment.VIEW_TYPE_PIC) {
 				imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				DefaultImages.loadImage(
-					this.host, imageView, ((UserPic) this.data).getPic_250());
+					this.host, imageView, ((UserPic) this.item).getPic_250());
 				imageView.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -863,7 +862,7 @@ public class UserFragment extends BaseListFragment {
 						// Picking is possible only when the host is a UserFragment, since the
 						// picker lives there.
 						if (host instanceof UserFragment) {
-							((UserFragment) host).imagePicker.pickImage();
+							((UserFragment) host).imagePicker.showPickDialog();
 						}
 					}
 
@@ -921,23 +920,23 @@ public class UserFragment extends BaseListFragment {
 			@Override
 			public void onSingleClick(View v) {
 				// Clicks before a user has been bound are ignored.
-				if (data == null) {
+				if (item == null) {
 					return;
 				}
 				if (v == settingsButton) {
-					launchActivity(SettingsActivity.class, null);
+					startActivity(SettingsActivity.class, null);
 				} else if (v == blockButton) {
 					toggleBlock();
 				} else if (v == findView(R.id.tv_more_profile)) {
-					if (getData() != null) {
-						UserInfoActivity.launch(host.getActivity(), (MUser) getData());
+					if (getItem() != null) {
+						UserInfoActivity.start(host.getActivity(), (MUser) getItem());
 					}
 				} else if (v == attentionCountLayout) {
-					FansListActivity.start(host, ((MUser) data).getId(), 1);
+					FansListActivity.start(host, ((MUser) item).getId(), 1);
 				} else if (v == fansCountLayout) {
-					FansListActivity.start(host, ((MUser) data).getId(), 0);
+					FansListActivity.start(host, ((MUser) item).getId(), 0);
 				} else if (v == echoLayout) {
-					MAccount echoUser = ((MUser) data).getEcho_user();
+					MAccount echoUser = ((MUser) item).getEcho_user();
 					if (echoUser != null) {
 						LuckyUtils.openAccount(host, echoUser);
 					}
@@ -951,7 +950,7 @@ public class UserFragment extends BaseListFragment {
 		}
 
 		public HeaderViewHolder(BaseView baseView, boolean followOnOpen) {
-			super(baseView, inflate(baseView, R.layout.header_user_center));
+			super(baseView, inflateItemView(baseView, R.layout.header_user_center));
 			this.followOnOpen = followOnOpen;
 			nameView = (TextView) findView(R.id.tv_name);
 			infoView = (TextView) findView(R.id.tv_info);
@@ -985,7 +984,7 @@ public class UserFragment extends BaseListFragment {
 			photoRecyclerView = (BaseRecyclerView) findView(R.id.user_photo_recycler_view);
 
 			photoRecyclerView
-			.a(new UserPicItemDecoration());
+			.addItemDecoration(new UserPicItemDecoration());
 		}
 
 		public void bindUser(MUser user) {
@@ -1014,8 +1013,8 @@ public class UserFragment extends BaseListFragment {
 				// Auto action on open, only when the user is not blocked: follow if not yet
 				// following, otherwise go straight to the friend dialog.
 				if (followOnOpen) {
-					if (((MUser) data).getIs_blocked() == 0) {
-						if (((MUser) data).getIs_follow() == 0) {
+					if (((MUser) item).getIs_blocked() == 0) {
+						if (((MUser) item).getIs_follow() == 0) {
 							changeFollow(1);
 						} else {
 							showAddFriendDialog();
@@ -1024,12 +1023,12 @@ public class UserFragment extends BaseListFragment {
 				}
 			}
 
-			a.setVisibility(View.VISIBLE);
+			itemView.setVisibility(View.VISIBLE);
 			loadThumb(avatarView, user.avatar);
 			// The avatar tap opens the gallery only when an avatar URL exists.
 			if (!TextUtils.isEmpty(user.avatar)) {
 				DefaultImages.loadCover(host.getActivity(), coverView, user.avatar);
-				avatarView.setOnClickListener(view -> showAvatarGallery(user, view));
+				avatarView.setOnClickListener(UserClickListener.create(this, user));
 			}
 
 			nameView.setText(user.name);
@@ -1076,18 +1075,18 @@ public class UserFragment extends BaseListFragment {
 
 			// The picture adapter is rebuilt on every bind and is editable only on the viewer's
 			// own profile.
-			picAdapter = new PicAdapter(host, ((MUser) data).getId().equals(
+			picAdapter = new PicAdapter(host, ((MUser) item).getId().equals(
 											AccountManager.getUserId()));
 			pics = new ArrayList<>();
-			pics = ((MUser) data).getImages();
+			pics = ((MUser) item).getImages();
 			LinearLayoutManager layoutManager = new LinearLayoutManager(host.getActivity());
-			layoutManager.b(LinearLayoutManager.HORIZONTAL);
-			photoRecyclerView.a(layoutManager);
-			photoRecyclerView.a(picAdapter);
-			picAdapter.setData(pics);
+			layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+			photoRecyclerView.setLayoutManager(layoutManager);
+			photoRecyclerView.setAdapter(picAdapter);
+			picAdapter.setItems(pics);
 		}
 
-		private void showAvatarGallery(MUser user, View view) {
+		void showAvatarGallery(MUser user, View view) {
 			ArrayList<PhotoItem> photos = new ArrayList<>();
 			photos.add(new PhotoItem(user.id, user.avatar, user.avatar));
 			GalleryActivity.launchCanSave(host.getActivity(), photos, 0);
@@ -1099,8 +1098,8 @@ public class UserFragment extends BaseListFragment {
 		 * unfollow and chat.
 		 */
 		private void updateFollowButtons() {
-			if (((MUser) data).getIs_follow() == 0
-					&& ((MUser) data).getIs_followed() == 0) {
+			if (((MUser) item).getIs_follow() == 0
+					&& ((MUser) item).getIs_followed() == 0) {
 				followButton.setText(R.string.follow);
 				followButton
 				.setCompoundDrawablesWithIntrinsicBounds(
@@ -1131,8 +1130,8 @@ public class UserFragment extends BaseListFragment {
 					}
 
 				});
-			} else if (((MUser) data).getIs_follow() == 1
-					   && ((MUser) data).getIs_followed() == 0) {
+			} else if (((MUser) item).getIs_follow() == 1
+					   && ((MUser) item).getIs_followed() == 0) {
 				followButton.setText(R.string.following);
 				followButton
 				.setCompoundDrawablesWithIntrinsicBounds(
@@ -1158,8 +1157,8 @@ public class UserFragment extends BaseListFragment {
 					}
 
 				});
-			} else if (((MUser) data).getIs_follow() == 0
-					   && ((MUser) data).getIs_followed() == 1) {
+			} else if (((MUser) item).getIs_follow() == 0
+					   && ((MUser) item).getIs_followed() == 1) {
 				followButton.setText(R.string.follow);
 				followButton
 				.setCompoundDrawablesWithIntrinsicBounds(
@@ -1209,9 +1208,9 @@ public class UserFragment extends BaseListFragment {
 					public void onClick(View view) {
 						// The state is checked again at click time, because a later response can
 						// change data after the listener was set.
-						if (((MUser) data).getIs_follow() == 1 &&
-								((MUser) data).getIs_followed() == 1) {
-							ChattingActivity.startWithUser(host, ((MUser) data));
+						if (((MUser) item).getIs_follow() == 1 &&
+								((MUser) item).getIs_followed() == 1) {
+							ChattingActivity.startWithUser(host, ((MUser) item));
 						} else {
 							showAddFriendDialog();
 						}
@@ -1222,24 +1221,24 @@ public class UserFragment extends BaseListFragment {
 		}
 
 		private boolean isMutualFollow() {
-			return (((MUser) data).getIs_follow() == 1 &&
-					((MUser) data).getIs_followed() == 1);
+			return (((MUser) item).getIs_follow() == 1 &&
+					((MUser) item).getIs_followed() == 1);
 		}
 
 		private void syncFriendState() {
 			// Keeps the local friend store in line: unfollowing drops the friend, and a mutual
 			// follow adds them.
-			if (((MUser) data).getIs_follow() == 0) {
-				FriendUtils.unfollowFriend(((MUser) data).getId());
+			if (((MUser) item).getIs_follow() == 0) {
+				FriendUtils.unfollowFriend(((MUser) item).getId());
 			} else {
-				if (((MUser) data).getIs_followed() != 0) {
-					FriendUtils.addFriend((MUser) data);
+				if (((MUser) item).getIs_followed() != 0) {
+					FriendUtils.addFriend((MUser) item);
 				}
 			}
 		}
 
 		public void updateBlockState() {
-			if (((MUser) data).is_blocked == 0) {
+			if (((MUser) item).is_blocked == 0) {
 				blockButton.setText(R.string.forbid_this_one);
 				bottomLayout.setVisibility(View.VISIBLE);
 			} else {
@@ -1251,28 +1250,28 @@ public class UserFragment extends BaseListFragment {
 		private void confirmUnfollow() {
 			final String title = host.getResources().getString(R.string.notice_title);
 			final String message = host.getResources().getString(R.string.notice_unfollow);
-			new e_2.a_2(host.getActivity())
-			.a(title)
-			.b(message)
-			.b(R.string.cancel, new android.content.DialogInterface.OnClickListener() {
+			new Builder(host.getActivity())
+			.setTitle(title)
+			.setMessage(message)
+			.setNegativeButton(R.string.cancel, new android.content.DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(android.content.DialogInterface arg0, int arg1) {
 				}
 			})
-			.a(R.string.ok, new android.content.DialogInterface.OnClickListener() {
+			.setPositiveButton(R.string.ok, new android.content.DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(android.content.DialogInterface arg0, int arg1) {
 					changeFollow(0);
 				}
 			})
-			.c();
+			.show();
 		}
 
 		private ApiAccount getAccountApi() {
 			if (accountApi == null) {
-				accountApi = new ApiAccount(this.tag);
+				accountApi = new ApiAccount(this.volleyTag);
 			}
 			return accountApi;
 		}
@@ -1288,15 +1287,15 @@ public class UserFragment extends BaseListFragment {
 						return;
 					}
 					MUser nuser = result.getResult().getData();
-					((MUser) data).setIs_follow(nuser.getIs_follow());
-					((MUser) data).setIs_followed(nuser.getIs_followed());
+					((MUser) item).setIs_follow(nuser.getIs_follow());
+					((MUser) item).setIs_followed(nuser.getIs_followed());
 					updateFollowButtons();
 					syncFriendState();
 					// In the open-from-link flow, a successful follow continues into chat when the
 					// follow is mutual, and into a friend request otherwise.
-					if (followOnOpen && checkLogin() && !TextUtils.isEmpty(((MUser) data).id)) {
+					if (followOnOpen && checkLogin() && !TextUtils.isEmpty(((MUser) item).id)) {
 						if (isMutualFollow()) {
-							ChattingActivity.startWithUser(host, (MUser) data);
+							ChattingActivity.startWithUser(host, (MUser) item);
 						} else {
 							showAddFriendDialog();
 						}
@@ -1312,24 +1311,24 @@ public class UserFragment extends BaseListFragment {
 				public void onErrorResponse(VolleyError error) {
 					host.hideProgress();
 				}
-			}, ((MUser) data).getId(), isFollow);
+			}, ((MUser) item).getId(), isFollow);
 		}
 
 		private void toggleBlock() {
-			if (data == null) {
+			if (item == null) {
 				return;
 			}
-			if (!hasNetwork()) {
-				toastNoNetwork();
+			if (!isNetworkConnected()) {
+				showNetError();
 				return;
 			}
 			// XOR with 1 flips 0 to 1 and 1 to 0. The new state is applied locally only after the
 			// server responds.
-			final int newBlocked = 1 ^ ((MUser) data).is_blocked;
+			final int newBlocked = 1 ^ ((MUser) item).is_blocked;
 			getAccountApi().blockUser(
 				new IReqCallback<RespBoolean>() {
 					public void onBlockResult(RespBoolean result) {
-						((MUser) data).is_blocked = newBlocked;
+						((MUser) item).is_blocked = newBlocked;
 						updateBlockState();
 					}
 
@@ -1342,7 +1341,7 @@ public class UserFragment extends BaseListFragment {
 					public void onErrorResponse(VolleyError error) {
 
 					}
-				}, ((MUser) data).id, newBlocked);
+				}, ((MUser) item).id, newBlocked);
 		}
 
 		private boolean checkLogin() {
@@ -1366,7 +1365,7 @@ public class UserFragment extends BaseListFragment {
 
 		private ApiMessage getMessageApi() {
 			if (messageApi == null) {
-				messageApi = new ApiMessage(this.tag);
+				messageApi = new ApiMessage(this.volleyTag);
 			}
 			return messageApi;
 		}
@@ -1375,7 +1374,7 @@ public class UserFragment extends BaseListFragment {
 			// The dialog is created once and then reused, so the name shown is the one from the
 			// first call.
 			if (addFriendDialog == null) {
-				addFriendDialog = DialogAddUser.showDialogForUser(host, ((MUser) data).getName());
+				addFriendDialog = DialogAddUser.showDialogForUser(host, ((MUser) item).getName());
 				addFriendDialog.setOnSendClickListener(new DialogAddUser.OnSendClickListener() {
 
 					@Override
@@ -1392,8 +1391,8 @@ public class UserFragment extends BaseListFragment {
 			if (!checkLogin()) {
 				return;
 			}
-			if (!hasNetwork()) {
-				toastNoNetwork();
+			if (!isNetworkConnected()) {
+				showNetError();
 				return;
 			}
 			// The order matters: login, then network, then share-app check, and only after those
@@ -1401,7 +1400,7 @@ public class UserFragment extends BaseListFragment {
 			if (!ensureShareApp("1")) {
 				return;
 			}
-			MUser userInfo = (MUser) data;
+			MUser userInfo = (MUser) item;
 			if (userInfo == null || TextUtils.isEmpty(userInfo.id)) {
 				return;
 			}
@@ -1425,16 +1424,16 @@ public class UserFragment extends BaseListFragment {
 							if (result != null && result.getResult() != null
 									&& result.getResult().getData() != null
 									&& result.getResult().getData().getUser() != null) {
-								((MUser) data).setIs_follow(result.getResult().getData()
+								((MUser) item).setIs_follow(result.getResult().getData()
 														 .getUser().getIs_follow());
-								((MUser) data).setIs_followed(result.getResult().getData()
+								((MUser) item).setIs_followed(result.getResult().getData()
 														   .getUser().getIs_followed());
-								((MUser) data).setIs_friend(result.getResult().getData()
+								((MUser) item).setIs_friend(result.getResult().getData()
 														 .getUser().getIs_friend());
 								// Only an actual friendship updates the local contact, new-friend
 								// and phone-contact stores and notifies listeners. Otherwise the
 								// request counts as pending and the sent dialog is shown.
-								if (((MUser) data).isFriend()) {
+								if (((MUser) item).isFriend()) {
 									NewFriendModel newfriend = result.getResult().getData().getUser();
 									ContactModel cm = new ContactModel(newfriend);
 									ContactDBHelper.save(cm);

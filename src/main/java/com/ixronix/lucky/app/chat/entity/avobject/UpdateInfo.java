@@ -14,33 +14,33 @@ public class UpdateInfo extends AVObject{
 	public static final String descKey = "desc";
 
 	/**
-	 * Reads the version field through r() under versionKey.
+	 * Reads the version field through getInt() under versionKey.
 	 */
 	public int getVersion()
 	{
-		return r(versionKey);
+		return getInt(versionKey);
 	}
 
 	public void setVersion(int version)
 	{
-		a(versionKey, (Object) version);
+		put(versionKey, (Object) version);
 	}
 
 	public String getApkUrl()
 	{
-		return D(apkUrlKey);
+		return getString(apkUrlKey);
 	}
 
 	public void setApkUrl(String apkUrl)
 	{
-		a(apkUrlKey, (Object) apkUrl);
+		put(apkUrlKey, (Object) apkUrl);
 	}
 
 	public String getDesc() {
-		return D(descKey);
+		return getString(descKey);
 	}
 
 	public void setDesc(String desc) {
-		a(descKey, (Object) desc);
+		put(descKey, (Object) desc);
 	}
 }

@@ -1,7 +1,7 @@
 package com.ixronix.lucky.app.chat.entity.avobject;
 
 import com.avos.avoscloud.AVUser;
-import com.avos.avoscloud.n;
+import com.avos.avoscloud.AVFile;
 
 public class User {
 	public static final String usernameKey = "username";
@@ -12,14 +12,14 @@ public class User {
 	public static final String installationKey = "installation";
 	
 	/**
-	 * Returns null when AVUser.N() gives no current user.
+	 * Returns null when AVUser.getCurrentUser() gives no current user.
 	 */
 	public static String getCurrentUsername()
 	{
 		String username = null;
-		AVUser user = AVUser.N();
+		AVUser user = AVUser.getCurrentUser();
 		if (user != null) {
-			username = user.A();
+			username = user.getUsername();
 		}
 		return username;
 	}
@@ -30,9 +30,9 @@ public class User {
 	public static String getAvatarUrl(AVUser user)
 	{
 		String url = null;
-		n image = (n)user.y(avatarKey);
+		AVFile image = (AVFile)user.get(avatarKey);
 		if (image != null) {
-			url = image.k();
+			url = image.getUrl();
 		}
 		return url;
 	}

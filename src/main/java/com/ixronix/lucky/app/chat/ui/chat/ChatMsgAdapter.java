@@ -281,7 +281,7 @@ public class ChatMsgAdapter extends BaseAdapter {
             addUserDialog = DialogAddUser.showDialogForUser(fragment, name);
             addUserDialog.setOnSendClickListener(new DialogAddUser.OnSendClickListener() {
                 @Override
-                public void onSendClick(String content) {
+                public void onSend(String content) {
                     sendFriendRequest(content);
                 }
             });

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ImageView;
 
-import com.common.util.ImageUtils;
+import com.common.util.DefaultImages;
 import com.ixronix.lucky.R;
 
 public class ImageBrowserActivity extends Activity {
@@ -35,6 +35,6 @@ public class ImageBrowserActivity extends Activity {
         intent.getStringExtra(PATH_EXTRA);
         String url = intent.getStringExtra(URL_EXTRA);
         // Loads the image from the url extra; a null url goes straight to the loader.
-        ImageUtils.loadImage(this,imageView,url);
+        DefaultImages.loadImage(this,imageView,url);
     }
 }

@@ -24,10 +24,10 @@ import com.common.permission.PermissionUtil;
 import com.common.util.AndroidUtils;
 import com.common.util.DefaultImages;
 import com.common.util.LogUtil;
-import com.common.view.BaseListAdapter;
+import com.common.view.FooterAdapter;
 import com.common.view.BaseViewHolders;
 import com.common.widget.SideBar;
-import com.user.account.AccountManager;
+import com.core.account.AccountManager;
 import com.ixronix.lucky.R;
 import com.ixronix.lucky.api.ApiAccount;
 import com.ixronix.lucky.api.ApiMessage;
@@ -137,7 +137,7 @@ public class ContactListActivity extends BaseListActivity {
         setupRefresh();
         setRefreshEnabled(true);
         setTitle(R.string.lucky_contact_list);
-        mToolbar.update();
+        mToolbar.showTitle();
         apiMessage = new ApiMessage(mVolleyTag);
         // The server is fetched when the cached list is older than 24 hours. Otherwise the list
         // comes from the local database, which itself falls back to the server when empty.
@@ -153,7 +153,7 @@ public class ContactListActivity extends BaseListActivity {
         List<ContactModel> contactModels = ContactDBHelper.getInstance().findAll2();
         if (contactModels != null && !contactModels.isEmpty()) {
             Collections.sort(contactModels);
-            ((ContactAdapter) adapter).setList(contactModels);
+            ((ContactAdapter) adapter).setItems(contactModels);
         } else {
             requestData(1);
         }
@@ -201,7 +201,7 @@ public class ContactListActivity extends BaseListActivity {
                     List<ContactModel> contactModels =
                             removeDuplicates(resp.getResult().getDatas());
                     Collections.sort(contactModels);
-                    ((ContactAdapter) adapter).setList(contactModels);
+                    ((ContactAdapter) adapter).setItems(contactModels);
                     ContactDBHelper.saveAll(resp.getResult().getDatas());
 
                 }
@@ -261,7 +261,7 @@ public class ContactListActivity extends BaseListActivity {
         }
 
         public ContactHolder(BaseView base) {
-            super(base, inflate(base, R.layout.contact_item));
+            super(base, inflateItemView(base, R.layout.contact_item));
         }
 
         /**
@@ -269,11 +269,11 @@ public class ContactListActivity extends BaseListActivity {
          * had it. Only the two-argument overload resets it.
          */
         public void bind(final ContactModel model) {
-            mData = model;
+            item = model;
             if (model != null) {
                 // Load avatar.
                 if (model.getAvatar() != null) {
-                    DefaultImages.loadImage(mContext, avatarImage, model.getAvatar());
+                    DefaultImages.loadImage(host, avatarImage, model.getAvatar());
                 }
                 // Set name.
                 if (model.getName() != null) {
@@ -282,7 +282,7 @@ public class ContactListActivity extends BaseListActivity {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        LuckyActivityUtils.openUser(mContext, model.getId());
+                        LuckyActivityUtils.openUser(host, model.getId());
                     }
                 });
 
@@ -292,7 +292,7 @@ public class ContactListActivity extends BaseListActivity {
                         LuckyEventBusEntity event = new LuckyEventBusEntity(
                                 LuckyEventBusEntity.EventBusType.DEL_CONTACT);
                         event.setTag(model);
-                        DeleteDialog.show(((Activity) mContext).getFragmentManager(), event);
+                        DeleteDialog.show(((Activity) host).getFragmentManager(), event);
                         return false;
                     }
                 });
@@ -301,11 +301,11 @@ public class ContactListActivity extends BaseListActivity {
         }
 
         public void bind(final ContactModel model, boolean showCatalog) {
-            mData = model;
+            item = model;
             if (model != null) {
                 // Load avatar.
                 if (model.getAvatar() != null) {
-                    DefaultImages.loadImage(mContext, avatarImage, model.getAvatar());
+                    DefaultImages.loadImage(host, avatarImage, model.getAvatar());
                 }
 
                 // Set name.
@@ -315,7 +315,7 @@ public class ContactListActivity extends BaseListActivity {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        LuckyActivityUtils.openUser(mContext, model.getId());
+                        LuckyActivityUtils.openUser(host, model.getId());
                     }
                 });
 
@@ -324,11 +324,11 @@ public class ContactListActivity extends BaseListActivity {
                     public boolean onLongClick(View v) {
                         // The contact with id "96" cannot be deleted from the list via long press.
                         // Returning false still lets the long click propagate.
-                        if (!mData.getId().equals("96")) {
+                        if (!item.getId().equals("96")) {
                             LuckyEventBusEntity event = new LuckyEventBusEntity(
                                     LuckyEventBusEntity.EventBusType.DEL_CONTACT);
                             event.setTag(model);
-                            DeleteDialog.show(((Activity) mContext).getFragmentManager(), event);
+                            DeleteDialog.show(((Activity) host).getFragmentManager(), event);
                         }
                         return false;
                     }
@@ -338,7 +338,7 @@ public class ContactListActivity extends BaseListActivity {
                     catalogText.setVisibility(View.VISIBLE);
                     // The label is the raw first pinyin char, not upper-cased. This throws if
                     // getPinYin() is null or empty.
-                    catalogText.setText(String.valueOf(mData.getPinYin().charAt(0)));
+                    catalogText.setText(String.valueOf(item.getPinYin().charAt(0)));
                 } else {
                     catalogText.setVisibility(View.GONE);
                 }
@@ -362,7 +362,7 @@ public class ContactListActivity extends BaseListActivity {
         }
 
         public NewFriendHeaderHolder(BaseView base) {
-            super(base, inflate(base, R.layout.contact_header));
+            super(base, inflateItemView(base, R.layout.contact_header));
         }
 
         /**
@@ -380,7 +380,7 @@ public class ContactListActivity extends BaseListActivity {
                 if (latest != null) {
                     // Load avatar.
                     if (latest.getAvatar() != null && !latest.getAvatar().equals("")) {
-                        DefaultImages.loadImage(mContext, avatarImage, latest.getAvatar());
+                        DefaultImages.loadImage(host, avatarImage, latest.getAvatar());
                     }
 
                     // Show the latest request.
@@ -396,7 +396,7 @@ public class ContactListActivity extends BaseListActivity {
             }
             else {
                 avatarImage.setImageResource(R.drawable.new_friend_item_icon);
-                nameText.setText(mContext.getResources().getString(R.string.new_friend));
+                nameText.setText(host.getResources().getString(R.string.new_friend));
                 lastMsgText.setVisibility(View.GONE);
                 unreadNumText.setVisibility(View.GONE);
             }
@@ -404,14 +404,14 @@ public class ContactListActivity extends BaseListActivity {
             newFriendLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    NewFriendActivity.launch(mContext);
+                    NewFriendActivity.launch(host);
                 }
             });
 
             phoneContactLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PhoneContactListActivity.start(mContext);
+                    PhoneContactListActivity.start(host);
                 }
             });
         }
@@ -458,7 +458,7 @@ public class ContactListActivity extends BaseListActivity {
             // DEL_CONTACT_SUCCESS.
             public void handleRemoveResponse(RespBoolean resp) {
                 hideProgress();
-                ((ContactAdapter) adapter).getList().remove(model);
+                ((ContactAdapter) adapter).getItems().remove(model);
                 ((ContactAdapter) adapter).notifyDataSetChanged();
                 ContactDBHelper.getInstance().deleteById(model.getId());
                 // Set registration to registed_not_add;
@@ -477,7 +477,7 @@ public class ContactListActivity extends BaseListActivity {
         }, model.getId());
     }
 
-    static class ContactAdapter extends BaseListAdapter<ContactModel> {
+    static class ContactAdapter extends FooterAdapter<ContactModel> {
 
         public ContactAdapter(BaseView view) {
             super(view);
@@ -504,7 +504,7 @@ public class ContactListActivity extends BaseListActivity {
         public void onBindViewHolder(BaseViewHolders.BaseHolder holder, int posi) {
             int type = getItemViewType(posi);
             if (type == 101) {
-                onBindFooter();
+                onFooterBound();
             } else if (type == TYPE_HEADER) {
                 ((NewFriendHeaderHolder) holder).bind(null);
             } else {
@@ -514,7 +514,7 @@ public class ContactListActivity extends BaseListActivity {
                 // example, if the first "B" entry sits at mList[3], only adapter position 4 shows
                 // the "B" catalog label.
                 char nextSection = model.getPinYin().charAt(0);
-                LogUtil.d(mTag, "section=" + String.valueOf(model.getPinYin().charAt(0)));
+                LogUtil.d(volleyTag, "section=" + String.valueOf(model.getPinYin().charAt(0)));
                 // The comparison uses the raw first pinyin char, while findSectionPosition
                 // compares upper-cased chars. So a lower-case pinyin initial never matches here
                 // and shows no catalog label.
@@ -542,11 +542,11 @@ public class ContactListActivity extends BaseListActivity {
         }
 
         @Override
-        public BaseViewHolders.BaseHolder createHolder(ViewGroup parent, int type) {
+        public BaseViewHolders.BaseHolder createItemViewHolder(ViewGroup parent, int type) {
             if (type == TYPE_HEADER) {
-                return new NewFriendHeaderHolder(mBaseView);
+                return new NewFriendHeaderHolder(host);
             } else {
-                return new ContactHolder(mBaseView);
+                return new ContactHolder(host);
             }
         }
 
@@ -555,7 +555,7 @@ public class ContactListActivity extends BaseListActivity {
          * would index -1.
          */
         public ContactModel getContact(int position) {
-            return mList.get(position - 1);
+            return items.get(position - 1);
         }
 
         public int getSectionChar(int posi) {
@@ -569,10 +569,10 @@ public class ContactListActivity extends BaseListActivity {
          * list, an empty list or no match.
          */
         public int findSectionPosition(int section) {
-            if (mList != null && !mList.isEmpty()) {
-                int size = mList.size();
+            if (items != null && !items.isEmpty()) {
+                int size = items.size();
                 for (int i = 0; i < size; i++) {
-                    if (mList.get(i).getPinYin().toUpperCase().charAt(0) == section) {
+                    if (items.get(i).getPinYin().toUpperCase().charAt(0) == section) {
                         return i;
                     }
                 }
@@ -587,8 +587,8 @@ public class ContactListActivity extends BaseListActivity {
         }
 
         public boolean containsContact(ContactModel model) {
-            if (mList != null && !mList.isEmpty()) {
-                for (ContactModel m : mList) {
+            if (items != null && !items.isEmpty()) {
+                for (ContactModel m : items) {
                     if (m.getId() != null && m.getId().equals(model.getId())) {
                         return true;
                     }
@@ -604,25 +604,25 @@ public class ContactListActivity extends BaseListActivity {
          * [A, C, D], inserting B gives low = 1.
          */
         public void insertSorted(ContactModel model) {
-            if (mList == null) {
-                mList = new ArrayList<ContactModel>();
+            if (items == null) {
+                items = new ArrayList<ContactModel>();
             }
             int low = 0;
-            int size = mList.size();
+            int size = items.size();
             int high = size - 1;
             int mid = low + (high - low) / 2;
             if (size <= 0) {
-                mList.add(model);
+                items.add(model);
             } else {
                 while (high >= low) {
                     mid = low + (high - low) / 2;
-                    if (mList.get(mid).compareTo(model) == 1) {
+                    if (items.get(mid).compareTo(model) == 1) {
                         high = mid - 1;
                     } else {
                         low = mid + 1;
                     }
                 }
-                mList.add(low, model);
+                items.add(low, model);
             }
             notifyDataSetChanged();
         }

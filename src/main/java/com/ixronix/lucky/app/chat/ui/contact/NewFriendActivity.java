@@ -74,7 +74,7 @@ public class NewFriendActivity extends BaseListActivity {
         setRefreshEnabled(false);
 
         setTitle(R.string.new_friend);
-        mToolbar.refresh();
+        mToolbar.showTitle();
 
         apiMessage = new ApiMessage(mVolleyTag);
         loadCachedRequests();
@@ -93,7 +93,7 @@ public class NewFriendActivity extends BaseListActivity {
         if (friendModels != null && !friendModels.isEmpty()) {
             // The same sort is used for cached and fetched lists, so both show in one order.
             Collections.sort(friendModels);
-            ((NewFriendAdapter) adapter).setData(friendModels);
+            ((NewFriendAdapter) adapter).setItems(friendModels);
         } else {
             requestData(1);
         }
@@ -122,13 +122,14 @@ public class NewFriendActivity extends BaseListActivity {
         // pendingRequest, so a failed fetch does not block later ones.
         if (pendingRequest == null) {
             String updatedAt = null;
-            if (((NewFriendAdapter) adapter).getData() != null &&
-                !((NewFriendAdapter) adapter).getData().isEmpty()) {
+            if (((NewFriendAdapter) adapter).getItems() != null &&
+                !((NewFriendAdapter) adapter).getItems().isEmpty()) {
                 // This value is the paging cursor: the newest fetch continues after the last, and
                 // after sorting the oldest or lowest-ranked, entry on screen.
-                updatedAt = ((NewFriendModel) ((NewFriendAdapter) adapter).getData().get(((NewFriendAdapter) adapter).getData().size() - 1))
+                updatedAt = ((NewFriendModel) ((NewFriendAdapter) adapter).getItems().get(((NewFriendAdapter) adapter).getItems().size() - 1))
                                                                  .getRequested_at();
             }
+            final boolean more = updatedAt != null;
             pendingRequest = apiMessage.getFriendRequestList(new IReqCallback() {
                 @Override
                 public void deliverResponse(BaseResponse baseResponse) {
@@ -150,11 +151,16 @@ public class NewFriendActivity extends BaseListActivity {
                         return;
                     }
                     ArrayList<NewFriendModel> requestList = response.getResult().getDatas();
-                    // The fetched page replaces the adapter data instead of being added to it. The
-                    // cache is then cleared and rewritten, so it always mirrors the last non-empty
-                    // page.
+                    // A further page is added after the rows shown and to the cache. The first page
+                    // replaces the adapter data, and the cache is cleared and rewritten with it.
                     Collections.sort(requestList);
-                    ((NewFriendAdapter) adapter).setData(requestList);
+                    if (more) {
+                        ((NewFriendAdapter) adapter).getItems().addAll(requestList);
+                        ((NewFriendAdapter) adapter).notifyDataSetChanged();
+                        NewFriendDBHelper.saveAll(requestList);
+                        return;
+                    }
+                    ((NewFriendAdapter) adapter).setItems(requestList);
                     NewFriendDBHelper.getInstance().deleteAll2();
                     NewFriendDBHelper.saveAll(requestList);
                 }
@@ -193,7 +199,7 @@ public class NewFriendActivity extends BaseListActivity {
      * Every row with this id is updated, not just the first. userId must not be null.
      */
     public void markAccepted(String userId) {
-        List<NewFriendModel> list = ((NewFriendAdapter) adapter).getData();
+        List<NewFriendModel> list = ((NewFriendAdapter) adapter).getItems();
         if (list == null || list.isEmpty()) {
             return;
         }
@@ -214,7 +220,7 @@ public class NewFriendActivity extends BaseListActivity {
      * single-item change notice is enough. Nothing happens when the id is not in the list.
      */
     public void replaceRequest(final NewFriendModel request) {
-        List<NewFriendModel> list = ((NewFriendAdapter) adapter).getData();
+        List<NewFriendModel> list = ((NewFriendAdapter) adapter).getItems();
         if (list == null || list.isEmpty()) {
             return;
         }
@@ -236,7 +242,7 @@ public class NewFriendActivity extends BaseListActivity {
      * confirms. On a failed request it stays in the cache and shows again on the next cache load.
      */
     public void removeRequest(final NewFriendModel request) {
-        ((NewFriendAdapter) adapter).getData().remove(request);
+        ((NewFriendAdapter) adapter).getItems().remove(request);
         ((NewFriendAdapter) adapter).notifyDataSetChanged();
         apiMessage.deleteFriendRequest(new IReqCallback() {
             @Override
@@ -321,9 +327,9 @@ public class NewFriendActivity extends BaseListActivity {
         @Override
         public BaseViewHolders.BaseHolder onCreateViewHolder(ViewGroup parent, int type) {
             if (type == 0) {
-                return new AcceptRequestHolder(mBaseView, inflate(R.layout.new_friend_list_item, parent));
+                return new AcceptRequestHolder(host, inflateView(R.layout.new_friend_list_item, parent));
             } else if (type == 1) {
-                return new AddFriendHolder(mBaseView, inflate(R.layout.new_friend_list_item, parent));
+                return new AddFriendHolder(host, inflateView(R.layout.new_friend_list_item, parent));
             }
             return super.onCreateViewHolder(parent, type);
         }
@@ -344,18 +350,18 @@ public class NewFriendActivity extends BaseListActivity {
         }
 
         @Override
-        public void bindData(Object o) {
+        public void setData(Object o) {
             bindRequest((NewFriendModel) o);
         }
 
         public void bindRequest(final NewFriendModel request) {
-            super.bindData(request);
+            super.setData(request);
             if (request == null) {
                 return;
             }
 
             if (request.getAvatar() != null) {
-                DefaultImages.loadImage(mBaseView, avatarView, request.getAvatar());
+                DefaultImages.loadImage(host, avatarView, request.getAvatar());
             }
             if (request.getName() != null) {
                 nameView.setText(request.getName());
@@ -387,7 +393,7 @@ public class NewFriendActivity extends BaseListActivity {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LuckyActivityUtils.openUser(mBaseView, request.getId());
+                    LuckyActivityUtils.openUser(host, request.getId());
                 }
             });
             itemView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -395,7 +401,7 @@ public class NewFriendActivity extends BaseListActivity {
                 public boolean onLongClick(View v) {
                     LuckyEventBusEntity entity = new LuckyEventBusEntity(LuckyEventBusEntity.EventBusType.DEL_NEW_FRIEND_REQUEST);
                     entity.setTag(request);
-                    DeleteDialog.show(((Activity) mBaseView).getFragmentManager(), entity);
+                    DeleteDialog.show(((Activity) host).getFragmentManager(), entity);
                     // Returning false lets the click listener run after the long press as well.
                     return false;
                 }
@@ -408,7 +414,7 @@ public class NewFriendActivity extends BaseListActivity {
          * that moment.
          */
         public void acceptRequest() {
-            new ApiMessage(mVolleyTag).acceptFriend(new IReqCallback() {
+            new ApiMessage(volleyTag).acceptFriend(new IReqCallback() {
                 @Override
                 public void deliverResponse(BaseResponse baseResponse) {
                     onAcceptResponse((RespAcceptFriend) baseResponse);
@@ -424,34 +430,33 @@ public class NewFriendActivity extends BaseListActivity {
                 // conversation and the accept message written and announced, so listeners find the
                 // stored rows.
                 public void onAcceptResponse(RespAcceptFriend response) {
-                    ((NewFriendModel) mData).setIs_friend(1);
-                    // Only the look of the button changes here; its click listener stays until the
-                    // row is bound again.
+                    ((NewFriendModel) item).setIs_friend(1);
                     stateView.setText(R.string.added);
                     stateView.setTextColor(0xff666666);
                     stateView.setBackgroundResource(0);
+                    stateView.setOnClickListener(null);
 
-                    ((NewFriendModel) mData).setUnread(0);
-                    NewFriendDBHelper.save((BaseContact) mData);
+                    ((NewFriendModel) item).setUnread(0);
+                    NewFriendDBHelper.save((BaseContact) item);
 
-                    ContactModel contactModel = new ContactModel((NewFriendModel) mData);
+                    ContactModel contactModel = new ContactModel((NewFriendModel) item);
                     ContactDBHelper.save(contactModel);
                     PhoneContactDBHelper.updateRegistration(contactModel.getId(), PhoneContactDBHelper.State.registed_added);
 
                     LuckyEventBusEntity eventBusEntity = new LuckyEventBusEntity(LuckyEventBusEntity.EventBusType.ACCEPT_CLICKED);
-                    eventBusEntity.setTag(mData);
+                    eventBusEntity.setTag(item);
                     LuckyEventBusEntity.post(eventBusEntity);
 
-                    MConversationDB conversationDB = new MConversationDB((NewFriendModel) mData, MMessageDB.Type.accept);
+                    MConversationDB conversationDB = new MConversationDB((NewFriendModel) item, MMessageDB.Type.accept);
                     ConvDBHelper.save(conversationDB);
                     LuckyEventBusEntity.post(new LuckyEventBusEntity(LuckyEventBusEntity.EventBusType.REFRESH_CONV_LIST));
-                    MMessageDB messageDB = new MMessageDB((NewFriendModel) mData, MMessageDB.Type.accept);
+                    MMessageDB messageDB = new MMessageDB((NewFriendModel) item, MMessageDB.Type.accept);
                     MsgDBHelper.save(messageDB);
                     LuckyEventBusEntity entity = new LuckyEventBusEntity(LuckyEventBusEntity.EventBusType.NEW_MSG);
                     entity.setTag(messageDB);
                     LuckyEventBusEntity.post(entity);
                 }
-            }, ((NewFriendModel) mData).getId(), null);
+            }, ((NewFriendModel) item).getId(), null);
         }
     }
 
@@ -470,18 +475,18 @@ public class NewFriendActivity extends BaseListActivity {
         }
 
         @Override
-        public void bindData(Object o) {
+        public void setData(Object o) {
             bindFriend((NewFriendModel) o);
         }
 
         public void bindFriend(final NewFriendModel friend) {
-            super.bindData(friend);
+            super.setData(friend);
             if (friend == null) {
                 return;
             }
 
             if (friend.getAvatar() != null) {
-                DefaultImages.loadImage(mBaseView, avatarView, friend.getAvatar());
+                DefaultImages.loadImage(host, avatarView, friend.getAvatar());
             }
             if (friend.getName() != null) {
                 nameView.setText(friend.getName());
@@ -491,7 +496,7 @@ public class NewFriendActivity extends BaseListActivity {
                 lastMsgView.setVisibility(View.GONE);
             } else {
                 lastMsgView.setVisibility(View.VISIBLE);
-                String content = String.format(mBaseView.getActivity().getString(R.string.phone_contact_friend_content),
+                String content = String.format(host.getActivity().getString(R.string.phone_contact_friend_content),
                         friend.getPhone_contact_name());
                 lastMsgView.setText(content);
             }
@@ -516,7 +521,7 @@ public class NewFriendActivity extends BaseListActivity {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LuckyActivityUtils.openUser(mBaseView, friend.getId());
+                    LuckyActivityUtils.openUser(host, friend.getId());
                 }
             });
             itemView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -524,7 +529,7 @@ public class NewFriendActivity extends BaseListActivity {
                 public boolean onLongClick(View v) {
                     LuckyEventBusEntity entity = new LuckyEventBusEntity(LuckyEventBusEntity.EventBusType.DEL_NEW_FRIEND_REQUEST);
                     entity.setTag(friend);
-                    DeleteDialog.show(((Activity) mBaseView).getFragmentManager(), entity);
+                    DeleteDialog.show(((Activity) host).getFragmentManager(), entity);
                     return false;
                 }
             });
@@ -537,7 +542,7 @@ public class NewFriendActivity extends BaseListActivity {
             }
             // The dialog shows the name as drawn on the row, not the cached user's name.
             String userName = nameView.getText().toString();
-            DialogAddUser.showDialogForUser(mBaseView, userName).setOnSendClickListener(new DialogAddUser.OnSendClickListener() {
+            DialogAddUser.showDialogForUser(host, userName).setOnSendClickListener(new DialogAddUser.OnSendClickListener() {
                 @Override
                 public void onSend(String content) {
                     sendAddRequest(content, userId);
@@ -549,7 +554,7 @@ public class NewFriendActivity extends BaseListActivity {
             MessageParams params = new MessageParams();
             // The request is marked as coming from this list through setRequestVia(1).
             params.setUserId(userId).setContent(content).setRequestVia(1);
-            new ApiMessage(mVolleyTag).addFriend(new IReqCallback() {
+            new ApiMessage(volleyTag).addFriend(new IReqCallback() {
                 @Override
                 public void deliverResponse(BaseResponse baseResponse) {
                     onAddFriendResponse((RespAddFriend) baseResponse);
@@ -592,9 +597,9 @@ public class NewFriendActivity extends BaseListActivity {
         }
 
         private void showSentDialog() {
-            String title = mBaseView.getResources().getString(R.string.request_sended);
-            String tip = mBaseView.getResources().getString(R.string.response_wait);
-            DialogAlert.showAlert(mBaseView, R.drawable.ic_ok_blue, title, tip);
+            String title = host.getResources().getString(R.string.request_sended);
+            String tip = host.getResources().getString(R.string.response_wait);
+            DialogAlert.showAlert(host, R.drawable.ic_ok_blue, title, tip);
         }
     }
 }

@@ -11,14 +11,14 @@ import android.widget.TextView;
 
 import com.android.pc.util.Handler_SharedPreferences;
 import com.android.volley.VolleyError;
-import com.app.account.AccountManager;
+import com.core.account.AccountManager;
 import com.common.api.BaseRequest;
 import com.common.api.BaseResponse;
 import com.common.api.IReqCallback;
 import com.common.base.BaseView;
 import com.common.util.DefaultImages;
 import com.common.util.LogUtil;
-import com.common.view.BaseListAdapter;
+import com.common.view.FooterAdapter;
 import com.common.view.BaseViewHolders;
 import com.ixronix.lucky.R;
 import com.ixronix.lucky.api.ApiMessage;
@@ -75,7 +75,7 @@ public class PhoneContactListActivity extends BaseListActivity {
         setRefreshEnabled(false);
 
         setTitle(R.string.phone_contact_friend);
-        mToolbar.refresh();
+        mToolbar.showTitle();
 
         apiMessage = new ApiMessage(mVolleyTag);
 
@@ -155,6 +155,7 @@ public class PhoneContactListActivity extends BaseListActivity {
                 id = last.getId();
                 pinyin = last.getName_pinyin();
             }
+            final boolean more = id != null;
 
             loadRequest = apiMessage.getPhoneContacts(new IReqCallback() {
 
@@ -187,9 +188,16 @@ public class PhoneContactListActivity extends BaseListActivity {
                             PhoneContactModelDB db = new PhoneContactModelDB(item);
                             itemsDB.add(db);
                         }
-                        // Whatever came back replaces the shown list and the local table as a
-                        // whole. The old rows are deleted before the new ones are saved.
+                        // A further page is added after the rows shown and to the local table. The
+                        // first page replaces the shown list and the table as a whole; the old rows
+                        // are deleted before the new ones are saved.
                         Collections.sort(itemsDB);
+                        if (more) {
+                            ((PhoneContactAdapter) adapter).getItems().addAll(itemsDB);
+                            ((PhoneContactAdapter) adapter).notifyDataSetChanged();
+                            PhoneContactDBHelper.saveAll(itemsDB);
+                            return;
+                        }
                         ((PhoneContactAdapter) adapter).setItems(itemsDB);
 
                         PhoneContactDBHelper.getInstance().deleteAll2();
@@ -233,15 +241,15 @@ public class PhoneContactListActivity extends BaseListActivity {
     /**
      * Shows PhoneContactModelDB rows, one PhoneContactViewHolder each.
      */
-    static class PhoneContactAdapter extends BaseListAdapter<PhoneContactModelDB> {
+    static class PhoneContactAdapter extends FooterAdapter<PhoneContactModelDB> {
 
         public PhoneContactAdapter(BaseView context) {
             super(context);
         }
 
         @Override
-        public BaseViewHolders.BaseHolder onCreateItemHolder(ViewGroup parent, int viewType) {
-            return new PhoneContactViewHolder(baseView);
+        public BaseViewHolders.BaseHolder createItemViewHolder(ViewGroup parent, int viewType) {
+            return new PhoneContactViewHolder(host);
         }
     }
 
@@ -258,12 +266,12 @@ public class PhoneContactListActivity extends BaseListActivity {
         State state = State.not_registed;
 
         @Override
-        public void bindItem(Object data) {
+        public void setData(Object data) {
             bindContact((PhoneContactModelDB) data);
         }
 
         public PhoneContactViewHolder(BaseView baseView) {
-            super(baseView, inflate(baseView, R.layout.phone_contact_list_item));
+            super(baseView, inflateItemView(baseView, R.layout.phone_contact_list_item));
             avatarView = (ImageView) findView(R.id.avatar_iv);
             nameView = (TextView) findView(R.id.name_tv);
             lastMsgView = (TextView) findView(R.id.last_msg_tv);
@@ -282,7 +290,7 @@ public class PhoneContactListActivity extends BaseListActivity {
             if (contact.getHas_registered() == 1 && contact.getUser_is_friend() == 1) {//已注册，已添加
                 // A null avatar, name or user name leaves the earlier value in a reused view.
                 if (contact.getUser_avatar() != null) {
-                    DefaultImages.load(baseView, avatarView, contact.getUser_avatar());
+                    DefaultImages.load(host, avatarView, contact.getUser_avatar());
                 }
                 if (contact.getName() != null) {
                     nameView.setText(contact.getName());
@@ -295,14 +303,14 @@ public class PhoneContactListActivity extends BaseListActivity {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        LuckyActivityUtils.openUser(baseView, contact.getUser_id());
+                        LuckyActivityUtils.openUser(host, contact.getUser_id());
                     }
                 });
 
                 setStateButton(State.registed_added, null);
             } else if (contact.getHas_registered() == 1 && contact.getUser_is_friend() == 0) {//已注册，未添加
                 if (contact.getUser_avatar() != null) {
-                    DefaultImages.load(baseView, avatarView, contact.getUser_avatar());
+                    DefaultImages.load(host, avatarView, contact.getUser_avatar());
                 }
                 if (contact.getName() != null) {
                     nameView.setText(contact.getName());
@@ -315,7 +323,7 @@ public class PhoneContactListActivity extends BaseListActivity {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        LuckyActivityUtils.openUser(baseView, contact.getUser_id());
+                        LuckyActivityUtils.openUser(host, contact.getUser_id());
                     }
                 });
 
@@ -347,6 +355,7 @@ public class PhoneContactListActivity extends BaseListActivity {
                     // button.
                     stateView.setTextColor(0xff666666);
                     stateView.setBackgroundResource(0);
+                    stateView.setOnClickListener(null);
                     break;
                 case registed_not_add:
                     stateView.setText(R.string.add);
@@ -384,7 +393,7 @@ public class PhoneContactListActivity extends BaseListActivity {
                 nickname = user.getName();
             }
             String defaultContent = nameView.getText().toString();
-            DialogAddUser dlgAddUser = DialogAddUser.showDialogForUser(baseView, defaultContent);
+            DialogAddUser dlgAddUser = DialogAddUser.showDialogForUser(host, defaultContent);
             dlgAddUser.setOnSendClickListener(new DialogAddUser.OnSendClickListener() {
                 @Override
                 public void onSend(String content) {
@@ -433,14 +442,14 @@ public class PhoneContactListActivity extends BaseListActivity {
         }
 
         private void showRequestSentDialog() {
-            String title = baseView.getResources().getString(R.string.request_sended);
-            String desc = baseView.getResources().getString(R.string.response_wait);
-            DialogAlert.showAlert(baseView, R.drawable.ic_ok_blue, title, desc);
+            String title = host.getResources().getString(R.string.request_sended);
+            String desc = host.getResources().getString(R.string.response_wait);
+            DialogAlert.showAlert(host, R.drawable.ic_ok_blue, title, desc);
         }
 
         public void invite() {
             // Uses the item the holder was last bound to, so it invites that row's phone number.
-            ShareManager.shareInvite((Activity) baseView, "1", ((PhoneContactModelDB) data).getPhone());
+            ShareManager.shareInvite((Activity) host, "1", ((PhoneContactModelDB) item).getPhone());
         }
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.app.account.AccountManager;
+import com.core.account.AccountManager;
 import com.common.base.BaseView;
 import com.common.util.DefaultImages;
 import com.common.util.TimeFormatUtils;
@@ -28,7 +28,7 @@ public class ConvItemViewHolder extends BaseViewHolders.BaseHolder {
     public TextView timeView;
 
     @Override
-    public void bindItem(Object data) {
+    public void setData(Object data) {
         bindConversation((MConversationDB) data);
     }
 
@@ -42,7 +42,7 @@ public class ConvItemViewHolder extends BaseViewHolders.BaseHolder {
     }
 
     public void bindConversation(final MConversationDB conversation) {
-        super.bindItem(conversation);
+        super.setData(conversation);
         // INVISIBLE and not GONE, so the row keeps its height when there is no last message.
         if (TextUtils.isEmpty(conversation.getLast_message_content())) {
             lastMsgView.setVisibility(View.INVISIBLE);
@@ -56,7 +56,7 @@ public class ConvItemViewHolder extends BaseViewHolders.BaseHolder {
             nameView.setText(conversation.getName());
         }
         if (conversation.getAvatar() != null) {
-            DefaultImages.load(baseView, avatarView, conversation.getAvatar(), DefaultImages.DEFAULT_AVATAR);
+            DefaultImages.load(host, avatarView, conversation.getAvatar(), DefaultImages.DEFAULT_AVATAR);
         }
 
 
@@ -77,7 +77,7 @@ public class ConvItemViewHolder extends BaseViewHolders.BaseHolder {
                 // Opening a conversation requires the share step to be done. Otherwise the share
                 // prompt is shown and the tap does nothing else.
                 if (isShareAvailable()) {
-                    LuckyUtils.openConversation(baseView, conversation);
+                    LuckyUtils.openConversation(host, conversation);
                 }
             }
         });
@@ -87,7 +87,7 @@ public class ConvItemViewHolder extends BaseViewHolders.BaseHolder {
             public boolean onLongClick(View v) {
                 LuckyEventBusEntity entity = new LuckyEventBusEntity(LuckyEventBusEntity.EventBusType.DEL_CONV);
                 entity.setTag(conversation);
-                DeleteDialog.show(baseView.getActivity().getFragmentManager(), entity);
+                DeleteDialog.show(host.getActivity().getFragmentManager(), entity);
                 // Returning false means the long press is not consumed by this listener.
                 return false;
             }
@@ -97,10 +97,10 @@ public class ConvItemViewHolder extends BaseViewHolders.BaseHolder {
     private boolean isShareAvailable() {
         // When sharing is not done, this shows the first-chat share with argument "2" and returns
         // false.
-        if (AccountManager.getInstance().hasShareApp()) {
+        if (AccountManager.getUser().hasShareApp()) {
             return true;
         } else {
-            ShareManager.shareFirstChat(baseView, "2");
+            ShareManager.shareFirstChat(host, "2");
             return false;
         }
     }

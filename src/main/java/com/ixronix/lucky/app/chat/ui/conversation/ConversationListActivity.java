@@ -3,15 +3,15 @@ package com.ixronix.lucky.app.chat.ui.conversation;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.f;
+import android.support.v7.app.AppCompatActivity;
 
-import com.avos.avoscloud.im.v2.a.a_2;
-import com.avoscloud.leanchatlib.c.c_2;
-import com.app.user.UserManager;
+import com.avos.avoscloud.im.v2.callback.AVIMClientCallback;
+import com.avoscloud.leanchatlib.manager.ChatManager;
+import com.core.account.AccountManager;
 import com.ixronix.lucky.R;
 import com.ixronix.lucky.bean.account.MUser;
 
-public class ConversationListActivity extends f {
+public class ConversationListActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -26,11 +26,11 @@ public class ConversationListActivity extends f {
     public static void start(Context context) {
         // Before the list opens, the chat manager is given the current user's client id; with no
         // logged-in user this step is skipped.
-        c_2 chatManager = c_2.a();
-        MUser user = UserManager.getCurrentUser();
+        ChatManager chatManager = ChatManager.getInstance();
+        MUser user = AccountManager.getUser();
         if (user != null) {
-            chatManager.b(user.getClient_id());
-            chatManager.a((a_2) null);
+            chatManager.setSelfId(user.getClient_id());
+            chatManager.open((AVIMClientCallback) null);
         }
         Intent intent = new Intent(context, ConversationListActivity.class);
         context.startActivity(intent);

@@ -11,8 +11,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.android.pc.ioc.event.EventBus;
-import com.common.util.ImageUtils;
-import com.common.util.TimeUtils;
+import com.common.util.DefaultImages;
+import com.common.util.TimeFormatUtils;
 import com.ixronix.lucky.R;
 import com.ixronix.lucky.bean.message.MConversation;
 import com.ixronix.lucky.bean.message.MConversationDB;
@@ -46,12 +46,12 @@ public class ConversationListAdapter extends RecyclerView.Adapter {
         // Load-more detection needs a linear layout manager; other managers never trigger it.
         if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
             final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            recyclerView.a(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    firstVisibleItem = layoutManager.N();
-                    lastVisibleItem = layoutManager.r();
+                    firstVisibleItem = layoutManager.getItemCount();
+                    lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                     // load more only while scrolling down near the end of the list
                     if (!loadingMore && firstVisibleItem <= lastVisibleItem + loadMoreThreshold && dy > 0) {
                         if (loadMoreListener != null) {
@@ -97,12 +97,12 @@ public class ConversationListAdapter extends RecyclerView.Adapter {
                 if (conversationDB.getLast_message_content() != null) {
                     viewHolder.lastMessageView.setText(conversationDB.getLast_message_content());
                 }
-                viewHolder.timeView.setText(TimeUtils.format(conversationDB.getLast_message_created_at()));
+                viewHolder.timeView.setText(TimeFormatUtils.formatMicroTimestamp(conversationDB.getLast_message_created_at()));
                 if (conversationDB.getName() != null) {
                     viewHolder.nameView.setText(conversationDB.getName());
                 }
                 if (conversationDB.getAvatar() != null) {
-                    ImageUtils.loadImageWithOptions(context, viewHolder.avatarView, conversationDB.getAvatar(), ImageUtils.AVATAR_OPTIONS);
+                    DefaultImages.loadImage(context, viewHolder.avatarView, conversationDB.getAvatar(), DefaultImages.DEFAULT_AVATAR);
                 }
                 // Counts above 99 show as "99+"; zero or less hides the badge. For example 150
                 // shows "99+", 5 shows "5".
@@ -175,14 +175,14 @@ public class ConversationListAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             if (itemClickListener != null) {
-                itemClickListener.onItemClick(v, f());
+                itemClickListener.onItemClick(v, getAdapterPosition());
             }
         }
 
         @Override
         public boolean onLongClick(View v) {
             if (itemLongClickListener != null) {
-                itemLongClickListener.onItemLongClick(v, f());
+                itemLongClickListener.onItemLongClick(v, getAdapterPosition());
             }
             // Returning false leaves the long press unconsumed, so a click may follow.
             return false;
@@ -194,11 +194,11 @@ public class ConversationListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void d(RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         // Unregisters the adapter from the bus the first time any holder is recycled, not when the
         // adapter is dropped.
         EventBus.getDefault().unregister(this);
-        super.d(holder);
+        super.onViewRecycled(holder);
     }
 
 

@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.a.z;
+import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -15,14 +15,14 @@ import android.widget.TextView;
 
 import com.android.pc.util.Handler_SharedPreferences;
 import com.android.volley.VolleyError;
-import com.avoscloud.leanchatlib.c.c_2;
+import com.avoscloud.leanchatlib.manager.ChatManager;
 import com.common.api.BaseRequest;
 import com.common.api.BaseResponse;
 import com.common.api.BaseResult;
 import com.common.api.IReqCallback;
-import com.common.util.JsonUtils;
-import com.common.util.Logger;
-import com.app.user.UserManager;
+import com.common.util.JsonUtil;
+import com.common.util.LogUtil;
+import com.core.account.AccountManager;
 import com.ixronix.lucky.R;
 import com.ixronix.lucky.api.ApiAccount;
 import com.ixronix.lucky.api.ApiMessage;
@@ -46,13 +46,13 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class ConversationListFragment extends BaseLuckyFragment implements c_2.a_2 {
+public class ConversationListFragment extends BaseLuckyFragment implements ChatManager.ConnectionListener {
     private static final String FIRST_TIME_KEY = "conv_list_first_time";
     /**
      * Built once when the class loads, so the key holds the user id of whoever was logged in at
      * that moment.
      */
-    public static final String contactUpdateTimeKey = "phone_contact_update_time" + UserManager.getUserId();
+    public static final String contactUpdateTimeKey = "phone_contact_update_time" + AccountManager.getUserId();
 
     private TextView newFriendBadge;
     private ConversationListAdapter adapter;
@@ -69,7 +69,7 @@ public class ConversationListFragment extends BaseLuckyFragment implements c_2.a
     private ApiMessage apiMessage;
 
     @Override
-    public int getLayoutId() {
+    public int contentViewRes() {
         return R.layout.fragment_conversation_list;
     }
 
@@ -82,7 +82,7 @@ public class ConversationListFragment extends BaseLuckyFragment implements c_2.a
     }
 
     @Override
-    public void initData(@z Bundle savedInstanceState) {
+    public void initialize(@Nullable Bundle savedInstanceState) {
         rightContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -93,8 +93,8 @@ public class ConversationListFragment extends BaseLuckyFragment implements c_2.a
         conversationDbList = new ArrayList<>();
         handler = new Handler();
         // Registers for connection-state callbacks, then applies the current state straight away.
-        c_2.a().a(this);
-        a(c_2.a().g());
+        ChatManager.getInstance().setConnectionListener(this);
+        onConnectionStateChanged(ChatManager.getInstance().isConnected());
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
@@ -124,6 +124,7 @@ public class ConversationListFragment extends BaseLuckyFragment implements c_2.a
         });
         // Cache first; the server is asked only when the local table is empty.
         loadConversationsFromCache();
+        MsgNumManager.refreshUnreadCount();
         refreshNewFriendBadge();
         if (shouldSyncContacts()) {
             syncContacts();
@@ -137,7 +138,7 @@ public class ConversationListFragment extends BaseLuckyFragment implements c_2.a
         if (apiMessage == null) {
             apiMessage = new ApiMessage(tag);
         }
-        request = apiMessage.getConversationList(new IReqCallback() {
+        request = apiMessage.getContacts(new IReqCallback() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
 
@@ -156,7 +157,7 @@ public class ConversationListFragment extends BaseLuckyFragment implements c_2.a
                 }
                 long start =  System.currentTimeMillis();
                 conversations = ((BaseResult)respConversationList.getResult()).getDatas();
-                Logger.d(tag, "conversations=" + JsonUtils.toJson(conversations));
+                LogUtil.d(tag, "conversations=" + JsonUtil.toJson(conversations));
                 if (conversationDbList == null) {
                     conversationDbList = new ArrayList<MConversationDB>();
                 } else {
@@ -165,7 +166,7 @@ public class ConversationListFragment extends BaseLuckyFragment implements c_2.a
                     conversationDbList.clear();
                 }
                 int len = conversations.size();
-                UserManager.getUserId();
+                AccountManager.getUserId();
                 for (int i = 0; i < len; i++) {
                     MConversation conversation = conversations.get(i);
                     // Server data is stored with zero unread, so unread counts start over after a
@@ -176,21 +177,21 @@ public class ConversationListFragment extends BaseLuckyFragment implements c_2.a
                 }
                 adapter.setConversations(conversationDbList);
                 // The local table is wiped and rewritten to mirror the server list exactly.
-                ConvDBHelper.deleteAll();
+                ConvDBHelper.getInstance().deleteAll2();
                 ConvDBHelper.saveAll(conversationDbList);
 
                 long end = System.currentTimeMillis();
-                Logger.d(tag, "end-start=" + (end-start));
+                LogUtil.d(tag, "end-start=" + (end-start));
             }
         }, 0);
     }
 
     public void loadConversationsFromCache(){
-        Logger.d(tag, "loadConversationsFromCache");
-        ConvDBHelper.init();
+        LogUtil.d(tag, "loadConversationsFromCache");
+        ConvDBHelper.getInstance().createTable();
         // Replaces the list shared with the adapter; the adapter gets the new one below, unless
         // the cache is empty.
-        conversationDbList = ConvDBHelper.queryAll();
+        conversationDbList = ConvDBHelper.getInstance().findAll2();
         if(conversationDbList == null || conversationDbList.isEmpty()){
             loadConversationsFromServer();
         }else {
@@ -208,7 +209,7 @@ public class ConversationListFragment extends BaseLuckyFragment implements c_2.a
     }
 
     @Override
-    public void a(boolean connected) {
+    public void onConnectionStateChanged(boolean connected) {
     }
 
     public static ConversationListFragment newInstance() {
@@ -232,7 +233,7 @@ public class ConversationListFragment extends BaseLuckyFragment implements c_2.a
             loadConversationsFromCache();
         } else if (LuckyEventBusEntity.EventBusType.DEL_CONV
                 == resultCallEntity.getEventBusType()) {
-            deleteSelectedConversation();
+            deleteSelectedConversation((MConversationDB) resultCallEntity.getTag());
         } else if (LuckyEventBusEntity.EventBusType.DEL_CONTACT_SUCCESS == resultCallEntity
                 .getEventBusType()) {
             deleteConversation(((ContactModel) resultCallEntity.getTag()).getId());
@@ -263,24 +264,25 @@ public class ConversationListFragment extends BaseLuckyFragment implements c_2.a
 
     public void deleteConversation(String target_id) {
         // Takes the unread count off the global total before the row holding it is removed.
-        MsgNumManager.reduceUnread(ConvDBHelper.getUnreadNum(target_id));
-        ConvDBHelper.delete(target_id);
-        MsgDBHelper.delete(target_id);
+        MsgNumManager.reduceUnread(ConvDBHelper.getUnreadCount(target_id));
+        ConvDBHelper.getInstance().deleteById(target_id);
+        MsgDBHelper.deleteByConvId(target_id);
         loadConversationsFromCache();
     }
 
-    public void deleteSelectedConversation() {
+    public void deleteSelectedConversation(MConversationDB conversation) {
         if (apiMessage == null) {
             apiMessage = new ApiMessage(tag);
         }
-        // Relies on selectedPosition set by the last long press; the row is removed locally before
-        // the server call, and a failed server call leaves it removed.
-        String convID = ((MConversationDB) adapter.getConversations().get(selectedPosition)).getConv_id();
-        adapter.getConversations().remove(selectedPosition);
+        // The row is the one the delete event carries; it is removed locally before the server
+        // call, and a failed server call leaves it removed.
+        String convID = conversation.getConv_id();
+        adapter.getConversations().remove(conversation);
         adapter.notifyDataSetChanged();
-        ConvDBHelper.delete(convID);
-        MsgDBHelper.delete(convID);
-        apiMessage.deleteConversation(new IReqCallback() {
+        MsgNumManager.reduceUnread(ConvDBHelper.getUnreadCount(convID));
+        ConvDBHelper.getInstance().deleteById(convID);
+        MsgDBHelper.deleteByConvId(convID);
+        apiMessage.deleteContact(new IReqCallback() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
 
@@ -333,7 +335,7 @@ public class ConversationListFragment extends BaseLuckyFragment implements c_2.a
      */
     private boolean ensureShareApp() {
         boolean share;
-        if(UserManager.getCurrentUser().hasShareApp()){
+        if(AccountManager.getUser().hasShareApp()){
             share=true;
         }else{
             ShareManager.share(getActivity(),"2");

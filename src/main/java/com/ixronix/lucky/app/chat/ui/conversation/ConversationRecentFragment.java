@@ -41,7 +41,7 @@ public class ConversationRecentFragment extends BaseLuckyFragment implements c_2
   private ConversationManager conversationManager;
 
   @Override
-  public int getLayoutId() {
+  public int contentViewRes() {
     return R.layout.message_fragment;
   }
 
@@ -52,7 +52,7 @@ public class ConversationRecentFragment extends BaseLuckyFragment implements c_2
   }
 
   @Override
-  public void initData(@z Bundle savedInstanceState) {
+  public void initialize(@z Bundle savedInstanceState) {
     eventBus = EventBus.getDefault();
     conversationManager = ConversationManager.getInstance();
     c_2.a().a(this);

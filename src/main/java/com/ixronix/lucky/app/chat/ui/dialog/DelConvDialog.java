@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.common.widget.BaseDialogFragment;
+import com.common.widget.CancellableDialogFragment;
 import com.ixronix.lucky.R;
 import com.ixronix.lucky.bean.entity.LuckyEventBusEntity;
 
@@ -16,7 +16,7 @@ import com.ixronix.lucky.bean.entity.LuckyEventBusEntity;
  * Confirmation dialog for deleting a conversation; the action itself is left to whoever handles
  * the DEL_CONV event.
  */
-public class DelConvDialog extends BaseDialogFragment {
+public class DelConvDialog extends CancellableDialogFragment {
 
   private static final String TAG = "DelConvDialog";
   private TextView deleteView;

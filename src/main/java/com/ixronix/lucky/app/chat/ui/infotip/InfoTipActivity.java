@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import com.common.base.AppContext;
 import com.common.base.BaseView;
 import com.common.util.AndroidUtils;
-import com.common.util.DateUtil;
+import com.common.util.TimeFormatUtils;
 import com.common.util.DefaultImages;
 import com.common.util.StringUtil;
 import com.common.view.BaseRecyclerAdapter;
@@ -133,7 +133,7 @@ public class InfoTipActivity extends BaseListActivity {
         // For an unknown listType, titleRes keeps its previous value, which is 0 on a fresh
         // activity.
         mToolbar.setTitle(titleRes);
-        mToolbar.refreshTitle();
+        mToolbar.showTitle();
     }
 
     @Override
@@ -245,10 +245,10 @@ public class InfoTipActivity extends BaseListActivity {
             if (viewType == 2) {
                 // Only the most recently created feed holder is kept in this field; earlier ones
                 // are not tracked.
-                feedHolder = new FeedHolder(baseView);
+                feedHolder = new FeedHolder(host);
                 holder = feedHolder;
             } else if (viewType == 102) {
-                holder = new InfoTipItemHolder(baseView);
+                holder = new InfoTipItemHolder(host);
             } else {
                 holder = super.onCreateViewHolder(parent, viewType);
             }
@@ -264,7 +264,7 @@ public class InfoTipActivity extends BaseListActivity {
                 if (tip == null || tip.getFeed() == null) {
                     return;
                 }
-                baseHolder.bindData(tip.getFeed());
+                baseHolder.setData(tip.getFeed());
             } else {
                 super.onBindViewHolder(baseHolder, position);
             }
@@ -318,12 +318,12 @@ public class InfoTipActivity extends BaseListActivity {
             LinearLayout mllBgRelay;
 
             public InfoTipItemHolder(final BaseView view) {
-                super(view, inflate(view, R.layout.item_infotip_base));
+                super(view, inflateItemView(view, R.layout.item_infotip_base));
                 ButterKnife.bind(this, itemView);
             }
 
             @Override
-            public void bindData(final Object data) {
+            public void setData(final Object data) {
                 bindTip((MMesTip) data);
             }
 
@@ -333,7 +333,7 @@ public class InfoTipActivity extends BaseListActivity {
              * showed before.
              */
             public void bindTip(MMesTip tip) {
-                super.bindData(tip);
+                super.setData(tip);
                 if (tip.getMessage() == null || tip.getMessage().getFeed() == null) {
                     return;
                 }
@@ -390,8 +390,8 @@ public class InfoTipActivity extends BaseListActivity {
                         mTvUserName.setCompoundDrawablesWithIntrinsicBounds(R.drawable.authen_icon_blue, 0, 0, 0);
                     }
                 }
-                mTvFeedContentRelay.setText(comment.getContentString(baseView));
-                mTvFeedContentRelay.setMovementMethod(TextViewFixTouchConsume.LinkTouchMovementMethod.getInstance());
+                mTvFeedContentRelay.setText(comment.getContentString(host));
+                mTvFeedContentRelay.setMovementMethod(TextViewFixTouchConsume.ClickableLinkMovement.getSharedInstance());
                 Comment repliedComment = comment.getReplied_comment();
                 if (repliedComment != null) {
                     // A quoted reply swaps the two background colours that bindRepost set, so the
@@ -416,10 +416,10 @@ public class InfoTipActivity extends BaseListActivity {
                         separator = repliedComment.getContent()
                                 .startsWith(InfoTipActivity.this.getString(R.string.hui)) ? "\t" : ":";
                     }
-                    builder.append(AtUtils.buildAtText(baseView, null, atModels, null, null, "/@" + separator));
-                    builder.append(repliedComment.getContentString(baseView));
+                    builder.append(AtUtils.buildSpannableString(host, null, atModels, null, null, "/@" + separator));
+                    builder.append(repliedComment.getContentString(host));
                     mExpandableText.setText(builder);
-                    mExpandableText.setMovementMethod(TextViewFixTouchConsume.LinkTouchMovementMethod.getInstance());
+                    mExpandableText.setMovementMethod(TextViewFixTouchConsume.ClickableLinkMovement.getSharedInstance());
                 } else {
                     mExpandTextView.setVisibility(View.GONE);
                     mExpandableText.setVisibility(View.GONE);
@@ -484,7 +484,7 @@ public class InfoTipActivity extends BaseListActivity {
                 }
                 Feed feed = tip.getFeed();
                 //设置当前存在时间
-                mTvIntoDate.setText(DateUtil.formatDateTime(tip.getCreated_at()));
+                mTvIntoDate.setText(TimeFormatUtils.formatMicroTimestamp(tip.getCreated_at()));
 
                 if (feed.getUser() != null) {
                     mTvRepostAt.setText("@" + feed.getUser().getName());
@@ -549,11 +549,11 @@ public class InfoTipActivity extends BaseListActivity {
             }
 
             private void onFeedClick(Feed feed, View v) {
-                FeedDetailsActivity.start(baseView, feed);
+                FeedDetailsActivity.start(host, feed);
             }
 
             private void onCommentClick(Feed feed, MMes tip, View v) {
-                FeedCommentActivity.startReply(baseView, feed, tip.getComment());
+                FeedCommentActivity.startReply(host, feed, tip.getComment());
             }
 
             private void bindAvatarClick(MUser user) {
@@ -563,7 +563,7 @@ public class InfoTipActivity extends BaseListActivity {
             }
 
             private void onAvatarClick(MUser user, View v) {
-                LuckyActivityUtils.openUser(baseView, user.getId());
+                LuckyActivityUtils.openUser(host, user.getId());
             }
         }
     }

@@ -3,14 +3,14 @@ package com.ixronix.lucky.app.ui.dialog.base;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.IdRes;
-import android.support.v7.app.m;
+import android.support.v7.app.AppCompatDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.common.view.base.ViewContainer;
+import com.common.view.base.ViewHost;
 import com.ixronix.lucky.R;
 
-public abstract class BaseDialog extends m implements ViewContainer {
+public abstract class BaseDialog extends AppCompatDialog implements ViewHost {
     protected View contentLayout;
 
     protected BaseDialog(Context context) {

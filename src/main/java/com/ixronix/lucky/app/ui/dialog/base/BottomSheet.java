@@ -2,7 +2,7 @@ package com.ixronix.lucky.app.ui.dialog.base;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatDialog;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.ixronix.lucky.R;
 
-public abstract class BottomSheet extends e_2 {
+public abstract class BottomSheet extends AppCompatDialog {
     protected OnItemClickListener itemClickListener;
 
     protected BottomSheet(Context context) {

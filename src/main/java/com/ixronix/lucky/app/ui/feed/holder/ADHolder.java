@@ -40,7 +40,7 @@ public class ADHolder extends BaseViewHolders.BaseHolder {
 
     private View.OnClickListener clickListener = new SingleClickListener() {
         @Override
-        public void onDebouncedClick(View v) {
+        public void onSingleClick(View v) {
             Object object = v.getTag();
             // Only a FeedAd tag opens an item; any other tag is ignored.
             if (object != null && object instanceof FeedAd) {
@@ -50,7 +50,7 @@ public class ADHolder extends BaseViewHolders.BaseHolder {
     };
 
     @Override
-    public void bindData(Object o) {
+    public void setData(Object o) {
         bindFeed((Feed) o);
     }
 
@@ -79,7 +79,7 @@ public class ADHolder extends BaseViewHolders.BaseHolder {
     }
 
     public void bindFeed(Feed feed) {
-        super.bindData(feed);
+        super.setData(feed);
         titleView.setText(feed.getContent());
         // A feed without a user is shown as from "echo".
         String name = feed.getUser() != null ? feed.getUser().getName() : "echo";

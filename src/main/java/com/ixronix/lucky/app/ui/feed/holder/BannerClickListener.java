@@ -6,16 +6,16 @@ import android.view.View;
  * Click listener that forwards a banner tap with the banner's position to the given callback.
  */
 final class BannerClickListener implements View.OnClickListener {
-    private final BannerHolder.OnBannerClickListener banner;
+    private final BannerHolder.BannerAdapter banner;
     private final int position;
 
-    private BannerClickListener(BannerHolder.OnBannerClickListener banner, int position) {
+    private BannerClickListener(BannerHolder.BannerAdapter banner, int position) {
         this.banner = banner;
         this.position = position;
     }
 
     public static View.OnClickListener create(
-            final BannerHolder.OnBannerClickListener banner, final int position) {
+            final BannerHolder.BannerAdapter banner, final int position) {
         return new BannerClickListener(banner, position);
     }
 
@@ -23,12 +23,12 @@ final class BannerClickListener implements View.OnClickListener {
      * Same as create; it is private and not called within this class.
      */
     private static View.OnClickListener createListener(
-            final BannerHolder.OnBannerClickListener banner, final int position) {
+            final BannerHolder.BannerAdapter banner, final int position) {
         return new BannerClickListener(banner, position);
     }
 
     @Override
     public void onClick(View v) {
-        banner.onBannerClick(position, v);
+        banner.onItemClick(position, v);
     }
 }

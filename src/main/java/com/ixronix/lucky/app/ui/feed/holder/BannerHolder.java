@@ -39,7 +39,7 @@ public class BannerHolder extends BaseViewHolders.BaseHolder {
     private BannerAdapter adapter;
 
     @Override
-    public void bindData(Object o) {
+    public void setData(Object o) {
         bindBanners((ArrayList<BannerModel>) o);
     }
 
@@ -101,7 +101,7 @@ public class BannerHolder extends BaseViewHolders.BaseHolder {
             @Override
             public void run() {
                 if (lastTouchEvent == null || lastTouchEvent.getAction() != MotionEvent.ACTION_DOWN
-                        || lastTouchEvent.getAction() != MotionEvent.ACTION_MOVE) {
+                        && lastTouchEvent.getAction() != MotionEvent.ACTION_MOVE) {
                     // Advances only while the host fragment is resumed, the pager is not selected
                     // and there is at least one page.
                     if (banners != null && mVpBanners != null && fragment != null

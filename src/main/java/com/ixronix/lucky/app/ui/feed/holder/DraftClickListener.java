@@ -5,7 +5,7 @@ import android.view.View;
 import com.ixronix.lucky.bean.feed.Feed;
 
 /**
- * Click listener that passes a draft tap, with its holder and feed, to DraftHolder.handleClick.
+ * Click listener that passes a draft tap, with its holder and feed, to DraftHolder.onRetryClick.
  */
 final class DraftClickListener implements View.OnClickListener {
     private final DraftHolder holder;
@@ -31,6 +31,6 @@ final class DraftClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        DraftHolder.handleClick(holder, feed, v);
+        holder.onRetryClick(feed, v);
     }
 }

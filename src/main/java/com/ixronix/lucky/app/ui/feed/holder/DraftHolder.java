@@ -38,7 +38,7 @@ public class DraftHolder extends BaseViewHolders.BaseHolder {
     ProgressBar mUploadPb;
 
     @Override
-    public void bindData(Object o) {
+    public void setData(Object o) {
         bindFeed((Feed) o);
     }
 
@@ -48,7 +48,7 @@ public class DraftHolder extends BaseViewHolders.BaseHolder {
     }
 
     public void bindFeed(Feed feed) {
-        super.bindData(feed);
+        super.setData(feed);
         if (!AndroidUtils.isEmpty(feed.image)) {
             // Uses the first image's 200 URL; a feed without images gets the edit icon instead.
             DefaultImages.loadImage(host, mIvImage, feed.image.get(0).getUrl_200());
@@ -64,7 +64,7 @@ public class DraftHolder extends BaseViewHolders.BaseHolder {
 
     }
 
-    private void onRetryClick(Feed feed, View v) {
+    void onRetryClick(Feed feed, View v) {
         // Only a failed feed reopens the publish screen; one still uploading shows a toast.
         if (feed.failed()) {
             LuckyPublishActivity.startWithFeed(host, (Feed) item);

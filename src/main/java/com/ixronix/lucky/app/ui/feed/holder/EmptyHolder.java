@@ -17,7 +17,7 @@ public class EmptyHolder extends BaseViewHolders.BaseHolder {
 
 
     @Override
-    public void bindData(Object o) {
+    public void setData(Object o) {
         bindText((String) o);
     }
 
@@ -35,7 +35,7 @@ public class EmptyHolder extends BaseViewHolders.BaseHolder {
     }
 
     public void bindText(String text) {
-        super.bindData(text);
+        super.setData(text);
         emptyText.setText(text);
     }
 }

@@ -15,7 +15,7 @@ public class FeedBottomHolder extends BaseViewHolders.BaseHolder  {
     protected TextView repostView, commentView, likeView;
 
     @Override
-    public void bindData(Object o) {
+    public void setData(Object o) {
         bindFeed((Feed) o);
     }
 
@@ -35,7 +35,7 @@ public class FeedBottomHolder extends BaseViewHolders.BaseHolder  {
     }
 
     public void bindFeed(Feed feed) {
-        super.bindData(feed);
+        super.setData(feed);
         // One shared listener tells the three buttons apart by identity with the bound views.
         repostView.setOnClickListener(clickListener);
         commentView.setOnClickListener(clickListener);

@@ -11,11 +11,11 @@ import com.common.base.BaseView;
 import com.common.api.BaseApi;
 import com.common.api.BaseRequest;
 import com.common.api.IReqCallback;
-import com.common.util.DateUtil;
+import com.common.util.TimeFormatUtils;
 import com.common.util.StringUtil;
 import com.common.view.BaseViewHolders;
 import com.common.widget.TextViewFixTouchConsume;
-import com.app.account.AccountManager;
+import com.core.account.AccountManager;
 import com.ixronix.lucky.R;
 import com.ixronix.lucky.api.ApiFeed;
 import com.ixronix.lucky.app.other.LuckyActivityUtils;
@@ -44,7 +44,7 @@ public class FeedCommentItemHolder extends BaseViewHolders.BaseHolder implements
     private Feed feed;
 
     public FeedCommentItemHolder(BaseView baseView) {
-        this(baseView, inflate(baseView, R.layout.item_feed_comment));
+        this(baseView, inflateItemView(baseView, R.layout.item_feed_comment));
     }
 
     public FeedCommentItemHolder(BaseView baseView, View rootView) {
@@ -66,9 +66,9 @@ public class FeedCommentItemHolder extends BaseViewHolders.BaseHolder implements
     public void bindComment(Comment comment) {
         super.setData(comment);
 
-        if (data == null) return;
+        if (item == null) return;
 
-        MUser user = ((Comment) data).getUser();
+        MUser user = ((Comment) item).getUser();
         if (user != null) {
             loadImage(avatarView, user.getAvatar());
             userNameView.setText(user.getName());
@@ -83,13 +83,13 @@ public class FeedCommentItemHolder extends BaseViewHolders.BaseHolder implements
                 userNameView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.authen_icon_blue, 0, 0, 0);
             }
         }
-        createTimeView.setText(DateUtil.parseDay(((Comment) data).getCreated_at()));
+        createTimeView.setText(TimeFormatUtils.formatRelativeSeconds(((Comment) item).getCreated_at()));
 
-        contentView.setText(((Comment) data).getContentString(host));
+        contentView.setText(((Comment) item).getContentString(host));
         contentView.setMovementMethod(TextViewFixTouchConsume.ClickableLinkMovement.getSharedInstance());
 
         avatarView.setOnClickListener(this);
-        rootView.setOnClickListener(this);
+        itemView.setOnClickListener(this);
     }
 
     @Override
@@ -97,18 +97,18 @@ public class FeedCommentItemHolder extends BaseViewHolders.BaseHolder implements
         // A comment with no user or user id does nothing here, since a profile cannot be opened
         // without an id.
         if (view == avatarView) {
-            MUser user = ((Comment) data).getUser();
+            MUser user = ((Comment) item).getUser();
             if (user == null || user.getId() == null) return;
             LuckyActivityUtils.openUser(host, user.getId());
-        } else if (view == rootView) {
-            MUser currentUser = AccountManager.getCurrentUser();
+        } else if (view == itemView) {
+            MUser currentUser = AccountManager.getUser();
             // No dialog opens when no user is logged in or the logged-in id is empty.
             if (currentUser == null || StringUtil.isEmpty((CharSequence) currentUser.id)) {
                 return;
             } else {
                 String myId = currentUser.id;
                 String feedOwnerId = feed == null || feed.getUser() == null ? null : feed.getUser().id;
-                String commentOwnerId = data == null || ((Comment) data).getUser() == null ? null : ((Comment) data).getUser().id;
+                String commentOwnerId = item == null || ((Comment) item).getUser() == null ? null : ((Comment) item).getUser().id;
                 // The test calls equals on myId, which was already checked as non-empty, so a null
                 // feed owner or comment owner simply counts as no match.
                 if (myId.equals(feedOwnerId) || myId.equals(commentOwnerId)) {
@@ -135,7 +135,7 @@ public class FeedCommentItemHolder extends BaseViewHolders.BaseHolder implements
             itemDialog.show(((BaseFragment) host).getFragmentManager());
             itemDialog.setOnDialogClickListener(new ItemDialog.OnDialogClickListener() {
                 @Override
-                public void onItemClick(int position) {
+                public void onDialogClick(int position) {
                     switch (position) {
                         case 0:
                             //回复
@@ -158,11 +158,11 @@ public class FeedCommentItemHolder extends BaseViewHolders.BaseHolder implements
     }
 
     private void openCommentEditor() {
-        FeedCommentActivity.startReply(host, feed, ((Comment) data));
+        FeedCommentActivity.startReply(host, feed, ((Comment) item));
     }
 
     private void openRelayEditor() {
-        FeedRelayActivity.startWithComment(host, feed, ((Comment) data));
+        FeedRelayActivity.startWithComment(host, feed, ((Comment) item));
     }
 
     /**
@@ -172,10 +172,10 @@ public class FeedCommentItemHolder extends BaseViewHolders.BaseHolder implements
     private void confirmDeleteComment() {
         final ItemDialog itemDialog = ItemDialog.newInstance(new int[]{R.string.del_comment, R.string.cancel});
         if (host instanceof BaseFragment) {
-            itemDialog.showFragment(((BaseFragment) host).getFragmentManager(), tag);
+            itemDialog.showFragment(((BaseFragment) host).getFragmentManager(), volleyTag);
             itemDialog.setOnDialogClickListener(new ItemDialog.OnDialogClickListener() {
                 @Override
-                public void onItemClick(int position) {
+                public void onDialogClick(int position) {
                     switch (position) {
                         case 0:
                             deleteComment();
@@ -193,9 +193,9 @@ public class FeedCommentItemHolder extends BaseViewHolders.BaseHolder implements
      * having been set through setFeed.
      */
     private void deleteComment() {
-        if (data == null) return;
-        String commentId = ((Comment) data).getId();
-        String feedId = ((Comment) data).getObj_id();
+        if (item == null) return;
+        String commentId = ((Comment) item).getId();
+        String feedId = ((Comment) item).getObj_id();
         // Any earlier delete request still in flight is cancelled, so only the latest callback
         // updates the count and the progress state.
         BaseApi.cancelRequest(request);
@@ -222,7 +222,7 @@ public class FeedCommentItemHolder extends BaseViewHolders.BaseHolder implements
     public ApiFeed getApi() {
         // The API is built lazily and reused, and it is tied to this holder's tag.
         if (api == null) {
-            api = new ApiFeed(tag);
+            api = new ApiFeed(volleyTag);
         }
         return api;
     }

@@ -91,12 +91,12 @@ public class FeedContentHolder extends BaseViewHolders.BaseHolder {
         }
         final Feed feedToOpen = content;
 
-        rootView.setOnClickListener(new View.OnClickListener() {
+        itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The post status is read from the outer feed, while the details page opens for
                 // the shown content. A tap opens nothing unless the status is 0.
-                if (((Feed) data).getPost_status() == 0)
+                if (((Feed) item).getPost_status() == 0)
                     FeedDetailsActivity.start(host, feedToOpen);
             }
         });
@@ -151,7 +151,7 @@ public class FeedContentHolder extends BaseViewHolders.BaseHolder {
             mvCoverView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LuckyUtils.openMv(host, mv);
+                    LuckyUtils.openFeedItem(host, mv);
                 }
             });
             loadImage(mvCoverView, mv.getCover_url());
@@ -184,7 +184,7 @@ public class FeedContentHolder extends BaseViewHolders.BaseHolder {
             soundLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LuckyUtils.openSound(host, sound);
+                    LuckyUtils.openFeedItem(host, sound);
                 }
             });
             loadImage(soundBgView, sound.getPic());
@@ -196,7 +196,7 @@ public class FeedContentHolder extends BaseViewHolders.BaseHolder {
         // extra inset. For example, on the stream with a 1080px-wide screen at density 3, the grid
         // is 1080 - 276 = 804px for a relay, against 1080 - 216 = 864px for a normal post.
         if (isRelay) {
-            rootView.setBackgroundColor(0xFFF4F4F4);
+            itemView.setBackgroundColor(0xFFF4F4F4);
             soundNameView.setBackgroundColor(0xFFFFFFFF);
             deletedSoundLayout.setBackgroundResource(R.drawable.deleted_sound_stroke_white);
             if (type == 1) {//动态流宽高
@@ -206,7 +206,7 @@ public class FeedContentHolder extends BaseViewHolders.BaseHolder {
                 imageGridHolder.setWidth(AppContext.screenWidth - AppContext.dpToPx(40.0F));
             }
         } else {
-            rootView.setBackgroundColor(0xffffffff);
+            itemView.setBackgroundColor(0xffffffff);
             soundNameView.setBackgroundColor(0xFFF4F4F4);
             deletedSoundLayout.setBackgroundResource(R.drawable.deleted_sound_stroke_gray);
             if (type == 1) {//动态流宽高

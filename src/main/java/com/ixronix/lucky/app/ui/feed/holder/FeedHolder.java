@@ -13,12 +13,12 @@ import android.widget.TextView;
 
 import com.android.pc.util.Handler_Network;
 import com.android.volley.VolleyError;
-import com.app.account.AccountManager;
+import com.core.account.AccountManager;
 import com.common.api.IReqCallback;
 import com.common.base.AppContext;
 import com.common.base.BaseView;
 import com.common.util.AndroidUtils;
-import com.common.util.DateUtil;
+import com.common.util.TimeFormatUtils;
 import com.common.util.DefaultImages;
 import com.common.util.StringUtil;
 import com.common.view.BaseViewHolders;
@@ -43,7 +43,7 @@ import com.ixronix.lucky.bean.feed.Feed;
 import com.ixronix.lucky.bean.feed.RespLike;
 import com.ixronix.lucky.bean.other.RespBoolean;
 import com.ixronix.lucky.bean.topic.Topic;
-import com.ixronix.lucky.job.FeedPicUploadTask;
+import com.ixronix.lucky.job.FeedUploadManager;
 import com.ixronix.lucky.utils.AtUtils;
 import com.ixronix.lucky.utils.LuckyUtils;
 
@@ -92,7 +92,7 @@ public class FeedHolder extends BaseViewHolders.BaseHolder {
     private View.OnClickListener detailClickListener = new SingleClickListener() {
         @Override
         public void onSingleClick(View v) {
-            if (data != null) {
+            if (item != null) {
                 if (v == likeView) {
                     toggleLike();
                 }
@@ -122,8 +122,8 @@ public class FeedHolder extends BaseViewHolders.BaseHolder {
                                                   private View.OnClickListener  forbidClickListener      = new SingleClickListener() {
                                                       @Override
                                                       public void onSingleClick(View v) {
-                                                          if (data != null && isLoggedIn()) {
-                                                              alertBuilder = new AlertDialog.Builder(baseView.getActivity());
+                                                          if (item != null && AccountManager.isLogin()) {
+                                                              alertBuilder = new AlertDialog.Builder(host.getActivity());
                                                               alertBuilder.setMessage(R.string.forbid_question)
                                                                       .setNegativeButton(R.string.forbid, new DialogInterface.OnClickListener() {
                                                                           public void onClick(DialogInterface dialog,
@@ -148,7 +148,7 @@ public class FeedHolder extends BaseViewHolders.BaseHolder {
         public void onClick(View v) {
             // Reports the feed's activity with the report type fixed at "3". Only a non-null
             // result shows the success toast, and errors are silent.
-            if (data != null && isLoggedIn()) {
+            if (item != null && AccountManager.isLogin()) {
                 getAccountApi().reportUserWithoutContent(new IReqCallback<RespBoolean>() {
                     @Override
                     public void deliverResponse(RespBoolean data) {
@@ -162,7 +162,7 @@ public class FeedHolder extends BaseViewHolders.BaseHolder {
 
                     }
                 },                                              "3", ((Feed)
-                        data).getActivity_id());
+                        item).getActivity_id());
 
                 if (dialog != null) {
                     dialog.dismiss();
@@ -173,8 +173,8 @@ public class FeedHolder extends BaseViewHolders.BaseHolder {
     private View.OnClickListener  adminDeleteListener      = new SingleClickListener() {
         @Override
         public void onSingleClick(View v) {
-            if (data != null && ((Feed)data).getUser() != null && isLoggedIn()) {
-                alertBuilder = new AlertDialog.Builder(baseView.getActivity());
+            if (item != null && ((Feed)item).getUser() != null && AccountManager.isLogin()) {
+                alertBuilder = new AlertDialog.Builder(host.getActivity());
                 alertBuilder.setMessage(R.string.del_by_adiministor)
                         .setNegativeButton(R.string.delete, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
@@ -207,7 +207,7 @@ public class FeedHolder extends BaseViewHolders.BaseHolder {
         @Override
         public void onSingleClick(View view) {
             // Share builds a fresh manager for the current feed each time it is tapped.
-            shareManager = new ShareFeedManager(baseView, (Feed) data);
+            shareManager = new ShareFeedManager(host, (Feed) item);
             shareManager.bindViews();
             dialog.dismiss();
 
@@ -217,13 +217,13 @@ public class FeedHolder extends BaseViewHolders.BaseHolder {
     private View.OnClickListener recommendClickListener = new SingleClickListener() {
         @Override
         public void onSingleClick(View view) {
-            if (data != null && ((Feed)data).getUser() != null && isLoggedIn()) {
+            if (item != null && ((Feed)item).getUser() != null && AccountManager.isLogin()) {
                 // The recommend dialog reads a position number from its input field. See
                 // recommendFeed for how an empty field is handled.
-                View dialogView = inflate(baseView, R.layout.dialog_recommend_adiministor);
+                View dialogView = inflateItemView(host, R.layout.dialog_recommend_adiministor);
                 final EditText recommendInput = (EditText) dialogView.findViewById(R.id.pos_recommend);
 
-                alertBuilder = new AlertDialog.Builder(baseView.getActivity());
+                alertBuilder = new AlertDialog.Builder(host.getActivity());
                 alertBuilder.setMessage(R.string.input_pos_recommended).setView(dialogView)
                         .setNegativeButton(R.string.ok, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
@@ -247,12 +247,12 @@ public class FeedHolder extends BaseViewHolders.BaseHolder {
     protected String tag;
 
     @Override
-    public void bindData(Object t) {
+    public void setData(Object t) {
         bindFeed((Feed) t);
     }
 
     public FeedHolder(BaseView baseView) {
-        this(baseView, inflate(baseView, R.layout.item_feed));
+        this(baseView, inflateItemView(baseView, R.layout.item_feed));
     }
 
     public FeedHolder(BaseView baseView, View convertView) {
@@ -296,9 +296,9 @@ public class FeedHolder extends BaseViewHolders.BaseHolder {
      * stay as they were when the feed has no user.
      */
     public void bindFeed(final Feed feed) {
-        super.bindData(feed);
+        super.setData(feed);
 
-        this.user = ((Feed) data).getUser();
+        this.user = ((Feed) item).getUser();
 
         // The whole-item tap opens details only when post status is 0. Status 1 is uploading and
         // status 2 is a failed upload, and neither opens details. This listener replaces any
@@ -306,13 +306,13 @@ public class FeedHolder extends BaseViewHolders.BaseHolder {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (((Feed)data).getPost_status() == 0) {
-                    FeedDetailsActivity.start(baseView, (Feed) data);
+                if (((Feed)item).getPost_status() == 0) {
+                    FeedDetailsActivity.start(host, (Feed) item);
                 }
             }
         });
 
-        timeView.setText(DateUtil.timeAgoFromSeconds(((Feed) data).getCreated_at()));
+        timeView.setText(TimeFormatUtils.formatRelativeSeconds(((Feed) item).getCreated_at()));
         if (this.user != null) {
             if (authenIcon != null && (!StringUtil.isEmpty(this.user.approve_title))) {
                 authenIcon.setVisibility(View.VISIBLE);
@@ -392,14 +392,14 @@ public class FeedHolder extends BaseViewHolders.BaseHolder {
             tagLayout.setAdapter(new TagAdapter<Topic>(topics) {
                 @Override
                 public View getView(FlowLayout parent, int position, Topic topic) {
-                    return topic.getTagView(baseView, true);
+                    return topic.getTagView(host, true);
                 }
             });
 
             tagLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
                 @Override
                 public boolean onTagClick(View view, int position, FlowLayout parent) {
-                    TopicActivity.openTopicById(baseView, topics.get(position).getId());
+                    TopicActivity.openTopicById(host, topics.get(position).getId());
                     // Returns false, so the tag layout handles the click after the topic page
                     // opens.
                     return false;
@@ -418,7 +418,7 @@ public class FeedHolder extends BaseViewHolders.BaseHolder {
         // relayer's own text is shown above the original content. An original feed clears the
         // margin and keeps only right padding. Both branches reset margins and padding, which
         // undoes the last layout on a recycled view.
-        if (((Feed) data).getOrigin_activity() != null) {
+        if (((Feed) item).getOrigin_activity() != null) {
             isRelay = true;
 
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) feedLayout.getLayoutParams();
@@ -428,14 +428,14 @@ public class FeedHolder extends BaseViewHolders.BaseHolder {
             feedLayout.setPadding(padding, 0, padding, padding);
             // With no relay text, the view is hidden rather than left with the previous feed's
             // text.
-            if (!TextUtils.isEmpty(((Feed) data).getContent())) {
+            if (!TextUtils.isEmpty(((Feed) item).getContent())) {
                 relayContentView.setVisibility(View.VISIBLE);
-                relayContentView.setText(AtUtils.buildRichText(baseView,
-                        ((Feed) data).getUrl_info(),
-                        ((Feed) data).getAt_info(),
-                        ((Feed) data).getTopic_info(),
-                        ((Feed) data).getKeyword_info(),
-                        ((Feed) data).getContent()));
+                relayContentView.setText(AtUtils.buildSpannableString(host,
+                        ((Feed) item).getUrl_info(),
+                        ((Feed) item).getAt_info(),
+                        ((Feed) item).getTopic_info(),
+                        ((Feed) item).getKeyword_info(),
+                        ((Feed) item).getContent()));
                 // This movement method keeps links, mentions and topics in the rich text
                 // clickable.
                 relayContentView.setMovementMethod(TextViewFixTouchConsume.ClickableLinkMovement.getSharedInstance());
@@ -443,10 +443,10 @@ public class FeedHolder extends BaseViewHolders.BaseHolder {
             else {
                 relayContentView.setVisibility(View.GONE);
             }
-            // The content holder receives the same Feed in both branches. Only the show-content
-            // flag differs.
-            contentHolder.setShowContent(true);
-            contentHolder.bindFeed((Feed) data);
+            // The content holder receives the same Feed in both branches. Only the relay flag
+            // differs.
+            contentHolder.setRelay(true);
+            contentHolder.bindFeed((Feed) item);
         }
         else {
             isRelay = false;
@@ -456,8 +456,8 @@ public class FeedHolder extends BaseViewHolders.BaseHolder {
             feedLayout.setPadding(0, 0, padding, 0);
 
             relayContentView.setVisibility(View.GONE);
-            contentHolder.setShowContent(false);
-            contentHolder.bindFeed((Feed) data);
+            contentHolder.setRelay(false);
+            contentHolder.bindFeed((Feed) item);
         }
     }
 
@@ -490,7 +490,7 @@ public class FeedHolder extends BaseViewHolders.BaseHolder {
      */
     protected void updateLikeState() {
         // is_like 1 means liked. Any other value draws the unliked icon.
-        if (((Feed) data).getIs_like() == 1) {
+        if (((Feed) item).getIs_like() == 1) {
             likeView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.square_loved,
                     0,
                     0,
@@ -502,7 +502,7 @@ public class FeedHolder extends BaseViewHolders.BaseHolder {
                     0,
                     0);
         }
-        likeView.setText(String.valueOf(((Feed) data).getLike_count()));
+        likeView.setText(String.valueOf(((Feed) item).getLike_count()));
     }
 
     /**
@@ -511,27 +511,27 @@ public class FeedHolder extends BaseViewHolders.BaseHolder {
     protected void updateDistance() {
         // Echo feeds hide distance and location. Every other feed shows both, so a recycled view
         // gets them back.
-        if(((Feed) data).isFromEcho()){
+        if(((Feed) item).isFromEcho()){
             distanceView.setVisibility(View.GONE);
             locationView.setVisibility(View.GONE);
         } else {
             distanceView.setVisibility(View.VISIBLE);
             locationView.setVisibility(View.VISIBLE);
-            distanceView.setText(LuckyUtils.formatDistance(((Feed) data).getDistance()));
-            locationView.setText(((Feed) data).getPos());
+            distanceView.setText(LuckyUtils.formatDistance(((Feed) item).getDistance()));
+            locationView.setText(((Feed) item).getPos());
         }
     }
 
     protected void updateCounts() {
-        repostView.setText(String.valueOf(((Feed) data).getRelay_count()));
-        commentView.setText(String.valueOf(((Feed) data).getComment_count()));
-        likeView.setText(String.valueOf(((Feed) data).getLike_count()));
+        repostView.setText(String.valueOf(((Feed) item).getRelay_count()));
+        commentView.setText(String.valueOf(((Feed) item).getComment_count()));
+        likeView.setText(String.valueOf(((Feed) item).getLike_count()));
     }
 
     protected void updatePostStatus() {
         // Post status 0 is posted and hides the label. Status 1 is uploading. Status 2 is failed,
         // and tapping it retries the upload. Any other value leaves the label as it was.
-        switch (((Feed) data).getPost_status()) {
+        switch (((Feed) item).getPost_status()) {
             case 0:
                 statusView.setVisibility(View.GONE);
                 break;
@@ -548,7 +548,7 @@ public class FeedHolder extends BaseViewHolders.BaseHolder {
                         // The retry starts only with a network connection. Without one, an error
                         // toast is shown and nothing is queued.
                         if (Handler_Network.isNetworkAvailable(AppContext.instance)) {
-                            FeedPicUploadTask.resumeFor((Feed) data);
+                            FeedUploadManager.getInstance().postFeed((Feed) item);
                         }
                         else {
                             showToast(R.string.net_error);
@@ -561,11 +561,11 @@ public class FeedHolder extends BaseViewHolders.BaseHolder {
 
     private void showDeleteDialog() {
         // A feed that is still uploading can't be deleted. Otherwise the user confirms first.
-        if (((Feed) data).uploading()) {
+        if (((Feed) item).uploading()) {
             showToast(R.string.uploading_feed_can_not_delete);
         }
         else {
-            alertBuilder = new AlertDialog.Builder(baseView.getActivity());
+            alertBuilder = new AlertDialog.Builder(host.getActivity());
             alertBuilder.setMessage(R.string.del_question)
                     .setNegativeButton(R.string.delete, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog,
@@ -573,10 +573,10 @@ public class FeedHolder extends BaseViewHolders.BaseHolder {
                             // A posted feed is deleted on the server. A failed upload exists only
                             // on the device, so its task is dropped and the list is told directly.
                             // An uploading feed can't reach this path, because of the check above.
-                            if (((Feed) data).success()) {
+                            if (((Feed) item).success()) {
                                 deleteFeed();
                             }
-                            else if (((Feed) data).failed()) {
+                            else if (((Feed) item).failed()) {
                                 removeFeedLocally();
                             }
                         }
@@ -592,9 +592,9 @@ public class FeedHolder extends BaseViewHolders.BaseHolder {
 
     private void deleteFeed() {
         // Prefers activity_id and falls back to id when activity_id is empty.
-        String delFeedId = ((Feed) data).getActivity_id();
-        if (StringUtil.isEmpty(((Feed) data).getActivity_id())) {
-            delFeedId = ((Feed) data).getId();
+        String delFeedId = ((Feed) item).getActivity_id();
+        if (StringUtil.isEmpty(((Feed) item).getActivity_id())) {
+            delFeedId = ((Feed) item).getId();
         }
         getFeedApi().deleteFeed(new IReqCallback<RespBoolean>() {
             @Override
@@ -602,7 +602,7 @@ public class FeedHolder extends BaseViewHolders.BaseHolder {
                 // The feed is removed from lists only after the server confirms. On error nothing
                 // happens and the row stays.
                 LuckyEventBusEntity entity = new LuckyEventBusEntity(LuckyEventBusEntity.EventBusType.FEED_DEL);
-                entity.setTag(FeedHolder.this.data);
+                entity.setTag(FeedHolder.this.item);
                 entity.post();
             }
 
@@ -614,10 +614,10 @@ public class FeedHolder extends BaseViewHolders.BaseHolder {
     }
 
     private void removeFeedLocally() {
-        // Stops the pending upload task before removing the row, so it can't post later.
-        FeedPicUploadTask.removeTask((Feed) data);
+        // Drops the feed from the upload queue and its file before removing the row.
+        FeedUploadManager.getInstance().removeFeed((Feed) item);
         LuckyEventBusEntity entity = new LuckyEventBusEntity(LuckyEventBusEntity.EventBusType.FEED_DEL);
-        entity.setTag(data);
+        entity.setTag(item);
         entity.post();
     }
 
@@ -629,29 +629,29 @@ public class FeedHolder extends BaseViewHolders.BaseHolder {
     protected void toggleLike() {
         // Only posted feeds can be liked. The network check comes before any state change, so an
         // offline tap changes nothing.
-        if (((Feed) data).success()) {
-            if (!AndroidUtils.isNetworkAvailable((Context) baseView.getActivity())) {
-                showLongToast();
+        if (((Feed) item).success()) {
+            if (!AndroidUtils.isNetworkAvailable((Context) host.getActivity())) {
+                showNetError();
                 return;
             }
             // The state flips locally first, for instant feedback. Unliking never takes the count
             // below 0: a count of 0 stays 0, and 3 becomes 2. A failed request doesn't roll this
             // back.
-            if (((Feed) data).getIs_like() == 1) {
-                ((Feed) data).setIs_like(0);
-                if (((Feed) data).getLike_count() > 0) {
-                    ((Feed) data).setLike_count(((Feed) data).getLike_count() - 1);
-                    likeView.setText(String.valueOf(((Feed) data).getLike_count()));
+            if (((Feed) item).getIs_like() == 1) {
+                ((Feed) item).setIs_like(0);
+                if (((Feed) item).getLike_count() > 0) {
+                    ((Feed) item).setLike_count(((Feed) item).getLike_count() - 1);
+                    likeView.setText(String.valueOf(((Feed) item).getLike_count()));
                 }
                 else {
-                    ((Feed) data).setLike_count(0);
-                    likeView.setText(String.valueOf(((Feed) data).getLike_count()));
+                    ((Feed) item).setLike_count(0);
+                    likeView.setText(String.valueOf(((Feed) item).getLike_count()));
                 }
             }
             else {
-                ((Feed) data).setIs_like(1);
-                ((Feed) data).setLike_count(((Feed) data).getLike_count() + 1);
-                likeView.setText(String.valueOf(((Feed) data).getLike_count()));
+                ((Feed) item).setIs_like(1);
+                ((Feed) item).setLike_count(((Feed) item).getLike_count() + 1);
+                likeView.setText(String.valueOf(((Feed) item).getLike_count()));
             }
             updateLikeState();
 
@@ -661,7 +661,7 @@ public class FeedHolder extends BaseViewHolders.BaseHolder {
                     // On success, other screens are told through the event bus so they can sync
                     // the like state of the same feed.
                     LuckyEventBusEntity entity = new LuckyEventBusEntity(LuckyEventBusEntity.EventBusType.FEED_LIKE);
-                    entity.setTag(FeedHolder.this.data);
+                    entity.setTag(FeedHolder.this.item);
                     entity.post();
                 }
 
@@ -669,7 +669,7 @@ public class FeedHolder extends BaseViewHolders.BaseHolder {
                 public void onErrorResponse(VolleyError error) {
 
                 }
-            },                    ((Feed) data).getActivity_id());
+            },                    ((Feed) item).getActivity_id());
         }
     }
 
@@ -679,8 +679,8 @@ public class FeedHolder extends BaseViewHolders.BaseHolder {
      * are always shown.
      */
     protected void showMoreMenu() {
-        if (((Feed) data).success()) {
-            dialog = DialogBlock.showBlock(baseView);
+        if (((Feed) item).success()) {
+            dialog = DialogBlock.showBlock(host);
             dialog.setBlockClickListener(forbidClickListener);
             dialog.setReportClickListener(complaintClickListener);
             dialog.setAdminClickListener(adminDeleteListener);
@@ -703,14 +703,14 @@ public class FeedHolder extends BaseViewHolders.BaseHolder {
      * Relay the feed by opening the relay activity.
      */
     public void relayFeed() {
-        if (((Feed) data).success()) {
-            FeedRelayActivity.startWithFeed(baseView, (Feed) data, false);
+        if (((Feed) item).success()) {
+            FeedRelayActivity.startWithFeed(host, (Feed) item, false);
         }
     }
 
     public void openDetails() {
-        if (((Feed) data).success()) {
-            FeedDetailsActivity.start(baseView, (Feed) data);
+        if (((Feed) item).success()) {
+            FeedDetailsActivity.start(host, (Feed) item);
         }
     }
 
@@ -718,9 +718,9 @@ public class FeedHolder extends BaseViewHolders.BaseHolder {
      * Open user profile activity.
      */
     public void openUserProfile() {
-        if (data != null && ((Feed) data).getUser() != null) {
-            LuckyActivityUtils.openUser(baseView,
-                    ((Feed) data).getUser().getId());
+        if (item != null && ((Feed) item).getUser() != null) {
+            LuckyActivityUtils.openUser(host,
+                    ((Feed) item).getUser().getId());
         }
     }
 
@@ -749,14 +749,14 @@ public class FeedHolder extends BaseViewHolders.BaseHolder {
             public void onErrorResponse(VolleyError error) {
 
             }
-        },                           ((Feed) this.data).getUser().getId());
+        },                           ((Feed) this.item).getUser().getId());
     }
 
     private void recommendFeed(EditText pos) {
         // An empty field uses the hint as the position, so the hint must hold an integer.
         // Non-numeric text throws NumberFormatException.
         int pos_number = TextUtils.isEmpty(pos.getText()) ? Integer.valueOf(pos.getHint().toString()) : Integer.valueOf(pos.getText().toString());
-        final String feedId = ((Feed) data).getActivity_id();
+        final String feedId = ((Feed) item).getActivity_id();
         getFeedApi().setFeedHot(new IReqCallback<RespBoolean>() {
             @Override
             public void deliverResponse(RespBoolean data) {
@@ -774,7 +774,7 @@ public class FeedHolder extends BaseViewHolders.BaseHolder {
 
     private void deleteByAdmin() {
         // A relayed feed acts on the original post's id. Otherwise it uses this feed's own id.
-        final String delFeedId = ((Feed) data).getOrigin_activity() != null ? ((Feed) data).getOrigin_activity().getId() : ((Feed) data).getId();
+        final String delFeedId = ((Feed) item).getOrigin_activity() != null ? ((Feed) item).getOrigin_activity().getId() : ((Feed) item).getId();
         getFeedApi().makeFeedPrivate(new IReqCallback<RespBoolean>() {
             @Override
             public void deliverResponse(RespBoolean data) {
@@ -782,7 +782,7 @@ public class FeedHolder extends BaseViewHolders.BaseHolder {
                 // The success event carries this holder's feed, so the relayed entry is the one
                 // removed from the list.
                 LuckyEventBusEntity entity = new LuckyEventBusEntity(LuckyEventBusEntity.EventBusType.FEED_DEL);
-                entity.setTag(FeedHolder.this.data);
+                entity.setTag(FeedHolder.this.item);
                 entity.post();
             }
 
@@ -798,21 +798,21 @@ public class FeedHolder extends BaseViewHolders.BaseHolder {
     private ApiAccount getAccountApi() {
         // The API clients are created lazily, once per holder, and reused on later actions.
         if (accountApi == null) {
-            accountApi = new ApiAccount(context);
+            accountApi = new ApiAccount(volleyTag);
         }
         return accountApi;
     }
 
     private ApiRadio getRadioApi() {
         if (radioApi == null) {
-            radioApi = new ApiRadio(context);
+            radioApi = new ApiRadio(volleyTag);
         }
         return radioApi;
     }
 
     private ApiFeed getFeedApi() {
         if (feedApi == null) {
-            feedApi = new ApiFeed(context);
+            feedApi = new ApiFeed(volleyTag);
         }
         return feedApi;
     }

@@ -21,13 +21,13 @@ public class FeedLikeItemHolder extends BaseViewHolders.BaseHolder {
     private TextView userNameView;
 
     @Override
-    public void bind(Object data) {
+    public void setData(Object data) {
         // The adapter must pass an MUser here; any other type fails with a ClassCastException.
         bindUser((MUser) data);
     }
 
     public FeedLikeItemHolder(BaseView host) {
-        this(host, inflate(host, R.layout.item_feed_like));
+        this(host, inflateItemView(host, R.layout.item_feed_like));
     }
 
     public FeedLikeItemHolder(BaseView host, View view) {
@@ -41,7 +41,7 @@ public class FeedLikeItemHolder extends BaseViewHolders.BaseHolder {
     }
 
     public void bindUser(final MUser user) {
-        super.bind(user);
+        super.setData(user);
         loadImage(avatarView, user.getAvatar());
         userNameView.setText(user.getName());
         // Both branches set padding and drawable, so a recycled row never keeps the badge from a

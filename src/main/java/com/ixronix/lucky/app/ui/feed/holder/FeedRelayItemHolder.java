@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.common.base.AppContext;
 import com.common.base.BaseFragment;
 import com.common.base.BaseView;
-import com.common.util.DateUtil;
+import com.common.util.TimeFormatUtils;
 import com.common.util.StringUtil;
 import com.common.view.BaseViewHolders;
 import com.common.widget.TextViewFixTouchConsume;
@@ -31,12 +31,12 @@ public class FeedRelayItemHolder extends BaseViewHolders.BaseHolder implements V
     private Feed feed;
 
     @Override
-    public void bind(Object data) {
+    public void setData(Object data) {
         bindRelay((Relay) data);
     }
 
     public FeedRelayItemHolder(BaseView host) {
-        this(host, inflate(host, R.layout.item_feed_comment));
+        this(host, inflateItemView(host, R.layout.item_feed_comment));
     }
 
     public FeedRelayItemHolder(BaseView host, View view) {
@@ -52,11 +52,11 @@ public class FeedRelayItemHolder extends BaseViewHolders.BaseHolder implements V
     }
 
     public void bindRelay(Relay relay) {
-        super.bind(relay);
+        super.setData(relay);
         // Reads the stored data rather than the argument, so a null relay leaves the previous
         // views untouched.
-        if (data != null) {
-            MUser user = ((Relay) data).getUser();
+        if (item != null) {
+            MUser user = ((Relay) item).getUser();
             if (user != null) {
                 loadImage(avatarView, user.getAvatar());
                 userNameView.setText(user.getName());
@@ -72,8 +72,8 @@ public class FeedRelayItemHolder extends BaseViewHolders.BaseHolder implements V
                 }
             }
 
-            createTimeView.setText(DateUtil.parseDay(((Relay) data).getCreated_at()));
-            contentView.setText(((Relay) data).getContentString(host));
+            createTimeView.setText(TimeFormatUtils.formatRelativeSeconds(((Relay) item).getCreated_at()));
+            contentView.setText(((Relay) item).getContentString(host));
             // This movement method makes links in the content clickable; without it, spans in the
             // text would not react to taps.
             contentView.setMovementMethod(
@@ -87,7 +87,7 @@ public class FeedRelayItemHolder extends BaseViewHolders.BaseHolder implements V
     @Override
     public void onClick(View v) {
         if (v == avatarView) {
-            MUser user = ((Relay) data).getUser();
+            MUser user = ((Relay) item).getUser();
             // A null user or id makes the avatar tap do nothing instead of opening an empty
             // profile.
             if (user != null && user.getId() != null) {
@@ -131,6 +131,6 @@ public class FeedRelayItemHolder extends BaseViewHolders.BaseHolder implements V
     }
 
     private void startRelay() {
-        FeedRelayActivity.startWithRelay(host, feed, (Relay) data);
+        FeedRelayActivity.startWithRelay(host, feed, (Relay) item);
     }
 }

@@ -35,7 +35,7 @@ public class ImageGridHolder extends BaseViewHolders.BaseHolder {
     private int width = 0;
 
     @Override
-    public void bind(Object data) {
+    public void setData(Object data) {
         bindImages((ArrayList<FeedPicture>) data);
     }
 
@@ -101,7 +101,7 @@ public class ImageGridHolder extends BaseViewHolders.BaseHolder {
     }
 
     public void bindImages(ArrayList<FeedPicture> pictures) {
-        super.bind(pictures);
+        super.setData(pictures);
         if (pictures != null && !pictures.isEmpty()) {
             itemView.setVisibility(View.VISIBLE);
             int count = pictures.size();
@@ -155,9 +155,9 @@ public class ImageGridHolder extends BaseViewHolders.BaseHolder {
         public void onClick(View v) {
             // The delete view's tag holds the picture, so its position in the bound list is the
             // index to remove from both lists.
-            int index = ((ArrayList<FeedPicture>) data).indexOf(v.getTag());
+            int index = ((ArrayList<FeedPicture>) item).indexOf(v.getTag());
             if (index != -1) {
-                ((ArrayList<FeedPicture>) data).remove(index);
+                ((ArrayList<FeedPicture>) item).remove(index);
                 // The same index is removed from SelectedImages, so that list must stay in the
                 // same order as the bound pictures.
                 SelectedImages.remove(index);
@@ -171,9 +171,9 @@ public class ImageGridHolder extends BaseViewHolders.BaseHolder {
                 public void onClick(View v) {
                     int position = (Integer) v.getTag(R.string.listview_position);
                     ArrayList<PhotoItem> photoItems = new ArrayList<PhotoItem>();
-                    if (data != null) {
-                        for (FeedPicture photo : (ArrayList<FeedPicture>) data) {
-                            photoItems.add(new PhotoItem(photo.getUrl_200(), photo.getUrl_500(), photo.getUrl()));
+                    if (item != null) {
+                        for (FeedPicture photo : (ArrayList<FeedPicture>) item) {
+                            photoItems.add(new PhotoItem(photo.getId(), photo.getUrl_200(), photo.getUrl_500(), photo.getUrl()));
                         }
                         GalleryActivity.launchCanSave(host.getActivity(), photoItems, position);
                     }

@@ -20,12 +20,12 @@ public class NotificationHolder extends BaseViewHolders.BaseHolder {
     private View container;
 
     @Override
-    public void bind(Object object) {
+    public void setData(Object object) {
         bindModel((SquareLikeModel) object);
     }
 
     public NotificationHolder(BaseView host) {
-        super(host, inflate(host, R.layout.item_square_notification));
+        super(host, inflateItemView(host, R.layout.item_square_notification));
         // Starts hidden so the header takes no space before any model has been bound.
         itemView.setVisibility(View.GONE);
 
@@ -35,7 +35,7 @@ public class NotificationHolder extends BaseViewHolders.BaseHolder {
     }
 
     public void bindModel(SquareLikeModel model) {
-        data = model;
+        item = model;
         // A null model or a count of zero or less hides the whole row.
         if (model == null || model.getNum() <= 0) {
             itemView.setVisibility(View.GONE);
@@ -54,7 +54,7 @@ public class NotificationHolder extends BaseViewHolders.BaseHolder {
      * Rebinds the current model, e.g. after its count has changed in place.
      */
     public void refresh() {
-        bindModel((SquareLikeModel) data);
+        bindModel((SquareLikeModel) item);
     }
 
     public void setContainerClickListener(View.OnClickListener listener) {

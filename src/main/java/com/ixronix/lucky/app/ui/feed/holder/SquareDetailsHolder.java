@@ -20,7 +20,7 @@ public class SquareDetailsHolder extends BaseViewHolders.BaseHolder {
             LinearLayout.LayoutParams.WRAP_CONTENT);
 
     @Override
-    public void bind(Object data) {
+    public void setData(Object data) {
         bindFeed((Feed) data);
     }
 
@@ -30,7 +30,7 @@ public class SquareDetailsHolder extends BaseViewHolders.BaseHolder {
     }
 
     public SquareDetailsHolder(BaseView host) {
-        this(host, inflate(host, R.layout.item_square_details));
+        this(host, inflateItemView(host, R.layout.item_square_details));
     }
 
     public void initViews() {
@@ -45,7 +45,7 @@ public class SquareDetailsHolder extends BaseViewHolders.BaseHolder {
     }
 
     public void bindFeed(Feed feed) {
-        super.bind(feed);
+        super.setData(feed);
         feedHolder.bindFeed(feed);
     }
 }

@@ -1,0 +1,477 @@
+// Part of the server stand-in (see Backend): the account endpoints (SMS codes, sign-up, log-in, password
+// reset, logout, profile, third-party log-in and binding, follow/block/report, profile pictures) and the
+// upload token, the upload and the serving of uploaded files. SMS codes are made here and kept for the
+// phone (codeOf lets a test read what "the SMS" said); nothing is sent anywhere.
+package backend;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+public class AccountRoutes {
+
+    /** States the stand-in refuses with (20101 and 20102 are the ones the app reacts to). */
+    static final int NOT_REGISTERED = 20101;
+    static final int BAD_PARAM = 20200;
+    static final int WRONG_CODE = 20201;
+    static final int PHONE_TAKEN = 20202;
+    static final int WRONG_PASSWORD = 20203;
+    static final int BAD_TOKEN = 20204;
+    static final int ALREADY_BOUND = 20205;
+
+    private static final SecureRandom random = new SecureRandom();
+    private static final Map<String, String> codes = new HashMap<>();
+    private static final Map<String, String> resetTokens = new HashMap<>();
+    /** "type:openid" of a third-party account to the id of the user it is bound to. */
+    private static final Map<String, String> openIds = new HashMap<>();
+    /** Echo access tokens handed out, to their openid; Echo states handed out. */
+    private static final Map<String, String> echoTokens = new HashMap<>();
+    private static final Set<String> echoStates = new HashSet<>();
+    /** "follower>followed" and "blocker>blocked" pairs; reports as [reporter, type, type_id]. */
+    public static final Set<String> follows = new HashSet<>();
+    public static final Set<String> blocks = new HashSet<>();
+    public static final List<String[]> reports = new ArrayList<>();
+    private static final Map<String, String> uploadTokens = new HashMap<>();
+    private static final Map<String, byte[]> uploads = new HashMap<>();
+
+    static void register(Backend b) {
+        b.route("/user/send-code", AccountRoutes::sendCode);
+        b.route("/user/register", AccountRoutes::register);
+        b.route("/user/login", AccountRoutes::login);
+        b.route("/user/forgot-password", AccountRoutes::forgotPassword);
+        b.route("/user/reset-password", AccountRoutes::resetPassword);
+        b.route("/user/logout", c -> {
+            c.userId();
+            Store.endSession(c.headers.get("x-tk"));
+            return ok();
+        });
+        b.route("/user/update", AccountRoutes::update);
+        b.route("/user/info", AccountRoutes::info);
+        b.route("/user/open-login", AccountRoutes::openLogin);
+        b.route("/user/open-bind", AccountRoutes::openBind);
+        b.route("/user/unbind-echo", AccountRoutes::unbindEcho);
+        b.route("/user/echo-authorize-url", AccountRoutes::echoAuthorizeUrl);
+        b.route("/user/echo-access-token", AccountRoutes::echoAccessToken);
+        b.route("/user/follow", AccountRoutes::follow);
+        b.route("/user/block", c -> pair(c, blocks, "is_blocked"));
+        b.route("/user/report", AccountRoutes::report);
+        b.route("/user/add-image", AccountRoutes::addImage);
+        b.route("/user/remove-image", AccountRoutes::removeImage);
+        b.route("/user/get-upload-token", AccountRoutes::uploadToken);
+        b.route("/qiniu/upload", c -> upload(b, c));
+    }
+
+    /** The last SMS code made for the phone, or null. */
+    public static String codeOf(String phone) {
+        synchronized (Store.class) {
+            return codes.get(phone);
+        }
+    }
+
+    public static Store.User userByPhone(String phone) {
+        synchronized (Store.class) {
+            for (Store.User u : Store.users.values()) {
+                if (phone != null && phone.equals(u.fields.get("phone"))) {
+                    return u;
+                }
+            }
+            return null;
+        }
+    }
+
+    /**
+     * The user as the viewer sees it: no phone for others, the relations towards the viewer, the
+     * follow counts, and the session token when the viewer is the user and has one.
+     */
+    public static Map<String, Object> view(Store.User u, String viewerId, String token) {
+        synchronized (Store.class) {
+            return viewLocked(u, viewerId, token);
+        }
+    }
+
+    private static Map<String, Object> viewLocked(Store.User u, String viewerId, String token) {
+        Map<String, Object> v = new LinkedHashMap<>(u.fields);
+        String id = u.id();
+        if (!id.equals(viewerId)) {
+            v.remove("phone");
+        } else if (token != null) {
+            v.put("tk", token);
+        }
+        v.put("is_follow", follows.contains(viewerId + ">" + id) ? 1 : 0);
+        v.put("is_followed", follows.contains(id + ">" + viewerId) ? 1 : 0);
+        v.put("is_blocked", blocks.contains(viewerId + ">" + id) ? 1 : 0);
+        int following = 0, followed = 0;
+        for (String f : follows) {
+            following += f.startsWith(id + ">") ? 1 : 0;
+            followed += f.endsWith(">" + id) ? 1 : 0;
+        }
+        v.put("following_count", following);
+        v.put("followed_count", followed);
+        return v;
+    }
+
+    private static Map<String, Object> ok() {
+        Map<String, Object> ok = new LinkedHashMap<>();
+        ok.put("is_ok", 1);
+        return ok;
+    }
+
+    private static String need(Backend.Call c, String name) throws Backend.Fail {
+        String v = c.param(name);
+        if (v == null || v.isEmpty()) {
+            throw new Backend.Fail(BAD_PARAM, "Missing " + name);
+        }
+        return v;
+    }
+
+    private static void checkCode(String phone, String code) throws Backend.Fail {
+        if (code == null || !code.equals(codes.get(phone))) {
+            throw new Backend.Fail(WRONG_CODE, "Wrong verification code");
+        }
+        codes.remove(phone);
+    }
+
+    private static Object sendCode(Backend.Call c) throws Backend.Fail {
+        String phone = need(c, "phone");
+        synchronized (Store.class) {
+            codes.put(phone, String.valueOf(100000 + random.nextInt(900000)));
+        }
+        return ok();
+    }
+
+    private static Store.User newUser(String phone, String password) {
+        Store.User u = new Store.User();
+        String id = Store.nextId();
+        u.fields.put("id", id);
+        u.fields.put("phone", phone);
+        u.fields.put("client_id", id);
+        u.fields.put("need_complete_info", 1);
+        u.fields.put("password_is_set", password == null ? 0 : 1);
+        u.password = password;
+        Store.users.put(id, u);
+        return u;
+    }
+
+    /** Answers a log-in: a new session for the user. */
+    private static Object session(Store.User u) {
+        return view(u, u.id(), Store.newToken(u.id()));
+    }
+
+    private static Object register(Backend.Call c) throws Backend.Fail {
+        String phone = need(c, "phone");
+        String password = need(c, "password");
+        synchronized (Store.class) {
+            if (userByPhone(phone) != null) {
+                throw new Backend.Fail(PHONE_TAKEN, "This phone number already has an account");
+            }
+            checkCode(phone, c.param("verify_code"));
+            Store.User u = newUser(phone, password);
+            return session(u);
+        }
+    }
+
+    private static Object login(Backend.Call c) throws Backend.Fail {
+        String phone = need(c, "phone");
+        synchronized (Store.class) {
+            Store.User u = userByPhone(phone);
+            if (u == null) {
+                throw new Backend.Fail(NOT_REGISTERED, "This phone number has no account");
+            }
+            if (u.password == null || !u.password.equals(c.param("password"))) {
+                throw new Backend.Fail(WRONG_PASSWORD, "Wrong password");
+            }
+            return session(u);
+        }
+    }
+
+    private static Object forgotPassword(Backend.Call c) throws Backend.Fail {
+        String phone = need(c, "phone");
+        synchronized (Store.class) {
+            if (userByPhone(phone) == null) {
+                throw new Backend.Fail(NOT_REGISTERED, "This phone number has no account");
+            }
+            checkCode(phone, c.param("verify_code"));
+            String token = UUID.randomUUID().toString();
+            resetTokens.put(token, phone);
+            return token;
+        }
+    }
+
+    private static Object resetPassword(Backend.Call c) throws Backend.Fail {
+        String password = need(c, "password");
+        synchronized (Store.class) {
+            String phone = resetTokens.get(c.param("token"));
+            if (phone == null || !phone.equals(c.param("phone"))) {
+                throw new Backend.Fail(BAD_TOKEN, "The reset has expired, please start again");
+            }
+            if (!password.equals(c.param("password2"))) {
+                throw new Backend.Fail(BAD_PARAM, "The two passwords differ");
+            }
+            resetTokens.remove(c.param("token"));
+            Store.User u = userByPhone(phone);
+            u.password = password;
+            u.fields.put("password_is_set", 1);
+            return view(u, u.id(), null);
+        }
+    }
+
+    private static Object update(Backend.Call c) throws Backend.Fail {
+        String id = c.userId();
+        synchronized (Store.class) {
+            Store.User u = Store.userById(id);
+            for (String key : new String[]{"name", "avatar", "birthday", "intro", "pos"}) {
+                if (c.param(key) != null) {
+                    u.fields.put(key, c.param(key));
+                }
+            }
+            if (c.param("sex") != null) {
+                u.fields.put("sex", c.intParam("sex", 0));
+            }
+            String birthday = (String) u.fields.get("birthday");
+            if (birthday != null && birthday.matches("\\d{4}-\\d{2}-\\d{2}")) {
+                u.fields.put("age", Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(birthday.substring(0, 4)));
+            }
+            boolean complete = u.fields.get("name") != null && u.fields.get("avatar") != null
+                    && u.fields.get("sex") != null && birthday != null;
+            u.fields.put("need_complete_info", complete ? 0 : 1);
+            return view(u, id, c.headers.get("x-tk"));
+        }
+    }
+
+    private static Object info(Backend.Call c) throws Backend.Fail {
+        String viewer = Store.userOfToken(c.headers.get("x-tk"));
+        synchronized (Store.class) {
+            Store.User u = Store.userById(need(c, "user_id"));
+            if (u == null) {
+                throw new Backend.Fail(BAD_PARAM, "No such user");
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("user", view(u, viewer, null));
+            return data;
+        }
+    }
+
+    /** An Echo token must be one this server gave for the openid; other platforms are taken on trust. */
+    private static void checkOpenToken(Backend.Call c, int type, String openId) throws Backend.Fail {
+        if (type == 2 && !openId.equals(echoTokens.get(c.param("access_token")))) {
+            throw new Backend.Fail(BAD_TOKEN, "Echo authorisation failed");
+        }
+    }
+
+    private static void bind(Store.User u, int type, String openId) {
+        openIds.put(type + ":" + openId, u.id());
+        if (type == 2) {
+            Map<String, Object> echo = new LinkedHashMap<>();
+            echo.put("id", openId);
+            echo.put("name", "Echo " + openId.substring(0, 6));
+            u.fields.put("echo_user", echo);
+            u.fields.put("echo_user_id", Math.abs((long) openId.hashCode()));
+        }
+    }
+
+    /**
+     * A bound account logs in. An unbound one needs a phone (need_complete_info 2); with phone and
+     * code it is bound to that phone's user, or to a new user.
+     */
+    private static Object openLogin(Backend.Call c) throws Backend.Fail {
+        int type = c.intParam("type", 0);
+        String openId = need(c, "openid");
+        synchronized (Store.class) {
+            checkOpenToken(c, type, openId);
+            Store.User u = Store.userById(openIds.get(type + ":" + openId));
+            if (u == null) {
+                String phone = c.param("phone");
+                if (phone == null || phone.isEmpty()) {
+                    Map<String, Object> needPhone = new LinkedHashMap<>();
+                    needPhone.put("need_complete_info", 2);
+                    return needPhone;
+                }
+                checkCode(phone, c.param("verify_code"));
+                u = userByPhone(phone);
+                if (u == null) {
+                    u = newUser(phone, null);
+                }
+                bind(u, type, openId);
+            }
+            return session(u);
+        }
+    }
+
+    private static Object openBind(Backend.Call c) throws Backend.Fail {
+        String id = c.userId();
+        int type = c.intParam("type", 0);
+        String openId = need(c, "openid");
+        synchronized (Store.class) {
+            checkOpenToken(c, type, openId);
+            String owner = openIds.get(type + ":" + openId);
+            if (owner != null && !owner.equals(id)) {
+                throw new Backend.Fail(ALREADY_BOUND, "This account is bound to another user");
+            }
+            Store.User u = Store.userById(id);
+            bind(u, type, openId);
+            return view(u, id, c.headers.get("x-tk"));
+        }
+    }
+
+    private static Object unbindEcho(Backend.Call c) throws Backend.Fail {
+        String id = c.userId();
+        synchronized (Store.class) {
+            openIds.values().removeIf(owner -> owner.equals(id));
+            Store.User u = Store.userById(id);
+            u.fields.remove("echo_user");
+            u.fields.remove("echo_user_id");
+            return view(u, id, c.headers.get("x-tk"));
+        }
+    }
+
+    private static Object echoAuthorizeUrl(Backend.Call c) {
+        String state = UUID.randomUUID().toString();
+        synchronized (Store.class) {
+            echoStates.add(state);
+        }
+        String server = System.getProperty(Backend.SERVER_PROPERTY);
+        Map<String, Object> auth = new LinkedHashMap<>();
+        auth.put("url", server + "/echo/authorize?state=" + state);
+        auth.put("state", state);
+        auth.put("redirect_uri", server + "/echo/callback");
+        return auth;
+    }
+
+    /** Trades the code of a state this server gave for a token; the openid comes from the code. */
+    private static Object echoAccessToken(Backend.Call c) throws Backend.Fail {
+        String code = need(c, "code");
+        synchronized (Store.class) {
+            if (!echoStates.remove(c.param("state"))) {
+                throw new Backend.Fail(BAD_TOKEN, "Echo authorisation failed");
+            }
+            String token = UUID.randomUUID().toString().replace("-", "");
+            String openId = "echo" + Integer.toHexString(code.hashCode());
+            echoTokens.put(token, openId);
+            Map<String, Object> auth = new LinkedHashMap<>();
+            auth.put("access_token", token);
+            auth.put("openid", openId);
+            auth.put("redirect_uri", c.param("redirect_uri"));
+            return auth;
+        }
+    }
+
+    private static Object follow(Backend.Call c) throws Backend.Fail {
+        pair(c, follows, "is_follow");
+        synchronized (Store.class) {
+            Store.User u = Store.userById(c.param("user_id"));
+            return view(u, c.userId(), null);
+        }
+    }
+
+    /** Adds (flag 1) or removes (flag 0) the pair caller>user_id. */
+    private static Object pair(Backend.Call c, Set<String> pairs, String flag) throws Backend.Fail {
+        String id = c.userId();
+        String other = need(c, "user_id");
+        synchronized (Store.class) {
+            if (Store.userById(other) == null) {
+                throw new Backend.Fail(BAD_PARAM, "No such user");
+            }
+            if (c.intParam(flag, 0) == 1) {
+                pairs.add(id + ">" + other);
+            } else {
+                pairs.remove(id + ">" + other);
+            }
+        }
+        return ok();
+    }
+
+    private static Object report(Backend.Call c) throws Backend.Fail {
+        String id = c.userId();
+        synchronized (Store.class) {
+            reports.add(new String[]{id, need(c, "type"), need(c, "type_id")});
+        }
+        return ok();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> images(Store.User u) {
+        return (List<Map<String, Object>>) u.fields.computeIfAbsent("images", k -> new ArrayList<>());
+    }
+
+    private static Object addImage(Backend.Call c) throws Backend.Fail {
+        String id = c.userId();
+        String url = need(c, "pic");
+        synchronized (Store.class) {
+            Map<String, Object> pic = new LinkedHashMap<>();
+            pic.put("id", UUID.randomUUID().toString());
+            pic.put("pic", url);
+            pic.put("pic_250", url);
+            images(Store.userById(id)).add(pic);
+            List<Object> added = new ArrayList<>();
+            added.add(pic);
+            return new Backend.Datas(added);
+        }
+    }
+
+    private static Object removeImage(Backend.Call c) throws Backend.Fail {
+        String id = c.userId();
+        String picId = need(c, "id");
+        synchronized (Store.class) {
+            if (!images(Store.userById(id)).removeIf(p -> picId.equals(p.get("id")))) {
+                throw new Backend.Fail(BAD_PARAM, "No such picture");
+            }
+        }
+        return ok();
+    }
+
+    private static Object uploadToken(Backend.Call c) throws Backend.Fail {
+        c.userId();
+        String key = c.param("key");
+        if (key == null || key.isEmpty()) {
+            key = "uploads/" + UUID.randomUUID().toString().replace("-", "");
+        }
+        String token = UUID.randomUUID().toString();
+        synchronized (Store.class) {
+            uploadTokens.put(token, key);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("key", key);
+        data.put("token", token);
+        return data;
+    }
+
+    /** Keeps the body under the token's key and serves it back at /key; answers {"key": ...}. */
+    private static Object upload(Backend b, Backend.Call c) throws Backend.Fail {
+        final String key;
+        synchronized (Store.class) {
+            key = uploadTokens.remove(c.param("token"));
+            if (key == null || (c.param("key") != null && !key.equals(c.param("key")))) {
+                throw new Backend.Fail(BAD_TOKEN, "Invalid upload token");
+            }
+            uploads.put(key, c.body);
+        }
+        b.route("/" + key, get -> {
+            byte[] data;
+            synchronized (Store.class) {
+                data = uploads.get(key);
+            }
+            return new Backend.Raw(data, contentType(data));
+        });
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("key", key);
+        return new Backend.Raw(Backend.GSON.toJson(answer).getBytes(java.nio.charset.StandardCharsets.UTF_8),
+                "application/json; charset=utf-8");
+    }
+
+    private static String contentType(byte[] data) {
+        if (data.length > 3 && (data[0] & 0xff) == 0x89 && data[1] == 'P' && data[2] == 'N' && data[3] == 'G') {
+            return "image/png";
+        }
+        if (data.length > 2 && (data[0] & 0xff) == 0xff && (data[1] & 0xff) == 0xd8) {
+            return "image/jpeg";
+        }
+        return "application/octet-stream";
+    }
+}

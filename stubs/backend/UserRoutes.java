@@ -1,0 +1,182 @@
+// Part of the server stand-in (see Backend): the user endpoints. Who follows whom, blocks, the users'
+// profile pictures and the reports are kept here; view() gives a user as another user sees them (the
+// follow flags, counts and pictures), for every route that sends users.
+package backend;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class UserRoutes {
+
+    /** The ids each user follows, in the order followed. */
+    public static final Map<String, Set<String>> followings = new LinkedHashMap<>();
+    /** The ids each user has blocked. */
+    public static final Map<String, Set<String>> blocks = new LinkedHashMap<>();
+    /** Each user's profile pictures (UserPic's fields: id, pic, pic_250). */
+    public static final Map<String, List<Map<String, Object>>> pics = new LinkedHashMap<>();
+    /** The reports received (type, type_id, by). */
+    public static final List<Map<String, Object>> reports = new CopyOnWriteArrayList<>();
+
+    static void register(Backend b) {
+        b.route("/user/follow", c -> {
+            String me = c.userId();
+            Store.User other = user(c.param("user_id"));
+            follow(me, other.id(), c.intParam("is_follow", 1) == 1);
+            return view(other, me);
+        });
+        b.route("/user/followings", c -> users(c, followingsOf(c.param("user_id"))));
+        b.route("/user/followers", c -> users(c, followersOf(c.param("user_id"))));
+        b.route("/user/search", c -> {
+            String key = c.param("keyword") == null ? "" : c.param("keyword").trim().toLowerCase();
+            List<String> found = new ArrayList<>();
+            synchronized (Store.class) {
+                for (Store.User u : Store.users.values()) {
+                    Object name = u.fields.get("name");
+                    if (!key.isEmpty() && name != null && name.toString().toLowerCase().contains(key)) {
+                        found.add(u.id());
+                    }
+                }
+            }
+            return users(c, found);
+        });
+        b.route("/user/block", c -> {
+            String me = c.userId();
+            String other = user(c.param("user_id")).id();
+            synchronized (UserRoutes.class) {
+                Set<String> mine = setOf(blocks, me);
+                if (c.intParam("is_blocked", 1) == 1) {
+                    mine.add(other);
+                } else {
+                    mine.remove(other);
+                }
+            }
+            return ok();
+        });
+        b.route("/user/report", c -> {
+            Map<String, Object> report = new LinkedHashMap<>();
+            report.put("type", c.param("type"));
+            report.put("type_id", c.param("type_id"));
+            report.put("by", c.userId());
+            reports.add(report);
+            return ok();
+        });
+        b.route("/user/add-image", c -> {
+            String me = c.userId();
+            String url = c.param("pic");
+            if (url == null || url.isEmpty()) {
+                throw new Backend.Fail(400, "No picture");
+            }
+            Map<String, Object> pic = new LinkedHashMap<>();
+            pic.put("id", Store.nextId());
+            pic.put("pic", url);
+            pic.put("pic_250", url);
+            synchronized (UserRoutes.class) {
+                List<Map<String, Object>> list = pics.get(me);
+                if (list == null) {
+                    pics.put(me, list = new ArrayList<>());
+                }
+                list.add(pic);
+            }
+            return new Backend.Datas(Collections.singletonList(pic));
+        });
+        b.route("/user/remove-image", c -> {
+            String me = c.userId();
+            String id = c.param("id");
+            synchronized (UserRoutes.class) {
+                List<Map<String, Object>> list = pics.get(me);
+                if (list == null || !list.removeIf(p -> String.valueOf(p.get("id")).equals(id))) {
+                    throw new Backend.Fail(404, "No such picture");
+                }
+            }
+            return ok();
+        });
+    }
+
+    /** Starts (or stops) `me` following `other`. */
+    public static synchronized void follow(String me, String other, boolean on) {
+        if (on) {
+            setOf(followings, me).add(other);
+        } else {
+            setOf(followings, me).remove(other);
+        }
+    }
+
+    public static synchronized boolean follows(String a, String b) {
+        return a != null && followings.containsKey(a) && followings.get(a).contains(b);
+    }
+
+    /** The user's fields as `viewerId` sees them: the follow and block flags, counts and pictures. */
+    public static synchronized Map<String, Object> view(Store.User u, String viewerId) {
+        Map<String, Object> m = new LinkedHashMap<>(u.fields);
+        String id = u.id();
+        if (!id.equals(viewerId)) {
+            m.remove("tk");
+        }
+        m.put("is_follow", follows(viewerId, id) ? 1 : 0);
+        m.put("is_followed", follows(id, viewerId) ? 1 : 0);
+        m.put("is_friend", follows(viewerId, id) && follows(id, viewerId) ? 1 : 0);
+        m.put("is_blocked", viewerId != null && blocks.containsKey(viewerId) && blocks.get(viewerId).contains(id) ? 1 : 0);
+        m.put("following_count", followingsOf(id).size());
+        m.put("followed_count", followersOf(id).size());
+        m.put("images", pics.containsKey(id) ? new ArrayList<>(pics.get(id)) : new ArrayList<>());
+        return m;
+    }
+
+    /** Newest first. */
+    static synchronized List<String> followingsOf(String id) {
+        List<String> ids = new ArrayList<>(setOf(followings, id));
+        Collections.reverse(ids);
+        return ids;
+    }
+
+    static synchronized List<String> followersOf(String id) {
+        List<String> ids = new ArrayList<>();
+        for (Map.Entry<String, Set<String>> e : followings.entrySet()) {
+            if (e.getValue().contains(id)) {
+                ids.add(0, e.getKey());
+            }
+        }
+        return ids;
+    }
+
+    /** One page (params page from 1, limit) of the users, as the caller sees them. */
+    private static Backend.Datas users(Backend.Call c, List<String> ids) throws Backend.Fail {
+        String viewer = Store.userOfToken(c.headers.get("x-tk"));
+        int limit = Math.max(1, c.intParam("limit", 20));
+        int from = (Math.max(1, c.intParam("page", 1)) - 1) * limit;
+        List<Map<String, Object>> page = new ArrayList<>();
+        for (int i = from; i < ids.size() && i < from + limit; i++) {
+            Store.User u = Store.userById(ids.get(i));
+            if (u != null) {
+                page.add(view(u, viewer));
+            }
+        }
+        return new Backend.Datas(page);
+    }
+
+    private static Store.User user(String id) throws Backend.Fail {
+        Store.User u = Store.userById(id);
+        if (u == null) {
+            throw new Backend.Fail(404, "No such user");
+        }
+        return u;
+    }
+
+    private static Set<String> setOf(Map<String, Set<String>> map, String id) {
+        Set<String> set = map.get(id);
+        if (set == null) {
+            map.put(id, set = new LinkedHashSet<>());
+        }
+        return set;
+    }
+
+    private static Map<String, Object> ok() {
+        return Collections.<String, Object>singletonMap("is_ok", 1);
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the AndFix hot-patch library's Compat (not served): a plain stand-in. It says "supported" so
+// the app's patch download runs; the stand-in PatchManager records patches and applies none.
+package com.alipay.euler.andfix;
+
+public class Compat {
+    public static boolean isSupport() {
+        return true;
+    }
+}

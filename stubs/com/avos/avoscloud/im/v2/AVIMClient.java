@@ -1,0 +1,77 @@
+// Stand-in for the LeanCloud SDK (not served): an IM client of this process, one per client id; open clients receive the messages sent in their conversations.
+package com.avos.avoscloud.im.v2;
+
+import com.avos.avoscloud.im.v2.callback.AVIMClientCallback;
+import com.avos.avoscloud.im.v2.callback.AVIMConversationCreatedCallback;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class AVIMClient {
+    private static final Map<String, AVIMClient> CLIENTS = new HashMap<>();
+    private final String clientId;
+    private volatile boolean open;
+
+    private AVIMClient(String clientId) {
+        this.clientId = clientId;
+    }
+
+    public static AVIMClient getInstance(String clientId) {
+        synchronized (CLIENTS) {
+            AVIMClient client = CLIENTS.get(clientId);
+            if (client == null) {
+                client = new AVIMClient(clientId);
+                CLIENTS.put(clientId, client);
+            }
+            return client;
+        }
+    }
+
+    /** Clients here are joined in-process and have no connection to lose, so the handler is never called. */
+    public static void setClientEventHandler(AVIMClientEventHandler handler) {
+    }
+
+    static AVIMClient openClient(String clientId) {
+        synchronized (CLIENTS) {
+            AVIMClient client = CLIENTS.get(clientId);
+            return client != null && client.open ? client : null;
+        }
+    }
+
+    public String getClientId() {
+        return clientId;
+    }
+
+    public void open(AVIMClientCallback callback) {
+        open = true;
+        if (callback != null) {
+            callback.done(this, null);
+        }
+    }
+
+    public void close(AVIMClientCallback callback) {
+        open = false;
+        if (callback != null) {
+            callback.done(this, null);
+        }
+    }
+
+    AVIMException notOpen() {
+        return open ? null : new AVIMException("client " + clientId + " is not open");
+    }
+
+    public AVIMConversationQuery getQuery() {
+        return new AVIMConversationQuery(this);
+    }
+
+    /** The creator joins the members; the callback runs at once on the calling thread. */
+    public void createConversation(List<String> members, Map<String, Object> attributes,
+                                   AVIMConversationCreatedCallback callback) {
+        AVIMException e = notOpen();
+        AVIMConversation conversation = e == null ? AVIMConversation.create(this, members, attributes) : null;
+        if (callback != null) {
+            callback.done(conversation, e);
+        }
+    }
+}

@@ -1,0 +1,38 @@
+// Stand-in for the LeanCloud SDK (not served): an IM message; sending stamps its id, time and sender.
+package com.avos.avoscloud.im.v2;
+
+import java.io.Serializable;
+import java.util.UUID;
+
+public class AVIMMessage implements Serializable {
+    private String content;
+    private String messageId;
+    private String from;
+    private long timestamp;
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getMessageId() {
+        return messageId;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    public String getFrom() {
+        return from;
+    }
+
+    void sent(String from) {
+        this.messageId = UUID.randomUUID().toString().replace("-", "");
+        this.timestamp = System.currentTimeMillis();
+        this.from = from;
+    }
+}

@@ -1,0 +1,59 @@
+// Stand-in for the Umeng share SDK's UMShareAPI (not served): a plain stand-in with no platform app and no
+// network. doOauthVerify answers on the main thread: success gives a map with a made-up "access_token" and
+// "openid" (new for each call). UMShareAPI.outcome (a test sets it; default SUCCESS) also decides shares.
+package com.umeng.socialize;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+public class UMShareAPI {
+    public enum Outcome { SUCCESS, CANCEL, FAIL }
+
+    /** What the next shares and sign-ins answer. */
+    public static volatile Outcome outcome = Outcome.SUCCESS;
+
+    private static UMShareAPI instance;
+
+    public static synchronized UMShareAPI get(Context context) {
+        if (instance == null) {
+            instance = new UMShareAPI();
+        }
+        return instance;
+    }
+
+    public void doOauthVerify(Activity activity, final SHARE_MEDIA platform, final UMAuthListener listener) {
+        final Outcome o = outcome;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                // 0: the action code of an authorisation
+                switch (o) {
+                    case CANCEL:
+                        listener.onCancel(platform, 0);
+                        break;
+                    case FAIL:
+                        listener.onError(platform, 0, new Exception("authorisation with " + platform + " failed"));
+                        break;
+                    default:
+                        Map<String, String> data = new HashMap<>();
+                        data.put("access_token", UUID.randomUUID().toString().replace("-", ""));
+                        data.put("openid", UUID.randomUUID().toString().replace("-", ""));
+                        listener.onComplete(platform, 0, data);
+                }
+            }
+        });
+    }
+
+    /** The stand-in opens no platform screen, so there is no result to take. */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+}

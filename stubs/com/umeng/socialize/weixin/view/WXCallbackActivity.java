@@ -1,0 +1,14 @@
+// Stand-in for the Umeng share SDK's WeChat callback screen (not served): a plain stand-in; WeChat is not here,
+// so there is nothing to hand on and the screen closes at once.
+package com.umeng.socialize.weixin.view;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class WXCallbackActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        finish();
+    }
+}
