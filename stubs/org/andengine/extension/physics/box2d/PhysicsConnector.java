@@ -23,6 +23,14 @@ public class PhysicsConnector {
         this.mUpdateRotation = pUpdateRotation;
     }
 
+    public Sprite getShape() {
+        return this.mShape;
+    }
+
+    public Body getBody() {
+        return this.mBody;
+    }
+
     public void onUpdate(final float pSecondsElapsed) {
         if (this.mUpdatePosition) {
             final Vector2 position = this.mBody.getPosition();

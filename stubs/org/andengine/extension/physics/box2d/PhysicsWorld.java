@@ -8,16 +8,13 @@ import com.badlogic.gdx.physics.box2d.World;
 
 import org.andengine.engine.handler.IUpdateHandler;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class PhysicsWorld implements IUpdateHandler {
 
     public static final int VELOCITY_ITERATIONS_DEFAULT = 8;
     public static final int POSITION_ITERATIONS_DEFAULT = 8;
 
     protected final World mWorld;
-    private final List<PhysicsConnector> mPhysicsConnectors = new ArrayList<>();
+    private final PhysicsConnectorManager mPhysicsConnectors = new PhysicsConnectorManager();
 
     public PhysicsWorld(final Vector2 pGravity, final boolean pAllowSleep) {
         this.mWorld = new World(pGravity, pAllowSleep);
@@ -35,8 +32,20 @@ public class PhysicsWorld implements IUpdateHandler {
         this.mPhysicsConnectors.add(pPhysicsConnector);
     }
 
+    public void unregisterPhysicsConnector(final PhysicsConnector pPhysicsConnector) {
+        this.mPhysicsConnectors.remove(pPhysicsConnector);
+    }
+
+    public PhysicsConnectorManager getPhysicsConnectorManager() {
+        return this.mPhysicsConnectors;
+    }
+
     public Body createBody(final BodyDef pDef) {
         return this.mWorld.createBody(pDef);
+    }
+
+    public void destroyBody(final Body pBody) {
+        this.mWorld.destroyBody(pBody);
     }
 
     @Override

@@ -133,6 +133,6 @@ public class Eggs {
     }
 
     private boolean isInEventPeriod() {
-        return System.currentTimeMillis() < START_TIME && System.currentTimeMillis() > END_TIME;
+        return System.currentTimeMillis() > START_TIME && System.currentTimeMillis() < END_TIME;
     }
 }

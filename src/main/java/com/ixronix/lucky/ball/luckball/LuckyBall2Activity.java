@@ -316,8 +316,7 @@ public class LuckyBall2Activity extends SimpleBaseGameActivity implements Sensor
     }
 
     /**
-     * The tag equals the loop index. repositionEscapedBalls uses that index both as a scene child
-     * index and as a position in ballBodies.
+     * The tag equals the loop index. repositionEscapedBalls finds a ball's sprite by that tag.
      */
     private void addBall(final float x, final float y, int tag) {
         Log.e(CLASS_NAME, "addLuckyBall, x=" + x + ", y=" + y + " tag=" + tag);
@@ -582,7 +581,8 @@ public class LuckyBall2Activity extends SimpleBaseGameActivity implements Sensor
     private void repositionEscapedBalls() {
 
         // Checks scene children 0 to BALL_COUNT-1, removes any whose centre is farther than
-        // surfaceWidth - 64 from (480, 480), and respawns it at the centre with the same tag.
+        // worldWidth - 64 from (480, 480) with its body and connector, and respawns it at the
+        // centre with the same tag.
         for (int i = 0; i < BALL_COUNT; i++) {
             final org.andengine.entity.sprite.TiledSprite ball = (org.andengine.entity.sprite.TiledSprite) scene.getChildByTag(i);
             if (null != ball) {
@@ -592,10 +592,14 @@ public class LuckyBall2Activity extends SimpleBaseGameActivity implements Sensor
                         new Point(curX, curY),
                         new Point(480f, 480f)
                 );
-                if (d > surfaceWidth - 64) {
+                if (d > worldWidth - 64) {
                     LogUtil.debug(CLASS_NAME, "adjustBall=" + d + "---tag=" + i);
+                    final org.andengine.extension.physics.box2d.PhysicsConnector connector =
+                            physicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(ball);
+                    physicsWorld.unregisterPhysicsConnector(connector);
+                    physicsWorld.destroyBody(connector.getBody());
                     scene.detachChild(ball);
-                    ballBodies.remove(i);
+                    ballBodies.remove(connector.getBody());
                     addBall(416f, 416f, i);
                 }
             }
