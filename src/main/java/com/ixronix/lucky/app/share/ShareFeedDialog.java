@@ -114,7 +114,7 @@ public class ShareFeedDialog extends ShareDialog {
                 if (resp != null) {
                     BaseResult<String> result = resp.getResult();
                     if (result != null && result.getData() != null) {
-                        AndroidUtils.showToast(getActivity(), result.getData());
+                        AndroidUtils.showToast(AppContext.instance, result.getData());
                     }
 
                 }
@@ -178,8 +178,7 @@ public class ShareFeedDialog extends ShareDialog {
         }
     };
     /**
-     * Dismissed straight after the request, so the toast depends on getActivity still giving an
-     * activity.
+     * Dismissed straight after the request; the answer's toast uses the application context.
      */
     protected View.OnClickListener echoClickListener    = new View.OnClickListener() {
         @Override

@@ -20,6 +20,9 @@ import com.ixronix.lucky.bean.other.BannerModel;
 import com.ixronix.lucky.bean.other.RespBanner;
 import com.ixronix.lucky.utils.LuckyUtils;
 
+import java.util.Collections;
+import java.util.List;
+
 import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
@@ -86,7 +89,9 @@ public class BannerActivity extends BaseLuckyActivity {
     }
 
     static void markConversationRead(Subscriber subscriber) {
-        for (Object conversation : ConvDBHelper.getInstance().findByColumn("sub_type", "1")) {
+        // null while the conversation table is not there yet: nothing to mark then
+        List<?> conversations = ConvDBHelper.getInstance().findByColumn("sub_type", "1");
+        for (Object conversation : conversations == null ? Collections.emptyList() : conversations) {
             ((MConversationDB) conversation).setUnread_count(0);
             ConvDBHelper.save((MConversationDB) conversation);
         }
