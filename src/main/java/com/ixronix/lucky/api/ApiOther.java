@@ -17,7 +17,7 @@ import com.ixronix.lucky.bean.topic.RespTopic;
 public class ApiOther extends LApi {
 
     private static final String RECOMMEND_APPS_PATH = "/other/sincere-recommend";
-    private static final String CHECK_SHARE_PATH = "share/check";
+    private static final String CHECK_SHARE_PATH = "/share/check";
     private static final String ADD_SHARE_PATH = "/share/add";
     private static final String COUNTRY_CITIES_PATH = "/other/country-cities";
     private static final String FOLLOWINGS_PATH = "/user/followings";

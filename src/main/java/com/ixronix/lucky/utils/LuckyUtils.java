@@ -82,8 +82,8 @@ public class LuckyUtils {
     }
 
     /**
-     * Shared by every call to the build methods, which are therefore not thread-safe, and
-     * parameters added earlier may remain.
+     * The build methods each start from their own empty parameters, so nothing of an earlier link
+     * remains.
      */
     public static final ParameterUtils params = new ParameterUtils();
 
@@ -145,12 +145,14 @@ public class LuckyUtils {
     }
 
     public static String buildRouteUri(String id, int type) {
+        ParameterUtils params = new ParameterUtils();
         params.addStringParam("id", id);
         params.addStringParam("type", type);
         return SCHEME_LUCKY_URI + "?" + params.getParamsString();
     }
 
     public static String buildPlayOnlyUri(String id, int type) {
+        ParameterUtils params = new ParameterUtils();
         params.addStringParam("id", id);
         params.addStringParam("type", type);
         params.addStringParam(PLAY_ONLY_PARAM, 0);
