@@ -164,7 +164,8 @@ public class FeedRoutes {
             Map<String, Object> f = post(c, me, text(c, !empty(pic)));
             if (!empty(pic)) {
                 Map<String, Object> picture = new LinkedHashMap<>();
-                String url = System.getProperty(Backend.SERVER_PROPERTY) + "/" + pic;
+                // The app sends the address its upload answered with; a bare key is on this server.
+                String url = pic.startsWith("http") ? pic : System.getProperty(Backend.SERVER_PROPERTY) + "/" + pic;
                 picture.put("id", Store.nextId());
                 picture.put("url", url);
                 picture.put("url_200", url);

@@ -75,8 +75,7 @@ import com.ixronix.lucky.bean.message.ContactModel;
 import com.ixronix.lucky.bean.message.NewFriendModel;
 import com.ixronix.lucky.bean.message.RespAddFriend;
 import com.ixronix.lucky.bean.other.RespBoolean;
-import com.ixronix.lucky.job.FeedPicUploadTask;
-import com.ixronix.lucky.job.UploadManager;
+import com.ixronix.lucky.job.FeedUploadManager;
 import com.ixronix.lucky.utils.ListUtils;
 import com.ixronix.lucky.utils.LuckyUtils;
 import com.ixronix.lucky.utils.UploadUtil;
@@ -87,7 +86,6 @@ import com.king.phone.model.PhotoItem;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.LinkedList;
 import java.util.List;
 
 public class UserFragment extends BaseListFragment {
@@ -330,18 +328,8 @@ public class UserFragment extends BaseListFragment {
 		if (feeds == null) {
 			feeds = new ArrayList<Feed>();
 		}
-		LinkedList<UploadManager.IUploadTask> queue = UploadManager
-				.getInstance().getQueue();
-		if (queue != null) {
-			for (UploadManager.IUploadTask task : queue) {
-				if (task instanceof FeedPicUploadTask) {
-					Feed feed = ((FeedPicUploadTask) task).getFeed();
-					if (feed != null) {
-						feeds.add(0, feed);
-					}
-				}
-			}
-		}
+		// The posts FeedUploadManager holds (uploading or failed), newest first.
+		feeds.addAll(0, FeedUploadManager.getInstance().getFeeds());
 
 	}
 
