@@ -662,7 +662,7 @@ public class SquareFragment extends BaseListFragment {
         private View.OnClickListener itemClickListener = new ItemClickListener() {
             @Override
             public void onItemClick(View v) {
-                if (v.getTag() != null || v.getTag() instanceof MRadio) {
+                if (v.getTag() != null && v.getTag() instanceof MRadio) {
                     MRadio radio = (MRadio) v.getTag();
                     showDeleteDialog(radio);
                 }
@@ -1112,7 +1112,7 @@ public class SquareFragment extends BaseListFragment {
                             MThingInfo thingInfo = new MThingInfo();
                             thingInfo.setUser(((MRadio) data).getUser());
                             thingInfo.setThing(((MRadio) data).thing);
-                            PeopleDetailActivity.open(context, thingInfo, false); // 跳转到下是来自的人的信息
+                            PeopleDetailActivity.start(context, thingInfo, false); // 跳转到下是来自的人的信息
                         }
                     } else if (v == likeView) { // 喜欢
                         toggleLike((MRadio) data);

@@ -45,6 +45,7 @@ import com.ixronix.lucky.bean.account.MUser;
 import com.ixronix.lucky.bean.entity.LuckyEventBusEntity;
 import com.ixronix.lucky.bean.feed.Feed;
 import com.ixronix.lucky.bean.feed.RespLike;
+import com.ixronix.lucky.bean.system.MTopicTab;
 import com.ixronix.lucky.bean.topic.MFindsData;
 import com.ixronix.lucky.bean.topic.RespThingTopics;
 import com.ixronix.lucky.bean.topic.Topic;
@@ -70,11 +71,13 @@ public class ThingTypesFragment extends BaseListFragment implements
     private View thickDivider, thinDivider;
 
     private ApiTopic topicApi;
+    /** The server's choice of tab and mode; none is saved before the first /system/version answer. */
+    private MTopicTab topicTab = ApiSystem.getVersion().getTopic_list();
     /**
      * The server order is 1 based and the tab index 0 based, so 1 maps to TAB_RECOMMEND, 2 to
-     * TAB_TODAY_HOTS and 3 to TAB_WEEK_HOTS.
+     * TAB_TODAY_HOTS and 3 to TAB_WEEK_HOTS. Without a choice, or below 1, the first tab.
      */
-    private int tabIndex = ApiSystem.getVersion().getTopic_list().getOrder() - 1;// 0：推荐 1：今日热门 2一周热门
+    private int tabIndex = topicTab == null ? TAB_RECOMMEND : Math.max(0, topicTab.getOrder() - 1);// 0：推荐 1：今日热门 2一周热门
     private SparseArray<ArrayList<Feed>> feedCache = new SparseArray<ArrayList<Feed>>(3);
     private TopicActivity.DisItemDecoration itemDecoration;
 
@@ -82,7 +85,7 @@ public class ThingTypesFragment extends BaseListFragment implements
      * Display 1 becomes mode 0 (two column grid, type 120) and display 2 becomes mode 1 (single
      * column list, type 110).
      */
-    private int leftTabIndex = ApiSystem.getVersion().getTopic_list().getOrder() - 1, viewModeIndex = ApiSystem.getVersion().getTopic_list().getDisplay() - 1;
+    private int leftTabIndex = tabIndex, viewModeIndex = topicTab == null ? 0 : Math.max(0, topicTab.getDisplay() - 1);
     private HeaderGridLayoutManager gridManager;
     private String lastFeedId = null;
 
@@ -125,8 +128,7 @@ public class ThingTypesFragment extends BaseListFragment implements
         thickDivider = tabView.findViewById(R.id.divider_thick);
         thinDivider = tabView.findViewById(R.id.divider);
 
-        // A value of 3 or more from the server leaves every left tab unchecked; a negative value
-        // is not caught here.
+        // A value of 3 or more from the server leaves every left tab unchecked.
         if (leftTabIndex < 3) {
             ((RadioButton) leftTabGroup.getChildAt(leftTabIndex)).setChecked(true);
         }
@@ -147,15 +149,14 @@ public class ThingTypesFragment extends BaseListFragment implements
     @Override
     public void onLoadMore() {
         if (adapter != null && !AndroidUtils.isEmpty(adapter.getItems())) {
-            // The last loaded feed id is the cursor for the next page; the id must parse as an
-            // integer or Integer.valueOf throws.
+            // The last loaded feed id is the cursor for the next page.
             lastFeedId = ((Feed) adapter.getItems().get(adapter.getItems().size() - 1)).getId();
         }
         page++;
         // With no data loaded yet there is no cursor, so no request is made even though the page
         // counter still advances.
         if (lastFeedId != null) {
-            requestData(Integer.valueOf(lastFeedId));
+            requestData(page);
             if (recyclerView != null) {
                 recyclerView.setLoadingMore(true);
             }
