@@ -1,0 +1,243 @@
+package com.ixronix.lucky.app.ui.account;
+
+import android.app.Activity;
+import android.Manifest;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.widget.RadioButton;
+
+import com.common.util.JsonUtil;
+import com.common.util.crop.CropImage;
+import com.ixronix.lucky.bean.account.MUser;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Map;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.core.account.AccountManager;
+import com.ixronix.lucky.LuckyTestRunner;
+import com.ixronix.lucky.R;
+import com.ixronix.lucky.app.ui.MainActivity;
+import com.ixronix.lucky.app.ui.WelcomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import backend.AccountRoutes;
+
+import static com.ixronix.lucky.AppFlow.newPhone;
+import static com.ixronix.lucky.AppFlow.post;
+import static com.ixronix.lucky.AppFlow.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(LuckyTestRunner.class)
+public class AccountTest {
+
+    /** Welcome → register: a wrong SMS code is refused, the texted one opens the profile form. */
+    @Test
+    public void registerWithTheTextedCode() throws Exception {
+        WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
+        RegisterActivity register = next(welcome, R.id.v_register, RegisterActivity.class);
+        String phone = newPhone();
+        type(register, R.id.et_account, phone);
+        click(register, R.id.v_send_code);
+        waitUntil(() -> AccountRoutes.codeOf(phone) != null);
+        type(register, R.id.et_password, "secret1");
+
+        type(register, R.id.et_code, "000000".equals(AccountRoutes.codeOf(phone)) ? "111111" : "000000");
+        click(register, R.id.v_done);
+        waitUntil(() -> "Wrong verification code".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(register).getNextStartedActivity());
+        assertNull(AccountRoutes.userByPhone(phone));
+
+        type(register, R.id.et_code, AccountRoutes.codeOf(phone));
+        click(register, R.id.v_done);
+        waitUntil(() -> register.isFinishing());
+        Intent next = shadowOf(register).getNextStartedActivity();
+        assertEquals(SetInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertNotNull(AccountRoutes.userByPhone(phone));
+        assertEquals(phone, AccountManager.getAccount());
+        assertNotNull(AccountManager.getToken());
+    }
+
+    /** Welcome → log in with phone and password → the main screen, logged in as that user. */
+    @Test
+    public void logInToTheMainScreen() throws Exception {
+        String phone = registered("secret1", true);
+        WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
+        LoginActivity login = next(welcome, R.id.v_login, LoginActivity.class);
+        type(login, R.id.et_account, phone);
+        type(login, R.id.et_password, "secret1");
+        click(login, R.id.v_done);
+        assertEquals(MainActivity.class.getName(), waitForNext(login).getComponent().getClassName());
+        assertEquals(AccountRoutes.userByPhone(phone).id(), AccountManager.getUserId());
+        assertNotNull(AccountManager.getToken());
+    }
+
+    /** A phone without an account (20101) opens register with that phone filled in. */
+    @Test
+    public void logInWithAnUnknownPhoneOpensRegister() throws Exception {
+        String phone = newPhone();
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        type(login, R.id.et_account, phone);
+        type(login, R.id.et_password, "secret1");
+        click(login, R.id.v_done);
+        Intent intent = waitForNext(login);
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
+        assertEquals(phone, ((EditText) register.findViewById(R.id.et_account)).getText().toString());
+        assertEquals(View.VISIBLE, register.findViewById(R.id.unregister_tip).getVisibility());
+        assertFalse(AccountManager.isLogin());
+    }
+
+    /** Login → forgot: phone + texted code → new password twice → login, where it works. */
+    @Test
+    public void forgottenPasswordIsReset() throws Exception {
+        String phone = registered("secret1", true);
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        ForgotActivity forgot = next(login, R.id.v_forgot, ForgotActivity.class);
+        type(forgot, R.id.et_account, phone);
+        click(forgot, R.id.v_send_code);
+        waitUntil(() -> AccountRoutes.codeOf(phone) != null);
+        type(forgot, R.id.et_code, AccountRoutes.codeOf(phone));
+        click(forgot, R.id.v_done);
+        ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class, waitForNext(forgot))
+                .setup().get();
+        type(reset, R.id.et_password, "secret2");
+        type(reset, R.id.et_password_, "secret2");
+        click(reset, R.id.v_done);
+        Intent back = waitForNext(reset);
+        assertEquals(LoginActivity.class.getName(), back.getComponent().getClassName());
+
+        login = Robolectric.buildActivity(LoginActivity.class, back).setup().get();
+        type(login, R.id.et_account, phone);
+        assertEquals("secret2", ((EditText) login.findViewById(R.id.et_password)).getText().toString());
+        click(login, R.id.v_done);
+        assertEquals(MainActivity.class.getName(), waitForNext(login).getComponent().getClassName());
+    }
+
+    /**
+     * After register: avatar from the album (circle crop, upload to the stand-in), nickname, sex,
+     * birthday; saving stores them on the server and opens the main screen.
+     */
+    @Test
+    public void completeTheProfile() throws Exception {
+        String phone = registered("secret1", false);
+        MUser user = JsonUtil.fromJson(post("/user/login", null, "phone", phone, "password", "secret1").toString(),
+                MUser.class);
+        AccountManager.saveToken(user.getTk());
+        WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
+        SetInfoActivity.launch(welcome, user, false);
+        SetInfoActivity setInfo = Robolectric.buildActivity(SetInfoActivity.class,
+                shadowOf(welcome).getNextStartedActivity()).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        click(setInfo, R.id.iv_avatar);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult album = shadowOf(setInfo).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, album.intent.getAction());
+        File picture = new File(setInfo.getCacheDir(), "album.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(setInfo).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        ShadowActivity.IntentForResult cropping = shadowOf(setInfo).getNextStartedActivityForResult();
+        CropImage crop = Robolectric.buildActivity(CropImage.class, cropping.intent).setup().get();
+        clickText(crop, crop.getString(android.R.string.ok));
+        String cropped = shadowOf(crop).getResultIntent().getStringExtra("data");
+        shadowOf(setInfo).receiveResult(cropping.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        waitUntil(() -> setInfo.getString(R.string.upload_ok).equals(ShadowToast.getTextOfLatestToast()));
+        type(setInfo, R.id.et_name, "Bea");
+        ((RadioButton) setInfo.findViewById(R.id.rb_male)).setChecked(true);
+        click(setInfo, R.id.l_birthday);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1990, 2, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(setInfo).clearNextStartedActivities();
+        click(setInfo, R.id.v_done);
+
+        assertEquals(MainActivity.class.getName(), waitForNext(setInfo).getComponent().getClassName());
+        Map<String, Object> saved = AccountRoutes.userByPhone(phone).fields;
+        assertEquals("Bea", saved.get("name"));
+        assertEquals(1, saved.get("sex"));
+        assertEquals("1990-03-05", saved.get("birthday"));
+        assertEquals(0, saved.get("need_complete_info"));
+        assertArrayEquals(Files.readAllBytes(new File(cropped).toPath()), get((String) saved.get("avatar")));
+        assertEquals("Bea", AccountManager.getUser().getName());
+    }
+
+    // --- helpers ---
+
+    /** A phone with an account on the stand-in (with a complete profile, or not). */
+    static String registered(String password, boolean complete) throws Exception {
+        String phone = newPhone();
+        post("/user/send-code", null, "phone", phone);
+        String token = post("/user/register", null, "phone", phone, "password", password,
+                "verify_code", AccountRoutes.codeOf(phone)).get("tk").getAsString();
+        if (complete) {
+            post("/user/update", token, "name", "Ann", "avatar", "http://127.0.0.1/a.png", "sex", "2",
+                    "birthday", "1990-03-05");
+        }
+        return phone;
+    }
+
+    /** Waits for the screen to start another and returns that intent. */
+    static Intent waitForNext(Activity activity) throws Exception {
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Clicks the view and starts the screen it opens, with the intent it was given. */
+    static <T extends Activity> T next(Activity from, int id, Class<T> expected) {
+        click(from, id);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    static void clickText(Activity activity, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+    }
+
+    static byte[] get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+}
