@@ -1,16 +1,14 @@
 // Part of the server stand-in (see Backend): the account endpoints (SMS codes, sign-up, log-in, password
-// reset, logout, profile, third-party log-in and binding, follow/block/report, profile pictures) and the
-// upload token, the upload and the serving of uploaded files. SMS codes are made here and kept for the
-// phone (codeOf lets a test read what "the SMS" said); nothing is sent anywhere.
+// reset, logout, profile, third-party log-in and binding, the phone contacts) and the upload token, the
+// upload and the serving of uploaded files. SMS codes are made here and kept for the phone (codeOf lets a
+// test read what "the SMS" said); nothing is sent anywhere. Users are sent as UserRoutes.view shows them.
 package backend;
 
 import java.security.SecureRandom;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -34,10 +32,6 @@ public class AccountRoutes {
     /** Echo access tokens handed out, to their openid; Echo states handed out. */
     private static final Map<String, String> echoTokens = new HashMap<>();
     private static final Set<String> echoStates = new HashSet<>();
-    /** "follower>followed" and "blocker>blocked" pairs; reports as [reporter, type, type_id]. */
-    public static final Set<String> follows = new HashSet<>();
-    public static final Set<String> blocks = new HashSet<>();
-    public static final List<String[]> reports = new ArrayList<>();
     private static final Map<String, String> uploadTokens = new HashMap<>();
     private static final Map<String, byte[]> uploads = new HashMap<>();
 
@@ -59,11 +53,7 @@ public class AccountRoutes {
         b.route("/user/unbind-echo", AccountRoutes::unbindEcho);
         b.route("/user/echo-authorize-url", AccountRoutes::echoAuthorizeUrl);
         b.route("/user/echo-access-token", AccountRoutes::echoAccessToken);
-        b.route("/user/follow", AccountRoutes::follow);
-        b.route("/user/block", c -> pair(c, blocks, "is_blocked"));
-        b.route("/user/report", AccountRoutes::report);
-        b.route("/user/add-image", AccountRoutes::addImage);
-        b.route("/user/remove-image", AccountRoutes::removeImage);
+        b.route("/user/upload-contacts", AccountRoutes::uploadContacts);
         b.route("/user/get-upload-token", AccountRoutes::uploadToken);
         b.route("/qiniu/upload", c -> upload(b, c));
     }
@@ -87,33 +77,16 @@ public class AccountRoutes {
     }
 
     /**
-     * The user as the viewer sees it: no phone for others, the relations towards the viewer, the
-     * follow counts, and the session token when the viewer is the user and has one.
+     * The user as the viewer sees it (UserRoutes.view), with no phone for others, and the session
+     * token when the viewer is the user and has one.
      */
     public static Map<String, Object> view(Store.User u, String viewerId, String token) {
-        synchronized (Store.class) {
-            return viewLocked(u, viewerId, token);
-        }
-    }
-
-    private static Map<String, Object> viewLocked(Store.User u, String viewerId, String token) {
-        Map<String, Object> v = new LinkedHashMap<>(u.fields);
-        String id = u.id();
-        if (!id.equals(viewerId)) {
+        Map<String, Object> v = UserRoutes.view(u, viewerId);
+        if (!u.id().equals(viewerId)) {
             v.remove("phone");
         } else if (token != null) {
             v.put("tk", token);
         }
-        v.put("is_follow", follows.contains(viewerId + ">" + id) ? 1 : 0);
-        v.put("is_followed", follows.contains(id + ">" + viewerId) ? 1 : 0);
-        v.put("is_blocked", blocks.contains(viewerId + ">" + id) ? 1 : 0);
-        int following = 0, followed = 0;
-        for (String f : follows) {
-            following += f.startsWith(id + ">") ? 1 : 0;
-            followed += f.endsWith(">" + id) ? 1 : 0;
-        }
-        v.put("following_count", following);
-        v.put("followed_count", followed);
         return v;
     }
 
@@ -167,14 +140,18 @@ public class AccountRoutes {
     private static Object register(Backend.Call c) throws Backend.Fail {
         String phone = need(c, "phone");
         String password = need(c, "password");
+        Store.User u;
+        Object session;
         synchronized (Store.class) {
             if (userByPhone(phone) != null) {
                 throw new Backend.Fail(PHONE_TAKEN, "This phone number already has an account");
             }
             checkCode(phone, c.param("verify_code"));
-            Store.User u = newUser(phone, password);
-            return session(u);
+            u = newUser(phone, password);
+            session = session(u);
         }
+        ChatRoutes.phoneJoined(u.id(), phone);
+        return session;
     }
 
     private static Object login(Backend.Call c) throws Backend.Fail {
@@ -283,9 +260,12 @@ public class AccountRoutes {
     private static Object openLogin(Backend.Call c) throws Backend.Fail {
         int type = c.intParam("type", 0);
         String openId = need(c, "openid");
+        Store.User u;
+        Object session;
+        boolean joined = false;
         synchronized (Store.class) {
             checkOpenToken(c, type, openId);
-            Store.User u = Store.userById(openIds.get(type + ":" + openId));
+            u = Store.userById(openIds.get(type + ":" + openId));
             if (u == null) {
                 String phone = c.param("phone");
                 if (phone == null || phone.isEmpty()) {
@@ -297,11 +277,16 @@ public class AccountRoutes {
                 u = userByPhone(phone);
                 if (u == null) {
                     u = newUser(phone, null);
+                    joined = true;
                 }
                 bind(u, type, openId);
             }
-            return session(u);
+            session = session(u);
         }
+        if (joined) {
+            ChatRoutes.phoneJoined(u.id(), c.param("phone"));
+        }
+        return session;
     }
 
     private static Object openBind(Backend.Call c) throws Backend.Fail {
@@ -362,67 +347,14 @@ public class AccountRoutes {
         }
     }
 
-    private static Object follow(Backend.Call c) throws Backend.Fail {
-        pair(c, follows, "is_follow");
-        synchronized (Store.class) {
-            Store.User u = Store.userById(c.param("user_id"));
-            return view(u, c.userId(), null);
-        }
-    }
-
-    /** Adds (flag 1) or removes (flag 0) the pair caller>user_id. */
-    private static Object pair(Backend.Call c, Set<String> pairs, String flag) throws Backend.Fail {
+    /** The phone's contacts (a JSON list of ContactInfo: local_name, account) go to ChatRoutes. */
+    private static Object uploadContacts(Backend.Call c) throws Backend.Fail {
         String id = c.userId();
-        String other = need(c, "user_id");
-        synchronized (Store.class) {
-            if (Store.userById(other) == null) {
-                throw new Backend.Fail(BAD_PARAM, "No such user");
-            }
-            if (c.intParam(flag, 0) == 1) {
-                pairs.add(id + ">" + other);
-            } else {
-                pairs.remove(id + ">" + other);
-            }
+        Map<String, String> nameByPhone = new LinkedHashMap<>();
+        for (Map<?, ?> contact : Backend.GSON.fromJson(need(c, "contacts"), Map[].class)) {
+            nameByPhone.put(String.valueOf(contact.get("account")), String.valueOf(contact.get("local_name")));
         }
-        return ok();
-    }
-
-    private static Object report(Backend.Call c) throws Backend.Fail {
-        String id = c.userId();
-        synchronized (Store.class) {
-            reports.add(new String[]{id, need(c, "type"), need(c, "type_id")});
-        }
-        return ok();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> images(Store.User u) {
-        return (List<Map<String, Object>>) u.fields.computeIfAbsent("images", k -> new ArrayList<>());
-    }
-
-    private static Object addImage(Backend.Call c) throws Backend.Fail {
-        String id = c.userId();
-        String url = need(c, "pic");
-        synchronized (Store.class) {
-            Map<String, Object> pic = new LinkedHashMap<>();
-            pic.put("id", UUID.randomUUID().toString());
-            pic.put("pic", url);
-            pic.put("pic_250", url);
-            images(Store.userById(id)).add(pic);
-            List<Object> added = new ArrayList<>();
-            added.add(pic);
-            return new Backend.Datas(added);
-        }
-    }
-
-    private static Object removeImage(Backend.Call c) throws Backend.Fail {
-        String id = c.userId();
-        String picId = need(c, "id");
-        synchronized (Store.class) {
-            if (!images(Store.userById(id)).removeIf(p -> picId.equals(p.get("id")))) {
-                throw new Backend.Fail(BAD_PARAM, "No such picture");
-            }
-        }
+        ChatRoutes.savePhoneContacts(id, nameByPhone);
         return ok();
     }
 

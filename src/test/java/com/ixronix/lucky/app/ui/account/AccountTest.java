@@ -2,6 +2,7 @@ package com.ixronix.lucky.app.ui.account;
 
 import android.app.Activity;
 import android.Manifest;
+import android.content.pm.PackageInfo;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -33,7 +34,9 @@ import android.widget.EditText;
 import com.core.account.AccountManager;
 import com.ixronix.lucky.LuckyTestRunner;
 import com.ixronix.lucky.R;
+import com.ixronix.lucky.api.ApiAccount;
 import com.ixronix.lucky.app.ui.MainActivity;
+import com.ixronix.lucky.app.ui.PhoneCheckActivity;
 import com.ixronix.lucky.app.ui.WelcomeActivity;
 
 import org.junit.Test;
@@ -189,6 +192,48 @@ public class AccountTest {
         assertEquals(0, saved.get("need_complete_info"));
         assertArrayEquals(Files.readAllBytes(new File(cropped).toPath()), get((String) saved.get("avatar")));
         assertEquals("Bea", AccountManager.getUser().getName());
+    }
+
+    /**
+     * Welcome → Echo: the stand-in SDK authorises, the server asks for a phone (PhoneCheckActivity);
+     * with phone and code a new user bound to the Echo account fills in the profile.
+     */
+    @Test
+    public void echoLoginAsksForAPhone() throws Exception {
+        WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
+        click(welcome, R.id.v_echo_login);
+        PhoneCheckActivity check = Robolectric.buildActivity(PhoneCheckActivity.class, waitForNext(welcome))
+                .setup().get();
+        String phone = newPhone();
+        type(check, R.id.et_account, phone);
+        click(check, R.id.v_send_code);
+        waitUntil(() -> AccountRoutes.codeOf(phone) != null);
+        type(check, R.id.et_code, AccountRoutes.codeOf(phone));
+        click(check, R.id.v_done);
+        assertEquals(SetInfoActivity.class.getName(), waitForNext(check).getComponent().getClassName());
+        assertNotNull(AccountRoutes.userByPhone(phone).fields.get("echo_user"));
+        assertEquals(ApiAccount.getEchoAuth().getOpenid(), ((Map<?, ?>) AccountRoutes.userByPhone(phone).fields.get("echo_user")).get("id"));
+    }
+
+    /** Welcome → WeChat (shown when WeChat is installed): the phone of an account binds it and logs in. */
+    @Test
+    public void weixinLoginBindsThePhonesAccount() throws Exception {
+        PackageInfo weixin = new PackageInfo();
+        weixin.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weixin);
+        String phone = registered("secret1", true);
+        WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
+        assertEquals(View.VISIBLE, welcome.findViewById(R.id.v_weixin_login).getVisibility());
+        click(welcome, R.id.v_weixin_login);
+        PhoneCheckActivity check = Robolectric.buildActivity(PhoneCheckActivity.class, waitForNext(welcome))
+                .setup().get();
+        type(check, R.id.et_account, phone);
+        click(check, R.id.v_send_code);
+        waitUntil(() -> AccountRoutes.codeOf(phone) != null);
+        type(check, R.id.et_code, AccountRoutes.codeOf(phone));
+        click(check, R.id.v_done);
+        assertEquals(MainActivity.class.getName(), waitForNext(check).getComponent().getClassName());
+        assertEquals(AccountRoutes.userByPhone(phone).id(), AccountManager.getUserId());
     }
 
     // --- helpers ---
