@@ -8,7 +8,9 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.common.util.JsonUtil;
 import com.common.util.crop.CropImage;
@@ -25,6 +27,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Calendar;
 import java.util.Map;
 import android.content.Intent;
 import android.os.Looper;
@@ -38,6 +41,7 @@ import com.ixronix.lucky.api.ApiAccount;
 import com.ixronix.lucky.app.ui.MainActivity;
 import com.ixronix.lucky.app.ui.PhoneCheckActivity;
 import com.ixronix.lucky.app.ui.WelcomeActivity;
+import com.ixronix.lucky.app.ui.settings.SettingsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,15 +51,19 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import backend.AccountRoutes;
+import backend.Store;
+import backend.SystemRoutes;
 
 import static com.ixronix.lucky.AppFlow.newPhone;
 import static com.ixronix.lucky.AppFlow.post;
+import static com.ixronix.lucky.AppFlow.signIn;
 import static com.ixronix.lucky.AppFlow.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(LuckyTestRunner.class)
@@ -236,6 +244,58 @@ public class AccountTest {
         assertEquals(AccountRoutes.userByPhone(phone).id(), AccountManager.getUserId());
     }
 
+    /**
+     * Settings' edit row → own profile: nickname, sex, birthday (age), city picked in
+     * LocationActivity from /other/country-cities, intro; the toolbar's "complete" saves them.
+     */
+    @Test
+    public void editTheProfileFromSettings() throws Exception {
+        synchronized (SystemRoutes.class) {
+            if (SystemRoutes.countries.isEmpty()) {
+                SystemRoutes.countries.add(place("Norway", "47", place("Oslo", "4701", null)));
+                SystemRoutes.citiesVersion = 1;
+            }
+        }
+        signIn("Ann");
+        SettingsActivity settings = Robolectric.setupActivity(SettingsActivity.class);
+        UserInfoActivity info = next(settings, R.id.v_edit, UserInfoActivity.class);
+        EditText nick = info.findViewById(R.id.et_userinfo_nick);
+        waitUntil(() -> "Ann".equals(nick.getText().toString()));
+
+        type(info, R.id.et_userinfo_nick, "Ann B");
+        click(info, R.id.ll_userinfo_sex);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        click(info, R.id.ll_userinfo_age);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1992, 6, 20);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - 1992),
+                ((TextView) info.findViewById(R.id.tv_userinfo_age)).getText().toString());
+
+        click(info, R.id.ll_userinfo_location);
+        ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
+        LocationActivity location = Robolectric.buildActivity(LocationActivity.class, pick.intent).setup().get();
+        ListView places = location.findViewById(R.id.lv);
+        waitUntil(() -> places.getCount() > 0 && "Norway".equals(places.getItemAtPosition(0)));
+        places.performItemClick(null, 0, 0);
+        assertEquals("Oslo", places.getItemAtPosition(0));
+        places.performItemClick(null, 0, 0);
+        assertTrue(location.isFinishing());
+        shadowOf(info).receiveResult(pick.intent, shadowOf(location).getResultCode(), shadowOf(location).getResultIntent());
+        type(info, R.id.et_userinfo_info, "Hello");
+
+        click(info, R.id.tv_right);
+        waitUntil(info::isFinishing);
+        Map<String, Object> saved = Store.userById(AccountManager.getUserId()).fields;
+        assertEquals("Ann B", saved.get("name"));
+        assertEquals(2, saved.get("sex"));
+        assertEquals("1992-07-20", saved.get("birthday"));
+        assertEquals("Oslo", saved.get("pos"));
+        assertEquals("Hello", saved.get("intro"));
+        assertEquals("Oslo", AccountManager.getUser().getPos());
+    }
+
     // --- helpers ---
 
     /** A phone with an account on the stand-in (with a complete profile, or not). */
@@ -284,5 +344,14 @@ public class AccountTest {
         try (InputStream in = new URL(url).openStream()) {
             return in.readAllBytes();
         }
+    }
+
+    /** A place of the country/city tree as /other/country-cities sends it. */
+    static Map<String, Object> place(String name, String value, Map<String, Object> child) {
+        Map<String, Object> place = new java.util.LinkedHashMap<>();
+        place.put("name", name);
+        place.put("value", value);
+        place.put("child", child == null ? null : java.util.Collections.singletonList(child));
+        return place;
     }
 }
