@@ -1,10 +1,14 @@
 package com.ixronix.lucky.api;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
+
 import com.android.pc.util.Handler_SharedPreferences;
 import com.common.api.BaseRequest;
 import com.common.api.IReqCallback;
 import com.common.api.ParameterUtils;
 import com.common.base.AppContext;
+import com.common.util.ContactInfo;
 import com.common.util.ContactsUtils;
 import com.common.util.JsonUtil;
 import com.ixronix.lucky.api.param.UserParams;
@@ -16,6 +20,8 @@ import com.ixronix.lucky.bean.account.RespUserPics;
 import com.ixronix.lucky.bean.other.RespBoolean;
 import com.ixronix.lucky.bean.other.RespString;
 import com.ixronix.lucky.bean.upload.RespQiniuToken;
+
+import java.util.ArrayList;
 
 /**
  * Account endpoints: login, register, SMS codes, password reset, logout, profile, third-party
@@ -195,12 +201,16 @@ public class ApiAccount extends LApi {
     }
 
     /**
-     * Sends the phone's contacts (JSON list of name and number) so the server can match them.
+     * Sends the phone's contacts (JSON list of name and number) so the server can match them; an
+     * empty list while the contacts may not be read.
      */
     public BaseRequest uploadPhoneContacts(IReqCallback<RespBoolean> cb, int type) {
         UserParams params = new UserParams();
         params.putInt("type", type);
-        params.putString("contacts", JsonUtil.toJson(ContactsUtils.getPhoneContacts(AppContext.instance)));
+        boolean readable = AppContext.instance.checkCallingOrSelfPermission(Manifest.permission.READ_CONTACTS)
+                == PackageManager.PERMISSION_GRANTED;
+        params.putString("contacts", JsonUtil.toJson(readable ? ContactsUtils.getPhoneContacts(AppContext.instance)
+                : new ArrayList<ContactInfo>()));
         return apiPost(cb, RespBoolean.class, UPLOAD_CONTACTS_PATH, params.getParams());
     }
 

@@ -137,19 +137,20 @@ public class MainActivity extends BaseLuckyActivity {
         if (index == currentTab) {
             return;
         }
-        FragmentManager manager = getFragmentManager();
-        FragmentTransaction transaction = manager.beginTransaction();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         if (currentTab >= 0) {
             transaction.hide(fragments[currentTab]);
             tabViews[currentTab].setSelected(false);
         }
-        if (fragments[index] == null) {
-            fragments[index] = createTab(index);
-            transaction.add(R.id.main_container, fragments[index], "main_tab_" + index);
-        } else {
+        if (fragments[index] != null) {
             transaction.show(fragments[index]);
         }
         transaction.commitAllowingStateLoss();
+        if (fragments[index] == null) {
+            // with the intent's extras as arguments, as every hosted fragment expects some
+            fragments[index] = createTab(index);
+            addFragment(fragments[index], R.id.main_container, "main_tab_" + index);
+        }
         tabViews[index].setSelected(true);
         currentTab = index;
     }
