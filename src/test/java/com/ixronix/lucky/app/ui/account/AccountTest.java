@@ -296,6 +296,29 @@ public class AccountTest {
         assertEquals("Oslo", AccountManager.getUser().getPos());
     }
 
+    /** Own profile: bind an Echo account (stand-in SDK, /user/open-bind), then unbind it. */
+    @Test
+    public void bindAndUnbindEcho() throws Exception {
+        MUser ann = signIn("Ann");
+        WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
+        UserInfoActivity.start(welcome, ann);
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class,
+                shadowOf(welcome).getNextStartedActivity()).setup().get();
+        View bind = info.findViewById(R.id.tv_userinfo_echo_unbind);
+        waitUntil(() -> bind.getVisibility() == View.VISIBLE);
+        click(info, R.id.tv_userinfo_echo_unbind);
+        View unbind = info.findViewById(R.id.tv_userinfo_unbind);
+        waitUntil(() -> unbind.getVisibility() == View.VISIBLE);
+        Map<?, ?> echo = (Map<?, ?>) Store.userById(ann.getId()).fields.get("echo_user");
+        assertEquals(echo.get("name"), ((TextView) info.findViewById(R.id.name)).getText().toString());
+        assertEquals(echo.get("id"), AccountManager.getUser().getEcho_user().getId());
+
+        click(info, R.id.tv_userinfo_unbind);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> bind.getVisibility() == View.VISIBLE);
+        assertNull(Store.userById(ann.getId()).fields.get("echo_user"));
+    }
+
     // --- helpers ---
 
     /** A phone with an account on the stand-in (with a complete profile, or not). */
