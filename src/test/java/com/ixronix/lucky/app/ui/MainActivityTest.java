@@ -19,12 +19,15 @@ import com.ixronix.lucky.app.ui.mask.EncounterMaskDialog;
 import com.ixronix.lucky.app.ui.thing.ThingTypesFragment;
 import com.ixronix.lucky.app.ui.user.UserFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.AccountRoutes;
 
@@ -42,6 +45,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(LuckyTestRunner.class)
 public class MainActivityTest {
+    /** The main screens started; destroyed after each test (SetInfo and UserInfo ask for a live one). */
+    private final List<ActivityController<MainActivity>> started = new ArrayList<>();
+
+    @After
+    public void destroyMainScreens() {
+        for (ActivityController<MainActivity> controller : started) {
+            controller.destroy();
+        }
+    }
 
     /** After login the main screen shows the feed tab; the tab bar switches between the four. */
     @Test
@@ -94,20 +106,21 @@ public class MainActivityTest {
     public void theGuideShowsOnce() throws Exception {
         signIn("Ann");
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        started.add(first);
         UserGuideDialog guide = (UserGuideDialog) first.get().getFragmentManager().findFragmentByTag(UserGuideDialog.TAG);
         assertNotNull(guide);
         guide.getView().findViewById(R.id.close_iv).performClick();
-        first.pause().stop().destroy();
-
-        MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertNull(second.getFragmentManager().findFragmentByTag(UserGuideDialog.TAG));
+        ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).setup();
+        started.add(second);
+        assertNull(second.get().getFragmentManager().findFragmentByTag(UserGuideDialog.TAG));
     }
 
     /** Starts the main screen as a login does. */
-    static MainActivity launch() {
+    MainActivity launch() {
         WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
         MainActivity.launchWithFlags(welcome, Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        return Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
+        started.add(Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup());
+        return started.get(started.size() - 1).get();
     }
 
     /** The tab fragment now shown. */

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.LinkedHashMap;
@@ -95,8 +96,9 @@ public class SettingsTest {
         assertTrue(settings.isFinishing());
         Intent main = shadowOf(settings).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        MainActivity restarted = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-        assertEquals(Locale.JAPAN, restarted.getResources().getConfiguration().locale);
+        ActivityController<MainActivity> restarted = Robolectric.buildActivity(MainActivity.class, main).setup();
+        assertEquals(Locale.JAPAN, restarted.get().getResources().getConfiguration().locale);
+        restarted.destroy();
     }
 
     /**
