@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.pc.util.Handler_SharedPreferences;
-import com.core.account.AccountManager;
 import com.ixronix.lucky.LuckyTestRunner;
 import com.ixronix.lucky.R;
 import com.ixronix.lucky.api.ApiSystem;
@@ -18,6 +17,7 @@ import com.ixronix.lucky.app.ui.feed.FeedTabFragment;
 import com.ixronix.lucky.app.ui.mask.EncounterMaskDialog;
 import com.ixronix.lucky.app.ui.thing.ThingTypesFragment;
 import com.ixronix.lucky.app.ui.user.UserFragment;
+import com.ixronix.lucky.utils.UpdateUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -59,7 +59,8 @@ public class MainActivityTest {
     @Test
     public void opensWithFourTabsAndSwitchesBetweenThem() throws Exception {
         signIn("Ann");
-        com.ixronix.lucky.utils.UpdateUtils.checkUpdate(); // TEMP
+        // the version check of the app's start (the find tab reads its settings)
+        UpdateUtils.checkUpdate();
         waitUntil(() -> ApiSystem.getVersion().getTopic_list() != null);
         MainActivity main = launch();
         assertSame(main, MainActivity.getInstance());

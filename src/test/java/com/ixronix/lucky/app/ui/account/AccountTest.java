@@ -27,7 +27,10 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import android.content.Intent;
 import android.os.Looper;
@@ -80,7 +83,7 @@ public class AccountTest {
         waitUntil(() -> AccountRoutes.codeOf(phone) != null);
         type(register, R.id.et_password, "secret1");
 
-        type(register, R.id.et_code, "000000".equals(AccountRoutes.codeOf(phone)) ? "111111" : "000000");
+        type(register, R.id.et_code, "000000"); // the stand-in's codes have no leading zero
         click(register, R.id.v_done);
         waitUntil(() -> "Wrong verification code".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(register).getNextStartedActivity());
@@ -358,7 +361,7 @@ public class AccountTest {
     }
 
     static void clickText(Activity activity, String text) {
-        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        ArrayList<View> found = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
     }
@@ -371,10 +374,10 @@ public class AccountTest {
 
     /** A place of the country/city tree as /other/country-cities sends it. */
     static Map<String, Object> place(String name, String value, Map<String, Object> child) {
-        Map<String, Object> place = new java.util.LinkedHashMap<>();
+        Map<String, Object> place = new LinkedHashMap<>();
         place.put("name", name);
         place.put("value", value);
-        place.put("child", child == null ? null : java.util.Collections.singletonList(child));
+        place.put("child", child == null ? null : Collections.singletonList(child));
         return place;
     }
 }

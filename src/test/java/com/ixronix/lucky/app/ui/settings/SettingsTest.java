@@ -26,7 +26,6 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import backend.Backend;
 import backend.Store;
 import backend.SystemRoutes;
 
