@@ -114,7 +114,7 @@ public class SearchTest {
         ((TabLayout) search.findViewById(R.id.tl_title)).getTabAt(1).select();
         searchFor(topic.substring(1));
         RecyclerView tags = page(1).findViewById(R.id.recyclerView);
-        AppFlow.waitUntil(() -> texts(tags, R.id.tv_tag_name).contains(topic));
+        AppFlow.waitUntil(() -> texts(tags, R.id.tv_tag_name).equals(Arrays.asList(topic)));
         assertEquals(View.GONE, hotList.getVisibility());
         assertEquals(View.GONE, hotTags.getVisibility());
         assertEquals("1 posts", texts(tags, R.id.tv_topic_activity_count).get(0));

@@ -20,11 +20,15 @@ import com.ixronix.lucky.app.ui.camera.TakePictureActivity;
 import com.ixronix.lucky.bean.account.MUser;
 import com.ixronix.lucky.bean.thing.MThingType;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import backend.ThingRoutes;
@@ -40,6 +44,21 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(LuckyTestRunner.class)
 public class PeopleTest {
+
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> screen : screens) {
+            screen.destroy();
+        }
+    }
+
+    private <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen.get();
+    }
 
     @Test
     public void photographsAThingPublishesItAndShowsItAmongThePeopleDoingIt() throws Exception {
@@ -59,23 +78,20 @@ public class PeopleTest {
         MThingType eating = new MThingType();
         eating.id = type.get("id").getAsString();
         eating.name = type.get("name").getAsString();
-        Activity from = Robolectric.setupActivity(Activity.class);
+        Activity from = start(Activity.class, null);
         PeopleActivity.open(from, eating);
-        PeopleActivity people = Robolectric.buildActivity(PeopleActivity.class, shadowOf(from).getNextStartedActivity())
-                .setup().get();
+        PeopleActivity people = start(PeopleActivity.class, shadowOf(from).getNextStartedActivity());
         AppFlow.waitUntil(() -> ((TextView) people.findViewById(R.id.tv_count)).getText().length() > 0);
         assertTrue(((TextView) people.findViewById(R.id.tv_title)).getText().toString().contains(eating.name));
 
         // the camera, with its hint the first time
         people.findViewById(R.id.create).performClick();
-        TakePictureActivity take = Robolectric.buildActivity(TakePictureActivity.class,
-                shadowOf(people).getNextStartedActivity()).setup().get();
+        TakePictureActivity take = start(TakePictureActivity.class, shadowOf(people).getNextStartedActivity());
         assertNotNull(take.getFragmentManager().findFragmentByTag("FirstTakePicDialog"));
         take.findViewById(R.id.button_capture).performClick();
 
         // the filters, on the picture taken
-        MeituFilterActivity filter = Robolectric.buildActivity(MeituFilterActivity.class,
-                shadowOf(take).getNextStartedActivity()).setup().get();
+        MeituFilterActivity filter = start(MeituFilterActivity.class, shadowOf(take).getNextStartedActivity());
         RecyclerView filters = filter.findViewById(R.id.recyclerView);
         AppFlow.waitUntil(() -> filters.getAdapter() != null && filters.getChildCount() > 1);
         assertNotNull(((ImageView) filter.findViewById(R.id.image_iv)).getDrawable());
@@ -83,8 +99,7 @@ public class PeopleTest {
         filter.findViewById(R.id.tv_right).performClick();
 
         // the words, then publish: the picture is uploaded and the thing posted
-        AddWordsActivity words = Robolectric.buildActivity(AddWordsActivity.class,
-                shadowOf(filter).getNextStartedActivity()).setup().get();
+        AddWordsActivity words = start(AddWordsActivity.class, shadowOf(filter).getNextStartedActivity());
         assertNotNull(((ImageView) words.findViewById(R.id.pic_iv)).getDrawable());
         ((TextView) words.findViewById(R.id.words_et)).setText(" lunch ");
         words.findViewById(R.id.tv_right).performClick();
@@ -107,7 +122,7 @@ public class PeopleTest {
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent detail = shadowOf(people).getNextStartedActivity();
         assertEquals(PeopleDetailActivity.class.getName(), detail.getComponent().getClassName());
-        PeopleDetailActivity person = Robolectric.buildActivity(PeopleDetailActivity.class, detail).setup().get();
+        PeopleDetailActivity person = start(PeopleDetailActivity.class, detail);
         AppFlow.waitUntil(() -> "lunch".equals(((TextView) person.findViewById(R.id.tv_content)).getText().toString()));
     }
 }

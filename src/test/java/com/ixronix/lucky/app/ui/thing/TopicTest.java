@@ -1,5 +1,6 @@
 package com.ixronix.lucky.app.ui.thing;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.GridLayoutManager;
@@ -23,6 +24,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,8 +40,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(LuckyTestRunner.class)
 public class TopicTest {
 
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
     @After
     public void tearDown() {
+        for (ActivityController<?> screen : screens) {
+            screen.destroy();
+        }
         System.clearProperty("lucky.location.lat");
         System.clearProperty("lucky.location.lon");
     }
@@ -62,10 +69,9 @@ public class TopicTest {
         BaiduLocationManager.startLocating();
 
         // a #topic# link opens the page (LuckyActivityUtils.openTopic)
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = start(MainActivity.class, null);
         LuckyActivityUtils.openTopic(main, topicId);
-        TopicActivity page = Robolectric.buildActivity(TopicActivity.class, shadowOf(main).getNextStartedActivity())
-                .setup().get();
+        TopicActivity page = start(TopicActivity.class, shadowOf(main).getNextStartedActivity());
         RecyclerView list = page.findViewById(R.id.recyclerView);
         AppFlow.waitUntil(() -> contents(list).size() == 2);
         TextView header = page.findViewById(R.id.tv_title);
@@ -96,6 +102,12 @@ public class TopicTest {
         Intent publish = shadowOf(page).getNextStartedActivity();
         assertEquals(LuckyPublishActivity.class.getName(), publish.getComponent().getClassName());
         assertEquals(topic, ((Topic) publish.getSerializableExtra(LuckyPublishActivity.DEFAULT_TAG_KEY)).getName());
+    }
+
+    private <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen.get();
     }
 
     @SuppressWarnings("unchecked")
