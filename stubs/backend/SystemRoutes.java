@@ -1,15 +1,21 @@
 // Part of the server stand-in (see Backend): the system endpoints. /system/version answers the version
 // settings the stand-in keeps (a test edits `version`; the system property "lucky.version", a JSON object of
-// MVersion fields, seeds it at start). The telemetry and share-choice endpoints only record what they
-// receive; every call to these routes is kept in `received` for a test to read.
+// MVersion fields, seeds it at start). The telemetry endpoints only record what they
+// receive; every call to these routes is kept in `received` for a test to read. /system/download?name=
+// serves the files in `files` (an update APK, hot patches), a small APK "lucky.apk" from the start.
 package backend;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public class SystemRoutes {
 
@@ -23,6 +29,8 @@ public class SystemRoutes {
     public static final List<Map<String, Object>> countries = new CopyOnWriteArrayList<>();
     public static volatile int citiesVersion;
     public static volatile int citiesModified;
+    /** Files to download by name. */
+    public static final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
     @SuppressWarnings("unchecked")
     static void register(Backend b) {
@@ -41,6 +49,15 @@ public class SystemRoutes {
                 return new LinkedHashMap<>(version);
             }
         });
+        files.put("lucky.apk", apk());
+        b.route("/system/download", call -> {
+            received.add(call);
+            byte[] file = call.param("name") == null ? null : files.get(call.param("name"));
+            if (file == null) {
+                throw new Backend.Fail(404, "No such file");
+            }
+            return new Backend.Raw(file, "application/octet-stream");
+        });
         b.route("/other/sincere-recommend", call -> {
             received.add(call);
             return new Backend.Datas(recommendApps);
@@ -55,7 +72,7 @@ public class SystemRoutes {
         });
         for (String path : Arrays.asList("/user/app-open", "/mark/away", "/mark/tab", "/mark/net",
                 "/mark/register", "/mark/ad-click", "/mark/thing-type", "/mark/thing",
-                "/mark/notification-click", "/share/choosen", "/other/sr-choosen")) {
+                "/mark/notification-click", "/other/sr-choosen")) {
             b.route(path, call -> {
                 received.add(call);
                 Map<String, Object> ok = new LinkedHashMap<>();
@@ -63,5 +80,18 @@ public class SystemRoutes {
                 return ok;
             });
         }
+    }
+
+    /** An APK is a zip: this one holds only a manifest entry. */
+    private static byte[] apk() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+            zip.write("<manifest package=\"com.ixronix.lucky\"/>".getBytes("UTF-8"));
+            zip.closeEntry();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 }

@@ -94,8 +94,9 @@ public class ApiLog extends LApi {
         // Logs the result and how many milliseconds the ActivityManager query took.
         LogUtil.d("前台后台:" + result + " time:" + (System.currentTimeMillis() - start));
 
+        // the app was open and has gone to the back
         if (!isAppForeground && result) {
-
+            getInstance().markAway();
         }
 
         // The result is written to the shared static flag that markAppOpen uses as its gate, so

@@ -85,8 +85,8 @@ public class MNetUse extends BaseContact {
         if (!TextUtils.isEmpty(netLogJson)) {
             MNetUse netLog = JsonUtil.fromJson(netLogJson, MNetUse.class);
             ApiLog.getInstance().markNet(netLog);
-            MNetUse.restartRecording();
         }
+        MNetUse.restartRecording();
     }
 
     /**

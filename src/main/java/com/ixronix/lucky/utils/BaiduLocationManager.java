@@ -117,9 +117,9 @@ public class BaiduLocationManager {
 
             } else {
                 loadLocation();
-                // The stored latitude goes through the longitude range check; only when it fails
-                // and the stored time is stale is the permission prompt shown.
-                if (!isValidLongitude(getLatitude())) {
+                // Only when the stored latitude is out of range and the stored time is stale is
+                // the permission prompt shown.
+                if (!isValidLatitude(getLatitude())) {
                     if (isLocationStale()) {
                         ActionDialogUtils.checkLocationPermission();
                     }

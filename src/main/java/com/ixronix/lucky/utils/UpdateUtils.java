@@ -64,13 +64,13 @@ public class UpdateUtils {
 		if (response != null && response.getResult() != null && response.getResult().getData() != null) {
 			final MVersion data = response.getResult().getData();
 
+			// 保存版本
+			ApiSystem.saveVersion(data);
+
 			// 检测更新事件
 			LuckyEventBusEntity busEntity = new LuckyEventBusEntity(LuckyEventBusEntity.EventBusType.TYPE_VERSION);
 			busEntity.setTag(data);
 			busEntity.post();
-
-			// 保存版本
-			ApiSystem.saveVersion(data);
 			final Activity activity = AppContext.getTopActivity();
 
 			// 发现新版本

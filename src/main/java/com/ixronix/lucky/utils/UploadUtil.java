@@ -124,6 +124,9 @@ public class UploadUtil {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                if (listener != null) {
+                    listener.onFailure();
+                }
             }
 
             public void onTokenReceived(RespQiniuToken respTD) {
@@ -161,10 +164,11 @@ public class UploadUtil {
                             }
                         }
                     }, key, uptoken);
-                } catch (com.e.a_2 e) {
+                } catch (com.e.a_2 | JSONException e) {
                     e.printStackTrace();
-                } catch (JSONException e) {
-                    e.printStackTrace();
+                    if (listener != null) {
+                        listener.onFailure();
+                    }
                 }
             }
         });

@@ -82,7 +82,9 @@ public class HeadInterceptor implements Interceptor {
 
         Request.Builder builder = request.newBuilder();
         for (Map.Entry<String, String> entry : headers.entrySet()) {
-            builder.header(entry.getKey(), entry.getValue());
+            if (entry.getValue() != null) { // no X-tk when logged out
+                builder.header(entry.getKey(), entry.getValue());
+            }
         }
 
         Request compressedRequest = builder.build();

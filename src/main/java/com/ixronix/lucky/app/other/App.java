@@ -1,5 +1,6 @@
 package com.ixronix.lucky.app.other;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.ContentValues;
@@ -9,6 +10,7 @@ import android.content.IntentFilter;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.os.Build;
+import android.os.Bundle;
 
 import butterknife.ButterKnife;
 
@@ -22,6 +24,7 @@ import com.common.api.BaseApi;
 import com.common.util.LogUtil;
 import com.core.account.AccountManager;
 import com.ixronix.lucky.api.ApiLog;
+import com.ixronix.lucky.R;
 import com.ixronix.lucky.api.MNetUse;
 import com.ixronix.lucky.app.share.ShareHelper;
 import com.ixronix.lucky.app.ui.WelcomeActivity;
@@ -32,6 +35,8 @@ import com.ixronix.lucky.bean.message.NewFriendModel;
 import com.ixronix.lucky.bean.message.User;
 import com.ixronix.lucky.job.FeedUploadManager;
 import com.ixronix.lucky.utils.BaiduLocationManager;
+import com.ixronix.lucky.utils.ShortcutUtils;
+import com.ixronix.lucky.utils.UpdateUtils;
 
 public class App extends AppContext {
   private TimeBroadcastReceiver timeReceiver;
@@ -58,6 +63,10 @@ public class App extends AppContext {
 
     registerTimeReceiver();
     registerConnectivityReceiver();
+    registerActivityCallbacks();
+    MNetUse.uploadSavedLog();
+    UpdateUtils.checkUpdate();
+    ShortcutUtils.addShortcut(this, getString(R.string.app_name), WelcomeActivity.class, R.drawable.ic_logo);
     if (!LogUtil.isDebug()) {
       setCrashHandler();
     }
@@ -84,6 +93,44 @@ public class App extends AppContext {
     final IntentFilter filter = new IntentFilter();
     filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
     registerReceiver(connectivityReceiver, filter);
+  }
+
+  /**
+   * Each screen coming up records itself as the last one seen and marks the app open (ApiLog sends
+   * that only on a return from the back).
+   */
+  private void registerActivityCallbacks() {
+    registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+      @Override
+      public void onActivityResumed(Activity activity) {
+        ApiLog.setLastActivity(activity.getClass().getSimpleName());
+        ApiLog.getInstance().markAppOpen();
+      }
+
+      @Override
+      public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+      }
+
+      @Override
+      public void onActivityStarted(Activity activity) {
+      }
+
+      @Override
+      public void onActivityPaused(Activity activity) {
+      }
+
+      @Override
+      public void onActivityStopped(Activity activity) {
+      }
+
+      @Override
+      public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+      }
+
+      @Override
+      public void onActivityDestroyed(Activity activity) {
+      }
+    });
   }
 
   private void registerTimeReceiver() {

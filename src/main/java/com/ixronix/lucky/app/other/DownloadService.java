@@ -73,6 +73,10 @@ public class DownloadService extends Service {
 
   @Override
   public int onStartCommand(Intent intent, int flags, int startId) {
+    if (intent == null) { // a sticky restart after the process died: nothing is left to download
+      stopSelf();
+      return START_NOT_STICKY;
+    }
     TYPE type = (TYPE) intent.getSerializableExtra(TYPE_KEY);
     switch (type) {
       case data:
@@ -121,7 +125,7 @@ public class DownloadService extends Service {
         }
       };
 
-      AsyncTask task = new AsyncTask<Void, Integer, Boolean>() {
+      AsyncTask<Void, Integer, Boolean> task = new AsyncTask<Void, Integer, Boolean>() {
 
 
         @Override
@@ -185,7 +189,7 @@ public class DownloadService extends Service {
     builder.setSmallIcon(android.R.drawable.stat_sys_download);
     builder.setContentTitle(info.title);
     builder.setTicker(info.title);
-    builder.setContentTitle(info.content);
+    builder.setContentText(info.content);
     builder.setProgress(max, progress, false).setPriority(Notification.PRIORITY_HIGH);
     builder.setContentInfo(progress == max ? "100%" : progress * 100L / max + "%");
 
