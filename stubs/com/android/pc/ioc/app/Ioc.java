@@ -22,8 +22,10 @@ public class Ioc {
         return ioc;
     }
 
-    public void init(Application application) {
+    /** A new Application starts with no databases open. */
+    public synchronized void init(Application application) {
         this.application = application;
+        dbs.clear();
     }
 
     public Application getApplication() {

@@ -7,20 +7,17 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.android.pc.util.Handler_Network;
-import com.common.api.RQSingleton;
 import com.common.base.AppContext;
 import com.common.util.DeviceUtil;
 import com.ixronix.lucky.LuckyTestRunner;
 import com.ixronix.lucky.app.ui.WelcomeActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 
 import backend.Backend;
@@ -34,16 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(LuckyTestRunner.class)
 public class TelemetryTest {
 
-    /**
-     * Volley's queue outlives the test that made it, while the main looper drops the answers a test
-     * left undelivered; a request to the same URL waits behind such an answer for ever. A fresh queue.
-     */
-    @BeforeClass
-    public static void freshRequestQueue() throws Exception {
-        Field queue = RQSingleton.class.getDeclaredField("queue");
-        queue.setAccessible(true);
-        queue.set(null, null);
-    }
 
     /** The first call to the path among those the stand-in received from index `from` on, or null. */
     private static Backend.Call call(int from, String path) {

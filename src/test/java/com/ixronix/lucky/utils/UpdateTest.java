@@ -10,7 +10,6 @@ import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
 import com.android.pc.util.Handler_SharedPreferences;
-import com.common.api.RQSingleton;
 import com.common.base.AppContext;
 import com.common.util.DigestUtils;
 import com.ixronix.lucky.LuckyTestRunner;
@@ -22,7 +21,6 @@ import com.ixronix.lucky.app.ui.WelcomeActivity;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -56,17 +53,6 @@ public class UpdateTest {
     private final Map<String, Object> serverVersion = new LinkedHashMap<>();
     private App app;
 
-    /**
-     * Volley's queue outlives the test that made it, while the main looper drops the answers a test
-     * left undelivered; a request to the same URL waits behind such an answer for ever. A fresh queue
-     * for this class's first start.
-     */
-    @BeforeClass
-    public static void freshRequestQueue() throws Exception {
-        Field queue = RQSingleton.class.getDeclaredField("queue");
-        queue.setAccessible(true);
-        queue.set(null, null);
-    }
 
     /** The app checks the version as it starts; its answer is saved before a test changes the server's. */
     @Before
