@@ -75,9 +75,9 @@ public class ThingTypesFragment extends BaseListFragment implements
     private MTopicTab topicTab = ApiSystem.getVersion().getTopic_list();
     /**
      * The server order is 1 based and the tab index 0 based, so 1 maps to TAB_RECOMMEND, 2 to
-     * TAB_TODAY_HOTS and 3 to TAB_WEEK_HOTS. Without a choice, or below 1, the first tab.
+     * TAB_TODAY_HOTS and 3 to TAB_WEEK_HOTS. Without a choice, the first tab.
      */
-    private int tabIndex = topicTab == null ? TAB_RECOMMEND : Math.max(0, topicTab.getOrder() - 1);// 0：推荐 1：今日热门 2一周热门
+    private int tabIndex = topicTab == null ? TAB_RECOMMEND : topicTab.getOrder() - 1;// 0：推荐 1：今日热门 2一周热门
     private SparseArray<ArrayList<Feed>> feedCache = new SparseArray<ArrayList<Feed>>(3);
     private TopicActivity.DisItemDecoration itemDecoration;
 
@@ -85,7 +85,7 @@ public class ThingTypesFragment extends BaseListFragment implements
      * Display 1 becomes mode 0 (two column grid, type 120) and display 2 becomes mode 1 (single
      * column list, type 110).
      */
-    private int leftTabIndex = tabIndex, viewModeIndex = topicTab == null ? 0 : Math.max(0, topicTab.getDisplay() - 1);
+    private int leftTabIndex = tabIndex, viewModeIndex = topicTab == null ? 0 : topicTab.getDisplay() - 1;
     private HeaderGridLayoutManager gridManager;
     private String lastFeedId = null;
 
@@ -128,7 +128,8 @@ public class ThingTypesFragment extends BaseListFragment implements
         thickDivider = tabView.findViewById(R.id.divider_thick);
         thinDivider = tabView.findViewById(R.id.divider);
 
-        // A value of 3 or more from the server leaves every left tab unchecked.
+        // A value of 3 or more from the server leaves every left tab unchecked; a negative value
+        // is not caught here.
         if (leftTabIndex < 3) {
             ((RadioButton) leftTabGroup.getChildAt(leftTabIndex)).setChecked(true);
         }
