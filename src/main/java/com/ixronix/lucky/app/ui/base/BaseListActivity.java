@@ -2,7 +2,6 @@ package com.ixronix.lucky.app.ui.base;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.annotation.StringRes;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -120,14 +119,4 @@ public abstract class BaseListActivity extends BaseLuckyActivity implements Base
         this.page = page + 1;
     }
 
-    /**
-     * The title goes on the toolbar too.
-     */
-    @Override
-    public void setTitle(@StringRes int titleId) {
-        super.setTitle(titleId);
-        if (mToolbar != null) {
-            mToolbar.setTitle(titleId);
-        }
-    }
 }

@@ -62,6 +62,17 @@ public abstract class BaseLuckyActivity extends BaseActivity {
         }
     }
 
+    /**
+     * A screen's title goes on its bar too.
+     */
+    @Override
+    public void setTitle(CharSequence title) {
+        super.setTitle(title);
+        if (mToolbar != null) {
+            mToolbar.setTitleText(title);
+        }
+    }
+
     protected boolean showBack() {
         return false;
     }
