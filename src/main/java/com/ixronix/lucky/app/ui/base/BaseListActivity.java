@@ -118,5 +118,4 @@ public abstract class BaseListActivity extends BaseLuckyActivity implements Base
         }
         this.page = page + 1;
     }
-
 }
