@@ -17,8 +17,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.pc.util.Handler_File;
-import com.android.volley.RequestQueue;
-import com.common.api.RQSingleton;
 import com.common.util.JsonUtil;
 import com.core.account.AccountManager;
 import com.google.gson.JsonObject;
@@ -29,6 +27,8 @@ import com.ixronix.lucky.app.ui.MainActivity;
 import com.ixronix.lucky.app.ui.dialog.DialogSensitive;
 import com.ixronix.lucky.app.ui.feed.holder.DraftHolder;
 import com.ixronix.lucky.app.ui.thing.TopicActivity;
+import com.ixronix.lucky.app.ui.user.UserAdapter;
+import com.ixronix.lucky.app.ui.user.UserFragment;
 import com.ixronix.lucky.bean.feed.Feed;
 import com.ixronix.lucky.job.FeedUploadManager;
 import com.ixronix.lucky.job.UploadManager;
@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -55,7 +54,6 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import backend.FeedRoutes;
 import backend.Store;
@@ -64,6 +62,7 @@ import static com.ixronix.lucky.AppFlow.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,10 +76,9 @@ public class PublishTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<?>> screens = new ArrayList<>();
-    private Set<Object> earlierRequests;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         System.setProperty("lucky.location.lat", "31.23");
@@ -88,33 +86,13 @@ public class PublishTest {
         System.setProperty("lucky.location.city", "Shanghai");
         // what a logout leaves: no drafts of an earlier user in memory
         FeedUploadManager.clearAll();
-        earlierRequests = volleyRequests();
-    }
-
-    /** The requests the app's Volley queue has not finished. */
-    private static Set<Object> volleyRequests() throws Exception {
-        Field queueField = RQSingleton.class.getDeclaredField("queue");
-        queueField.setAccessible(true);
-        Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
-        current.setAccessible(true);
-        Object queue = queueField.get(null);
-        Set<Object> requests = new HashSet<>();
-        if (queue != null) {
-            synchronized (current.get(queue)) {
-                requests.addAll((Set<?>) current.get(queue));
-            }
-        }
-        return requests;
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         for (ActivityController<?> screen : screens) {
             screen.pause().stop().destroy();
         }
-        // Volley holds back a GET while the same one is in flight; this test's answers still on
-        // their way are delivered (or dropped as cancelled) here, not left in flight for later.
-        waitUntil(() -> earlierRequests.containsAll(volleyRequests()));
         System.clearProperty("lucky.location.lat");
         System.clearProperty("lucky.location.lon");
         System.clearProperty("lucky.location.city");
@@ -191,6 +169,7 @@ public class PublishTest {
         String word = "spam" + System.nanoTime();
         FeedRoutes.sensitiveWords.add(word);
         String cid = AppFlow.signIn("Cid").getId();
+        AppFlow.post("/feed/compose", AccountManager.getToken(), "content", "hello all");
         MainActivity main = mainScreen();
         RecyclerView list = feedList(main);
         LuckyPublishActivity publish = openPublish(main);
@@ -206,6 +185,14 @@ public class PublishTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof DialogSensitive && dialog.isShowing());
         dialog.findViewById(R.id.tv_dialog_sensi_cancel).performClick();
+        // the user's own page puts it on top of the posts as well
+        tap(main.findViewById(R.id.tab_mine));
+        RecyclerView mine = main.getFragmentManager().getFragments().stream().filter(f -> f instanceof UserFragment)
+                .findFirst().get().getView().findViewById(R.id.recyclerView);
+        waitUntil(() -> ((UserAdapter) mine.getAdapter()).getItems() != null
+                && ((UserAdapter) mine.getAdapter()).getItems().size() == 2);
+        assertSame(draft, ((UserAdapter) mine.getAdapter()).getItems().get(0));
+        tap(main.findViewById(R.id.tab_feed));
 
         FeedRoutes.sensitiveWords.remove(word);
         View row = draftRow(list, draft);
@@ -374,7 +361,8 @@ public class PublishTest {
     private MainActivity mainScreen() throws Exception {
         MainActivity main = start(MainActivity.class, null);
         waitUntil(() -> main.getFragmentManager().getFragments().stream().filter(f -> f instanceof BaseFeedFragment)
-                .noneMatch(f -> ((SwipeRefreshLayout) f.getView().findViewById(R.id.swipe_refresh_widget)).isRefreshing()));
+                .filter(f -> !((SwipeRefreshLayout) f.getView().findViewById(R.id.swipe_refresh_widget)).isRefreshing())
+                .count() == 3);
         return main;
     }
 
