@@ -12,7 +12,6 @@ import com.ixronix.lucky.LuckyTestRunner;
 import com.ixronix.lucky.R;
 import com.ixronix.lucky.app.chat.dbutils.ConvDBHelper;
 import com.ixronix.lucky.app.chat.ui.chat.ChattingActivity;
-import com.ixronix.lucky.app.share.ShareTest;
 import com.ixronix.lucky.app.ui.BannerActivity;
 import com.ixronix.lucky.app.ui.WebviewActivity;
 import com.ixronix.lucky.app.ui.settings.AboutActivity;
@@ -44,9 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class RoutesTest {
 
     @After
-    public void everyScreenFoundAgain() throws Exception {
+    public void everyScreenFoundAgain() {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
-        ShareTest.answersDelivered();
     }
 
     private static MConversationDB conversation(int type, int subType, int useH5, String h5Url) {

@@ -5,10 +5,10 @@ import android.app.DialogFragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.common.api.RQSingleton;
 import com.common.util.JsonUtil;
 import com.core.account.AccountManager;
 import com.ixronix.lucky.LuckyTestRunner;
@@ -27,10 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
-import java.util.Set;
 import java.util.stream.Collectors;
 
 import backend.Backend;
@@ -49,22 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class ShareTest {
 
     @After
-    public void sharesSucceedAgain() throws Exception {
+    public void sharesSucceedAgain() {
         UMShareAPI.outcome = UMShareAPI.Outcome.SUCCESS;
-        answersDelivered();
-    }
-
-    /**
-     * Waits until Volley has handed every answer to the main thread: a request whose answer is
-     * left in the looper at the end of a test stays "in flight", and Volley holds back every later
-     * request to the same address behind it.
-     */
-    public static void answersDelivered() throws Exception {
-        Object queue = ReflectionHelpers.getStaticField(RQSingleton.class, "queue");
-        if (queue != null) {
-            Set<?> current = ReflectionHelpers.getField(queue, "mCurrentRequests");
-            waitUntil(current::isEmpty);
-        }
     }
 
     /** The calls this user's app made to a share route. */
@@ -110,7 +94,7 @@ public class ShareTest {
         ShareManager.share(host, "2");
         shown(host, "DefaultShareDialog").getView().findViewById(R.id.weixin_circle).performClick();
         waitUntil(() -> calls(bob, "/share/choosen").size() == 1);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(calls(bob, "/share/add").isEmpty());
         assertFalse(AccountManager.getUser().hasShareApp());

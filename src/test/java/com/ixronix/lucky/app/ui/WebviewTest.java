@@ -1,6 +1,7 @@
 package com.ixronix.lucky.app.ui;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -11,7 +12,6 @@ import com.core.account.AccountManager;
 import com.ixronix.lucky.LuckyTestRunner;
 import com.ixronix.lucky.R;
 import com.ixronix.lucky.app.other.LuckyActivityUtils;
-import com.ixronix.lucky.app.share.ShareTest;
 import com.ixronix.lucky.app.ui.account.SetInfoActivity;
 import com.ixronix.lucky.app.ui.user.UserActivity;
 import com.ixronix.lucky.bean.account.MUser;
@@ -19,14 +19,13 @@ import com.ixronix.lucky.bean.js.JsRequestBean;
 import com.ixronix.lucky.bean.js.ShareData;
 import com.ixronix.lucky.js.WVJBWebViewClient;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.Map;
 
 import backend.AccountRoutes;
@@ -42,11 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(LuckyTestRunner.class)
 public class WebviewTest {
-
-    @After
-    public void answersDelivered() throws Exception {
-        ShareTest.answersDelivered();
-    }
 
     /** A web page opened as LuckyActivityUtils opens it. */
     private static WebviewActivity open(String url, String title) {
@@ -93,7 +87,7 @@ public class WebviewTest {
         SetInfoActivity setInfo = Robolectric.buildActivity(SetInfoActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         setInfo.findViewById(R.id.v_agree).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         WebviewActivity page = Robolectric.buildActivity(WebviewActivity.class,
                 shadowOf(setInfo).getNextStartedActivity()).setup().get();
 
@@ -160,7 +154,7 @@ public class WebviewTest {
         assertEquals(page.getString(R.string.share), right.getText().toString());
 
         right.performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(page.getFragmentManager().findFragmentByTag("DefaultShareDialog"));
         assertFalse(page.isFinishing());
     }
