@@ -1,9 +1,10 @@
-// Part of the server stand-in (see Backend): the chat and friend endpoints (/message/*, /friend/*) and the
-// IM pushes. Kept per user: the conversations (contacts) shown in the message list, the messages between
-// two users (with their read state), the friend requests and phone contacts who joined, and the uploaded
-// phone contacts. Friends are users who follow each other (UserRoutes); accepting a request makes both
-// follow. push() sends a push the way the real backend does: as IM client "lucky_server", an AVIMMessage
-// whose content is the push JSON, to the receiver's client id (MUser.client_id, else the user id).
+// Part of the server stand-in (see Backend): the chat and friend endpoints (/message/*, /friend/*, and
+// /user/upload-contacts, the phone contacts' upload) and the IM pushes. Kept per user: the conversations
+// (contacts) shown in the message list, the messages between two users (with their read state), the
+// friend requests and phone contacts who joined, and the uploaded phone contacts. Friends are users who
+// follow each other (UserRoutes); accepting a request makes both follow. push() sends a push the way the
+// real backend does: as IM client "lucky_server", an AVIMMessage whose content is the push JSON, to the
+// receiver's client id (MUser.client_id, else the user id).
 // The payload (push's `message`) of each type, as ChatManager reads it: 3 an MMessage (id, type, content,
 // created_at, sender); 5 and 6 {sender: NewFriendModel}; 11, 17 {num, user}; 12, 13, 14 {num, user (with
 // content)}; 18 {user, phone_contact_name, joined_at}; 19 {push_at}; 20 {push_at, push_data: {name,
@@ -237,6 +238,17 @@ public class ChatRoutes {
             synchronized (ChatRoutes.class) {
                 map(contacts, me).remove(other);
             }
+            return ok();
+        });
+        b.route("/user/upload-contacts", c -> {
+            String me = c.userId();
+            Map<String, String> nameByPhone = new LinkedHashMap<>();
+            List<?> uploaded = Backend.GSON.fromJson(String.valueOf(c.param("contacts")), List.class);
+            for (Object o : uploaded == null ? Collections.emptyList() : uploaded) {
+                Map<?, ?> contact = (Map<?, ?>) o;
+                nameByPhone.put(String.valueOf(contact.get("account")), String.valueOf(contact.get("local_name")));
+            }
+            savePhoneContacts(me, nameByPhone);
             return ok();
         });
         b.route("/friend/phone-contacts", c -> {

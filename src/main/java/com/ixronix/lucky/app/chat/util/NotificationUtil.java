@@ -68,13 +68,17 @@ public class NotificationUtil {
             notificationManager.notify(notificationId, NotificationBuilder.buildMiuiNotification(context, title, msg, intent));
         }else
         if (isLollipop && hasIcon) {
-            // The notification is posted only when Glide delivers the bitmap, scaled to 100x100.
-            // If the load fails, onResourceReady never runs, so neither the notification nor the
-            // total is posted.
+            // The notification is posted once Glide delivers the bitmap, scaled to 100x100, or
+            // without it when the load fails.
             DefaultImages.loadBitmap(context, convIcon, new SimpleTarget<Bitmap>(100, 100) {
                 @Override
                 public void onResourceReady(final Bitmap bitmap, final GlideAnimation<? super Bitmap> glideAnimation) {
                     onBitmapLoaded(bitmap, glideAnimation);
+                }
+
+                @Override
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    onBitmapLoaded(null, null);
                 }
 
                 public void onBitmapLoaded(final Bitmap bitmap, final GlideAnimation<? super Bitmap> glideAnimation) {
@@ -94,6 +98,11 @@ public class NotificationUtil {
                 @Override
                 public void onResourceReady(final Bitmap bitmap, final GlideAnimation<? super Bitmap> glideAnimation) {
                     onBitmapLoaded(bitmap, glideAnimation);
+                }
+
+                @Override
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    onBitmapLoaded(null, null);
                 }
 
                 public void onBitmapLoaded(final Bitmap bitmap, final GlideAnimation<? super Bitmap> glideAnimation) {
