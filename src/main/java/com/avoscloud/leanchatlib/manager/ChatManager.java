@@ -623,8 +623,9 @@ public class ChatManager extends AVIMClientEventHandler {
     }
 
     /**
-     * Fields are cleared right after the async close starts, not in its callback; with no client
-     * opened there is nothing to close.
+     * Fields and the connection state are cleared right after the async close starts, not in its
+     * callback, so the next user's open is not skipped; with no client opened there is nothing to
+     * close.
      */
     public void close(final AVIMClientCallback callback) {
         if (imClient != null) imClient.close(new AVIMClientCallback() {
@@ -640,6 +641,7 @@ public class ChatManager extends AVIMClientEventHandler {
         });
         imClient = null;
         selfId = null;
+        notifyConnectionState(false);
     }
 
     /**
