@@ -61,8 +61,6 @@ public class ChatRoutes {
     public static final Map<String, Map<String, Map<String, Object>>> requests = new LinkedHashMap<>();
     /** Each user's uploaded phone contacts (id, name, phone). */
     public static final Map<String, List<Map<String, Object>>> phoneContacts = new LinkedHashMap<>();
-    /** The user who joined with each phone number. */
-    public static final Map<String, String> phoneOwners = new HashMap<>();
 
     private static final AtomicLong lastMicros = new AtomicLong();
     private static final Map<String, AVIMConversation> pushConversations = new HashMap<>();
@@ -259,7 +257,7 @@ public class ChatRoutes {
                 for (Map<String, Object> contact : mine == null ? new ArrayList<Map<String, Object>>() : mine) {
                     Map<String, Object> row = new LinkedHashMap<>(contact);
                     row.put("name_pinyin", pinyin(String.valueOf(contact.get("name"))));
-                    String owner = phoneOwners.get(String.valueOf(contact.get("phone")));
+                    String owner = ownerOf(String.valueOf(contact.get("phone")));
                     Store.User u = Store.userById(owner);
                     row.put("has_registered", u == null ? 0 : 1);
                     row.put("user_id", owner);
@@ -345,7 +343,6 @@ public class ChatRoutes {
     public static void phoneJoined(String userId, String phone) {
         Map<String, Map<String, Object>> joins = new LinkedHashMap<>();
         synchronized (ChatRoutes.class) {
-            phoneOwners.put(phone, userId);
             for (Map.Entry<String, List<Map<String, Object>>> e : phoneContacts.entrySet()) {
                 for (Map<String, Object> contact : e.getValue()) {
                     if (phone.equals(contact.get("phone")) && !e.getKey().equals(userId)) {
@@ -366,6 +363,18 @@ public class ChatRoutes {
             message.put("joined_at", e.getValue().get("requested_at"));
             push(e.getKey(), 18, message);
         }
+    }
+
+    /** The id of the user whose account has this phone number, or null. */
+    private static String ownerOf(String phone) {
+        synchronized (Store.class) {
+            for (Store.User u : Store.users.values()) {
+                if (phone.equals(u.fields.get("phone"))) {
+                    return u.id();
+                }
+            }
+        }
+        return null;
     }
 
     /** `me` accepts the request of `other`: both follow each other and `other` gets push 6. */
