@@ -27,6 +27,7 @@ import com.ixronix.lucky.app.chat.ui.contact.NewFriendActivity;
 import com.ixronix.lucky.app.chat.ui.infotip.InfoTipActivity;
 import com.ixronix.lucky.app.ui.MainActivity;
 import com.ixronix.lucky.app.ui.feed.BaseFeedFragment;
+import com.ixronix.lucky.app.ui.settings.SettingsActivity;
 import com.ixronix.lucky.bean.message.MConversationDB;
 
 import org.junit.Before;
@@ -43,6 +44,7 @@ import java.util.Map;
 import backend.ChatRoutes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -124,6 +126,21 @@ public class ChatManagerTest {
         assertEquals("hello Ann", text(list.getChildAt(0), R.id.last_msg_tv));
         assertEquals("1", text(list.getChildAt(0), R.id.unread_num_tv));
         assertEquals("1", ((TextView) main.findViewById(R.id.tv_msg_count)).getText().toString());
+    }
+
+    @Test
+    public void afterALogoutTheNextUsersClientIsOpened() throws Exception {
+        signInAndStart("Ann");
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.v_logout).performClick();
+        AppFlow.waitUntil(() -> AccountManager.getUser() == null);
+        assertFalse(ChatManager.getInstance().isConnected());
+
+        signInAndStart("Bea");
+        assertTrue(ChatManager.getInstance().isConnected());
+        ChatUsers bob = ChatUsers.register("Bob").befriendMe();
+        bob.sendMe("hello Bea");
+        AppFlow.waitUntil(() -> notifications().getNotification(Integer.parseInt(bob.id)) != null);
     }
 
     @Test
