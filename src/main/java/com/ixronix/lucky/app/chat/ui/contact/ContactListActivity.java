@@ -51,12 +51,11 @@ import java.util.List;
 public class ContactListActivity extends BaseListActivity {
 
     /**
-     * These keys are built once, when the class loads, from the user id at that moment. A later
-     * account switch in the same process keeps the earlier user's keys.
+     * These keys are built with each screen, from the user id of whoever is logged in.
      */
-    public static final String PHONE_CONTACT_UPDATE_TIME_KEY = "phone_contact_update_time"
+    public final String PHONE_CONTACT_UPDATE_TIME_KEY = "phone_contact_update_time"
             + AccountManager.getUserId();
-    public static final String CONTACT_LIST_UPDATE_TIME_KEY = "db_contact_list_update_time" + AccountManager.getUserId();
+    public final String CONTACT_LIST_UPDATE_TIME_KEY = "db_contact_list_update_time" + AccountManager.getUserId();
 
     private ApiMessage apiMessage;
     private BaseRequest  loadRequest;

@@ -471,7 +471,7 @@ public class PhoneContactListActivity extends BaseListActivity {
     /**
      * 上次同步时间的存储键
      */
-    public static final String lastUpdateTimeKey = "db_phone_contact_update_time" + AccountManager.getUserId();
+    public final String lastUpdateTimeKey = "db_phone_contact_update_time" + AccountManager.getUserId();
 
     public static void start(BaseView baseView) {
         Intent intent = new Intent(baseView.getActivity(), PhoneContactListActivity.class);

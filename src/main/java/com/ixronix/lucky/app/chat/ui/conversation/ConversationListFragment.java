@@ -49,10 +49,9 @@ import java.util.List;
 public class ConversationListFragment extends BaseLuckyFragment implements ChatManager.ConnectionListener {
     private static final String FIRST_TIME_KEY = "conv_list_first_time";
     /**
-     * Built once when the class loads, so the key holds the user id of whoever was logged in at
-     * that moment.
+     * Built with each list, from the user id of whoever is logged in.
      */
-    public static final String contactUpdateTimeKey = "phone_contact_update_time" + AccountManager.getUserId();
+    public final String contactUpdateTimeKey = "phone_contact_update_time" + AccountManager.getUserId();
 
     private TextView newFriendBadge;
     private ConversationListAdapter adapter;

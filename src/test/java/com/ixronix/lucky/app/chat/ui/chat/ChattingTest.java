@@ -14,15 +14,16 @@ import com.ixronix.lucky.AppFlow;
 import com.ixronix.lucky.LuckyTestRunner;
 import com.ixronix.lucky.R;
 import com.ixronix.lucky.app.chat.ChatUsers;
+import com.ixronix.lucky.app.chat.Screens;
 import com.ixronix.lucky.app.chat.dbutils.ConvDBHelper;
 import com.ixronix.lucky.app.chat.dbutils.MsgDBHelper;
 import com.ixronix.lucky.app.ui.MainActivity;
 import com.ixronix.lucky.bean.message.MMessageDB;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,20 +43,24 @@ public class ChattingTest {
     private MainActivity main;
     private ChattingActivity chat;
 
+    @After
+    public void tearDown() {
+        Screens.closeAll();
+    }
+
     @Before
-    public void setUp() {
-        // The previous test's user is logged out, as SettingsActivity's logout closes the client.
-        ChatManager.getInstance().close(null);
+    public void setUp() throws Exception {
+        Screens.begin();
     }
 
     /** Opens the chat from the main screen the way the app's start(Context, userId) does. */
     private ActivityController<ChattingActivity> open(String userId) {
         if (main == null) {
-            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            main = Screens.open(MainActivity.class, null);
         }
         ChattingActivity.start(main, userId);
-        ActivityController<ChattingActivity> controller = Robolectric.buildActivity(ChattingActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup();
+        ActivityController<ChattingActivity> controller = Screens.start(ChattingActivity.class,
+                shadowOf(main).getNextStartedActivity());
         chat = controller.get();
         return controller;
     }

@@ -10,12 +10,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.avoscloud.leanchatlib.manager.ChatManager;
 import com.core.account.AccountManager;
 import com.ixronix.lucky.AppFlow;
 import com.ixronix.lucky.LuckyTestRunner;
 import com.ixronix.lucky.R;
 import com.ixronix.lucky.app.chat.ChatUsers;
+import com.ixronix.lucky.app.chat.Screens;
 import com.ixronix.lucky.app.chat.PhoneBook;
 import com.ixronix.lucky.app.chat.dbutils.ContactDBHelper;
 import com.ixronix.lucky.app.chat.dbutils.ConvDBHelper;
@@ -23,10 +23,10 @@ import com.ixronix.lucky.app.chat.dbutils.NewFriendDBHelper;
 import com.ixronix.lucky.app.ui.MainActivity;
 import com.ixronix.lucky.app.ui.user.UserActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,28 +46,33 @@ import static org.robolectric.Shadows.shadowOf;
 public class ContactsTest {
     private MainActivity main;
 
+    @After
+    public void tearDown() {
+        Screens.closeAll();
+    }
+
     @Before
-    public void setUp() {
-        // The previous test's user is logged out, as SettingsActivity's logout closes the client.
-        ChatManager.getInstance().close(null);
+    public void setUp() throws Exception {
+        Screens.begin();
         PhoneBook.install();
     }
 
     /** Main screen, messages tab, contacts button: the contact list. */
     private ActivityController<ContactListActivity> openContacts() throws Exception {
         if (main == null) {
-            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            main = Screens.open(MainActivity.class, null);
             main.findViewById(R.id.tab_msg).performClick();
             AppFlow.waitUntil(() -> main.findViewById(R.id.rl_right) != null);
         }
         main.findViewById(R.id.rl_right).performClick();
-        return Robolectric.buildActivity(ContactListActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        return Screens.start(ContactListActivity.class, shadowOf(main).getNextStartedActivity());
     }
 
-    private static <T extends Activity> T follow(Activity from, Class<T> screen) {
+    /** The screen the last tap started, started. */
+    private static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> screen) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
+        return Screens.start(screen, next);
     }
 
     private static RecyclerView list(Activity screen) {
@@ -142,7 +147,8 @@ public class ContactsTest {
         AppFlow.waitUntil(() -> "1".equals(((TextView) list(contacts).getChildAt(0).findViewById(R.id.unread_num_tv)).getText().toString()));
 
         list(contacts).getChildAt(0).findViewById(R.id.new_friend_rl).performClick();
-        NewFriendActivity newFriends = follow(contacts, NewFriendActivity.class);
+        ActivityController<NewFriendActivity> newFriendScreen = follow(contacts, NewFriendActivity.class);
+        NewFriendActivity newFriends = newFriendScreen.get();
         AppFlow.waitUntil(() -> row(list(newFriends), "Bob") != null);
         TextView accept = row(list(newFriends), "Bob").findViewById(R.id.state_tv);
         assertEquals(newFriends.getString(R.string.accept), accept.getText().toString());
@@ -156,8 +162,9 @@ public class ContactsTest {
         assertNotNull(ConvDBHelper.getInstance().findByConvId(bob.id));
         AppFlow.waitUntil(() -> row(list(contacts), "Bob") != null);
 
-        Robolectric.buildActivity(NewFriendActivity.class).setup().pause().stop().destroy();
+        newFriendScreen.pause().stop().destroy();
         assertEquals(0, NewFriendDBHelper.getUnreadCount());
+        AppFlow.waitUntil(() -> list(contacts).getChildAt(0).findViewById(R.id.unread_num_tv).getVisibility() == View.GONE);
     }
 
     @Test
@@ -175,7 +182,7 @@ public class ContactsTest {
         AppFlow.waitUntil(() -> ChatRoutes.phoneContacts.get(AccountManager.getUserId()) != null);
         AppFlow.waitUntil(() -> list(contacts).getChildCount() > 0);
         list(contacts).getChildAt(0).findViewById(R.id.phone_contact_rl).performClick();
-        PhoneContactListActivity phone = follow(contacts, PhoneContactListActivity.class);
+        PhoneContactListActivity phone = follow(contacts, PhoneContactListActivity.class).get();
         AppFlow.waitUntil(() -> row(list(phone), "Joe J") != null);
         assertEquals(phone.getString(R.string.added), ((TextView) row(list(phone), "Hal H").findViewById(R.id.state_tv)).getText());
         assertFalse(row(list(phone), "Hal H").findViewById(R.id.state_tv).hasOnClickListeners());
@@ -213,7 +220,8 @@ public class ContactsTest {
 
         AppFlow.waitUntil(() -> list(contacts).getChildCount() > 0);
         list(contacts).getChildAt(0).findViewById(R.id.new_friend_rl).performClick();
-        NewFriendActivity newFriends = follow(contacts, NewFriendActivity.class);
+        ActivityController<NewFriendActivity> newFriendScreen = follow(contacts, NewFriendActivity.class);
+        NewFriendActivity newFriends = newFriendScreen.get();
         AppFlow.waitUntil(() -> row(list(newFriends), "Kim") != null && row(list(newFriends), "Leo") != null);
 
         row(list(newFriends), "Kim").findViewById(R.id.state_tv).performClick();

@@ -6,22 +6,23 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.avoscloud.leanchatlib.manager.ChatManager;
 import com.core.account.AccountManager;
 import com.ixronix.lucky.AppFlow;
 import com.ixronix.lucky.LuckyTestRunner;
 import com.ixronix.lucky.R;
 import com.ixronix.lucky.app.chat.ChatUsers;
+import com.ixronix.lucky.app.chat.Screens;
 import com.ixronix.lucky.app.chat.PhoneBook;
 import com.ixronix.lucky.app.chat.dbutils.ConvDBHelper;
 import com.ixronix.lucky.app.chat.ui.chat.ChattingActivity;
 import com.ixronix.lucky.app.chat.ui.contact.ContactListActivity;
 import com.ixronix.lucky.app.ui.MainActivity;
+import com.ixronix.lucky.app.ui.settings.SettingsActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 
 import backend.ChatRoutes;
 
@@ -37,15 +38,19 @@ import static org.robolectric.Shadows.shadowOf;
 public class ConversationListTest {
     private MainActivity main;
 
+    @After
+    public void tearDown() {
+        Screens.closeAll();
+    }
+
     @Before
-    public void setUp() {
-        // The previous test's user is logged out, as SettingsActivity's logout closes the client.
-        ChatManager.getInstance().close(null);
+    public void setUp() throws Exception {
+        Screens.begin();
         PhoneBook.install();
     }
 
     private RecyclerView start() throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Screens.open(MainActivity.class, null);
         main.findViewById(R.id.tab_msg).performClick();
         AppFlow.waitUntil(() -> main.findViewById(R.id.my_recycler_view) != null);
         return main.findViewById(R.id.my_recycler_view);
@@ -108,5 +113,20 @@ public class ConversationListTest {
         assertTrue(ChatRoutes.contacts.get(AccountManager.getUserId()).containsKey(cat.id));
         AppFlow.waitUntil(() -> "1".equals(((TextView) main.findViewById(R.id.tv_msg_count)).getText().toString()));
         assertFalse(dialog.isAdded());
+    }
+
+    @Test
+    public void eachUserOfThePhoneUploadsTheirPhoneContacts() throws Exception {
+        PhoneBook.install("Hal", AppFlow.newPhone());
+        AppFlow.signIn("Ann");
+        start();
+        AppFlow.waitUntil(() -> ChatRoutes.phoneContacts.get(AccountManager.getUserId()) != null);
+        SettingsActivity settings = Screens.open(SettingsActivity.class, null);
+        settings.findViewById(R.id.v_logout).performClick();
+        AppFlow.waitUntil(() -> AccountManager.getUser() == null);
+
+        AppFlow.signIn("Bea");
+        start();
+        AppFlow.waitUntil(() -> ChatRoutes.phoneContacts.get(AccountManager.getUserId()) != null);
     }
 }
