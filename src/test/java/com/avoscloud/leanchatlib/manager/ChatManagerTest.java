@@ -65,9 +65,8 @@ public class ChatManagerTest {
     }
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         Screens.begin();
-        PhoneBook.install();
         Launcher.install();
     }
 

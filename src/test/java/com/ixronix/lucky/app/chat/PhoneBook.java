@@ -1,5 +1,6 @@
 package com.ixronix.lucky.app.chat;
 
+import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -9,18 +10,22 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The device's contacts provider, which the Robolectric host lacks: the phone rows (contact id,
- * name, number) the app reads through ContactsUtils.
+ * name, number) the app reads through ContactsUtils, with the permission to read them granted.
  */
 public class PhoneBook extends ContentProvider {
     private static String[] entries = new String[0];
 
-    /** Puts a contacts provider with these name, number pairs on the device. */
+    /** Puts a contacts provider with these name, number pairs on the device, readable by the app. */
     public static void install(String... nameNumberPairs) {
         entries = nameNumberPairs;
         Robolectric.buildContentProvider(PhoneBook.class).create(ContactsContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class ChattingTest {
     }
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         Screens.begin();
     }
 

@@ -1,6 +1,5 @@
 package com.ixronix.lucky.app.chat.ui.contact;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
@@ -27,7 +26,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -52,9 +50,8 @@ public class ContactsTest {
     }
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         Screens.begin();
-        PhoneBook.install();
     }
 
     /** Main screen, messages tab, contacts button: the contact list. */
@@ -173,7 +170,6 @@ public class ContactsTest {
         String ivyPhone = AppFlow.newPhone();
         String joePhone = AppFlow.newPhone();
         PhoneBook.install("Hal H", halPhone, "Ivy I", ivyPhone, "Joe J", joePhone);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         AppFlow.signIn("Ann");
         ChatUsers.register("Hal", halPhone).befriendMe();
         ChatUsers ivy = ChatUsers.register("Ivy", ivyPhone);
@@ -207,7 +203,6 @@ public class ContactsTest {
         String kimPhone = AppFlow.newPhone();
         String leoPhone = AppFlow.newPhone();
         PhoneBook.install("Kim K", kimPhone, "Leo L", leoPhone);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         AppFlow.signIn("Ann");
         ContactListActivity contacts = openContacts().get();
         AppFlow.waitUntil(() -> ChatRoutes.phoneContacts.get(AccountManager.getUserId()) != null);

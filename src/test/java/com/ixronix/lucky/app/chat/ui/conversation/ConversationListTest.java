@@ -44,9 +44,8 @@ public class ConversationListTest {
     }
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         Screens.begin();
-        PhoneBook.install();
     }
 
     private RecyclerView start() throws Exception {
