@@ -53,7 +53,6 @@ public class AccountRoutes {
         b.route("/user/unbind-echo", AccountRoutes::unbindEcho);
         b.route("/user/echo-authorize-url", AccountRoutes::echoAuthorizeUrl);
         b.route("/user/echo-access-token", AccountRoutes::echoAccessToken);
-        b.route("/user/upload-contacts", AccountRoutes::uploadContacts);
         b.route("/user/get-upload-token", AccountRoutes::uploadToken);
         b.route("/qiniu/upload", c -> upload(b, c));
     }
@@ -348,16 +347,6 @@ public class AccountRoutes {
     }
 
     /** The phone's contacts (a JSON list of ContactInfo: local_name, account) go to ChatRoutes. */
-    private static Object uploadContacts(Backend.Call c) throws Backend.Fail {
-        String id = c.userId();
-        Map<String, String> nameByPhone = new LinkedHashMap<>();
-        for (Map<?, ?> contact : Backend.GSON.fromJson(need(c, "contacts"), Map[].class)) {
-            nameByPhone.put(String.valueOf(contact.get("account")), String.valueOf(contact.get("local_name")));
-        }
-        ChatRoutes.savePhoneContacts(id, nameByPhone);
-        return ok();
-    }
-
     private static Object uploadToken(Backend.Call c) throws Backend.Fail {
         c.userId();
         String key = c.param("key");

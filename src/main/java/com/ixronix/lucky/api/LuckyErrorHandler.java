@@ -1,6 +1,6 @@
 package com.ixronix.lucky.api;
 
-import com.avos.avoscloud.im.v2.AVIMClient;
+import com.avoscloud.leanchatlib.manager.ChatManager;
 import com.common.api.BaseResponse;
 import com.common.api.IErrorHandler;
 import com.common.base.AppContext;
@@ -45,12 +45,8 @@ public class LuckyErrorHandler implements IErrorHandler {
         if (errorCode == LuckyErrorCode.ERROR_20102 ||
                 errorCode == LuckyErrorCode.ERROR_10401) {
             AndroidUtils.clearCookies();
-            // The IM client is keyed by user id, so it is only closed when an id exists. A null id
-            // skips the close.
-            if (AccountManager.getUserId() != null && !AccountManager.getUserId().equals("")) {
-                AVIMClient imClient = AVIMClient.getInstance(AccountManager.getUserId());
-                imClient.close(null);
-            }
+            // Closed through ChatManager, so the next login opens a client again.
+            ChatManager.getInstance().close(null);
             UserDBHelper.reset();
             NewFriendDBHelper.reset();
             AccountManager.clearUser();
