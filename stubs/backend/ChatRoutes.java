@@ -1,9 +1,10 @@
-// Part of the server stand-in (see Backend): the chat and friend endpoints (/message/*, /friend/*) and the
-// IM pushes. Kept per user: the conversations (contacts) shown in the message list, the messages between
-// two users (with their read state), the friend requests and phone contacts who joined, and the uploaded
-// phone contacts. Friends are users who follow each other (UserRoutes); accepting a request makes both
-// follow. push() sends a push the way the real backend does: as IM client "lucky_server", an AVIMMessage
-// whose content is the push JSON, to the receiver's client id (MUser.client_id, else the user id).
+// Part of the server stand-in (see Backend): the chat and friend endpoints (/message/*, /friend/*, and
+// /user/upload-contacts, the phone contacts' upload) and the IM pushes. Kept per user: the conversations
+// (contacts) shown in the message list, the messages between two users (with their read state), the
+// friend requests and phone contacts who joined, and the uploaded phone contacts. Friends are users who
+// follow each other (UserRoutes); accepting a request makes both follow. push() sends a push the way the
+// real backend does: as IM client "lucky_server", an AVIMMessage whose content is the push JSON, to the
+// receiver's client id (MUser.client_id, else the user id).
 // The payload (push's `message`) of each type, as ChatManager reads it: 3 an MMessage (id, type, content,
 // created_at, sender); 5 and 6 {sender: NewFriendModel}; 11, 17 {num, user}; 12, 13, 14 {num, user (with
 // content)}; 18 {user, phone_contact_name, joined_at}; 19 {push_at}; 20 {push_at, push_data: {name,
@@ -60,8 +61,6 @@ public class ChatRoutes {
     public static final Map<String, Map<String, Map<String, Object>>> requests = new LinkedHashMap<>();
     /** Each user's uploaded phone contacts (id, name, phone). */
     public static final Map<String, List<Map<String, Object>>> phoneContacts = new LinkedHashMap<>();
-    /** The user who joined with each phone number. */
-    public static final Map<String, String> phoneOwners = new HashMap<>();
 
     private static final AtomicLong lastMicros = new AtomicLong();
     private static final Map<String, AVIMConversation> pushConversations = new HashMap<>();
@@ -239,6 +238,17 @@ public class ChatRoutes {
             }
             return ok();
         });
+        b.route("/user/upload-contacts", c -> {
+            String me = c.userId();
+            Map<String, String> nameByPhone = new LinkedHashMap<>();
+            List<?> uploaded = Backend.GSON.fromJson(String.valueOf(c.param("contacts")), List.class);
+            for (Object o : uploaded == null ? Collections.emptyList() : uploaded) {
+                Map<?, ?> contact = (Map<?, ?>) o;
+                nameByPhone.put(String.valueOf(contact.get("account")), String.valueOf(contact.get("local_name")));
+            }
+            savePhoneContacts(me, nameByPhone);
+            return ok();
+        });
         b.route("/friend/phone-contacts", c -> {
             String me = c.userId();
             List<Map<String, Object>> list = new ArrayList<>();
@@ -247,7 +257,7 @@ public class ChatRoutes {
                 for (Map<String, Object> contact : mine == null ? new ArrayList<Map<String, Object>>() : mine) {
                     Map<String, Object> row = new LinkedHashMap<>(contact);
                     row.put("name_pinyin", pinyin(String.valueOf(contact.get("name"))));
-                    String owner = phoneOwners.get(String.valueOf(contact.get("phone")));
+                    String owner = ownerOf(String.valueOf(contact.get("phone")));
                     Store.User u = Store.userById(owner);
                     row.put("has_registered", u == null ? 0 : 1);
                     row.put("user_id", owner);
@@ -333,7 +343,6 @@ public class ChatRoutes {
     public static void phoneJoined(String userId, String phone) {
         Map<String, Map<String, Object>> joins = new LinkedHashMap<>();
         synchronized (ChatRoutes.class) {
-            phoneOwners.put(phone, userId);
             for (Map.Entry<String, List<Map<String, Object>>> e : phoneContacts.entrySet()) {
                 for (Map<String, Object> contact : e.getValue()) {
                     if (phone.equals(contact.get("phone")) && !e.getKey().equals(userId)) {
@@ -354,6 +363,18 @@ public class ChatRoutes {
             message.put("joined_at", e.getValue().get("requested_at"));
             push(e.getKey(), 18, message);
         }
+    }
+
+    /** The id of the user whose account has this phone number, or null. */
+    private static String ownerOf(String phone) {
+        synchronized (Store.class) {
+            for (Store.User u : Store.users.values()) {
+                if (phone.equals(u.fields.get("phone"))) {
+                    return u.id();
+                }
+            }
+        }
+        return null;
     }
 
     /** `me` accepts the request of `other`: both follow each other and `other` gets push 6. */
