@@ -82,7 +82,10 @@ public class HeadInterceptor implements Interceptor {
 
         Request.Builder builder = request.newBuilder();
         for (Map.Entry<String, String> entry : headers.entrySet()) {
-            builder.header(entry.getKey(), entry.getValue());
+            // OkHttp refuses a null value (X-tk while logged out): that header is left out.
+            if (entry.getValue() != null) {
+                builder.header(entry.getKey(), entry.getValue());
+            }
         }
 
         Request compressedRequest = builder.build();

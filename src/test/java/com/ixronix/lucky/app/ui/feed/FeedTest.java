@@ -185,7 +185,7 @@ public class FeedTest {
      * alone. The chat manager is a singleton that a former sign-in may have left connected as
      * another user, and then the main screen opens nothing.
      */
-    static MUser signIn(String name) throws Exception {
+    public static MUser signIn(String name) throws Exception {
         ChatManager.getInstance().close(null);
         MUser user = AppFlow.signIn(name);
         ChatManager.getInstance().open(null);
@@ -193,7 +193,7 @@ public class FeedTest {
     }
 
     /** The main screen, with the saved config's feed list method (the start tab is (method + 1) % 3). */
-    static MainActivity startMain(int plazaMethod) {
+    public static MainActivity startMain(int plazaMethod) {
         savePlazaMethod(plazaMethod);
         return Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
@@ -204,11 +204,11 @@ public class FeedTest {
     }
 
     /** Posts as this user on the server stand-in; returns the post's id. */
-    static String compose(MUser user, String... params) throws Exception {
+    public static String compose(MUser user, String... params) throws Exception {
         return AppFlow.post("/feed/compose", user.getTk(), params).get("id").getAsString();
     }
 
-    static BaseFeedFragment tab(Activity main, int index) {
+    public static BaseFeedFragment tab(Activity main, int index) {
         return (BaseFeedFragment) main.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_view + ":" + index);
     }
 
