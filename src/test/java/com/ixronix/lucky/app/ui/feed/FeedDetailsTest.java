@@ -119,6 +119,7 @@ public class FeedDetailsTest {
         AppFlow.waitUntil(write::isFinishing);
         assertEquals("mine", ((Comment) items(fragment).get(0)).getContent());
         assertEquals(2, comments(id).size());
+        assertEquals("2", ((TextView) row(tab(main, 1), id).itemView.findViewById(R.id.tv_square_comment)).getText().toString());
 
         pause();
         commentRow(fragment, "first").itemView.performClick();

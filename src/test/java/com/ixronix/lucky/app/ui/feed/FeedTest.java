@@ -19,6 +19,7 @@ import com.ixronix.lucky.LuckyTestRunner;
 import com.ixronix.lucky.R;
 import com.ixronix.lucky.api.ApiSystem;
 import com.ixronix.lucky.app.chat.ui.infotip.InfoTipActivity;
+import com.ixronix.lucky.app.ui.BannerActivity;
 import com.ixronix.lucky.app.ui.MainActivity;
 import com.ixronix.lucky.app.ui.feed.holder.FeedHolder;
 import com.ixronix.lucky.bean.account.MUser;
@@ -89,8 +90,12 @@ public class FeedTest {
         BaseFeedFragment friends = tab(main, 2);
         AppFlow.waitUntil(() -> feeds(friends).size() == 10);
         assertEquals(mine.subList(0, 10), ids(feeds(friends)));
-        ViewPager banners = main.findViewById(R.id.vp_banners);
+        ViewPager banners = friends.getView().findViewById(R.id.vp_banners);
         assertEquals(FeedRoutes.banners.size(), banners.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(1, banners.getCurrentItem());
+        banners.getChildAt(1).performClick();
+        assertEquals(BannerActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         scrollToEnd(list(friends));
         AppFlow.waitUntil(() -> feeds(friends).size() == 13);
@@ -108,6 +113,29 @@ public class FeedTest {
         AppFlow.waitUntil(() -> "more news".equals(feeds(square).get(0).getContent()));
         pause();
         assertTrue(((ViewGroup.MarginLayoutParams) hint.getLayoutParams()).topMargin < 0);
+    }
+
+    @Test
+    public void theFriendTabShowsAFriendsNewPostUntilTheListIsRefreshed() throws Exception {
+        MUser bob = signIn("Bob");
+        MUser ann = signIn("Ann");
+        AppFlow.post("/user/follow", ann.getTk(), "user_id", bob.getId());
+        AppFlow.post("/user/follow", bob.getTk(), "user_id", ann.getId());
+        MainActivity main = startMain(1);
+        TabLayout tabs = main.findViewById(R.id.TabLayout);
+        assertEquals(2, tabs.getSelectedTabPosition());
+        View icon = tabs.getTabAt(2).getCustomView().findViewById(R.id.icon);
+        BaseFeedFragment friends = tab(main, 2);
+        AppFlow.waitUntil(() -> list(friends).getAdapter().getItemCount() > 0);
+        assertEquals(View.GONE, icon.getVisibility());
+
+        String id = compose(bob, "content", "from a friend");
+        AppFlow.waitUntil(() -> icon.getVisibility() == View.VISIBLE);
+        View hint = friends.getView().findViewById(R.id.l_hint);
+        assertEquals("1 new posts", ((TextView) hint.findViewById(R.id.tv_count)).getText().toString());
+        hint.performClick();
+        AppFlow.waitUntil(() -> !feeds(friends).isEmpty() && id.equals(feeds(friends).get(0).getId()));
+        assertEquals(View.GONE, icon.getVisibility());
     }
 
     /** Paging rules: a later page goes after the last post held, an empty one changes nothing, a refresh starts over. */
