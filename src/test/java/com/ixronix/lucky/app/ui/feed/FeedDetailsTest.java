@@ -22,9 +22,9 @@ import com.ixronix.lucky.bean.account.MUser;
 import com.ixronix.lucky.bean.feed.Comment;
 import com.ixronix.lucky.widget.Toolbar;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,6 +57,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(LuckyTestRunner.class)
 public class FeedDetailsTest {
 
+    @After
+    public void closeAll() {
+        FeedTest.closeStarted();
+    }
+
     @Test
     public void detailsListTheRelaysCommentsAndLikesEachPagedAndToggleTheLike() throws Exception {
         MUser bob = signIn("Bob");
@@ -88,7 +93,7 @@ public class FeedDetailsTest {
         TextView like = bottomBar(fragment).findViewById(R.id.tv_square_like);
         like.performClick();
         assertEquals("1", like.getText().toString());
-        AppFlow.waitUntil(() -> likers(id).contains(ann.getId()) && items(fragment).size() == 1);
+        try { AppFlow.waitUntil(() -> likers(id).contains(ann.getId()) && items(fragment).size() == 1); } catch (AssertionError e) { System.out.println("DBG net=" + com.common.util.AndroidUtils.isNetworkAvailable(details) + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " like=" + like.getText() + " likers=" + likers(id) + " ann=" + ann.getId() + " items=" + items(fragment) + " feedlike=" + fragment.getFeed().getIs_like()); throw e; }
         pause();
         like.performClick();
         assertEquals("0", like.getText().toString());
@@ -194,8 +199,7 @@ public class FeedDetailsTest {
     static Activity next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         try {
-            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-                    .setup().get();
+            return FeedTest.start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

@@ -26,6 +26,7 @@ import com.ixronix.lucky.bean.system.MVersion;
 import com.king.phone.activity.GalleryActivity;
 import com.king.phone.model.PhotoItem;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -60,6 +61,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(LuckyTestRunner.class)
 public class FeedRowTest {
+
+    @After
+    public void closeAll() {
+        FeedTest.closeStarted();
+    }
 
     @Test
     public void aRowLikesOpensTheAuthorTheTopicAndThePictures() throws Exception {
@@ -106,7 +112,7 @@ public class FeedRowTest {
         TextView like = row.itemView.findViewById(R.id.tv_square_like);
 
         like.performClick();
-        AppFlow.waitUntil(() -> likers(id).contains(ann.getId()));
+        try { AppFlow.waitUntil(() -> likers(id).contains(ann.getId())); } catch (AssertionError e) { System.out.println("DBG net=" + com.common.util.AndroidUtils.isNetworkAvailable(main) + " toast=" + ShadowToast.getTextOfLatestToast() + " like=" + like.getText() + " item=" + ((Feed) row.getItem()).getIs_like() + " status=" + ((Feed) row.getItem()).getPost_status() + " likers=" + likers(id)); throw e; }
         pause();
         like.performClick();
         assertEquals("0", like.getText().toString());

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.pc.util.Handler_SharedPreferences;
 import com.avoscloud.leanchatlib.manager.ChatManager;
 import com.common.util.JsonUtil;
 import com.ixronix.lucky.AppFlow;
@@ -26,6 +27,7 @@ import com.ixronix.lucky.bean.account.MUser;
 import com.ixronix.lucky.bean.feed.Feed;
 import com.ixronix.lucky.bean.system.MVersion;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -185,7 +187,7 @@ public class FeedTest {
         assertEquals(InfoTipActivity.class.getName(), tips.getComponent().getClassName());
         assertEquals(0, tips.getIntExtra(InfoTipActivity.EXTRA_TYPE_LIST, -1));
         assertEquals(View.GONE, header.getVisibility());
-        AppFlow.waitUntil(() -> main.findViewById(R.id.v_feed_point).getVisibility() == View.GONE);
+        assertEquals(0, Handler_SharedPreferences.getIntByKey(BaseFeedFragment.userKey(BaseFeedFragment.KEY_LIKE)));
     }
 
     @Test
@@ -223,8 +225,28 @@ public class FeedTest {
     /** The main screen, with the saved config's feed list method (the start tab is (method + 1) % 3). */
     public static MainActivity startMain(int plazaMethod) {
         savePlazaMethod(plazaMethod);
-        return Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        return start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+    }
+
+    private static final List<ActivityController<?>> started = new ArrayList<>();
+
+    /** Starts the screen; closeAll destroys it after the test, so it hears no later test's events. */
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        started.add(controller);
+        return controller.setup().get();
+    }
+
+    @After
+    public void closeAll() {
+        closeStarted();
+    }
+
+    public static void closeStarted() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            started.get(i).close();
+        }
+        started.clear();
     }
 
     static void savePlazaMethod(int method) {

@@ -21,9 +21,9 @@ import com.ixronix.lucky.bean.feed.Comment;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +37,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(LuckyTestRunner.class)
 public class InfoTipTest {
 
+    @After
+    public void closeAll() {
+        FeedTest.closeStarted();
+    }
+
     @Test
     public void theTipsListCommentsAndLikesAndReplyOrOpenThePost() throws Exception {
         MUser bob = FeedTest.signIn("Bob");
@@ -49,7 +54,7 @@ public class InfoTipTest {
         AppFlow.waitUntil(() -> "2 new notifications".equals(((TextView) row.findViewById(R.id.tv_count)).getText().toString()));
         row.performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
-        InfoTipActivity tips = Robolectric.buildActivity(InfoTipActivity.class, intent).setup().get();
+        InfoTipActivity tips = FeedTest.start(InfoTipActivity.class, intent);
 
         RecyclerView list = tips.findViewById(R.id.recyclerView);
         AppFlow.waitUntil(() -> tipRows(list).size() == 2);
@@ -80,7 +85,7 @@ public class InfoTipTest {
         AccountManager.clearToken();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InfoTipActivity.class)
                 .putExtra(InfoTipActivity.EXTRA_TYPE_LIST, InfoTipActivity.TYPE_COMMENT);
-        Activity tips = Robolectric.buildActivity(InfoTipActivity.class, intent).setup().get();
+        Activity tips = FeedTest.start(InfoTipActivity.class, intent);
         AppFlow.waitUntil(() -> "Please log in again".equals(ShadowToast.getTextOfLatestToast()));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         while (next != null && !WelcomeActivity.class.getName().equals(next.getComponent().getClassName())) {
