@@ -82,8 +82,7 @@ public class HeadInterceptor implements Interceptor {
 
         Request.Builder builder = request.newBuilder();
         for (Map.Entry<String, String> entry : headers.entrySet()) {
-            // OkHttp refuses a null value (X-tk while logged out): that header is left out.
-            if (entry.getValue() != null) {
+            if (entry.getValue() != null) { // no X-tk when logged out
                 builder.header(entry.getKey(), entry.getValue());
             }
         }
