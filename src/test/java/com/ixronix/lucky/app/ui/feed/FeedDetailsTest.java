@@ -93,13 +93,40 @@ public class FeedDetailsTest {
         TextView like = bottomBar(fragment).findViewById(R.id.tv_square_like);
         like.performClick();
         assertEquals("1", like.getText().toString());
-        try { AppFlow.waitUntil(() -> likers(id).contains(ann.getId()) && items(fragment).size() == 1); } catch (AssertionError e) { System.out.println("DBG net=" + com.common.util.AndroidUtils.isNetworkAvailable(details) + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " like=" + like.getText() + " likers=" + likers(id) + " ann=" + ann.getId() + " items=" + items(fragment) + " feedlike=" + fragment.getFeed().getIs_like()); throw e; }
+        AppFlow.waitUntil(() -> likers(id).contains(ann.getId()) && items(fragment).size() == 1);
         pause();
         like.performClick();
         assertEquals("0", like.getText().toString());
         AppFlow.waitUntil(() -> likers(id).isEmpty());
         // The list row follows (FEED_LIKE).
         AppFlow.waitUntil(() -> "0".equals(((TextView) row(tab(main, 1), id).itemView.findViewById(R.id.tv_square_like)).getText().toString()));
+    }
+
+    /** Opening the quoted post from a repost's details drops what was held for the repost. */
+    @Test
+    public void theQuotedPostOpensInTheSameScreenWithItsOwnComments() throws Exception {
+        MUser bob = signIn("Bob");
+        signIn("Ann");
+        String origin = compose(bob, "content", "origin");
+        String relay = AppFlow.post("/feed/relay", bob.getTk(), "id", origin, "content", "relay").get("id").getAsString();
+        AppFlow.post("/feed/comment", bob.getTk(), "obj_id", origin, "content", "on origin");
+        AppFlow.post("/feed/comment", bob.getTk(), "obj_id", relay, "content", "on relay");
+        MainActivity main = startMain(0);
+        row(tab(main, 1), relay).itemView.performClick();
+        Activity details = next(main);
+        FeedDetailsFragment fragment = detailsOf(details);
+        AppFlow.waitUntil(() -> items(fragment).size() == 1);
+        assertEquals("on relay", ((Comment) items(fragment).get(0)).getContent());
+
+        TabLayout tabs = fragment.getView().findViewById(R.id.square_details_tab_fixed);
+        tabs.getTabAt(0).select();
+        AppFlow.waitUntil(() -> rowText(fragment).equals(fragment.getString(R.string.nobody_relay)));
+
+        fragment.getView().findViewById(R.id.ll_lucky_feed).performClick();
+        assertNull(shadowOf(details).getNextStartedActivity());
+        AppFlow.waitUntil(() -> origin.equals(fragment.getActivityId()) && items(fragment).size() == 1);
+        tabs.getTabAt(1).select();
+        AppFlow.waitUntil(() -> items(fragment).size() == 1 && "on origin".equals(((Comment) items(fragment).get(0)).getContent()));
     }
 
     @Test

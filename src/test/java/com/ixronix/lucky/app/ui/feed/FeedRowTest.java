@@ -112,7 +112,7 @@ public class FeedRowTest {
         TextView like = row.itemView.findViewById(R.id.tv_square_like);
 
         like.performClick();
-        try { AppFlow.waitUntil(() -> likers(id).contains(ann.getId())); } catch (AssertionError e) { System.out.println("DBG net=" + com.common.util.AndroidUtils.isNetworkAvailable(main) + " toast=" + ShadowToast.getTextOfLatestToast() + " like=" + like.getText() + " item=" + ((Feed) row.getItem()).getIs_like() + " status=" + ((Feed) row.getItem()).getPost_status() + " likers=" + likers(id)); throw e; }
+        AppFlow.waitUntil(() -> likers(id).contains(ann.getId()));
         pause();
         like.performClick();
         assertEquals("0", like.getText().toString());
