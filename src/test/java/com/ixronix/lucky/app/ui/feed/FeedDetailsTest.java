@@ -93,7 +93,9 @@ public class FeedDetailsTest {
         TextView like = bottomBar(fragment).findViewById(R.id.tv_square_like);
         like.performClick();
         assertEquals("1", like.getText().toString());
-        AppFlow.waitUntil(() -> likers(id).contains(ann.getId()) && items(fragment).size() == 1);
+        // The post is read again after a like (FEED_LIKE); its answer replaces the post held.
+        AppFlow.waitUntil(() -> likers(id).contains(ann.getId()) && items(fragment).size() == 1
+                && "Like 1".equals(tabText(fragment, 2)));
         pause();
         like.performClick();
         assertEquals("0", like.getText().toString());
@@ -126,7 +128,8 @@ public class FeedDetailsTest {
         assertNull(shadowOf(details).getNextStartedActivity());
         AppFlow.waitUntil(() -> origin.equals(fragment.getActivityId()) && items(fragment).size() == 1);
         tabs.getTabAt(1).select();
-        AppFlow.waitUntil(() -> items(fragment).size() == 1 && "on origin".equals(((Comment) items(fragment).get(0)).getContent()));
+        AppFlow.waitUntil(() -> items(fragment).size() == 1 && items(fragment).get(0) instanceof Comment
+                && "on origin".equals(((Comment) items(fragment).get(0)).getContent()));
     }
 
     @Test
