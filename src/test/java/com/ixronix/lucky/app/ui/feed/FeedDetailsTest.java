@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.common.base.BaseFragment;
 import com.ixronix.lucky.AppFlow;
 import com.ixronix.lucky.LuckyTestRunner;
 import com.ixronix.lucky.R;

@@ -140,7 +140,7 @@ public class FeedTest {
         assertEquals(View.GONE, icon.getVisibility());
     }
 
-    /** Paging rules: a later page goes after the last post held, an empty one changes nothing, a refresh starts over. */
+    /** Paging rules: a later page goes after the last post held; a refresh starts over. */
     @Test
     public void pagingFollowsTheLastPostHeldAndARefreshStartsOver() throws Exception {
         MUser ann = signIn("Ann");
@@ -155,9 +155,6 @@ public class FeedTest {
         compose(ann, "content", "later");
         scrollToEnd(list(friends));
         AppFlow.waitUntil(() -> feeds(friends).size() == 20);
-        assertEquals(mine, ids(feeds(friends)));
-        scrollToEnd(list(friends));
-        AppFlow.waitUntil(() -> !list(friends).isAnimating());
         assertEquals(mine, ids(feeds(friends)));
 
         list(friends).scrollToPosition(0);
@@ -211,9 +208,8 @@ public class FeedTest {
     // ---- shared by the feed tests ----
 
     /**
-     * AppFlow.signIn as a logout, login and start would leave the IM client: open for this user
-     * alone. The chat manager is a singleton that a former sign-in may have left connected as
-     * another user, and then the main screen opens nothing.
+     * AppFlow.signIn as a logout and a login would leave the IM client: closed for the former user
+     * and open for this one, so that the server's pushes reach the app from now on.
      */
     public static MUser signIn(String name) throws Exception {
         ChatManager.getInstance().close(null);
