@@ -1,22 +1,45 @@
 package com.ixronix.lucky;
 
+import android.app.Activity;
+import android.app.Application;
+import android.app.Instrumentation;
+import android.os.Bundle;
 import android.os.Looper;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.android.volley.RequestQueue;
+import com.avoscloud.leanchatlib.manager.ChatManager;
+import com.bumptech.glide.Glide;
+import com.common.api.RQSingleton;
 import com.common.util.JsonUtil;
 import com.core.account.AccountManager;
 import com.google.gson.JsonObject;
+import com.ixronix.lucky.api.ApiSystem;
 import com.ixronix.lucky.app.other.App;
+import com.ixronix.lucky.ball.luckball.LuckyBall2Activity;
 import com.ixronix.lucky.bean.account.MUser;
+import com.ixronix.lucky.job.FeedUploadManager;
+import com.ixronix.lucky.utils.BaiduLocationManager;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import backend.AccountRoutes;
+import backend.Backend;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,18 +55,47 @@ public final class AppFlow {
     }
 
     /**
-     * Runs the main looper until the condition holds; answers come back on network threads. Fails
-     * after 10 s.
+     * Runs the main looper until the condition holds and the app has had the answer to every
+     * request it sent, so that none comes in later over what the test does next; answers come back
+     * on network threads. Fails after 10 s.
      */
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        waitUntil(condition, true);
+    }
+
+    /**
+     * waitUntil for a test that holds the server stand-in (synchronized on backend.Store), while
+     * which the app's requests stay unanswered.
+     */
+    public static void waitUntilWhileServerHeld(Callable<Boolean> condition) throws Exception {
+        waitUntil(condition, false);
+    }
+
+    private static void waitUntil(Callable<Boolean> condition, boolean answered) throws Exception {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
+            if (condition.call() && (!answered || answered())) {
                 return;
             }
             Thread.sleep(20);
         }
         fail("timed out");
+    }
+
+    /** Whether the app's Volley queue holds no request whose answer it has not had yet. */
+    private static boolean answered() throws Exception {
+        Field field = RQSingleton.class.getDeclaredField("queue");
+        field.setAccessible(true);
+        RequestQueue queue = (RequestQueue) field.get(null);
+        if (queue == null) {
+            return true;
+        }
+        Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+        current.setAccessible(true);
+        Set<?> requests = (Set<?>) current.get(queue);
+        synchronized (requests) {
+            return requests.isEmpty();
+        }
     }
 
     /** A phone number no account has. */
@@ -103,5 +155,104 @@ public final class AppFlow {
             out.write(buf, 0, n);
         }
         return out.toByteArray();
+    }
+
+    // ---- a new app process for each test: LuckyTestRunner calls these three around it ----
+
+    /** The screens this test built and that are not destroyed yet: 1 created, 2 started, 3 resumed. */
+    private static final Map<Activity, Integer> screens = new LinkedHashMap<>();
+
+    /**
+     * Before the Application is created: the server stand-in runs (it starts once), and nothing is
+     * left of what the last test's process kept in statics. Its Volley queue goes with its requests
+     * cancelled (no late answer reaches this test, and no request waits for ever behind one whose
+     * answer the main looper dropped), and so do its event bus, its IM client, its logged-in user
+     * (whose preferences are gone), its location client (a fix it asked for was dropped too), its
+     * copy of the server's config, its drafts in memory and the game's prize picture.
+     */
+    static void newProcess() throws Exception {
+        Backend.start();
+        RequestQueue queue = (RequestQueue) drop(RQSingleton.class, "queue");
+        if (queue != null) {
+            queue.cancelAll(request -> true);
+            queue.stop();
+        }
+        drop(de.greenrobot.event.EventBus.class, "defaultInstance");
+        ChatManager chat = (ChatManager) drop(ChatManager.class, "instance");
+        if (chat != null) {
+            chat.close(null);
+        }
+        drop(AccountManager.class, "user");
+        drop(BaiduLocationManager.class, "instance");
+        drop(ApiSystem.class, "cachedVersion");
+        FeedUploadManager.clearAll();
+        LuckyBall2Activity.bannerBitmap = null;
+    }
+
+    /** Sets a static field to null and returns what it held. */
+    private static Object drop(Class<?> owner, String name) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        Object old = field.get(null);
+        field.set(null, null);
+        return old;
+    }
+
+    /** Once the Application is created: keeps track of the screens the test builds. */
+    static void watchScreens() {
+        screens.clear();
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity a, Bundle state) {
+                screens.put(a, 1);
+            }
+
+            public void onActivityStarted(Activity a) {
+                screens.put(a, 2);
+            }
+
+            public void onActivityResumed(Activity a) {
+                screens.put(a, 3);
+            }
+
+            public void onActivityPaused(Activity a) {
+                screens.put(a, 2);
+            }
+
+            public void onActivityStopped(Activity a) {
+                screens.put(a, 1);
+            }
+
+            public void onActivitySaveInstanceState(Activity a, Bundle state) {
+            }
+
+            public void onActivityDestroyed(Activity a) {
+                screens.remove(a);
+            }
+        });
+    }
+
+    /**
+     * After the test: each screen it left is paused, stopped and destroyed, last built first, as the
+     * system would do (so it leaves the event bus and cancels its requests and image loads); then
+     * the image loads of the Application itself (notification icons) are cleared, as none of them
+     * may stay unfinished (its answer on the main looper is dropped) for the next test's load of the
+     * same picture to wait behind for ever.
+     */
+    static void endProcess() {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        List<Activity> left = new ArrayList<>(screens.keySet());
+        for (int i = left.size() - 1; i >= 0; i--) {
+            Activity screen = left.get(i);
+            int stage = screens.get(screen);
+            if (stage == 3) {
+                instrumentation.callActivityOnPause(screen);
+            }
+            if (stage >= 2) {
+                instrumentation.callActivityOnStop(screen);
+            }
+            instrumentation.callActivityOnDestroy(screen);
+        }
+        Glide.with(RuntimeEnvironment.getApplication()).onDestroy();
+        Glide.get(RuntimeEnvironment.getApplication()).clearMemory();
     }
 }

@@ -1,8 +1,7 @@
 package com.ixronix.lucky;
 
-import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
@@ -10,13 +9,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.Sandbox;
 
 /**
- * Robolectric, with the server stand-in started inside the sandbox before the Application is
- * created, so that the app's first requests already reach it; and each test starts as a new app
- * process would: a fresh Volley queue, the old one's requests cancelled (the main looper drops the
- * answers a test left undelivered, and a request to the same URL would wait behind such an answer
- * for ever; a late answer would reach the screens of the earlier test), an event bus without
- * the screens of earlier tests, and no user or IM client of an earlier test (its preferences are
- * gone with it).
+ * Robolectric, where each test runs as a new app process would. All tests of a run share one
+ * sandbox (its statics, its threads, its main looper, whose queue is dropped between tests), so
+ * AppFlow's steps run around each test inside it: newProcess before the Application is created
+ * (the server stand-in started, the last process's statics dropped), watchScreens once it is,
+ * and endProcess after the test (its screens destroyed, its image loads stopped).
  */
 public class LuckyTestRunner extends RobolectricTestRunner {
 
@@ -26,32 +23,35 @@ public class LuckyTestRunner extends RobolectricTestRunner {
 
     @Override
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
-        ClassLoader app = sandbox.getRobolectricClassLoader();
-        app.loadClass("backend.Backend").getMethod("start").invoke(null);
-        Field queue = app.loadClass("com.common.api.RQSingleton").getDeclaredField("queue");
-        queue.setAccessible(true);
-        Object old = queue.get(null);
-        if (old != null) {
-            Class<?> all = app.loadClass("com.android.volley.RequestQueue$RequestFilter");
-            old.getClass().getMethod("cancelAll", all).invoke(old,
-                    Proxy.newProxyInstance(app, new Class<?>[]{all}, (proxy, m, args) -> true));
-            old.getClass().getMethod("stop").invoke(old);
-            queue.set(null, null);
+        step(bootstrappedMethod, "newProcess");
+        super.beforeTest(sandbox, method, bootstrappedMethod); // creates the Application
+        step(bootstrappedMethod, "watchScreens");
+    }
+
+    @Override
+    protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
+        try {
+            step(bootstrappedMethod, "endProcess");
+        } finally {
+            super.afterTest(method, bootstrappedMethod);
         }
-        Field bus = app.loadClass("de.greenrobot.event.EventBus").getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        Field chat = app.loadClass("com.avoscloud.leanchatlib.manager.ChatManager").getDeclaredField("instance");
-        chat.setAccessible(true);
-        Object oldChat = chat.get(null);
-        if (oldChat != null) {
-            oldChat.getClass().getMethod("close", app.loadClass("com.avos.avoscloud.im.v2.callback.AVIMClientCallback"))
-                    .invoke(oldChat, (Object) null);
-            chat.set(null, null);
+    }
+
+    /** Runs the AppFlow step of that name in the sandbox of the test. */
+    private static void step(Method test, String name) {
+        try {
+            Method step = test.getDeclaringClass().getClassLoader().loadClass(AppFlow.class.getName())
+                    .getDeclaredMethod(name);
+            step.setAccessible(true);
+            step.invoke(null);
+        } catch (InvocationTargetException e) {
+            if (e.getCause() instanceof Error) {
+                throw (Error) e.getCause();
+            }
+            throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause()
+                    : new IllegalStateException(e.getCause());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
-        Field user = app.loadClass("com.core.account.AccountManager").getDeclaredField("user");
-        user.setAccessible(true);
-        user.set(null, null);
-        super.beforeTest(sandbox, method, bootstrappedMethod);
     }
 }

@@ -7,7 +7,11 @@ import de.greenrobot.event.EventBusException;
 
 public class EventBus {
     private static final EventBus defaultBus = new EventBus();
-    private final de.greenrobot.event.EventBus bus = de.greenrobot.event.EventBus.getDefault();
+
+    /** greenrobot's default bus, looked up on each call, so that a new default bus (each test's process has one) is the one used. */
+    private static de.greenrobot.event.EventBus bus() {
+        return de.greenrobot.event.EventBus.getDefault();
+    }
 
     public static EventBus getDefault() {
         return defaultBus;
@@ -16,17 +20,17 @@ public class EventBus {
     /** A subscriber already registered, or one with no onEvent* method, is left as it is. */
     public void register(Object subscriber) {
         try {
-            bus.register(subscriber);
+            bus().register(subscriber);
         } catch (EventBusException e) {
             Log.w("EventBus", e.getMessage());
         }
     }
 
     public void unregister(Object subscriber) {
-        bus.unregister(subscriber);
+        bus().unregister(subscriber);
     }
 
     public void post(Object event) {
-        bus.post(event);
+        bus().post(event);
     }
 }

@@ -16,7 +16,6 @@ import com.ixronix.lucky.AppFlow;
 import com.ixronix.lucky.LuckyTestRunner;
 import com.ixronix.lucky.R;
 import com.ixronix.lucky.app.chat.ChatUsers;
-import com.ixronix.lucky.app.chat.Screens;
 import com.ixronix.lucky.app.chat.Launcher;
 import com.ixronix.lucky.app.chat.PhoneBook;
 import com.ixronix.lucky.app.chat.dbutils.ContactDBHelper;
@@ -31,10 +30,10 @@ import com.ixronix.lucky.app.ui.feed.BaseFeedFragment;
 import com.ixronix.lucky.app.ui.settings.SettingsActivity;
 import com.ixronix.lucky.bean.message.MConversationDB;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
@@ -59,20 +58,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class ChatManagerTest {
     private MainActivity main;
 
-    @After
-    public void tearDown() {
-        Screens.closeAll();
-    }
-
     @Before
     public void setUp() {
-        Screens.begin();
         Launcher.install();
     }
 
     private void signInAndStart(String name) throws Exception {
         AppFlow.signIn(name);
-        main = Screens.open(MainActivity.class, null);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     private static ShadowNotificationManager notifications() {
@@ -135,7 +128,7 @@ public class ChatManagerTest {
     @Test
     public void afterALogoutTheNextUsersClientIsOpened() throws Exception {
         signInAndStart("Ann");
-        SettingsActivity settings = Screens.open(SettingsActivity.class, null);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.findViewById(R.id.v_logout).performClick();
         AppFlow.waitUntil(() -> AccountManager.getUser() == null);
         assertFalse(ChatManager.getInstance().isConnected());

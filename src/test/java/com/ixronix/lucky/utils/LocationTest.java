@@ -6,7 +6,6 @@ import com.ixronix.lucky.LuckyTestRunner;
 import com.ixronix.lucky.app.ui.WelcomeActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,11 +19,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(LuckyTestRunner.class)
 public class LocationTest {
-
-    @Before
-    public void noFixUnderway() {
-        BaiduLocationManager.stopLocating(); // one a test before may have left unanswered
-    }
 
     @After
     public void noLocation() {

@@ -26,8 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import backend.AccountRoutes;
 
@@ -45,16 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(LuckyTestRunner.class)
 public class MainActivityTest {
-    /** The main screens started; destroyed after each test (SetInfo and UserInfo ask for a live one). */
-    private final List<ActivityController<MainActivity>> started = new ArrayList<>();
-
-    @After
-    public void destroyMainScreens() {
-        for (ActivityController<MainActivity> controller : started) {
-            controller.destroy();
-        }
-    }
-
     /** After login the main screen shows the feed tab; the tab bar switches between the four. */
     @Test
     public void opensWithFourTabsAndSwitchesBetweenThem() throws Exception {
@@ -107,12 +95,10 @@ public class MainActivityTest {
     public void theGuideShowsOnce() throws Exception {
         signIn("Ann");
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
-        started.add(first);
         UserGuideDialog guide = (UserGuideDialog) first.get().getFragmentManager().findFragmentByTag(UserGuideDialog.TAG);
         assertNotNull(guide);
         guide.getView().findViewById(R.id.close_iv).performClick();
         ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).setup();
-        started.add(second);
         assertNull(second.get().getFragmentManager().findFragmentByTag(UserGuideDialog.TAG));
     }
 
@@ -120,8 +106,7 @@ public class MainActivityTest {
     MainActivity launch() {
         WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
         MainActivity.launchWithFlags(welcome, Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        started.add(Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup());
-        return started.get(started.size() - 1).get();
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
     }
 
     /** The tab fragment now shown. */

@@ -18,11 +18,9 @@ import com.ixronix.lucky.app.ui.thing.TopicActivity;
 import com.ixronix.lucky.app.ui.user.UserActivity;
 import com.ixronix.lucky.bean.account.MUser;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -41,14 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(LuckyTestRunner.class)
 public class SearchTest {
 
-    private ActivityController<Search2Activity> screen;
     private Search2Activity search;
-
-    @After
-    public void tearDown() {
-        // leaving the screen resets the tags page to the hot topics
-        screen.pause().stop().destroy();
-    }
 
     private View page(int position) {
         Fragment fragment = search.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_content + ":" + position);
@@ -80,8 +71,7 @@ public class SearchTest {
         String topic = "kite" + AppFlow.newPhone();
         String topicId = AppFlow.post("/feed/compose", quill.getTk(), "content", "flying", "topics", "[\"" + topic + "\"]")
                 .getAsJsonArray("topic_info").get(0).getAsJsonObject().get("id").getAsString();
-        screen = Robolectric.buildActivity(Search2Activity.class).setup();
-        search = screen.get();
+        search = Robolectric.buildActivity(Search2Activity.class).setup().get();
 
         // before a search, the tags page holds the hot topics: the first three in a list, the others as tags
         JsonArray hot = new JsonParser().parse(new InputStreamReader(new URL(System.getProperty("lucky.server")
@@ -127,8 +117,7 @@ public class SearchTest {
     @Test
     public void anEmptyKeywordClosesTheScreenAndBlanksSearchForNothing() throws Exception {
         AppFlow.signIn("Ann");
-        screen = Robolectric.buildActivity(Search2Activity.class).setup();
-        search = screen.get();
+        search = Robolectric.buildActivity(Search2Activity.class).setup().get();
         RecyclerView users = page(0).findViewById(R.id.recyclerView);
         AppFlow.waitUntil(() -> texts(users, R.id.tv_empty_noti).size() == 1);
         assertEquals("", texts(users, R.id.tv_empty_noti).get(0));

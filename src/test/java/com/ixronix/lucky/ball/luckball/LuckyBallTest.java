@@ -19,7 +19,6 @@ import com.ixronix.lucky.app.ui.BannerActivity;
 import com.ixronix.lucky.app.ui.MainActivity;
 import com.ixronix.lucky.bean.other.BannerModel;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,11 +47,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class LuckyBallTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void noPrizePictureYet() {
-        LuckyBall2Activity.bannerBitmap = null;
-    }
 
     @Test
     public void theBallBannerStartsTheGameWithTheBallsAsBodiesInTheWorld() throws Exception {

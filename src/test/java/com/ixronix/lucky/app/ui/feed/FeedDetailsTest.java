@@ -21,7 +21,6 @@ import com.ixronix.lucky.bean.account.MUser;
 import com.ixronix.lucky.bean.feed.Comment;
 import com.ixronix.lucky.widget.Toolbar;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,11 +54,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(LuckyTestRunner.class)
 public class FeedDetailsTest {
-
-    @After
-    public void closeAll() {
-        FeedTest.closeStarted();
-    }
 
     @Test
     public void detailsListTheRelaysCommentsAndLikesEachPagedAndToggleTheLike() throws Exception {

@@ -26,7 +26,6 @@ import com.ixronix.lucky.bean.system.MVersion;
 import com.king.phone.activity.GalleryActivity;
 import com.king.phone.model.PhotoItem;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -61,11 +60,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(LuckyTestRunner.class)
 public class FeedRowTest {
-
-    @After
-    public void closeAll() {
-        FeedTest.closeStarted();
-    }
 
     @Test
     public void aRowLikesOpensTheAuthorTheTopicAndThePictures() throws Exception {

@@ -27,7 +27,6 @@ import com.ixronix.lucky.bean.account.MUser;
 import com.ixronix.lucky.bean.feed.Feed;
 import com.ixronix.lucky.bean.system.MVersion;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -224,25 +223,8 @@ public class FeedTest {
         return start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
     }
 
-    private static final List<ActivityController<?>> started = new ArrayList<>();
-
-    /** Starts the screen; closeAll destroys it after the test, so it hears no later test's events. */
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
-        started.add(controller);
-        return controller.setup().get();
-    }
-
-    @After
-    public void closeAll() {
-        closeStarted();
-    }
-
-    public static void closeStarted() {
-        for (int i = started.size() - 1; i >= 0; i--) {
-            started.get(i).close();
-        }
-        started.clear();
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     static void savePlazaMethod(int method) {

@@ -75,7 +75,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class PublishTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -84,15 +83,10 @@ public class PublishTest {
         System.setProperty("lucky.location.lat", "31.23");
         System.setProperty("lucky.location.lon", "121.47");
         System.setProperty("lucky.location.city", "Shanghai");
-        // what a logout leaves: no drafts of an earlier user in memory
-        FeedUploadManager.clearAll();
     }
 
     @After
     public void tearDown() {
-        for (ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
-        }
         System.clearProperty("lucky.location.lat");
         System.clearProperty("lucky.location.lon");
         System.clearProperty("lucky.location.city");
@@ -298,7 +292,7 @@ public class PublishTest {
             ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).setup();
             try {
                 RecyclerView list2 = feedList(again.get());
-                waitUntil(() -> items(list2).contains(draft));
+                AppFlow.waitUntilWhileServerHeld(() -> items(list2).contains(draft));
                 assertTrue(items(list2).get(items(list2).indexOf(draft)).uploading());
             } finally {
                 again.pause().stop().destroy();
@@ -352,9 +346,7 @@ public class PublishTest {
     }
 
     private <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        screens.add(controller);
-        return controller.get();
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** The main screen, once its feed lists have loaded. */

@@ -11,16 +11,11 @@ import com.ixronix.lucky.app.ui.MainActivity;
 import com.ixronix.lucky.app.ui.thing.TopicActivity;
 import com.ixronix.lucky.bean.account.MUser;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import backend.ThingRoutes;
 
@@ -33,15 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(LuckyTestRunner.class)
 public class RadioTest {
 
-    private final List<ActivityController<?>> screens = new ArrayList<>();
-
-    @After
-    public void tearDown() {
-        for (ActivityController<?> screen : screens) {
-            screen.destroy();
-        }
-    }
-
     @Test
     public void aFeedRowsMenuBlocksItsAuthor() throws Exception {
         MUser bob = AppFlow.signIn("Bob");
@@ -49,11 +35,9 @@ public class RadioTest {
                 "[\"noise" + AppFlow.newPhone() + "\"]").getAsJsonArray("topic_info").get(0).getAsJsonObject()
                 .get("id").getAsString();
         AppFlow.signIn("Ann");
-        screens.add(Robolectric.buildActivity(MainActivity.class).setup());
-        MainActivity main = (MainActivity) screens.get(0).get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TopicActivity.openTopicById(main, topicId);
-        screens.add(Robolectric.buildActivity(TopicActivity.class, shadowOf(main).getNextStartedActivity()).setup());
-        TopicActivity page = (TopicActivity) screens.get(1).get();
+        TopicActivity page = Robolectric.buildActivity(TopicActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView list = page.findViewById(R.id.recyclerView);
         AppFlow.waitUntil(() -> list.findViewHolderForAdapterPosition(1) != null);
 

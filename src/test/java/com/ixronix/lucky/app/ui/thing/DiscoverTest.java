@@ -18,11 +18,9 @@ import com.ixronix.lucky.app.ui.feed.FeedDetailsActivity;
 import com.ixronix.lucky.bean.account.MUser;
 import com.ixronix.lucky.bean.feed.Feed;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -41,25 +39,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(LuckyTestRunner.class)
 public class DiscoverTest {
 
-    private ActivityController<MainActivity> screen;
     private MainActivity main;
     private RecyclerView list;
 
     /** Opens the find tab as the user does and waits for its first page. */
     private List<Feed> openDiscover() throws Exception {
-        screen = Robolectric.buildActivity(MainActivity.class).setup();
-        main = screen.get();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_find).performClick();
         AppFlow.waitUntil(() -> main.getFragmentManager().findFragmentByTag("main_tab_1") != null);
         Fragment find = main.getFragmentManager().findFragmentByTag("main_tab_1");
         list = find.getView().findViewById(R.id.recyclerView);
         AppFlow.waitUntil(() -> items() != null && !items().isEmpty());
         return items();
-    }
-
-    @After
-    public void tearDown() {
-        screen.destroy();
     }
 
     @SuppressWarnings("unchecked")

@@ -20,15 +20,11 @@ import com.ixronix.lucky.app.ui.camera.TakePictureActivity;
 import com.ixronix.lucky.bean.account.MUser;
 import com.ixronix.lucky.bean.thing.MThingType;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import backend.ThingRoutes;
@@ -45,19 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(LuckyTestRunner.class)
 public class PeopleTest {
 
-    private final List<ActivityController<?>> screens = new ArrayList<>();
-
-    @After
-    public void tearDown() {
-        for (ActivityController<?> screen : screens) {
-            screen.destroy();
-        }
-    }
-
     private <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-        screens.add(screen);
-        return screen.get();
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     @Test

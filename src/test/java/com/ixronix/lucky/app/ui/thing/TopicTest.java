@@ -24,7 +24,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,13 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(LuckyTestRunner.class)
 public class TopicTest {
 
-    private final List<ActivityController<?>> screens = new ArrayList<>();
-
     @After
     public void tearDown() {
-        for (ActivityController<?> screen : screens) {
-            screen.destroy();
-        }
         System.clearProperty("lucky.location.lat");
         System.clearProperty("lucky.location.lon");
     }
@@ -105,9 +99,7 @@ public class TopicTest {
     }
 
     private <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-        screens.add(screen);
-        return screen.get();
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     @SuppressWarnings("unchecked")

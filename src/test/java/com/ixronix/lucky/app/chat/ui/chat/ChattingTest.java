@@ -14,16 +14,14 @@ import com.ixronix.lucky.AppFlow;
 import com.ixronix.lucky.LuckyTestRunner;
 import com.ixronix.lucky.R;
 import com.ixronix.lucky.app.chat.ChatUsers;
-import com.ixronix.lucky.app.chat.Screens;
 import com.ixronix.lucky.app.chat.dbutils.ConvDBHelper;
 import com.ixronix.lucky.app.chat.dbutils.MsgDBHelper;
 import com.ixronix.lucky.app.ui.MainActivity;
 import com.ixronix.lucky.bean.message.MMessageDB;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,24 +41,14 @@ public class ChattingTest {
     private MainActivity main;
     private ChattingActivity chat;
 
-    @After
-    public void tearDown() {
-        Screens.closeAll();
-    }
-
-    @Before
-    public void setUp() {
-        Screens.begin();
-    }
-
     /** Opens the chat from the main screen the way the app's start(Context, userId) does. */
     private ActivityController<ChattingActivity> open(String userId) {
         if (main == null) {
-            main = Screens.open(MainActivity.class, null);
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
         }
         ChattingActivity.start(main, userId);
-        ActivityController<ChattingActivity> controller = Screens.start(ChattingActivity.class,
-                shadowOf(main).getNextStartedActivity());
+        ActivityController<ChattingActivity> controller = Robolectric.buildActivity(ChattingActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
         chat = controller.get();
         return controller;
     }

@@ -14,7 +14,6 @@ import com.ixronix.lucky.AppFlow;
 import com.ixronix.lucky.LuckyTestRunner;
 import com.ixronix.lucky.R;
 import com.ixronix.lucky.app.chat.ChatUsers;
-import com.ixronix.lucky.app.chat.Screens;
 import com.ixronix.lucky.app.chat.PhoneBook;
 import com.ixronix.lucky.app.chat.dbutils.ContactDBHelper;
 import com.ixronix.lucky.app.chat.dbutils.ConvDBHelper;
@@ -22,10 +21,9 @@ import com.ixronix.lucky.app.chat.dbutils.NewFriendDBHelper;
 import com.ixronix.lucky.app.ui.MainActivity;
 import com.ixronix.lucky.app.ui.user.UserActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,32 +42,22 @@ import static org.robolectric.Shadows.shadowOf;
 public class ContactsTest {
     private MainActivity main;
 
-    @After
-    public void tearDown() {
-        Screens.closeAll();
-    }
-
-    @Before
-    public void setUp() {
-        Screens.begin();
-    }
-
     /** Main screen, messages tab, contacts button: the contact list. */
     private ActivityController<ContactListActivity> openContacts() throws Exception {
         if (main == null) {
-            main = Screens.open(MainActivity.class, null);
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
             main.findViewById(R.id.tab_msg).performClick();
             AppFlow.waitUntil(() -> main.findViewById(R.id.rl_right) != null);
         }
         main.findViewById(R.id.rl_right).performClick();
-        return Screens.start(ContactListActivity.class, shadowOf(main).getNextStartedActivity());
+        return Robolectric.buildActivity(ContactListActivity.class, shadowOf(main).getNextStartedActivity()).setup();
     }
 
     /** The screen the last tap started, started. */
     private static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> screen) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Screens.start(screen, next);
+        return Robolectric.buildActivity(screen, next).setup();
     }
 
     private static RecyclerView list(Activity screen) {

@@ -11,7 +11,6 @@ import com.ixronix.lucky.AppFlow;
 import com.ixronix.lucky.LuckyTestRunner;
 import com.ixronix.lucky.R;
 import com.ixronix.lucky.app.chat.ChatUsers;
-import com.ixronix.lucky.app.chat.Screens;
 import com.ixronix.lucky.app.chat.PhoneBook;
 import com.ixronix.lucky.app.chat.dbutils.ConvDBHelper;
 import com.ixronix.lucky.app.chat.ui.chat.ChattingActivity;
@@ -19,10 +18,9 @@ import com.ixronix.lucky.app.chat.ui.contact.ContactListActivity;
 import com.ixronix.lucky.app.ui.MainActivity;
 import com.ixronix.lucky.app.ui.settings.SettingsActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 
 import backend.ChatRoutes;
 
@@ -38,18 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class ConversationListTest {
     private MainActivity main;
 
-    @After
-    public void tearDown() {
-        Screens.closeAll();
-    }
-
-    @Before
-    public void setUp() {
-        Screens.begin();
-    }
-
     private RecyclerView start() throws Exception {
-        main = Screens.open(MainActivity.class, null);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_msg).performClick();
         AppFlow.waitUntil(() -> main.findViewById(R.id.my_recycler_view) != null);
         return main.findViewById(R.id.my_recycler_view);
@@ -120,7 +108,7 @@ public class ConversationListTest {
         AppFlow.signIn("Ann");
         start();
         AppFlow.waitUntil(() -> ChatRoutes.phoneContacts.get(AccountManager.getUserId()) != null);
-        SettingsActivity settings = Screens.open(SettingsActivity.class, null);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.findViewById(R.id.v_logout).performClick();
         AppFlow.waitUntil(() -> AccountManager.getUser() == null);
 

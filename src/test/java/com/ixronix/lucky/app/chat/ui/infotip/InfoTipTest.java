@@ -21,7 +21,6 @@ import com.ixronix.lucky.bean.feed.Comment;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -36,11 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(LuckyTestRunner.class)
 public class InfoTipTest {
-
-    @After
-    public void closeAll() {
-        FeedTest.closeStarted();
-    }
 
     @Test
     public void theTipsListCommentsAndLikesAndReplyOrOpenThePost() throws Exception {
