@@ -16,6 +16,7 @@ import com.common.util.JsonUtil;
 import com.core.account.AccountManager;
 import com.google.gson.JsonObject;
 import com.ixronix.lucky.api.ApiSystem;
+import com.ixronix.lucky.app.chat.dbutils.NewFriendDBHelper;
 import com.ixronix.lucky.app.other.App;
 import com.ixronix.lucky.ball.luckball.LuckyBall2Activity;
 import com.ixronix.lucky.bean.account.MUser;
@@ -167,8 +168,9 @@ public final class AppFlow {
      * left of what the last test's process kept in statics. Its Volley queue goes with its requests
      * cancelled (no late answer reaches this test, and no request waits for ever behind one whose
      * answer the main looper dropped), and so do its event bus, its IM client, its logged-in user
-     * (whose preferences are gone), its location client (a fix it asked for was dropped too), its
-     * copy of the server's config, its drafts in memory and the game's prize picture.
+     * (whose preferences are gone) and the user id the new friends' helper took from it, its
+     * location client (a fix it asked for was dropped too), its copy of the server's config, its
+     * drafts in memory and the game's prize picture.
      */
     static void newProcess() throws Exception {
         Backend.start();
@@ -183,6 +185,7 @@ public final class AppFlow {
             chat.close(null);
         }
         drop(AccountManager.class, "user");
+        NewFriendDBHelper.reset();
         drop(BaiduLocationManager.class, "instance");
         drop(ApiSystem.class, "cachedVersion");
         FeedUploadManager.clearAll();
