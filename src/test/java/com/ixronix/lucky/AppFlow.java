@@ -65,8 +65,8 @@ public final class AppFlow {
     }
 
     /**
-     * waitUntil for a test that holds the server stand-in (synchronized on backend.Store), while
-     * which the app's requests stay unanswered.
+     * waitUntil for a test that holds the server stand-in (synchronized on backend.Store): the app's
+     * requests stay unanswered meanwhile, so only the condition is waited for.
      */
     public static void waitUntilWhileServerHeld(Callable<Boolean> condition) throws Exception {
         waitUntil(condition, false);
