@@ -1,6 +1,6 @@
 // Part of the server stand-in (see Backend): the user endpoints. Who follows whom, blocks, the users'
 // profile pictures and the reports are kept here; view() gives a user as another user sees them (the
-// follow flags, counts and pictures), for every route that sends users.
+// follow flags, counts, pictures and number of posts), for every route that sends users.
 package backend;
 
 import java.util.ArrayList;
@@ -125,6 +125,11 @@ public class UserRoutes {
         m.put("following_count", followingsOf(id).size());
         m.put("followed_count", followersOf(id).size());
         m.put("images", pics.containsKey(id) ? new ArrayList<>(pics.get(id)) : new ArrayList<>());
+        int posts = 0;
+        for (Map<String, Object> f : FeedRoutes.feeds) {
+            posts += id.equals(f.get("_user")) ? 1 : 0;
+        }
+        m.put("activity_count", posts);
         return m;
     }
 

@@ -169,8 +169,8 @@ public class UserFragment extends BaseListFragment {
 		super.initialize(savedInstanceState);
 
 		currentUserId = AccountManager.getUserId();
-		// currentUserId must be non-null here; it is compared against userId, which may be null.
-		isSelf = currentUserId.equals(userId);
+		// currentUserId is null when logged out; userId may be null too.
+		isSelf = currentUserId != null && currentUserId.equals(userId);
 		inUserActivity = host.getActivity() instanceof UserActivity;
 
 		toolbar.setVisibility(View.VISIBLE);
@@ -244,8 +244,8 @@ public class UserFragment extends BaseListFragment {
 		userAdapter.setSpanCount(2);
 		// followOnOpen comes from "KEY_FROM_ECHO" and makes the header try to follow or befriend
 		// the user as soon as it is bound.
-		headerHolder = new HeaderViewHolder(host,
-											getArguments().getBoolean("KEY_FROM_ECHO"));
+		headerHolder = new HeaderViewHolder(host, getArguments() != null
+											&& getArguments().getBoolean("KEY_FROM_ECHO"));
 		userAdapter.addHeaderView(headerHolder.itemView);
 		return userAdapter;
 	}

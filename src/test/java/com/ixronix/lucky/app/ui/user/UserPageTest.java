@@ -1,0 +1,215 @@
+package com.ixronix.lucky.app.ui.user;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.common.base.BaseView;
+import com.google.gson.JsonObject;
+import com.ixronix.lucky.AppFlow;
+import com.ixronix.lucky.LuckyTestRunner;
+import com.ixronix.lucky.R;
+import com.ixronix.lucky.app.other.LuckyActivityUtils;
+import com.ixronix.lucky.app.ui.MainActivity;
+import com.ixronix.lucky.bean.account.MUser;
+import com.ixronix.lucky.bean.feed.Feed;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+
+import com.core.account.AccountManager;
+import com.ixronix.lucky.app.chat.ui.chat.ChattingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
+
+import backend.AccountRoutes;
+import backend.ChatRoutes;
+import backend.UserRoutes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(LuckyTestRunner.class)
+public class UserPageTest {
+
+    /** Registers a user on the stand-in (not logged in on the app side): {id, token}. */
+    static String[] newUser(String name) throws Exception {
+        String phone = AppFlow.newPhone();
+        AppFlow.post("/user/send-code", null, "phone", phone);
+        JsonObject u = AppFlow.post("/user/register", null, "phone", phone, "password", "secret1",
+                "verify_code", AccountRoutes.codeOf(phone));
+        String token = u.get("tk").getAsString();
+        AppFlow.post("/user/update", token, "name", name, "sex", "1", "birthday", "1990-05-01",
+                "avatar", "http://127.0.0.1/a.png");
+        return new String[]{u.get("id").getAsString(), token};
+    }
+
+    /** Opens the user's page the way the app does (LuckyActivityUtils.openUser from a screen). */
+    static UserActivity openUser(BaseView from, String id) {
+        LuckyActivityUtils.openUser(from, id);
+        Intent next = shadowOf(from.getActivity()).getNextStartedActivity();
+        return Robolectric.buildActivity(UserActivity.class, next).setup().get();
+    }
+
+    /** Scrolls the list down to its end, as a finger would. */
+    static void scrollToEnd(Activity a) {
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.scrollBy(0, 100000);
+    }
+
+    /** Taps the view once the debounce of an earlier tap has passed. */
+    static void tap(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        v.performClick();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<Feed> feeds(Activity a) {
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        return ((UserAdapter) list.getAdapter()).getItems();
+    }
+
+    @Test
+    public void othersPageShowsTheirHeaderAndFeedsTenAPage() throws Exception {
+        AppFlow.signIn("Ann");
+        String[] bob = newUser("Bob");
+        for (int i = 1; i <= 12; i++) {
+            AppFlow.post("/feed/compose", bob[1], "content", "post " + i);
+        }
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        UserActivity page = openUser(main, bob[0]);
+        AppFlow.waitUntil(() -> feeds(page) != null && feeds(page).size() == 10);
+        assertEquals("Bob", text(page, R.id.tv_name));
+        assertTrue(text(page, R.id.tv_info).startsWith("Male · "));
+        assertEquals("Posts (12)", text(page, R.id.feed_count_tv));
+        assertEquals("post 12", feeds(page).get(0).getContent());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ll_bottom).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.v_settings).getVisibility());
+
+        scrollToEnd(page);
+        AppFlow.waitUntil(() -> feeds(page).size() == 12);
+        assertEquals("post 1", feeds(page).get(11).getContent());
+    }
+
+    @Test
+    public void mineTabShowsOwnPageWithSettings() throws Exception {
+        MUser ann = AppFlow.signIn("Ann");
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        main.findViewById(R.id.tab_mine).performClick();
+        AppFlow.waitUntil(() -> main.findViewById(R.id.tv_name) != null
+                && "Ann".equals(text(main, R.id.tv_name)));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.v_settings).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.ll_bottom).getVisibility());
+        main.findViewById(R.id.v_settings).performClick();
+        assertEquals("com.ixronix.lucky.app.ui.settings.SettingsActivity",
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    static UserActivity openUser(String id) {
+        return openUser(Robolectric.setupActivity(MainActivity.class), id);
+    }
+
+    @Test
+    public void followThenUnfollowKeepsTheCountsRight() throws Exception {
+        MUser ann = AppFlow.signIn("Ann");
+        String[] bob = newUser("Bob");
+        UserActivity page = openUser(bob[0]);
+        AppFlow.waitUntil(() -> "Bob".equals(text(page, R.id.tv_name)));
+        assertEquals("0", text(page, R.id.tv_user_info_fans_num));
+        assertEquals("Follow", text(page, R.id.bt_follow));
+
+        page.findViewById(R.id.bt_follow).performClick();
+        AppFlow.waitUntil(() -> UserRoutes.follows(ann.getId(), bob[0]));
+        assertEquals("Following", text(page, R.id.bt_follow));
+        UserActivity again = openUser(bob[0]);
+        AppFlow.waitUntil(() -> "1".equals(text(again, R.id.tv_user_info_fans_num)));
+        UserActivity mine = openUser(ann.getId());
+        AppFlow.waitUntil(() -> "1".equals(text(mine, R.id.tv_user_info_follow_num)));
+
+        again.findViewById(R.id.bt_follow).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppFlow.waitUntil(() -> "Follow".equals(text(again, R.id.bt_follow)));
+        assertFalse(UserRoutes.follows(ann.getId(), bob[0]));
+        UserActivity last = openUser(bob[0]);
+        AppFlow.waitUntil(() -> "Bob".equals(text(last, R.id.tv_name)));
+        assertEquals("0", text(last, R.id.tv_user_info_fans_num));
+        UserActivity mineAgain = openUser(ann.getId());
+        AppFlow.waitUntil(() -> "0".equals(text(mineAgain, R.id.tv_user_info_follow_num)));
+    }
+
+    @Test
+    public void addFriendAsksToShareTheAppFirstThenSendsTheRequest() throws Exception {
+        MUser ann = AppFlow.signIn("Ann");
+        String[] bob = newUser("Bob");
+        UserActivity page = openUser(bob[0]);
+        AppFlow.waitUntil(() -> "Bob".equals(text(page, R.id.tv_name)));
+        assertEquals("Add friend", text(page, R.id.bt_chat));
+
+        page.findViewById(R.id.bt_chat).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("Hi,Bob", ((TextView) ask.findViewById(R.id.tv_user_name)).getText().toString());
+        ((TextView) ask.findViewById(R.id.et_content)).setText("hello");
+        ask.findViewById(R.id.bt_send).performClick();
+        AppFlow.waitUntil(() -> page.getFragmentManager().findFragmentByTag("FirstChatShareDialog") != null);
+        assertTrue(ChatRoutes.requests.get(bob[0]) == null || !ChatRoutes.requests.get(bob[0]).containsKey(ann.getId()));
+
+        ann.setHas_shared_app(1);
+        AccountManager.saveUser(ann);
+        tap(page.findViewById(R.id.bt_chat));
+        ((TextView) ask.findViewById(R.id.et_content)).setText("hello");
+        tap(ask.findViewById(R.id.bt_send));
+        AppFlow.waitUntil(() -> ChatRoutes.requests.get(bob[0]) != null && ChatRoutes.requests.get(bob[0]).containsKey(ann.getId()));
+        assertEquals("hello", ChatRoutes.requests.get(bob[0]).get(ann.getId()).get("content"));
+        AppFlow.waitUntil(() -> ShadowDialog.getLatestDialog() != ask && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void chatOpensWhenBothFollow() throws Exception {
+        MUser ann = AppFlow.signIn("Ann");
+        String[] bob = newUser("Bob");
+        AppFlow.post("/user/follow", bob[1], "user_id", ann.getId(), "is_follow", "1");
+        UserRoutes.follow(ann.getId(), bob[0], true);
+        UserActivity page = openUser(bob[0]);
+        AppFlow.waitUntil(() -> "Chat".equals(text(page, R.id.bt_chat)));
+        assertEquals("Mutual", text(page, R.id.bt_follow));
+        page.findViewById(R.id.bt_chat).performClick();
+        Intent chat = shadowOf(page).getNextStartedActivity();
+        assertEquals(ChattingActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(bob[0], chat.getStringExtra("convid"));
+    }
+
+    @Test
+    public void blockHidesFollowAndChatUntilUnblocked() throws Exception {
+        MUser ann = AppFlow.signIn("Ann");
+        String[] bob = newUser("Bob");
+        UserActivity page = openUser(bob[0]);
+        AppFlow.waitUntil(() -> "Block".equals(text(page, R.id.v_block)));
+        page.findViewById(R.id.v_block).performClick();
+        AppFlow.waitUntil(() -> "Unblock".equals(text(page, R.id.v_block)));
+        assertEquals(View.GONE, page.findViewById(R.id.ll_bottom).getVisibility());
+        assertTrue(UserRoutes.blocks.get(ann.getId()).contains(bob[0]));
+
+        tap(page.findViewById(R.id.v_block));
+        AppFlow.waitUntil(() -> "Block".equals(text(page, R.id.v_block)));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ll_bottom).getVisibility());
+        assertFalse(UserRoutes.blocks.get(ann.getId()).contains(bob[0]));
+    }
+}
