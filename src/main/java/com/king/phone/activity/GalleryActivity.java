@@ -190,15 +190,18 @@ public class GalleryActivity extends BaseLuckyActivity {
 
     private void deleteCurrentImage() {
         int currentItem = viewPager.getCurrentItem();
+        if (images == null) {
+            return;
+        }
         PhotoItem currentImage = images.get(currentItem);
         // Removing the last remaining photo leaves the gallery empty, so the screen is closed
-        // instead of refreshing the pager. In both cases the removal event still carries the
-        // deleted photo's id.
-        if (images != null && images.size() > 1) {
+        // as well. In both cases the removal event still carries the deleted photo's id.
+        if (images.size() > 1) {
             images.remove(currentItem);
             pagerAdapter.notifyDataSetChanged();
         } else {
             images.remove(currentItem);
+            pagerAdapter.notifyDataSetChanged();
             onBackPressed();
         }
 

@@ -76,6 +76,7 @@ import com.ixronix.lucky.bean.message.NewFriendModel;
 import com.ixronix.lucky.bean.message.RespAddFriend;
 import com.ixronix.lucky.bean.other.RespBoolean;
 import com.ixronix.lucky.job.FeedPicUploadTask;
+import com.ixronix.lucky.job.FeedUploadManager;
 import com.ixronix.lucky.job.UploadManager;
 import com.ixronix.lucky.utils.ListUtils;
 import com.ixronix.lucky.utils.LuckyUtils;
@@ -330,18 +331,8 @@ public class UserFragment extends BaseListFragment {
 		if (feeds == null) {
 			feeds = new ArrayList<Feed>();
 		}
-		LinkedList<UploadManager.IUploadTask> queue = UploadManager
-				.getInstance().getQueue();
-		if (queue != null) {
-			for (UploadManager.IUploadTask task : queue) {
-				if (task instanceof FeedPicUploadTask) {
-					Feed feed = ((FeedPicUploadTask) task).getFeed();
-					if (feed != null) {
-						feeds.add(0, feed);
-					}
-				}
-			}
-		}
+		// The posts being published wait in FeedUploadManager, newest first.
+		feeds.addAll(0, FeedUploadManager.getInstance().getFeeds());
 
 	}
 

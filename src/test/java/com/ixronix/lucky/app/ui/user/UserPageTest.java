@@ -1,13 +1,18 @@
 package com.ixronix.lucky.app.ui.user;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.common.base.BaseView;
+import com.common.util.crop.CropImage;
 import com.google.gson.JsonObject;
 import com.ixronix.lucky.AppFlow;
 import com.ixronix.lucky.LuckyTestRunner;
@@ -15,7 +20,12 @@ import com.ixronix.lucky.R;
 import com.ixronix.lucky.app.other.LuckyActivityUtils;
 import com.ixronix.lucky.app.ui.MainActivity;
 import com.ixronix.lucky.bean.account.MUser;
+import com.ixronix.lucky.app.ui.dialog.UserGuideDialog;
 import com.ixronix.lucky.bean.feed.Feed;
+import com.ixronix.lucky.bean.feed.FeedPicture;
+import com.ixronix.lucky.job.FeedFactory;
+import com.ixronix.lucky.job.FeedUploadManager;
+import com.king.phone.activity.GalleryActivity;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -27,10 +37,19 @@ import com.ixronix.lucky.app.chat.ui.chat.ChattingActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import backend.AccountRoutes;
 import backend.ChatRoutes;
@@ -38,6 +57,7 @@ import backend.UserRoutes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,7 +137,10 @@ public class UserPageTest {
                 && "Ann".equals(text(main, R.id.tv_name)));
         assertEquals(View.VISIBLE, main.findViewById(R.id.v_settings).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.ll_bottom).getVisibility());
-        main.findViewById(R.id.v_settings).performClick();
+        UserGuideDialog guide = (UserGuideDialog) main.getFragmentManager().findFragmentByTag(UserGuideDialog.TAG);
+        assertTrue(guide.getDialog().isShowing());
+        assertTrue(UserGuideDialog.isStepShown(UserGuideDialog.TYPE_UPLOAD_PIC));
+        tap(main.findViewById(R.id.v_settings));
         assertEquals("com.ixronix.lucky.app.ui.settings.SettingsActivity",
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
@@ -211,5 +234,107 @@ public class UserPageTest {
         AppFlow.waitUntil(() -> "Block".equals(text(page, R.id.v_block)));
         assertEquals(View.VISIBLE, page.findViewById(R.id.ll_bottom).getVisibility());
         assertFalse(UserRoutes.blocks.get(ann.getId()).contains(bob[0]));
+    }
+
+    /** A small real PNG on the device's storage, as a picked picture would be. */
+    static File pngFile(String name) throws Exception {
+        BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+        ImageIO.write(image, "png", file);
+        return file;
+    }
+
+    /** The screen last started for a result (the list also holds the plain starts, code -1). */
+    static Intent nextForResult(Activity a) {
+        Intent found = null;
+        shadowOf(Looper.getMainLooper()).idle();
+        for (ShadowActivity.IntentForResult i; (i = shadowOf(a).getNextStartedActivityForResult()) != null; ) {
+            found = found == null && i.requestCode >= 0 ? i.intent : found;
+        }
+        return found;
+    }
+
+    static RecyclerView strip(Activity a) {
+        return a.findViewById(R.id.user_photo_recycler_view);
+    }
+
+    @Test
+    public void photoStripAddsAPickedPictureAndTheGalleryRemovesIt() throws Exception {
+        MUser ann = AppFlow.signIn("Ann");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        UserActivity page = openUser(ann.getId());
+        AppFlow.waitUntil(() -> strip(page).getAdapter() != null && strip(page).getChildCount() == 1);
+
+        strip(page).getChildAt(0).findViewById(R.id.user_pic_iv).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent pick = nextForResult(page);
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pngFile("pick.png"))));
+        Intent cropIntent = nextForResult(page);
+        CropImage crop = Robolectric.buildActivity(CropImage.class, cropIntent).setup().get();
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) crop.findViewById(android.R.id.content)).getChildAt(0);
+        ((ViewGroup) buttons.getChildAt(1)).getChildAt(1).performClick();
+        shadowOf(page).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        AppFlow.waitUntil(() -> strip(page).getAdapter().getItemCount() == 2);
+        assertEquals(1, UserRoutes.pics.get(ann.getId()).size());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        strip(page).getChildAt(1).findViewById(R.id.user_pic_iv).performClick();
+        Intent view = shadowOf(page).getNextStartedActivity();
+        assertTrue(view.getBooleanExtra(GalleryActivity.EXTRA_EDIT, false));
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, view).setup().get();
+        gallery.findViewById(R.id.delete_bt).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppFlow.waitUntil(() -> UserRoutes.pics.get(ann.getId()).isEmpty() && strip(page).getAdapter().getItemCount() == 1);
+        assertTrue(gallery.isFinishing());
+    }
+
+    @Test
+    public void photoStripHoldsAtMostFivePictures() throws Exception {
+        MUser ann = AppFlow.signIn("Ann");
+        for (int i = 0; i < 5; i++) {
+            AppFlow.post("/user/add-image", ann.getTk(), "pic", "http://127.0.0.1/p" + i + ".png");
+        }
+        UserActivity page = openUser(ann.getId());
+        AppFlow.waitUntil(() -> strip(page).getAdapter() != null && strip(page).getAdapter().getItemCount() == 5);
+        shadowOf(Looper.getMainLooper()).idle();
+        // no add cell in front: the first cell is the first picture
+        strip(page).getChildAt(0).findViewById(R.id.user_pic_iv).performClick();
+        Intent view = shadowOf(page).getNextStartedActivity();
+        assertEquals(0, view.getIntExtra("EXTRA_INT", -1));
+        assertEquals(GalleryActivity.class.getName(), view.getComponent().getClassName());
+    }
+
+    @Test
+    public void postsBeingPublishedComeFirstOnOwnPage() throws Exception {
+        MUser ann = AppFlow.signIn("Ann");
+        AppFlow.post("/feed/compose", ann.getTk(), "content", "sent");
+        ArrayList<FeedPicture> pictures = new ArrayList<>();
+        pictures.add(new FeedPicture(new File(RuntimeEnvironment.getApplication().getFilesDir(), "gone.png").getPath()));
+        Feed pending = FeedFactory.createFeed("waiting", "waiting", pictures, new ArrayList<>(), new ArrayList<>(), new ArrayList<>());
+        FeedUploadManager.getInstance().addFeed(pending);
+        try {
+            AppFlow.waitUntil(() -> pending.getPost_status() == FeedUploadManager.STATUS_FAILED);
+            UserActivity page = openUser(ann.getId());
+            AppFlow.waitUntil(() -> feeds(page) != null && feeds(page).size() > 1);
+            assertSame(pending, feeds(page).get(0));
+            assertEquals("sent", feeds(page).get(1).getContent());
+        } finally {
+            FeedUploadManager.getInstance().removeFeed(pending);
+        }
+    }
+
+    @Test
+    public void loggedOutViewerSeesThePageWithoutOwnerButtons() throws Exception {
+        AppFlow.signIn("Ann");
+        String[] bob = newUser("Bob");
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        AccountManager.clearUser();
+        AccountManager.clearToken();
+        UserActivity page = openUser(main, bob[0]);
+        AppFlow.waitUntil(() -> "Bob".equals(text(page, R.id.tv_name)));
+        assertEquals(View.GONE, page.findViewById(R.id.v_settings).getVisibility());
+        assertFalse(UserGuideDialog.isStepShown(UserGuideDialog.TYPE_UPLOAD_PIC));
     }
 }
