@@ -200,7 +200,8 @@ public class FansListActivity extends BaseListActivity {
 				case R.id.attention_state_iv:
 					if (-1 == stateRes) {
 						return;
-					} else if (stateRes == R.drawable.ic_attention_had_normal || ((MUser) item).isFriend()) {
+					} else if (stateRes == R.drawable.ic_attention_had_normal
+						|| stateRes == R.drawable.ic_attention_interact_normal || ((MUser) item).isFriend()) {
 						changeFollowState(0);
 					} else {
 						changeFollowState(1);
@@ -280,13 +281,11 @@ public class FansListActivity extends BaseListActivity {
 
 						@Override
 						public void deliverResponse(RespUser response) {
-							// If the response is empty, it returns before hideProgress, so the
-							// progress dialog stays open.
+							host.hideProgress();
 							if (null == response || null == response.getResult()
 									|| null == response.getResult().getData()) {
 								return;
 							}
-							host.hideProgress();
 							MUser followData = response.getResult().getData();
 							((MUser) item).setIs_follow(followData.getIs_follow());
 							((MUser) item).setIs_followed(followData.getIs_followed());
@@ -324,9 +323,8 @@ public class FansListActivity extends BaseListActivity {
 		}
 
 		private boolean isSelf() {
-			// The order of the null check matters: AccountManager.getUserId() is compared against
-			// the item id only when that id is not null.
-			if (null != ((MUser) item).getId() && AccountManager.getUserId().equals(((MUser) item).getId())) {
+			// The item id is checked for null first; the current user id is null when logged out.
+			if (null != ((MUser) item).getId() && ((MUser) item).getId().equals(AccountManager.getUserId())) {
 				return true;
 			}
 			return false;

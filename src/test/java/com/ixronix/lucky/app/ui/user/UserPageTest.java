@@ -21,6 +21,7 @@ import com.ixronix.lucky.app.other.LuckyActivityUtils;
 import com.ixronix.lucky.app.ui.MainActivity;
 import com.ixronix.lucky.bean.account.MUser;
 import com.ixronix.lucky.app.ui.dialog.UserGuideDialog;
+import com.ixronix.lucky.app.ui.fanslist.FansListActivity;
 import com.ixronix.lucky.bean.feed.Feed;
 import com.ixronix.lucky.bean.feed.FeedPicture;
 import com.ixronix.lucky.job.FeedFactory;
@@ -329,6 +330,8 @@ public class UserPageTest {
     public void loggedOutViewerSeesThePageWithoutOwnerButtons() throws Exception {
         AppFlow.signIn("Ann");
         String[] bob = newUser("Bob");
+        String[] cat = newUser("Cat");
+        AppFlow.post("/user/follow", cat[1], "user_id", bob[0], "is_follow", "1");
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         AccountManager.clearUser();
         AccountManager.clearToken();
@@ -336,5 +339,10 @@ public class UserPageTest {
         AppFlow.waitUntil(() -> "Bob".equals(text(page, R.id.tv_name)));
         assertEquals(View.GONE, page.findViewById(R.id.v_settings).getVisibility());
         assertFalse(UserGuideDialog.isStepShown(UserGuideDialog.TYPE_UPLOAD_PIC));
+
+        tap(page.findViewById(R.id.ll_fans_count));
+        FansListActivity fans = Robolectric.buildActivity(FansListActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        AppFlow.waitUntil(() -> ((RecyclerView) fans.findViewById(R.id.recyclerView)).getChildCount() > 1);
+        assertEquals("Cat", text(fans, R.id.attention_name_tv));
     }
 }
