@@ -1,0 +1,162 @@
+package com.king.phone.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.ixronix.lucky.AppFlow;
+import com.ixronix.lucky.LuckyTestRunner;
+import com.ixronix.lucky.R;
+import com.ixronix.lucky.app.ui.MainActivity;
+import com.ixronix.lucky.app.ui.user.UserActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.time.Duration;
+
+import javax.imageio.ImageIO;
+
+import backend.AccountRoutes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(LuckyTestRunner.class)
+public class GalleryTest {
+
+    /** Registers a user on the stand-in: {id, token}. */
+    static String[] newUser(String name) throws Exception {
+        String phone = AppFlow.newPhone();
+        AppFlow.post("/user/send-code", null, "phone", phone);
+        JsonObject u = AppFlow.post("/user/register", null, "phone", phone, "password", "secret1",
+                "verify_code", AccountRoutes.codeOf(phone));
+        AppFlow.post("/user/update", u.get("tk").getAsString(), "name", name);
+        return new String[]{u.get("id").getAsString(), u.get("tk").getAsString()};
+    }
+
+    /** Uploads a PNG of this size as the user's client would; returns its key. */
+    static String upload(String token, int w, int h) throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "png", png);
+        JsonObject t = AppFlow.post("/user/get-upload-token", token);
+        String key = t.get("key").getAsString();
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("lucky.server") + "/qiniu/upload?token="
+                + URLEncoder.encode(t.get("token").getAsString(), "UTF-8") + "&key=" + URLEncoder.encode(key, "UTF-8")).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/octet-stream");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(png.toByteArray());
+        }
+        try (InputStream in = c.getInputStream()) {
+            while (in.read() >= 0) {
+            }
+        }
+        return key;
+    }
+
+    static String url(String key) {
+        return System.getProperty("lucky.server") + "/" + key;
+    }
+
+    static UserActivity openUser(String id) {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        UserActivity.launch(main, id);
+        return Robolectric.buildActivity(UserActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    static GalleryActivity gallery(Activity from) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(GalleryActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
+    }
+
+    /** The picture view of the page the gallery shows. */
+    static View picture(GalleryActivity g) {
+        ViewPager pager = g.findViewById(R.id.gallery);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.getWidth() > 0 && page.getLeft() == pager.getScrollX()) {
+                return page.findViewById(R.id.iv_image);
+            }
+        }
+        return null;
+    }
+
+    /** Holds a finger on the view for longer than a long press takes. */
+    static void longPress(View v) {
+        long now = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        now = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    @Test
+    public void galleryShowsTheAvatarStripAndFeedPicturesAndSavesOnLongPress() throws Exception {
+        AppFlow.signIn("Ann");
+        String[] bob = newUser("Bob");
+        AppFlow.post("/user/update", bob[1], "avatar", url(upload(bob[1], 60, 60)));
+        AppFlow.post("/user/add-image", bob[1], "pic", url(upload(bob[1], 40, 30)));
+        AppFlow.post("/user/add-image", bob[1], "pic", url(upload(bob[1], 30, 40)));
+        AppFlow.post("/feed/compose", bob[1], "content", "look", "pic", upload(bob[1], 50, 20));
+        UserActivity page = openUser(bob[0]);
+        AppFlow.waitUntil(() -> "Bob".equals(((TextView) page.findViewById(R.id.tv_name)).getText().toString()));
+
+        page.findViewById(R.id.iv_avatar).performClick();
+        GalleryActivity avatar = gallery(page);
+        assertEquals(View.GONE, avatar.findViewById(R.id.indicator).getVisibility());
+        AppFlow.waitUntil(() -> picture(avatar) != null && picture(avatar).getTag(R.id.data) != null);
+        View original = ((View) picture(avatar).getParent()).findViewById(R.id.v_show_original);
+        original.performClick();
+        assertEquals(View.GONE, original.getVisibility());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        longPress(picture(avatar));
+        ShadowDialog.getLatestDialog().findViewById(R.id.v_save).performClick();
+        AppFlow.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        String saved = ShadowToast.getTextOfLatestToast();
+        String prefix = avatar.getString(R.string.saved_picture_into_);
+        assertTrue(saved, saved.startsWith(prefix) && new File(saved.substring(prefix.length())).length() > 0);
+        picture(avatar).performClick();
+        assertTrue(avatar.isFinishing());
+
+        android.support.v7.widget.RecyclerView strip = page.findViewById(R.id.user_photo_recycler_view);
+        strip.getChildAt(1).findViewById(R.id.user_pic_iv).performClick();
+        GalleryActivity pics = gallery(page);
+        assertEquals(1, ((ViewPager) pics.findViewById(R.id.gallery)).getCurrentItem());
+        assertEquals(View.VISIBLE, pics.findViewById(R.id.indicator).getVisibility());
+        assertEquals(View.GONE, pics.findViewById(R.id.delete_bt).getVisibility());
+        AppFlow.waitUntil(() -> picture(pics) != null && picture(pics).getTag(R.id.data) != null);
+
+        android.support.v7.widget.RecyclerView list = page.findViewById(R.id.recyclerView);
+        AppFlow.waitUntil(() -> list.getAdapter().getItemCount() > 2);
+        list.scrollBy(0, 2000);
+        AppFlow.waitUntil(() -> page.findViewById(R.id.iv_feed_pic) != null);
+        page.findViewById(R.id.iv_feed_pic).performClick();
+        GalleryActivity feed = gallery(page);
+        AppFlow.waitUntil(() -> picture(feed) != null && picture(feed).getTag(R.id.data) != null);
+    }
+}
