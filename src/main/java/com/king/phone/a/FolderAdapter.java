@@ -98,7 +98,7 @@ public class FolderAdapter extends BaseAdapter {
             holder.iconView.setImageResource(R.drawable.plugin_camera_no_pictures);
         } else {
             ImageItem item = AlbumFragment.albumFolders.get(position).imageList.get(0) ;
-            holder.iconView.setTag(item.imagePath);
+            holder.iconView.setTag(R.id.data, item.imagePath);
             // The thumbnailPath is loaded without the hasThumbnail fallback that ImageGridAdapter
             // uses.
             DefaultImages.loadImage(context, holder.iconView, item.thumbnailPath, R.drawable.transparent);

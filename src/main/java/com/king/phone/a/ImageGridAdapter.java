@@ -80,9 +80,9 @@ public class ImageGridAdapter extends BaseAdapter {
             holder = (ViewHolder) v.getTag();
         }
         ImageItem item = items.get(position);
-        // Tags the view with the full-size path even when the thumbnail is loaded, presumably so
-        // the loader can tell which item a recycled view now shows.
-        holder.imageView.setTag(item.imagePath);
+        // Tags the view with the full-size path even when the thumbnail is loaded, under a key:
+        // the image loader keeps its request in the plain tag.
+        holder.imageView.setTag(R.id.data, item.imagePath);
         String path = item.hasThumbnail() ? item.thumbnailPath : item.imagePath;
         DefaultImages.loadImage(context, holder.imageView, path, R.drawable.transparent);
         //set position to tag

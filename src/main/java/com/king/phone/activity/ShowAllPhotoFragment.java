@@ -93,13 +93,19 @@ public class ShowAllPhotoFragment extends BaseLuckyFragment {
         titleView = (TextView) findView(R.id.showallphoto_headtitle);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        getActivity().unregisterReceiver(receiver);
+    }
+
     /**
      * 初始化GridView，注册广播
      */
     private void initGridView() {
         // 注册广播，收到后刷新列表
         IntentFilter filter = new IntentFilter("data.broadcast.action");
-        // The receiver is registered on the activity each time this runs.
+        // The receiver is registered on the activity and unregistered in onDestroy.
         getActivity().registerReceiver(receiver, filter);
         progressBar = (ProgressBar) findView(R.id.showallphoto_progressbar);
         progressBar.setVisibility(View.GONE);
@@ -178,12 +184,7 @@ public class ShowAllPhotoFragment extends BaseLuckyFragment {
         @Override
         public void onClick(View v) {
             if (SelectedImages.getSelectedCount() > 0) {
-                // The extra is the string "2", not an int, so the reader must call getStringExtra.
-                intent.putExtra("position", "2");
-                // The activity's own intent is reused, so "folderName" and the other extras go
-                // along with it.
-                intent.setClass(getActivity(), PhotoPreviewFragment.class);
-                startActivity(intent);
+                SelectedImages.startPreview(getActivity(), 0);
             }
         }
 

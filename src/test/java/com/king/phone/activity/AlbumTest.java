@@ -1,0 +1,140 @@
+package com.king.phone.activity;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.ixronix.lucky.AppFlow;
+import com.ixronix.lucky.LuckyTestRunner;
+import com.ixronix.lucky.R;
+import com.ixronix.lucky.app.ui.MainActivity;
+import com.king.phone.util.SelectedImages;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(LuckyTestRunner.class)
+public class AlbumTest {
+
+    /** The device's media store: two pictures in Camera (one with a thumbnail), one in Download. */
+    public static class Pictures extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (uri.equals(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI)) {
+                MatrixCursor thumbs = new MatrixCursor(projection);
+                thumbs.addRow(new Object[]{"1", "/sdcard/DCIM/.thumbnails/1.jpg"});
+                return thumbs;
+            }
+            MatrixCursor media = new MatrixCursor(projection);
+            media.addRow(new Object[]{"1", "/sdcard/DCIM/Camera/a.jpg", "10", "Camera"});
+            media.addRow(new Object[]{"2", "/sdcard/DCIM/Camera/b.jpg", "10", "Camera"});
+            media.addRow(new Object[]{"3", "/sdcard/Download/c.png", "20", "Download"});
+            return media;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    static View cell(Activity a, int gridId, int index) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((GridView) a.findViewById(gridId)).getChildAt(index);
+    }
+
+    static Intent next(Activity a) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    static boolean receiverLeft() {
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (w.getIntentFilter().hasAction("data.broadcast.action")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void albumPicksAcrossFoldersAndClosesTogether() throws Exception {
+        AppFlow.signIn("Ann");
+        Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
+        SelectedImages.clearSelected();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        AlbumFragment.start(main);
+        ActivityController<AlbumActivity> albumController = Robolectric.buildActivity(AlbumActivity.class, next(main)).setup();
+        AlbumActivity album = albumController.get();
+        assertEquals(3, ((GridView) album.findViewById(R.id.myGrid)).getAdapter().getCount());
+        cell(album, R.id.myGrid, 0).findViewById(R.id.toggle_button).performClick();
+        cell(album, R.id.myGrid, 2).findViewById(R.id.toggle_button).performClick();
+        assertEquals(2, SelectedImages.getSelectedCount());
+        assertTrue(((Button) album.findViewById(R.id.ok_button)).getText().toString().endsWith("(2/9)"));
+        album.findViewById(R.id.preview).performClick();
+
+        album.findViewById(R.id.back).performClick();
+        ActivityController<ImageFileActivity> foldersController = Robolectric.buildActivity(ImageFileActivity.class, next(album)).setup();
+        ImageFileActivity folders = foldersController.get();
+        assertEquals("Camera", ((TextView) cell(folders, R.id.fileGridView, 0).findViewById(R.id.name)).getText().toString());
+        assertEquals("2", ((TextView) cell(folders, R.id.fileGridView, 0).findViewById(R.id.filenum)).getText().toString());
+        cell(folders, R.id.fileGridView, 1).findViewById(R.id.file_image).performClick();
+        ActivityController<ShowAllPhotoActivity> photosController = Robolectric.buildActivity(ShowAllPhotoActivity.class, next(folders)).setup();
+        ShowAllPhotoActivity photos = photosController.get();
+        assertEquals("Download", ((TextView) photos.findViewById(R.id.showallphoto_headtitle)).getText().toString());
+        cell(photos, R.id.showallphoto_myGrid, 0).findViewById(R.id.toggle_button).performClick();
+        assertEquals(1, SelectedImages.getSelectedCount());
+        photos.findViewById(R.id.showallphoto_preview).performClick();
+        assertNull(next(photos));
+
+        photos.findViewById(R.id.showallphoto_ok_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(photos.isFinishing() && folders.isFinishing() && album.isFinishing());
+        assertEquals("/sdcard/DCIM/Camera/a.jpg", SelectedImages.selectedItems.get(0).imagePath);
+        photosController.destroy();
+        foldersController.destroy();
+        albumController.destroy();
+        assertFalse(receiverLeft());
+    }
+}
