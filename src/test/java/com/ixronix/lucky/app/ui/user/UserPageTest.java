@@ -221,9 +221,10 @@ public class UserPageTest {
     }
 
     @Test
-    public void blockHidesFollowAndChatUntilUnblocked() throws Exception {
+    public void blockHidesFollowAndChatUntilUnblockedAndAPostIsReported() throws Exception {
         MUser ann = AppFlow.signIn("Ann");
         String[] bob = newUser("Bob");
+        String post = AppFlow.post("/feed/compose", bob[1], "content", "rude").get("id").getAsString();
         UserActivity page = openUser(bob[0]);
         AppFlow.waitUntil(() -> "Block".equals(text(page, R.id.v_block)));
         page.findViewById(R.id.v_block).performClick();
@@ -235,6 +236,14 @@ public class UserPageTest {
         AppFlow.waitUntil(() -> "Block".equals(text(page, R.id.v_block)));
         assertEquals(View.VISIBLE, page.findViewById(R.id.ll_bottom).getVisibility());
         assertFalse(UserRoutes.blocks.get(ann.getId()).contains(bob[0]));
+
+        AppFlow.waitUntil(() -> feeds(page) != null && feeds(page).size() == 1);
+        scrollToEnd(page);
+        AppFlow.waitUntil(() -> page.findViewById(R.id.iv_menu) != null);
+        tap(page.findViewById(R.id.iv_menu));
+        ShadowDialog.getLatestDialog().findViewById(R.id.v_report).performClick();
+        AppFlow.waitUntil(() -> UserRoutes.reports.stream().anyMatch(r -> post.equals(r.get("type_id"))
+                && "3".equals(r.get("type")) && ann.getId().equals(r.get("by"))));
     }
 
     /** A small real PNG on the device's storage, as a picked picture would be. */
@@ -344,5 +353,16 @@ public class UserPageTest {
         FansListActivity fans = Robolectric.buildActivity(FansListActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
         AppFlow.waitUntil(() -> ((RecyclerView) fans.findViewById(R.id.recyclerView)).getChildCount() > 1);
         assertEquals("Cat", text(fans, R.id.attention_name_tv));
+    }
+
+    @Test
+    public void openedFromEchoFollowsAtOnceAndOffersTheFriendRequest() throws Exception {
+        MUser ann = AppFlow.signIn("Ann");
+        String[] bob = newUser("Bob");
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        UserActivity.launchFromEcho(main, bob[0]);
+        UserActivity page = Robolectric.buildActivity(UserActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        AppFlow.waitUntil(() -> UserRoutes.follows(ann.getId(), bob[0]) && "Following".equals(text(page, R.id.bt_follow)));
+        assertEquals("Hi,Bob", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_user_name)).getText().toString());
     }
 }
