@@ -18,13 +18,14 @@ import com.ixronix.lucky.AppFlow;
 import com.ixronix.lucky.LuckyTestRunner;
 import com.ixronix.lucky.R;
 import com.ixronix.lucky.app.ui.MainActivity;
+import com.ixronix.lucky.app.ui.user.UserFlow;
 import com.king.phone.util.SelectedImages;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
 import static org.junit.Assert.assertEquals;
@@ -35,6 +36,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(LuckyTestRunner.class)
 public class AlbumTest {
+    private final UserFlow flow = new UserFlow();
+
+    @After
+    public void destroyScreens() throws Exception {
+        flow.destroyAll();
+    }
 
     /** The device's media store: two pictures in Camera (one with a thumbnail), one in Download. */
     public static class Pictures extends ContentProvider {
@@ -103,10 +110,9 @@ public class AlbumTest {
         Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
         SelectedImages.clearSelected();
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        MainActivity main = flow.main();
         AlbumFragment.start(main);
-        ActivityController<AlbumActivity> albumController = Robolectric.buildActivity(AlbumActivity.class, next(main)).setup();
-        AlbumActivity album = albumController.get();
+        AlbumActivity album = flow.startNext(AlbumActivity.class, main);
         assertEquals(3, ((GridView) album.findViewById(R.id.myGrid)).getAdapter().getCount());
         cell(album, R.id.myGrid, 0).findViewById(R.id.toggle_button).performClick();
         cell(album, R.id.myGrid, 2).findViewById(R.id.toggle_button).performClick();
@@ -115,13 +121,11 @@ public class AlbumTest {
         album.findViewById(R.id.preview).performClick();
 
         album.findViewById(R.id.back).performClick();
-        ActivityController<ImageFileActivity> foldersController = Robolectric.buildActivity(ImageFileActivity.class, next(album)).setup();
-        ImageFileActivity folders = foldersController.get();
+        ImageFileActivity folders = flow.startNext(ImageFileActivity.class, album);
         assertEquals("Camera", ((TextView) cell(folders, R.id.fileGridView, 0).findViewById(R.id.name)).getText().toString());
         assertEquals("2", ((TextView) cell(folders, R.id.fileGridView, 0).findViewById(R.id.filenum)).getText().toString());
         cell(folders, R.id.fileGridView, 1).findViewById(R.id.file_image).performClick();
-        ActivityController<ShowAllPhotoActivity> photosController = Robolectric.buildActivity(ShowAllPhotoActivity.class, next(folders)).setup();
-        ShowAllPhotoActivity photos = photosController.get();
+        ShowAllPhotoActivity photos = flow.startNext(ShowAllPhotoActivity.class, folders);
         assertEquals("Download", ((TextView) photos.findViewById(R.id.showallphoto_headtitle)).getText().toString());
         cell(photos, R.id.showallphoto_myGrid, 0).findViewById(R.id.toggle_button).performClick();
         assertEquals(1, SelectedImages.getSelectedCount());
@@ -132,9 +136,7 @@ public class AlbumTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(photos.isFinishing() && folders.isFinishing() && album.isFinishing());
         assertEquals("/sdcard/DCIM/Camera/a.jpg", SelectedImages.selectedItems.get(0).imagePath);
-        photosController.destroy();
-        foldersController.destroy();
-        albumController.destroy();
+        flow.destroyAll();
         assertFalse(receiverLeft());
     }
 }

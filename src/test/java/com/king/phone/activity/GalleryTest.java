@@ -1,7 +1,6 @@
 package com.king.phone.activity;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -14,12 +13,12 @@ import com.google.gson.JsonObject;
 import com.ixronix.lucky.AppFlow;
 import com.ixronix.lucky.LuckyTestRunner;
 import com.ixronix.lucky.R;
-import com.ixronix.lucky.app.ui.MainActivity;
 import com.ixronix.lucky.app.ui.user.UserActivity;
+import com.ixronix.lucky.app.ui.user.UserFlow;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -36,7 +35,6 @@ import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
-import backend.AccountRoutes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,16 +42,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(LuckyTestRunner.class)
 public class GalleryTest {
+    private final UserFlow flow = new UserFlow();
 
-    /** Registers a user on the stand-in: {id, token}. */
-    static String[] newUser(String name) throws Exception {
-        String phone = AppFlow.newPhone();
-        AppFlow.post("/user/send-code", null, "phone", phone);
-        JsonObject u = AppFlow.post("/user/register", null, "phone", phone, "password", "secret1",
-                "verify_code", AccountRoutes.codeOf(phone));
-        AppFlow.post("/user/update", u.get("tk").getAsString(), "name", name);
-        return new String[]{u.get("id").getAsString(), u.get("tk").getAsString()};
+    @After
+    public void destroyScreens() throws Exception {
+        flow.destroyAll();
     }
+
+    GalleryActivity gallery(Activity from) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(GalleryActivity.class.getName(), shadowOf(from).peekNextStartedActivity().getComponent().getClassName());
+        return flow.startNext(GalleryActivity.class, from);
+    }
+
 
     /** Uploads a PNG of this size as the user's client would; returns its key. */
     static String upload(String token, int w, int h) throws Exception {
@@ -80,19 +81,6 @@ public class GalleryTest {
         return System.getProperty("lucky.server") + "/" + key;
     }
 
-    static UserActivity openUser(String id) {
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        UserActivity.launch(main, id);
-        return Robolectric.buildActivity(UserActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-    }
-
-    static GalleryActivity gallery(Activity from) {
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(GalleryActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
-    }
-
     /** The picture view of the page the gallery shows. */
     static View picture(GalleryActivity g) {
         ViewPager pager = g.findViewById(R.id.gallery);
@@ -117,12 +105,12 @@ public class GalleryTest {
     @Test
     public void galleryShowsTheAvatarStripAndFeedPicturesAndSavesOnLongPress() throws Exception {
         AppFlow.signIn("Ann");
-        String[] bob = newUser("Bob");
+        String[] bob = UserFlow.newUser("Bob");
         AppFlow.post("/user/update", bob[1], "avatar", url(upload(bob[1], 60, 60)));
         AppFlow.post("/user/add-image", bob[1], "pic", url(upload(bob[1], 40, 30)));
         AppFlow.post("/user/add-image", bob[1], "pic", url(upload(bob[1], 30, 40)));
         AppFlow.post("/feed/compose", bob[1], "content", "look", "pic", upload(bob[1], 50, 20));
-        UserActivity page = openUser(bob[0]);
+        UserActivity page = flow.openUser(bob[0]);
         AppFlow.waitUntil(() -> "Bob".equals(((TextView) page.findViewById(R.id.tv_name)).getText().toString()));
 
         page.findViewById(R.id.iv_avatar).performClick();

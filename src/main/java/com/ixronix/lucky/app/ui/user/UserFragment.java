@@ -154,7 +154,8 @@ public class UserFragment extends BaseListFragment {
 	public void getExtras(Bundle bundle) {
 		super.getExtras(bundle);
 		if (bundle != null) {
-			userId = bundle.getString("EXTRA_STRING");
+			// The mine tab's arguments carry no uid: it shows the signed-in user.
+			userId = bundle.getString("EXTRA_STRING", AccountManager.getUserId());
 		} else {
 			userId = AccountManager.getUserId();
 		}

@@ -8,22 +8,19 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.common.view.BaseViewHolders;
-import com.google.gson.JsonObject;
 import com.ixronix.lucky.AppFlow;
 import com.ixronix.lucky.LuckyTestRunner;
 import com.ixronix.lucky.R;
 import com.ixronix.lucky.app.chat.dbutils.ContactDBHelper;
-import com.ixronix.lucky.app.ui.MainActivity;
 import com.ixronix.lucky.app.ui.user.UserActivity;
+import com.ixronix.lucky.app.ui.user.UserFlow;
 import com.ixronix.lucky.bean.account.MUser;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 
-import java.time.Duration;
 
-import backend.AccountRoutes;
 import backend.UserRoutes;
 
 import static org.junit.Assert.assertEquals;
@@ -33,20 +30,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(LuckyTestRunner.class)
 public class FansListTest {
+    private final UserFlow flow = new UserFlow();
 
-    static String[] newUser(String name) throws Exception {
-        String phone = AppFlow.newPhone();
-        AppFlow.post("/user/send-code", null, "phone", phone);
-        JsonObject u = AppFlow.post("/user/register", null, "phone", phone, "password", "secret1",
-                "verify_code", AccountRoutes.codeOf(phone));
-        AppFlow.post("/user/update", u.get("tk").getAsString(), "name", name);
-        return new String[]{u.get("id").getAsString(), u.get("tk").getAsString()};
-    }
-
-    static UserActivity openUser(String id) {
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        UserActivity.launch(main, id);
-        return Robolectric.buildActivity(UserActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    @After
+    public void destroyScreens() throws Exception {
+        flow.destroyAll();
     }
 
     static int count(Activity a) {
@@ -64,26 +52,20 @@ public class FansListTest {
         return list(a).findViewHolderForAdapterPosition(index + 1).itemView;
     }
 
-    static void tap(View v) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        v.performClick();
-    }
-
     @Test
     public void followersFromTheFansCountFifteenAPageRowOpensTheUser() throws Exception {
         AppFlow.signIn("Ann");
-        String[] bob = newUser("Bob");
+        String[] bob = UserFlow.newUser("Bob");
         String[] first = null;
         for (int i = 1; i <= 16; i++) {
-            String[] fan = newUser("Fan" + i);
+            String[] fan = UserFlow.newUser("Fan" + i);
             AppFlow.post("/user/follow", fan[1], "user_id", bob[0], "is_follow", "1");
             first = first == null ? fan : first;
         }
-        UserActivity page = openUser(bob[0]);
+        UserActivity page = flow.openUser(bob[0]);
         AppFlow.waitUntil(() -> "16".equals(((TextView) page.findViewById(R.id.tv_user_info_fans_num)).getText().toString()));
-        tap(page.findViewById(R.id.ll_fans_count));
-        Intent start = shadowOf(page).getNextStartedActivity();
-        FansListActivity fans = Robolectric.buildActivity(FansListActivity.class, start).setup().get();
+        UserFlow.tap(page.findViewById(R.id.ll_fans_count));
+        FansListActivity fans = flow.startNext(FansListActivity.class, page);
         AppFlow.waitUntil(() -> count(fans) == 15);
         assertEquals("Fan16", ((MUser) ((BaseViewHolders) list(fans).getAdapter()).getItems().get(0)).getName());
 
@@ -91,7 +73,7 @@ public class FansListTest {
         AppFlow.waitUntil(() -> count(fans) == 16);
 
         list(fans).scrollToPosition(0);
-        tap(row(fans, 0).findViewById(R.id.rl));
+        UserFlow.tap(row(fans, 0).findViewById(R.id.rl));
         Intent user = shadowOf(fans).getNextStartedActivity();
         assertEquals(UserActivity.class.getName(), user.getComponent().getClassName());
         assertNotNull(user.getStringExtra("EXTRA_STRING"));
@@ -100,20 +82,20 @@ public class FansListTest {
     @Test
     public void stateIconFollowsAndUnfollowsKeepingTheFriendTable() throws Exception {
         MUser ann = AppFlow.signIn("Ann");
-        String[] cat = newUser("Cat");
+        String[] cat = UserFlow.newUser("Cat");
         AppFlow.post("/user/follow", cat[1], "user_id", ann.getId(), "is_follow", "1");
-        UserActivity mine = openUser(ann.getId());
+        UserActivity mine = flow.openUser(ann.getId());
         AppFlow.waitUntil(() -> "1".equals(((TextView) mine.findViewById(R.id.tv_user_info_fans_num)).getText().toString()));
-        tap(mine.findViewById(R.id.ll_fans_count));
-        FansListActivity fans = Robolectric.buildActivity(FansListActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+        UserFlow.tap(mine.findViewById(R.id.ll_fans_count));
+        FansListActivity fans = flow.startNext(FansListActivity.class, mine);
         AppFlow.waitUntil(() -> count(fans) == 1);
 
-        tap(row(fans, 0).findViewById(R.id.attention_state_iv));
+        UserFlow.tap(row(fans, 0).findViewById(R.id.attention_state_iv));
         AppFlow.waitUntil(() -> UserRoutes.follows(ann.getId(), cat[0])
                 && ContactDBHelper.getInstance().findById(cat[0]) != null);
         AppFlow.waitUntil(() -> "1".equals(((TextView) mine.findViewById(R.id.tv_user_info_follow_num)).getText().toString()));
 
-        tap(row(fans, 0).findViewById(R.id.attention_state_iv));
+        UserFlow.tap(row(fans, 0).findViewById(R.id.attention_state_iv));
         AppFlow.waitUntil(() -> !UserRoutes.follows(ann.getId(), cat[0])
                 && ContactDBHelper.getInstance().findById(cat[0]) == null);
         AppFlow.waitUntil(() -> "0".equals(((TextView) mine.findViewById(R.id.tv_user_info_follow_num)).getText().toString()));

@@ -11,9 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.common.base.BaseView;
 import com.common.util.crop.CropImage;
-import com.google.gson.JsonObject;
 import com.ixronix.lucky.AppFlow;
 import com.ixronix.lucky.LuckyTestRunner;
 import com.ixronix.lucky.R;
@@ -35,9 +33,9 @@ import android.support.v7.app.AlertDialog;
 import com.core.account.AccountManager;
 import com.ixronix.lucky.app.chat.ui.chat.ChattingActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
@@ -46,42 +44,26 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import backend.AccountRoutes;
 import backend.ChatRoutes;
 import backend.UserRoutes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(LuckyTestRunner.class)
 public class UserPageTest {
+    private final UserFlow flow = new UserFlow();
 
-    /** Registers a user on the stand-in (not logged in on the app side): {id, token}. */
-    static String[] newUser(String name) throws Exception {
-        String phone = AppFlow.newPhone();
-        AppFlow.post("/user/send-code", null, "phone", phone);
-        JsonObject u = AppFlow.post("/user/register", null, "phone", phone, "password", "secret1",
-                "verify_code", AccountRoutes.codeOf(phone));
-        String token = u.get("tk").getAsString();
-        AppFlow.post("/user/update", token, "name", name, "sex", "1", "birthday", "1990-05-01",
-                "avatar", "http://127.0.0.1/a.png");
-        return new String[]{u.get("id").getAsString(), token};
-    }
-
-    /** Opens the user's page the way the app does (LuckyActivityUtils.openUser from a screen). */
-    static UserActivity openUser(BaseView from, String id) {
-        LuckyActivityUtils.openUser(from, id);
-        Intent next = shadowOf(from.getActivity()).getNextStartedActivity();
-        return Robolectric.buildActivity(UserActivity.class, next).setup().get();
+    @After
+    public void destroyScreens() throws Exception {
+        flow.destroyAll();
     }
 
     /** Scrolls the list down to its end, as a finger would. */
@@ -89,12 +71,6 @@ public class UserPageTest {
         RecyclerView list = a.findViewById(R.id.recyclerView);
         shadowOf(Looper.getMainLooper()).idle();
         list.scrollBy(0, 100000);
-    }
-
-    /** Taps the view once the debounce of an earlier tap has passed. */
-    static void tap(View v) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        v.performClick();
     }
 
     static String text(Activity a, int id) {
@@ -110,12 +86,11 @@ public class UserPageTest {
     @Test
     public void othersPageShowsTheirHeaderAndFeedsTenAPage() throws Exception {
         AppFlow.signIn("Ann");
-        String[] bob = newUser("Bob");
+        String[] bob = UserFlow.newUser("Bob");
         for (int i = 1; i <= 12; i++) {
             AppFlow.post("/feed/compose", bob[1], "content", "post " + i);
         }
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        UserActivity page = openUser(main, bob[0]);
+        UserActivity page = flow.openUser(bob[0]);
         AppFlow.waitUntil(() -> feeds(page) != null && feeds(page).size() == 10);
         assertEquals("Bob", text(page, R.id.tv_name));
         assertTrue(text(page, R.id.tv_info).startsWith("Male · "));
@@ -132,7 +107,7 @@ public class UserPageTest {
     @Test
     public void mineTabShowsOwnPageWithSettings() throws Exception {
         MUser ann = AppFlow.signIn("Ann");
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        MainActivity main = flow.main();
         main.findViewById(R.id.tab_mine).performClick();
         AppFlow.waitUntil(() -> main.findViewById(R.id.tv_name) != null
                 && "Ann".equals(text(main, R.id.tv_name)));
@@ -141,20 +116,16 @@ public class UserPageTest {
         UserGuideDialog guide = (UserGuideDialog) main.getFragmentManager().findFragmentByTag(UserGuideDialog.TAG);
         assertTrue(guide.getDialog().isShowing());
         assertTrue(UserGuideDialog.isStepShown(UserGuideDialog.TYPE_UPLOAD_PIC));
-        tap(main.findViewById(R.id.v_settings));
+        UserFlow.tap(main.findViewById(R.id.v_settings));
         assertEquals("com.ixronix.lucky.app.ui.settings.SettingsActivity",
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    static UserActivity openUser(String id) {
-        return openUser(Robolectric.setupActivity(MainActivity.class), id);
     }
 
     @Test
     public void followThenUnfollowKeepsTheCountsRight() throws Exception {
         MUser ann = AppFlow.signIn("Ann");
-        String[] bob = newUser("Bob");
-        UserActivity page = openUser(bob[0]);
+        String[] bob = UserFlow.newUser("Bob");
+        UserActivity page = flow.openUser(bob[0]);
         AppFlow.waitUntil(() -> "Bob".equals(text(page, R.id.tv_name)));
         assertEquals("0", text(page, R.id.tv_user_info_fans_num));
         assertEquals("Follow", text(page, R.id.bt_follow));
@@ -162,9 +133,9 @@ public class UserPageTest {
         page.findViewById(R.id.bt_follow).performClick();
         AppFlow.waitUntil(() -> UserRoutes.follows(ann.getId(), bob[0]));
         assertEquals("Following", text(page, R.id.bt_follow));
-        UserActivity again = openUser(bob[0]);
+        UserActivity again = flow.openUser(bob[0]);
         AppFlow.waitUntil(() -> "1".equals(text(again, R.id.tv_user_info_fans_num)));
-        UserActivity mine = openUser(ann.getId());
+        UserActivity mine = flow.openUser(ann.getId());
         AppFlow.waitUntil(() -> "1".equals(text(mine, R.id.tv_user_info_follow_num)));
 
         again.findViewById(R.id.bt_follow).performClick();
@@ -172,18 +143,18 @@ public class UserPageTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppFlow.waitUntil(() -> "Follow".equals(text(again, R.id.bt_follow)));
         assertFalse(UserRoutes.follows(ann.getId(), bob[0]));
-        UserActivity last = openUser(bob[0]);
+        UserActivity last = flow.openUser(bob[0]);
         AppFlow.waitUntil(() -> "Bob".equals(text(last, R.id.tv_name)));
         assertEquals("0", text(last, R.id.tv_user_info_fans_num));
-        UserActivity mineAgain = openUser(ann.getId());
+        UserActivity mineAgain = flow.openUser(ann.getId());
         AppFlow.waitUntil(() -> "0".equals(text(mineAgain, R.id.tv_user_info_follow_num)));
     }
 
     @Test
     public void addFriendAsksToShareTheAppFirstThenSendsTheRequest() throws Exception {
         MUser ann = AppFlow.signIn("Ann");
-        String[] bob = newUser("Bob");
-        UserActivity page = openUser(bob[0]);
+        String[] bob = UserFlow.newUser("Bob");
+        UserActivity page = flow.openUser(bob[0]);
         AppFlow.waitUntil(() -> "Bob".equals(text(page, R.id.tv_name)));
         assertEquals("Add friend", text(page, R.id.bt_chat));
 
@@ -197,9 +168,9 @@ public class UserPageTest {
 
         ann.setHas_shared_app(1);
         AccountManager.saveUser(ann);
-        tap(page.findViewById(R.id.bt_chat));
+        UserFlow.tap(page.findViewById(R.id.bt_chat));
         ((TextView) ask.findViewById(R.id.et_content)).setText("hello");
-        tap(ask.findViewById(R.id.bt_send));
+        UserFlow.tap(ask.findViewById(R.id.bt_send));
         AppFlow.waitUntil(() -> ChatRoutes.requests.get(bob[0]) != null && ChatRoutes.requests.get(bob[0]).containsKey(ann.getId()));
         assertEquals("hello", ChatRoutes.requests.get(bob[0]).get(ann.getId()).get("content"));
         AppFlow.waitUntil(() -> ShadowDialog.getLatestDialog() != ask && ShadowDialog.getLatestDialog().isShowing());
@@ -208,10 +179,10 @@ public class UserPageTest {
     @Test
     public void chatOpensWhenBothFollow() throws Exception {
         MUser ann = AppFlow.signIn("Ann");
-        String[] bob = newUser("Bob");
+        String[] bob = UserFlow.newUser("Bob");
         AppFlow.post("/user/follow", bob[1], "user_id", ann.getId(), "is_follow", "1");
         UserRoutes.follow(ann.getId(), bob[0], true);
-        UserActivity page = openUser(bob[0]);
+        UserActivity page = flow.openUser(bob[0]);
         AppFlow.waitUntil(() -> "Chat".equals(text(page, R.id.bt_chat)));
         assertEquals("Mutual", text(page, R.id.bt_follow));
         page.findViewById(R.id.bt_chat).performClick();
@@ -223,16 +194,16 @@ public class UserPageTest {
     @Test
     public void blockHidesFollowAndChatUntilUnblockedAndAPostIsReported() throws Exception {
         MUser ann = AppFlow.signIn("Ann");
-        String[] bob = newUser("Bob");
+        String[] bob = UserFlow.newUser("Bob");
         String post = AppFlow.post("/feed/compose", bob[1], "content", "rude").get("id").getAsString();
-        UserActivity page = openUser(bob[0]);
+        UserActivity page = flow.openUser(bob[0]);
         AppFlow.waitUntil(() -> "Block".equals(text(page, R.id.v_block)));
         page.findViewById(R.id.v_block).performClick();
         AppFlow.waitUntil(() -> "Unblock".equals(text(page, R.id.v_block)));
         assertEquals(View.GONE, page.findViewById(R.id.ll_bottom).getVisibility());
         assertTrue(UserRoutes.blocks.get(ann.getId()).contains(bob[0]));
 
-        tap(page.findViewById(R.id.v_block));
+        UserFlow.tap(page.findViewById(R.id.v_block));
         AppFlow.waitUntil(() -> "Block".equals(text(page, R.id.v_block)));
         assertEquals(View.VISIBLE, page.findViewById(R.id.ll_bottom).getVisibility());
         assertFalse(UserRoutes.blocks.get(ann.getId()).contains(bob[0]));
@@ -240,7 +211,7 @@ public class UserPageTest {
         AppFlow.waitUntil(() -> feeds(page) != null && feeds(page).size() == 1);
         scrollToEnd(page);
         AppFlow.waitUntil(() -> page.findViewById(R.id.iv_menu) != null);
-        tap(page.findViewById(R.id.iv_menu));
+        UserFlow.tap(page.findViewById(R.id.iv_menu));
         ShadowDialog.getLatestDialog().findViewById(R.id.v_report).performClick();
         AppFlow.waitUntil(() -> UserRoutes.reports.stream().anyMatch(r -> post.equals(r.get("type_id"))
                 && "3".equals(r.get("type")) && ann.getId().equals(r.get("by"))));
@@ -273,7 +244,7 @@ public class UserPageTest {
         MUser ann = AppFlow.signIn("Ann");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        UserActivity page = openUser(ann.getId());
+        UserActivity page = flow.openUser(ann.getId());
         AppFlow.waitUntil(() -> strip(page).getAdapter() != null && strip(page).getChildCount() == 1);
 
         strip(page).getChildAt(0).findViewById(R.id.user_pic_iv).performClick();
@@ -282,7 +253,7 @@ public class UserPageTest {
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pngFile("pick.png"))));
         Intent cropIntent = nextForResult(page);
-        CropImage crop = Robolectric.buildActivity(CropImage.class, cropIntent).setup().get();
+        CropImage crop = flow.start(CropImage.class, cropIntent);
         ViewGroup buttons = (ViewGroup) ((ViewGroup) crop.findViewById(android.R.id.content)).getChildAt(0);
         ((ViewGroup) buttons.getChildAt(1)).getChildAt(1).performClick();
         shadowOf(page).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
@@ -293,7 +264,7 @@ public class UserPageTest {
         strip(page).getChildAt(1).findViewById(R.id.user_pic_iv).performClick();
         Intent view = shadowOf(page).getNextStartedActivity();
         assertTrue(view.getBooleanExtra(GalleryActivity.EXTRA_EDIT, false));
-        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, view).setup().get();
+        GalleryActivity gallery = flow.start(GalleryActivity.class, view);
         gallery.findViewById(R.id.delete_bt).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         AppFlow.waitUntil(() -> UserRoutes.pics.get(ann.getId()).isEmpty() && strip(page).getAdapter().getItemCount() == 1);
@@ -306,7 +277,7 @@ public class UserPageTest {
         for (int i = 0; i < 5; i++) {
             AppFlow.post("/user/add-image", ann.getTk(), "pic", "http://127.0.0.1/p" + i + ".png");
         }
-        UserActivity page = openUser(ann.getId());
+        UserActivity page = flow.openUser(ann.getId());
         AppFlow.waitUntil(() -> strip(page).getAdapter() != null && strip(page).getAdapter().getItemCount() == 5);
         shadowOf(Looper.getMainLooper()).idle();
         // no add cell in front: the first cell is the first picture
@@ -325,10 +296,12 @@ public class UserPageTest {
         Feed pending = FeedFactory.createFeed("waiting", "waiting", pictures, new ArrayList<>(), new ArrayList<>(), new ArrayList<>());
         FeedUploadManager.getInstance().addFeed(pending);
         try {
-            AppFlow.waitUntil(() -> pending.getPost_status() == FeedUploadManager.STATUS_FAILED);
-            UserActivity page = openUser(ann.getId());
+            // kept on disk too: the main screen's feed tab reloads the list from there
+            AppFlow.waitUntil(() -> pending.getPost_status() == FeedUploadManager.STATUS_FAILED
+                    && new File(FeedUploadManager.resolveCacheDir(), pending.getId()).exists());
+            UserActivity page = flow.openUser(ann.getId());
             AppFlow.waitUntil(() -> feeds(page) != null && feeds(page).size() > 1);
-            assertSame(pending, feeds(page).get(0));
+            assertEquals(pending.getId(), feeds(page).get(0).getId());
             assertEquals("sent", feeds(page).get(1).getContent());
         } finally {
             FeedUploadManager.getInstance().removeFeed(pending);
@@ -338,19 +311,20 @@ public class UserPageTest {
     @Test
     public void loggedOutViewerSeesThePageWithoutOwnerButtons() throws Exception {
         AppFlow.signIn("Ann");
-        String[] bob = newUser("Bob");
-        String[] cat = newUser("Cat");
+        String[] bob = UserFlow.newUser("Bob");
+        String[] cat = UserFlow.newUser("Cat");
         AppFlow.post("/user/follow", cat[1], "user_id", bob[0], "is_follow", "1");
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        MainActivity main = flow.main();
         AccountManager.clearUser();
         AccountManager.clearToken();
-        UserActivity page = openUser(main, bob[0]);
+        LuckyActivityUtils.openUser(main, bob[0]);
+        UserActivity page = flow.startNext(UserActivity.class, main);
         AppFlow.waitUntil(() -> "Bob".equals(text(page, R.id.tv_name)));
         assertEquals(View.GONE, page.findViewById(R.id.v_settings).getVisibility());
         assertFalse(UserGuideDialog.isStepShown(UserGuideDialog.TYPE_UPLOAD_PIC));
 
-        tap(page.findViewById(R.id.ll_fans_count));
-        FansListActivity fans = Robolectric.buildActivity(FansListActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        UserFlow.tap(page.findViewById(R.id.ll_fans_count));
+        FansListActivity fans = flow.startNext(FansListActivity.class, page);
         AppFlow.waitUntil(() -> ((RecyclerView) fans.findViewById(R.id.recyclerView)).getChildCount() > 1);
         assertEquals("Cat", text(fans, R.id.attention_name_tv));
     }
@@ -358,10 +332,10 @@ public class UserPageTest {
     @Test
     public void openedFromEchoFollowsAtOnceAndOffersTheFriendRequest() throws Exception {
         MUser ann = AppFlow.signIn("Ann");
-        String[] bob = newUser("Bob");
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        String[] bob = UserFlow.newUser("Bob");
+        MainActivity main = flow.main();
         UserActivity.launchFromEcho(main, bob[0]);
-        UserActivity page = Robolectric.buildActivity(UserActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        UserActivity page = flow.startNext(UserActivity.class, main);
         AppFlow.waitUntil(() -> UserRoutes.follows(ann.getId(), bob[0]) && "Following".equals(text(page, R.id.bt_follow)));
         assertEquals("Hi,Bob", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_user_name)).getText().toString());
     }

@@ -1,0 +1,109 @@
+package com.ixronix.lucky.app.ui.user;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.android.volley.RequestQueue;
+import com.common.api.RQSingleton;
+import com.google.gson.JsonObject;
+import com.ixronix.lucky.AppFlow;
+import com.ixronix.lucky.app.other.LuckyActivityUtils;
+import com.ixronix.lucky.app.ui.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+import backend.AccountRoutes;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the user-page tests share: other users made on the server stand-in, and the screens a test
+ * starts, which destroyAll() ends after it (MainActivity.getInstance() and the EventBus
+ * subscribers must not outlive the test).
+ */
+public class UserFlow {
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    /** Registers a user on the stand-in, not logged in on the app side: {id, token}. */
+    public static String[] newUser(String name) throws Exception {
+        String phone = AppFlow.newPhone();
+        AppFlow.post("/user/send-code", null, "phone", phone);
+        JsonObject u = AppFlow.post("/user/register", null, "phone", phone, "password", "secret1",
+                "verify_code", AccountRoutes.codeOf(phone));
+        String token = u.get("tk").getAsString();
+        AppFlow.post("/user/update", token, "name", name, "sex", "1", "birthday", "1990-05-01");
+        return new String[]{u.get("id").getAsString(), token};
+    }
+
+    /** Taps the view once the debounce of an earlier tap has passed. */
+    public static void tap(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        v.performClick();
+    }
+
+    public <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    /** Starts the screen that `from` asked for last. */
+    public <T extends Activity> T startNext(Class<T> type, Activity from) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return start(type, shadowOf(from).getNextStartedActivity());
+    }
+
+    public MainActivity main() {
+        return start(MainActivity.class, null);
+    }
+
+    /** Opens the user's page the way the app does (LuckyActivityUtils.openUser from the main screen). */
+    public UserActivity openUser(String id) {
+        MainActivity main = main();
+        LuckyActivityUtils.openUser(main, id);
+        return startNext(UserActivity.class, main);
+    }
+
+    public void destroyAll() throws Exception {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            started.get(i).destroy();
+        }
+        started.clear();
+        settleRequests();
+    }
+
+    /**
+     * Lets the requests still under way finish. Volley finishes a request on the main looper, which
+     * the next test starts afresh, and holds back later GETs of the same path (its cache key
+     * leaves out the parameters) until then: one request left over stops that path for good.
+     */
+    private static void settleRequests() throws Exception {
+        Field queue = RQSingleton.class.getDeclaredField("queue");
+        queue.setAccessible(true);
+        Object requests = queue.get(null);
+        if (requests == null) {
+            return;
+        }
+        Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+        current.setAccessible(true);
+        Set<?> unfinished = (Set<?>) current.get(requests);
+        for (int i = 0; i < 250; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            synchronized (unfinished) {
+                if (unfinished.isEmpty()) {
+                    return;
+                }
+            }
+            Thread.sleep(20);
+        }
+    }
+}
