@@ -39,7 +39,7 @@ public class AlbumTest {
     private final UserFlow flow = new UserFlow();
 
     @After
-    public void destroyScreens() throws Exception {
+    public void destroyScreens() {
         flow.destroyAll();
     }
 

@@ -45,7 +45,7 @@ public class GalleryTest {
     private final UserFlow flow = new UserFlow();
 
     @After
-    public void destroyScreens() throws Exception {
+    public void destroyScreens() {
         flow.destroyAll();
     }
 

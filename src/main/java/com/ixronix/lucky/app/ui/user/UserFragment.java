@@ -75,9 +75,7 @@ import com.ixronix.lucky.bean.message.ContactModel;
 import com.ixronix.lucky.bean.message.NewFriendModel;
 import com.ixronix.lucky.bean.message.RespAddFriend;
 import com.ixronix.lucky.bean.other.RespBoolean;
-import com.ixronix.lucky.job.FeedPicUploadTask;
 import com.ixronix.lucky.job.FeedUploadManager;
-import com.ixronix.lucky.job.UploadManager;
 import com.ixronix.lucky.utils.ListUtils;
 import com.ixronix.lucky.utils.LuckyUtils;
 import com.ixronix.lucky.utils.UploadUtil;
@@ -88,7 +86,6 @@ import com.king.phone.model.PhotoItem;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.LinkedList;
 import java.util.List;
 
 public class UserFragment extends BaseListFragment {
@@ -332,7 +329,7 @@ public class UserFragment extends BaseListFragment {
 		if (feeds == null) {
 			feeds = new ArrayList<Feed>();
 		}
-		// The posts being published wait in FeedUploadManager, newest first.
+		// The posts FeedUploadManager holds (uploading or failed), newest first.
 		feeds.addAll(0, FeedUploadManager.getInstance().getFeeds());
 
 	}

@@ -33,7 +33,7 @@ public class FansListTest {
     private final UserFlow flow = new UserFlow();
 
     @After
-    public void destroyScreens() throws Exception {
+    public void destroyScreens() {
         flow.destroyAll();
     }
 

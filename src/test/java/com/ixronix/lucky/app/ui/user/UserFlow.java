@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import com.android.volley.RequestQueue;
-import com.common.api.RQSingleton;
 import com.google.gson.JsonObject;
 import com.ixronix.lucky.AppFlow;
 import com.ixronix.lucky.app.other.LuckyActivityUtils;
@@ -15,11 +13,9 @@ import com.ixronix.lucky.app.ui.MainActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 
 import backend.AccountRoutes;
 
@@ -27,8 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the user-page tests share: other users made on the server stand-in, and the screens a test
- * starts, which destroyAll() ends after it (MainActivity.getInstance() and the EventBus
- * subscribers must not outlive the test).
+ * starts, which destroyAll() ends after it (MainActivity.getInstance() must not outlive the test).
  */
 public class UserFlow {
     private final List<ActivityController<?>> started = new ArrayList<>();
@@ -73,37 +68,10 @@ public class UserFlow {
         return startNext(UserActivity.class, main);
     }
 
-    public void destroyAll() throws Exception {
+    public void destroyAll() {
         for (int i = started.size() - 1; i >= 0; i--) {
             started.get(i).destroy();
         }
         started.clear();
-        settleRequests();
-    }
-
-    /**
-     * Lets the requests still under way finish. Volley finishes a request on the main looper, which
-     * the next test starts afresh, and holds back later GETs of the same path (its cache key
-     * leaves out the parameters) until then: one request left over stops that path for good.
-     */
-    private static void settleRequests() throws Exception {
-        Field queue = RQSingleton.class.getDeclaredField("queue");
-        queue.setAccessible(true);
-        Object requests = queue.get(null);
-        if (requests == null) {
-            return;
-        }
-        Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
-        current.setAccessible(true);
-        Set<?> unfinished = (Set<?>) current.get(requests);
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            synchronized (unfinished) {
-                if (unfinished.isEmpty()) {
-                    return;
-                }
-            }
-            Thread.sleep(20);
-        }
     }
 }

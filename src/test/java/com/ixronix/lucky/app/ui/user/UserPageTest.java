@@ -62,7 +62,7 @@ public class UserPageTest {
     private final UserFlow flow = new UserFlow();
 
     @After
-    public void destroyScreens() throws Exception {
+    public void destroyScreens() {
         flow.destroyAll();
     }
 
