@@ -35,7 +35,6 @@ import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -19,13 +19,12 @@ import com.ixronix.lucky.bean.account.MUser;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.UserRoutes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(LuckyTestRunner.class)
@@ -56,11 +55,9 @@ public class FansListTest {
     public void followersFromTheFansCountFifteenAPageRowOpensTheUser() throws Exception {
         AppFlow.signIn("Ann");
         String[] bob = UserFlow.newUser("Bob");
-        String[] first = null;
         for (int i = 1; i <= 16; i++) {
             String[] fan = UserFlow.newUser("Fan" + i);
             AppFlow.post("/user/follow", fan[1], "user_id", bob[0], "is_follow", "1");
-            first = first == null ? fan : first;
         }
         UserActivity page = flow.openUser(bob[0]);
         AppFlow.waitUntil(() -> "16".equals(((TextView) page.findViewById(R.id.tv_user_info_fans_num)).getText().toString()));
@@ -76,7 +73,8 @@ public class FansListTest {
         UserFlow.tap(row(fans, 0).findViewById(R.id.rl));
         Intent user = shadowOf(fans).getNextStartedActivity();
         assertEquals(UserActivity.class.getName(), user.getComponent().getClassName());
-        assertNotNull(user.getStringExtra("EXTRA_STRING"));
+        assertEquals(((MUser) ((BaseViewHolders) list(fans).getAdapter()).getItems().get(0)).getId(),
+                user.getStringExtra("EXTRA_STRING"));
     }
 
     @Test
@@ -99,6 +97,6 @@ public class FansListTest {
         AppFlow.waitUntil(() -> !UserRoutes.follows(ann.getId(), cat[0])
                 && ContactDBHelper.getInstance().findById(cat[0]) == null);
         AppFlow.waitUntil(() -> "0".equals(((TextView) mine.findViewById(R.id.tv_user_info_follow_num)).getText().toString()));
-        assertFalse(fans.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

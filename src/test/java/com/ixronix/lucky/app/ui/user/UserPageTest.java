@@ -2,43 +2,41 @@ package com.ixronix.lucky.app.ui.user;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.common.util.crop.CropImage;
+import com.core.account.AccountManager;
 import com.ixronix.lucky.AppFlow;
 import com.ixronix.lucky.LuckyTestRunner;
 import com.ixronix.lucky.R;
+import com.ixronix.lucky.app.chat.ui.chat.ChattingActivity;
 import com.ixronix.lucky.app.other.LuckyActivityUtils;
 import com.ixronix.lucky.app.ui.MainActivity;
-import com.ixronix.lucky.bean.account.MUser;
 import com.ixronix.lucky.app.ui.dialog.UserGuideDialog;
 import com.ixronix.lucky.app.ui.fanslist.FansListActivity;
+import com.ixronix.lucky.bean.account.MUser;
 import com.ixronix.lucky.bean.feed.Feed;
 import com.ixronix.lucky.bean.feed.FeedPicture;
 import com.ixronix.lucky.job.FeedFactory;
 import com.ixronix.lucky.job.FeedUploadManager;
 import com.king.phone.activity.GalleryActivity;
 
-import android.app.Dialog;
-import android.content.DialogInterface;
-import android.support.v7.app.AlertDialog;
-
-import com.core.account.AccountManager;
-import com.ixronix.lucky.app.chat.ui.chat.ChattingActivity;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -106,7 +104,7 @@ public class UserPageTest {
 
     @Test
     public void mineTabShowsOwnPageWithSettings() throws Exception {
-        MUser ann = AppFlow.signIn("Ann");
+        AppFlow.signIn("Ann");
         MainActivity main = flow.main();
         main.findViewById(R.id.tab_mine).performClick();
         AppFlow.waitUntil(() -> main.findViewById(R.id.tv_name) != null
