@@ -6,6 +6,7 @@ package backend;
 
 import java.security.SecureRandom;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -44,7 +45,7 @@ public class AccountRoutes {
         b.route("/user/logout", c -> {
             c.userId();
             Store.endSession(c.headers.get("x-tk"));
-            return ok();
+            return Backend.ok();
         });
         b.route("/user/update", AccountRoutes::update);
         b.route("/user/info", AccountRoutes::info);
@@ -65,14 +66,7 @@ public class AccountRoutes {
     }
 
     public static Store.User userByPhone(String phone) {
-        synchronized (Store.class) {
-            for (Store.User u : Store.users.values()) {
-                if (phone != null && phone.equals(u.fields.get("phone"))) {
-                    return u;
-                }
-            }
-            return null;
-        }
+        return Store.userWith("phone", phone);
     }
 
     /**
@@ -89,15 +83,9 @@ public class AccountRoutes {
         return v;
     }
 
-    private static Map<String, Object> ok() {
-        Map<String, Object> ok = new LinkedHashMap<>();
-        ok.put("is_ok", 1);
-        return ok;
-    }
-
     private static String need(Backend.Call c, String name) throws Backend.Fail {
         String v = c.param(name);
-        if (v == null || v.isEmpty()) {
+        if (Store.empty(v)) {
             throw new Backend.Fail(BAD_PARAM, "Missing " + name);
         }
         return v;
@@ -115,7 +103,7 @@ public class AccountRoutes {
         synchronized (Store.class) {
             codes.put(phone, String.valueOf(100000 + random.nextInt(900000)));
         }
-        return ok();
+        return Backend.ok();
     }
 
     private static Store.User newUser(String phone, String password) {
@@ -222,7 +210,7 @@ public class AccountRoutes {
     }
 
     private static Object info(Backend.Call c) throws Backend.Fail {
-        String viewer = Store.userOfToken(c.headers.get("x-tk"));
+        String viewer = c.viewer();
         synchronized (Store.class) {
             Store.User u = Store.userById(need(c, "user_id"));
             if (u == null) {
@@ -267,7 +255,7 @@ public class AccountRoutes {
             u = Store.userById(openIds.get(type + ":" + openId));
             if (u == null) {
                 String phone = c.param("phone");
-                if (phone == null || phone.isEmpty()) {
+                if (Store.empty(phone)) {
                     Map<String, Object> needPhone = new LinkedHashMap<>();
                     needPhone.put("need_complete_info", 2);
                     return needPhone;
@@ -350,7 +338,7 @@ public class AccountRoutes {
     private static Object uploadToken(Backend.Call c) throws Backend.Fail {
         c.userId();
         String key = c.param("key");
-        if (key == null || key.isEmpty()) {
+        if (Store.empty(key)) {
             key = "uploads/" + UUID.randomUUID().toString().replace("-", "");
         }
         String token = UUID.randomUUID().toString();
@@ -380,10 +368,7 @@ public class AccountRoutes {
             }
             return new Backend.Raw(data, contentType(data));
         });
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("key", key);
-        return new Backend.Raw(Backend.GSON.toJson(answer).getBytes(java.nio.charset.StandardCharsets.UTF_8),
-                "application/json; charset=utf-8");
+        return Backend.json(Collections.singletonMap("key", key));
     }
 
     private static String contentType(byte[] data) {

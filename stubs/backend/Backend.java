@@ -15,8 +15,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -79,20 +82,46 @@ public class Backend {
         public int intParam(String name, int fallback) {
             String v = params.get(name);
             try {
-                return v == null || v.isEmpty() ? fallback : Integer.parseInt(v);
+                return Store.empty(v) ? fallback : Integer.parseInt(v);
             } catch (NumberFormatException e) {
                 return fallback;
             }
         }
 
+        /** The caller's user id from the X-tk token, or null without one. */
+        public String viewer() {
+            return Store.userOfToken(headers.get("x-tk"));
+        }
+
         /** The caller's user id from the X-tk token, or Fail 20102 (logged out) without one. */
         public String userId() throws Fail {
-            String id = Store.userOfToken(headers.get("x-tk"));
+            String id = viewer();
             if (id == null) {
                 throw new Fail(20102, "Please log in again");
             }
             return id;
         }
+
+        /** One page: page (from 1) of limit items, size when the call names no limit. */
+        public <T> List<T> page(List<T> list, int size) {
+            return page(list, size, -1);
+        }
+
+        /** The same, starting at the index `from` when it is not negative. */
+        public <T> List<T> page(List<T> list, int size, int from) {
+            int limit = Math.max(1, intParam("limit", size));
+            return Store.slice(list, from >= 0 ? from : (Math.max(1, intParam("page", 1)) - 1) * limit, limit);
+        }
+    }
+
+    /** The usual answer of a call that only succeeds: {is_ok: 1}. */
+    public static Map<String, Object> ok() {
+        return Collections.<String, Object>singletonMap("is_ok", 1);
+    }
+
+    /** A payload sent as JSON with no envelope. */
+    public static Raw json(Object value) {
+        return new Raw(GSON.toJson(value).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
     }
 
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
@@ -162,7 +191,7 @@ public class Backend {
             }
             Object payload = route.handle(call);
             if (payload instanceof Raw) {
-                send(ex, 200, ((Raw) payload).body, ((Raw) payload).type);
+                send(ex, 200, (Raw) payload);
                 return;
             }
             Map<String, Object> result = new LinkedHashMap<>();
@@ -181,7 +210,7 @@ public class Backend {
             status = 500;
             refuse(envelope, 500, String.valueOf(e));
         }
-        send(ex, status, GSON.toJson(envelope).getBytes("UTF-8"), "application/json; charset=utf-8");
+        send(ex, status, json(envelope));
     }
 
     private static void refuse(Map<String, Object> envelope, int state, String message) {
@@ -193,16 +222,16 @@ public class Backend {
         envelope.put("error", error);
     }
 
-    private static void send(HttpExchange ex, int status, byte[] body, String type) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, body.length);
+    private static void send(HttpExchange ex, int status, Raw raw) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", raw.type);
+        ex.sendResponseHeaders(status, raw.body.length);
         try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
+            out.write(raw.body);
         }
     }
 
     private static void parse(String query, Map<String, String> into) throws IOException {
-        if (query == null || query.isEmpty()) {
+        if (Store.empty(query)) {
             return;
         }
         for (String pair : query.split("&")) {

@@ -82,14 +82,12 @@ public class ChatRoutes {
                 }
                 Collections.sort(list, (x, y) -> Long.compare((Long) y.get("time"), (Long) x.get("time")));
                 list.forEach(conv -> conv.remove("time"));
-                int limit = Math.max(1, c.intParam("limit", PAGE));
-                int from = (Math.max(1, c.intParam("page", 1)) - 1) * limit;
-                return new Backend.Datas(list.subList(Math.min(from, list.size()), Math.min(from + limit, list.size())));
+                return new Backend.Datas(c.page(list, PAGE));
             }
         });
         b.route("/message/add-contact", c -> {
             String me = c.userId();
-            String other = user(c.param("user_id")).id();
+            String other = UserRoutes.user(c.param("user_id")).id();
             synchronized (ChatRoutes.class) {
                 map(contacts, me).put(other, c.param("thing_id"));
                 Message last = lastMessage(me, other);
@@ -106,7 +104,7 @@ public class ChatRoutes {
             synchronized (ChatRoutes.class) {
                 map(contacts, me).remove(c.param("user_id"));
             }
-            return ok();
+            return Backend.ok();
         });
         b.route("/message/list", c -> {
             String me = c.userId();
@@ -128,8 +126,8 @@ public class ChatRoutes {
         });
         b.route("/message/send", c -> {
             String me = c.userId();
-            String other = user(c.param("user_id")).id();
-            if (!friends(me, other)) {
+            String other = UserRoutes.user(c.param("user_id")).id();
+            if (!UserRoutes.friends(me, other)) {
                 throw new Backend.Fail(20301, "You can chat once you are friends");
             }
             Map<String, Object> sent;
@@ -153,20 +151,20 @@ public class ChatRoutes {
                     }
                 }
             }
-            return ok();
+            return Backend.ok();
         });
 
         b.route("/friend/add", c -> {
             String me = c.userId();
-            String other = user(c.param("user_id")).id();
+            String other = UserRoutes.user(c.param("user_id")).id();
             Map<String, Object> request;
             synchronized (ChatRoutes.class) {
                 Map<String, Object> theirs = map(requests, me).get(other);
-                if (!friends(me, other) && theirs != null && Integer.valueOf(0).equals(theirs.get("type"))) {
+                if (!UserRoutes.friends(me, other) && theirs != null && Integer.valueOf(0).equals(theirs.get("type"))) {
                     // They asked first: adding them back makes the friendship at once.
                     return wrap(accept(me, other));
                 }
-                if (friends(me, other)) {
+                if (UserRoutes.friends(me, other)) {
                     return wrap(friendModel(other, me, null));
                 }
                 request = new LinkedHashMap<>();
@@ -182,7 +180,7 @@ public class ChatRoutes {
         });
         b.route("/friend/accept", c -> {
             String me = c.userId();
-            String other = user(c.param("user_id")).id();
+            String other = UserRoutes.user(c.param("user_id")).id();
             synchronized (ChatRoutes.class) {
                 if (map(requests, me).get(other) == null) {
                     throw new Backend.Fail(404, "No such request");
@@ -195,11 +193,11 @@ public class ChatRoutes {
             synchronized (ChatRoutes.class) {
                 map(requests, me).remove(c.param("user_id"));
             }
-            return ok();
+            return Backend.ok();
         });
         b.route("/friend/request-list", c -> {
             String me = c.userId();
-            long before = c.param("last_requested_at") == null || c.param("last_requested_at").isEmpty()
+            long before = Store.empty(c.param("last_requested_at"))
                     ? Long.MAX_VALUE : Math.round(Double.parseDouble(c.param("last_requested_at")));
             synchronized (ChatRoutes.class) {
                 List<Map<String, Object>> list = new ArrayList<>();
@@ -210,7 +208,7 @@ public class ChatRoutes {
                 }
                 Collections.sort(list, (x, y) -> Long.compare(Long.parseLong((String) y.get("requested_at")),
                         Long.parseLong((String) x.get("requested_at"))));
-                return new Backend.Datas(list.subList(0, Math.min(PAGE, list.size())));
+                return new Backend.Datas(Store.slice(list, 0, PAGE));
             }
         });
         b.route("/friend/list", c -> {
@@ -218,7 +216,7 @@ public class ChatRoutes {
             List<Map<String, Object>> list = new ArrayList<>();
             synchronized (Store.class) {
                 for (Store.User u : Store.users.values()) {
-                    if (friends(me, u.id())) {
+                    if (UserRoutes.friends(me, u.id())) {
                         Map<String, Object> contact = userFields(u.id());
                         contact.put("friend_name_pinyin", pinyin(String.valueOf(contact.get("name"))));
                         list.add(contact);
@@ -236,7 +234,7 @@ public class ChatRoutes {
             synchronized (ChatRoutes.class) {
                 map(contacts, me).remove(other);
             }
-            return ok();
+            return Backend.ok();
         });
         b.route("/user/upload-contacts", c -> {
             String me = c.userId();
@@ -247,7 +245,7 @@ public class ChatRoutes {
                 nameByPhone.put(String.valueOf(contact.get("account")), String.valueOf(contact.get("local_name")));
             }
             savePhoneContacts(me, nameByPhone);
-            return ok();
+            return Backend.ok();
         });
         b.route("/friend/phone-contacts", c -> {
             String me = c.userId();
@@ -257,13 +255,13 @@ public class ChatRoutes {
                 for (Map<String, Object> contact : mine == null ? new ArrayList<Map<String, Object>>() : mine) {
                     Map<String, Object> row = new LinkedHashMap<>(contact);
                     row.put("name_pinyin", pinyin(String.valueOf(contact.get("name"))));
-                    String owner = ownerOf(String.valueOf(contact.get("phone")));
-                    Store.User u = Store.userById(owner);
+                    Store.User u = AccountRoutes.userByPhone(String.valueOf(contact.get("phone")));
+                    String owner = u == null ? null : u.id();
                     row.put("has_registered", u == null ? 0 : 1);
                     row.put("user_id", owner);
                     row.put("user_name", u == null ? null : u.fields.get("name"));
                     row.put("user_avatar", u == null ? null : u.fields.get("avatar"));
-                    row.put("user_is_friend", u != null && friends(me, owner) ? 1 : 0);
+                    row.put("user_is_friend", u != null && UserRoutes.friends(me, owner) ? 1 : 0);
                     list.add(row);
                 }
             }
@@ -365,18 +363,6 @@ public class ChatRoutes {
         }
     }
 
-    /** The id of the user whose account has this phone number, or null. */
-    private static String ownerOf(String phone) {
-        synchronized (Store.class) {
-            for (Store.User u : Store.users.values()) {
-                if (phone.equals(u.fields.get("phone"))) {
-                    return u.id();
-                }
-            }
-        }
-        return null;
-    }
-
     /** `me` accepts the request of `other`: both follow each other and `other` gets push 6. */
     private static Map<String, Object> accept(String me, String other) {
         Map<String, Object> request = map(requests, me).get(other);
@@ -387,17 +373,13 @@ public class ChatRoutes {
         return friendModel(other, me, request);
     }
 
-    private static boolean friends(String a, String b) {
-        return !a.equals(b) && UserRoutes.follows(a, b) && UserRoutes.follows(b, a);
-    }
-
     /** NewFriendModel fields: the user, the request (or join) fields, and the friend and follow state to viewerId. */
     private static Map<String, Object> friendModel(String userId, String viewerId, Map<String, Object> request) {
         Map<String, Object> model = userFields(userId);
         if (request != null) {
             model.putAll(request);
         }
-        model.put("is_friend", friends(userId, viewerId) ? 1 : 0);
+        model.put("is_friend", UserRoutes.friends(userId, viewerId) ? 1 : 0);
         model.put("is_follow", UserRoutes.follows(viewerId, userId) ? 1 : 0);
         model.put("is_followed", UserRoutes.follows(userId, viewerId) ? 1 : 0);
         return model;
@@ -465,7 +447,7 @@ public class ChatRoutes {
         cursor.put(key, lastKey);
         cursor.put("id", lastId);
         for (Map<String, Object> m : list) {
-            if ((lastId == null || lastId.isEmpty() || order.compare(m, cursor) > 0) && page.size() < PAGE) {
+            if ((Store.empty(lastId) || order.compare(m, cursor) > 0) && page.size() < PAGE) {
                 page.add(m);
             }
         }
@@ -499,17 +481,5 @@ public class ChatRoutes {
             all.put(userId, m = new LinkedHashMap<>());
         }
         return m;
-    }
-
-    private static Store.User user(String id) throws Backend.Fail {
-        Store.User u = Store.userById(id);
-        if (u == null) {
-            throw new Backend.Fail(404, "No such user");
-        }
-        return u;
-    }
-
-    private static Map<String, Object> ok() {
-        return Collections.<String, Object>singletonMap("is_ok", 1);
     }
 }

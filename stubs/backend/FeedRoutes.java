@@ -49,15 +49,15 @@ public class FeedRoutes {
         ThingRoutes.feeds = c -> list(c, f -> true);
 
         b.route("/feed/list", c -> {
-            String viewer = viewer(c);
+            String viewer = c.viewer();
             int type = c.intParam("type", 0);
             List<Map<String, Object>> list = list(c, f -> !ThingRoutes.blockedUsers.contains(f.get("_user"))
-                    && (type != 1 || f.get("_user").equals(viewer) || friends(viewer, (String) f.get("_user"))));
+                    && (type != 1 || f.get("_user").equals(viewer) || UserRoutes.friends(viewer, (String) f.get("_user"))));
             if (type == 2) {
-                list.sort((x, y) -> Double.compare(far((Double) x.get("distance")), far((Double) y.get("distance"))));
+                list.sort((x, y) -> Double.compare(Store.far((Double) x.get("distance")), Store.far((Double) y.get("distance"))));
             } else if (type == 0) {
                 for (Map<String, Object> f : new ArrayList<>(list)) {
-                    Object hot = byId(feeds, f.get("id")).get("_hot");
+                    Object hot = Store.byId(feeds, f.get("id")).get("_hot");
                     if (hot != null) {
                         list.remove(f);
                         list.add(Math.max(0, Math.min(list.size(), ((Integer) hot) - 1)), f);
@@ -66,12 +66,12 @@ public class FeedRoutes {
             }
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("feeds", page(c, list));
-            boolean first = c.intParam("page", 1) == 1 && empty(c.param("last_id"));
-            data.put("banners", first ? bannerList() : null);
+            boolean first = c.intParam("page", 1) == 1 && Store.empty(c.param("last_id"));
+            data.put("banners", first ? Store.onServer(banners) : null);
             return data;
         });
         b.route("/feed/user-feeds", c -> {
-            String user = empty(c.param("user_id")) ? viewer(c) : c.param("user_id");
+            String user = Store.empty(c.param("user_id")) ? c.viewer() : c.param("user_id");
             return new Backend.Datas(page(c, list(c, f -> f.get("_user").equals(user))));
         });
         b.route("/feed/info", c -> view(c, feed(c, c.param("id"))));
@@ -96,7 +96,7 @@ public class FeedRoutes {
             Collections.reverse(ids);
             List<Map<String, Object>> users = new ArrayList<>();
             for (String id : ids) {
-                users.add(UserRoutes.view(Store.userById(id), viewer(c)));
+                users.add(UserRoutes.view(Store.userById(id), c.viewer()));
             }
             return new Backend.Datas(page(c, users));
         });
@@ -123,9 +123,9 @@ public class FeedRoutes {
             cm.put("type", c.intParam("type", 1));
             cm.put("obj_id", f.get("id"));
             encode(text, cm);
-            cm.put("created_at", now());
+            cm.put("created_at", Store.now());
             cm.put("_user", me);
-            Map<String, Object> replied = byId(comments, c.param("reply_id"));
+            Map<String, Object> replied = Store.byId(comments, c.param("reply_id"));
             cm.put("_reply", replied == null ? null : replied.get("id"));
             comments.add(cm);
             Map<String, Object> pushed = actor(me, text);
@@ -140,18 +140,18 @@ public class FeedRoutes {
         });
         b.route("/feed/delete-comment", c -> {
             String me = c.userId();
-            Map<String, Object> cm = byId(comments, c.param("id"));
-            Map<String, Object> f = cm == null ? null : byId(feeds, cm.get("obj_id"));
+            Map<String, Object> cm = Store.byId(comments, c.param("id"));
+            Map<String, Object> f = cm == null ? null : Store.byId(feeds, cm.get("obj_id"));
             if (cm == null || !(me.equals(cm.get("_user")) || f != null && me.equals(f.get("_user")))) {
                 throw new Backend.Fail(404, "No such comment");
             }
             comments.remove(cm);
-            return ok();
+            return Backend.ok();
         });
         b.route("/feed/relay", c -> {
             String me = c.userId();
             Map<String, Object> target = feed(c, c.param("id"));
-            Map<String, Object> root = target.get("_origin") == null ? null : byId(feeds, target.get("_origin"));
+            Map<String, Object> root = target.get("_origin") == null ? null : Store.byId(feeds, target.get("_origin"));
             Map<String, Object> f = post(c, me, text(c, true));
             f.put("_origin", (root == null ? target : root).get("id"));
             f.put("_target", target.get("id"));
@@ -161,8 +161,8 @@ public class FeedRoutes {
         b.route("/feed/compose", c -> {
             String me = c.userId();
             String pic = c.param("pic");
-            Map<String, Object> f = post(c, me, text(c, !empty(pic)));
-            if (!empty(pic)) {
+            Map<String, Object> f = post(c, me, text(c, !Store.empty(pic)));
+            if (!Store.empty(pic)) {
                 Map<String, Object> picture = new LinkedHashMap<>();
                 // The app sends the address its upload answered with; a bare key is on this server.
                 String url = pic.startsWith("http") ? pic : System.getProperty(Backend.SERVER_PROPERTY) + "/" + pic;
@@ -172,7 +172,7 @@ public class FeedRoutes {
                 picture.put("url_500", url);
                 f.put("image", new ArrayList<>(Collections.singletonList(picture)));
             }
-            if (!empty(c.param("topics"))) {
+            if (!Store.empty(c.param("topics"))) {
                 List<String> names = new ArrayList<>();
                 for (Object name : Backend.GSON.fromJson(c.param("topics"), List.class)) {
                     names.add(String.valueOf(name));
@@ -192,15 +192,15 @@ public class FeedRoutes {
                 throw new Backend.Fail(403, "Not your post");
             }
             feeds.remove(f);
-            return ok();
+            return Backend.ok();
         });
         b.route("/feed/make-private", c -> {
             admin(c).put("_private", true);
-            return ok();
+            return Backend.ok();
         });
         b.route("/feed/set-hot", c -> {
             admin(c).put("_hot", c.intParam("pos", 1));
-            return ok();
+            return Backend.ok();
         });
         b.route("/feed/message", c -> {
             String me = c.userId();
@@ -208,7 +208,7 @@ public class FeedRoutes {
             List<Map<String, Object>> list = new ArrayList<>();
             for (Map<String, Object> t : tips) {
                 int kind = (Integer) t.get("type");
-                Map<String, Object> f = byId(feeds, t.get("_feed"));
+                Map<String, Object> f = Store.byId(feeds, t.get("_feed"));
                 if (me.equals(t.get("_to")) && f != null && (type == 0 || kind == type || type == 4 && kind == 0)) {
                     list.add(0, tip(c, t, f));
                 }
@@ -216,9 +216,9 @@ public class FeedRoutes {
             return new Backend.Datas(page(c, list));
         });
 
-        b.route("/banner/list", c -> new Backend.Datas(bannerList()));
+        b.route("/banner/list", c -> new Backend.Datas(Store.onServer(banners)));
         b.route("/banner/ballot-result", c -> {
-            List<Map<String, Object>> list = bannerList();
+            List<Map<String, Object>> list = Store.onServer(banners);
             return list.isEmpty() ? null : list.get(ThreadLocalRandom.current().nextInt(list.size()));
         });
         b.route("/banner/pic", c -> {
@@ -252,18 +252,6 @@ public class FeedRoutes {
         return banner;
     }
 
-    private static List<Map<String, Object>> bannerList() {
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (Map<String, Object> banner : banners) {
-            Map<String, Object> out = new LinkedHashMap<>(banner);
-            if (String.valueOf(out.get("pic")).startsWith("/")) {
-                out.put("pic", System.getProperty(Backend.SERVER_PROPERTY) + out.get("pic"));
-            }
-            list.add(out);
-        }
-        return list;
-    }
-
     /** A new post by the user, at the call's place, with the text encoded. */
     private static Map<String, Object> post(Backend.Call c, String user, String text) {
         Map<String, Object> f = new LinkedHashMap<>();
@@ -276,7 +264,7 @@ public class FeedRoutes {
         f.put("pos", c.param("pos"));
         f.put("source", c.intParam("source", 0));
         f.put("publish_method", c.intParam("publish_method", 0));
-        f.put("created_at", now());
+        f.put("created_at", Store.now());
         f.put("_user", user);
         f.put("_lat", c.param("lat"));
         f.put("_lon", c.param("lon"));
@@ -299,7 +287,7 @@ public class FeedRoutes {
         for (String id : ids) {
             if (!id.equals(me)) {
                 ChatRoutes.push(id, 11, message);
-                if (friends(me, id)) {
+                if (UserRoutes.friends(me, id)) {
                     ChatRoutes.push(id, 17, message);
                 }
             }
@@ -332,7 +320,7 @@ public class FeedRoutes {
             Map<String, Object> model = new LinkedHashMap<>();
             model.put("status", 1);
             if (found.startsWith("@")) {
-                Store.User u = userNamed(found.substring(1));
+                Store.User u = Store.userWith("name", found.substring(1));
                 if (u == null) {
                     continue;
                 }
@@ -389,7 +377,7 @@ public class FeedRoutes {
         Map<String, Object> message = new LinkedHashMap<>();
         message.put("id", t.get("id"));
         message.put("feed", feed);
-        Map<String, Object> comment = byId(comments, t.get("_comment"));
+        Map<String, Object> comment = Store.byId(comments, t.get("_comment"));
         message.put("comment", comment == null ? null : comment(c, comment));
         if (t.get("_like") != null) {
             Map<String, Object> like = new LinkedHashMap<>();
@@ -419,7 +407,7 @@ public class FeedRoutes {
 
     /** The posts the caller may see that pass the test, newest first, as the caller sees them. */
     private static List<Map<String, Object>> list(Backend.Call c, Predicate<Map<String, Object>> test) {
-        String viewer = viewer(c);
+        String viewer = c.viewer();
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> f : feeds) {
             if ((f.get("_private") == null || f.get("_user").equals(viewer)) && test.test(f)) {
@@ -431,8 +419,8 @@ public class FeedRoutes {
 
     /** A post as the caller sees it: author, counts, like state, distance, and the post it reposts. */
     private static Map<String, Object> view(Backend.Call c, Map<String, Object> f) {
-        String viewer = viewer(c);
-        Map<String, Object> out = out(f);
+        String viewer = c.viewer();
+        Map<String, Object> out = Store.out(f);
         Store.User author = Store.userById((String) f.get("_user"));
         out.put("user", author == null ? null : UserRoutes.view(author, viewer));
         out.put("like_count", likers(f).size());
@@ -447,25 +435,25 @@ public class FeedRoutes {
             relayCount += f.get("id").equals(other.get("_target")) ? 1 : 0;
         }
         out.put("relay_count", relayCount);
-        out.put("distance", distance(c, f));
-        Map<String, Object> origin = f.get("_origin") == null ? null : byId(feeds, f.get("_origin"));
+        out.put("distance", Store.distance(c, f));
+        Map<String, Object> origin = f.get("_origin") == null ? null : Store.byId(feeds, f.get("_origin"));
         out.put("origin_activity", origin == null ? null : view(c, origin));
         return out;
     }
 
     private static Map<String, Object> comment(Backend.Call c, Map<String, Object> cm) {
-        Map<String, Object> out = out(cm);
+        Map<String, Object> out = Store.out(cm);
         Store.User author = Store.userById((String) cm.get("_user"));
-        out.put("user", author == null ? null : UserRoutes.view(author, viewer(c)));
-        Map<String, Object> replied = byId(comments, cm.get("_reply"));
+        out.put("user", author == null ? null : UserRoutes.view(author, c.viewer()));
+        Map<String, Object> replied = Store.byId(comments, cm.get("_reply"));
         out.put("replied_comment", replied == null ? null : comment(c, replied));
         return out;
     }
 
     /** The post with this id that the caller may see, or Fail 404. */
     private static Map<String, Object> feed(Backend.Call c, String id) throws Backend.Fail {
-        Map<String, Object> f = byId(feeds, id);
-        if (f == null || f.get("_private") != null && !f.get("_user").equals(viewer(c))) {
+        Map<String, Object> f = Store.byId(feeds, id);
+        if (f == null || f.get("_private") != null && !f.get("_user").equals(c.viewer())) {
             throw new Backend.Fail(404, "No such post");
         }
         return f;
@@ -488,84 +476,6 @@ public class FeedRoutes {
 
     /** One page: the items after the one with last_id, else page (from 1) of limit items. */
     private static <T extends Map<String, Object>> List<T> page(Backend.Call c, List<T> list) {
-        int limit = Math.max(1, c.intParam("limit", PAGE));
-        int from = (Math.max(1, c.intParam("page", 1)) - 1) * limit;
-        for (int i = 0; !empty(c.param("last_id")) && i < list.size(); i++) {
-            if (c.param("last_id").equals(String.valueOf(list.get(i).get("id")))) {
-                from = i + 1;
-            }
-        }
-        return new ArrayList<>(list.subList(Math.min(from, list.size()), Math.min(list.size(), from + limit)));
-    }
-
-    private static boolean friends(String a, String b) {
-        return a != null && !a.equals(b) && UserRoutes.follows(a, b) && UserRoutes.follows(b, a);
-    }
-
-    private static Store.User userNamed(String name) {
-        synchronized (Store.class) {
-            for (Store.User u : Store.users.values()) {
-                if (name.equals(u.fields.get("name"))) {
-                    return u;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Metres between the caller (lat/lon parameters) and the post, or -1 when either is unknown. */
-    private static double distance(Backend.Call c, Map<String, Object> f) {
-        try {
-            double lat1 = Math.toRadians(Double.parseDouble(c.param("lat")));
-            double lon1 = Math.toRadians(Double.parseDouble(c.param("lon")));
-            double lat2 = Math.toRadians(Double.parseDouble(String.valueOf(f.get("_lat"))));
-            double lon2 = Math.toRadians(Double.parseDouble(String.valueOf(f.get("_lon"))));
-            double a = Math.pow(Math.sin((lat2 - lat1) / 2), 2)
-                    + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin((lon2 - lon1) / 2), 2);
-            return (double) Math.round(2 * 6371000 * Math.asin(Math.sqrt(a)));
-        } catch (NullPointerException | NumberFormatException e) {
-            return -1;
-        }
-    }
-
-    /** Unknown distances sort last. */
-    private static double far(double distance) {
-        return distance < 0 ? Double.MAX_VALUE : distance;
-    }
-
-    private static String viewer(Backend.Call c) {
-        return Store.userOfToken(c.headers.get("x-tk"));
-    }
-
-    private static Map<String, Object> byId(List<Map<String, Object>> list, Object id) {
-        for (Map<String, Object> item : list) {
-            if (id != null && String.valueOf(item.get("id")).equals(String.valueOf(id))) {
-                return item;
-            }
-        }
-        return null;
-    }
-
-    /** The map without the stand-in's own keys (those starting with "_"). */
-    private static Map<String, Object> out(Map<String, Object> item) {
-        Map<String, Object> out = new LinkedHashMap<>();
-        for (Map.Entry<String, Object> e : item.entrySet()) {
-            if (!e.getKey().startsWith("_")) {
-                out.put(e.getKey(), e.getValue());
-            }
-        }
-        return out;
-    }
-
-    private static boolean empty(String s) {
-        return s == null || s.isEmpty();
-    }
-
-    private static long now() {
-        return System.currentTimeMillis() / 1000;
-    }
-
-    private static Map<String, Object> ok() {
-        return Collections.<String, Object>singletonMap("is_ok", 1);
+        return c.page(list, PAGE, Store.after(list, c.param("last_id"), -1));
     }
 }

@@ -6,8 +6,6 @@
 // the page of its entries (10 to a page, by page). Every call to these routes is kept in `received` for a test to read.
 package backend;
 
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -62,12 +60,12 @@ public class ShareRoutes {
         });
         b.route("/share/choosen", c -> {
             received.add(c);
-            return ok(1);
+            return Backend.ok();
         });
         b.route("/share/add", c -> {
             received.add(c);
             Map<String, String> share = new LinkedHashMap<>(c.params);
-            String by = Store.userOfToken(c.headers.get("x-tk"));
+            String by = c.viewer();
             share.put("by", by);
             shares.add(share);
             Store.User user = Store.userById(by);
@@ -76,7 +74,7 @@ public class ShareRoutes {
                     user.fields.put("has_shared_app", 1);
                 }
             }
-            return ok(1);
+            return Backend.ok();
         });
         b.route("/share/check", c -> {
             received.add(c);
@@ -84,17 +82,17 @@ public class ShareRoutes {
             for (Map<String, String> s : shares) {
                 if (me.equals(s.get("by")) && Objects.equals(c.param("type"), s.get("type"))
                         && (c.param("type_id") == null || c.param("type_id").equals(s.get("type_id")))) {
-                    return ok(1);
+                    return Backend.ok();
                 }
             }
-            return ok(0);
+            return Collections.singletonMap("is_ok", 0);
         });
         b.route("/feed/share-to-echo", c -> {
             received.add(c);
             Map<String, String> post = new LinkedHashMap<>();
             post.put("content", c.param("content"));
             post.put("imgUrl", c.param("imgUrl"));
-            post.put("by", Store.userOfToken(c.headers.get("x-tk")));
+            post.put("by", c.viewer());
             echoPosts.add(post);
             return "Shared to Echo";
         });
@@ -106,18 +104,15 @@ public class ShareRoutes {
             }
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("id", c.param("id"));
-            data.put("awards", onServer(event.get("awards")));
-            List<Map<String, Object>> entries = onServer(event.get("entries"));
-            int limit = Math.max(1, c.intParam("limit", 10));
-            int from = Math.min(entries.size(), (Math.max(1, c.intParam("page", 1)) - 1) * limit);
+            data.put("awards", Store.onServer(event.get("awards")));
             Map<String, Object> result = new LinkedHashMap<>();
             result.put("data", data);
-            result.put("datas", entries.subList(from, Math.min(entries.size(), from + limit)));
+            result.put("datas", c.page(Store.onServer(event.get("entries")), 10));
             Map<String, Object> envelope = new LinkedHashMap<>();
             envelope.put("state", 0);
             envelope.put("message", "ok");
             envelope.put("result", result);
-            return new Backend.Raw(Backend.GSON.toJson(envelope).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+            return Backend.json(envelope);
         });
     }
 
@@ -133,26 +128,5 @@ public class ShareRoutes {
         model.put("title", title);
         model.put("text", text);
         return model;
-    }
-
-    /** Copies of the items with each address on this server made whole. */
-    private static List<Map<String, Object>> onServer(List<Map<String, Object>> items) {
-        List<Map<String, Object>> out = new ArrayList<>();
-        for (Map<String, Object> item : items) {
-            Map<String, Object> copy = new LinkedHashMap<>(item);
-            for (String key : new String[]{"pic", "url", "url_200", "url_500"}) {
-                if (String.valueOf(copy.get(key)).startsWith("/")) {
-                    copy.put(key, System.getProperty(Backend.SERVER_PROPERTY) + copy.get(key));
-                }
-            }
-            out.add(copy);
-        }
-        return out;
-    }
-
-    private static Map<String, Object> ok(int isOk) {
-        Map<String, Object> ok = new LinkedHashMap<>();
-        ok.put("is_ok", isOk);
-        return ok;
     }
 }

@@ -75,9 +75,7 @@ public class SystemRoutes {
                 "/mark/notification-click", "/other/sr-choosen")) {
             b.route(path, call -> {
                 received.add(call);
-                Map<String, Object> ok = new LinkedHashMap<>();
-                ok.put("is_ok", 1);
-                return ok;
+                return Backend.ok();
             });
         }
     }

@@ -49,7 +49,7 @@ public class ThingRoutes {
         }
 
         b.route("/topic", call -> {
-            long now = now();
+            long now = Store.now();
             int method = call.intParam("method", 1);
             List<Map<String, Object>> list = new ArrayList<>();
             for (Map<String, Object> feed : feeds.apply(call)) {
@@ -63,7 +63,7 @@ public class ThingRoutes {
             }
             List<Map<String, Object>> strip = topicList(call, 2);
             Map<String, Object> data = new LinkedHashMap<>();
-            data.put("topics", strip.subList(0, Math.min(10, strip.size())));
+            data.put("topics", Store.slice(strip, 0, 10));
             data.put("feeds", after(list, call.param("last_id")));
             return data;
         });
@@ -87,7 +87,7 @@ public class ThingRoutes {
                     return d < 0 || d < min || (min > 0 && d == min);
                 });
                 list.sort(Comparator.comparingDouble((Map<String, Object> f) -> dbl(f.get("distance"))));
-                page = list.subList(0, Math.min(PAGE, list.size()));
+                page = Store.slice(list, 0, PAGE);
             } else {
                 if (method == 2) {
                     list.sort(Comparator.comparingLong((Map<String, Object> f) -> -num(f.get("like_count"))));
@@ -96,12 +96,11 @@ public class ThingRoutes {
             }
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("info", topic);
-            data.put("feeds", new ArrayList<>(page));
+            data.put("feeds", page);
             data.put("tab", Arrays.asList(tab("1", "New"), tab("2", "Hot"), tab("3", "Nearby")));
             return data;
         });
-        b.route("/topic/list", call -> new Backend.Datas(page(topicList(call, call.intParam("order", 1)),
-                call.intParam("page", 1), PAGE)));
+        b.route("/topic/list", call -> new Backend.Datas(call.page(topicList(call, call.intParam("order", 1)), PAGE)));
         b.route("/search/topic", call -> {
             String key = call.param("keyword") == null ? "" : call.param("keyword").toLowerCase();
             List<Map<String, Object>> found = new ArrayList<>();
@@ -110,11 +109,11 @@ public class ThingRoutes {
                     found.add(topic);
                 }
             }
-            return new Backend.Datas(page(found, call.intParam("page", 1), call.intParam("limit", PAGE)));
+            return new Backend.Datas(call.page(found, PAGE));
         });
 
         b.route("/thing/types", call -> {
-            String viewer = viewer(call);
+            String viewer = call.viewer();
             long expire = 0;
             List<Map<String, Object>> list = new ArrayList<>();
             for (Map<String, Object> type : types) {
@@ -135,7 +134,7 @@ public class ThingRoutes {
         });
         b.route("/thing/add", call -> {
             String user = call.userId();
-            Map<String, Object> type = byId(types, call.param("type_id"));
+            Map<String, Object> type = Store.byId(types, call.param("type_id"));
             if (type == null) {
                 throw new Backend.Fail(400, "No such thing type");
             }
@@ -152,7 +151,7 @@ public class ThingRoutes {
         });
         b.route("/thing/del", call -> remove(things, call.param("id"), call.userId(), false));
         b.route("/thing/get-by-type", call -> {
-            Map<String, Object> type = byId(types, call.param("type_id"));
+            Map<String, Object> type = Store.byId(types, call.param("type_id"));
             if (type == null) {
                 throw new Backend.Fail(400, "No such thing type");
             }
@@ -163,10 +162,8 @@ public class ThingRoutes {
                 }
             }
             if (call.intParam("method", 1) != 1) {
-                list.sort(Comparator.comparingDouble((Map<String, Object> info) -> {
-                    double d = dbl(((Map<?, ?>) info.get("thing")).get("dis"));
-                    return d < 0 ? Double.MAX_VALUE : d;
-                }));
+                list.sort(Comparator.comparingDouble((Map<String, Object> info) ->
+                        Store.far(dbl(((Map<?, ?>) info.get("thing")).get("dis")))));
             }
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("name", type.get("name"));
@@ -178,17 +175,17 @@ public class ThingRoutes {
             return data;
         });
         b.route("/thing/get-one", call -> {
-            Map<String, Object> thing = byId(things, call.param("thing_id"));
+            Map<String, Object> thing = Store.byId(things, call.param("thing_id"));
             if (thing == null) {
                 throw new Backend.Fail(404, "No such thing");
             }
             return withUser(call, thing, "thing");
         });
-        b.route("/thing/like", call -> like(byId(things, call.param("id")), call.userId(), false));
+        b.route("/thing/like", call -> like(Store.byId(things, call.param("id")), call.userId(), false));
         b.route("/thing/block", call -> {
             call.userId();
             blockedUsers.add(call.param("id"));
-            return ok();
+            return Backend.ok();
         });
 
         b.route("/radio/compose", call -> {
@@ -205,13 +202,13 @@ public class ThingRoutes {
             for (Map<String, Object> radio : radios) {
                 if (!blockedUsers.contains(radio.get("_user"))) {
                     Map<String, Object> out = view(call, radio);
-                    out.put("user", user(radio.get("_user"), viewer(call)));
+                    out.put("user", user(radio.get("_user"), call.viewer()));
                     list.add(0, out);
                 }
             }
             return new Backend.Datas(after(list, call.param("last_id")));
         });
-        b.route("/radio/like", call -> like(byId(radios, call.param("id")), call.userId(), true));
+        b.route("/radio/like", call -> like(Store.byId(radios, call.param("id")), call.userId(), true));
         b.route("/radio/delete", call -> remove(radios, call.param("id"), call.userId(),
                 call.intParam("is_admin", 0) == 1));
         b.route("/radio/notification", call -> {
@@ -220,15 +217,15 @@ public class ThingRoutes {
             List<Map<String, Object>> list = new ArrayList<>();
             for (Map<String, Object> n : notifications) {
                 if (n.get("_to").equals(user) && (type < 0 || num(n.get("type")) == type)) {
-                    list.add(0, out(n));
+                    list.add(0, Store.out(n));
                 }
             }
-            return new Backend.Datas(page(list, call.intParam("page", 1), PAGE));
+            return new Backend.Datas(call.page(list, PAGE));
         });
         b.route("/radio/block-user", call -> {
             call.userId();
             blockedUsers.add(call.param("user_id"));
-            return ok();
+            return Backend.ok();
         });
     }
 
@@ -249,7 +246,7 @@ public class ThingRoutes {
                 topic.put("pic", null);
                 topic.put("pic_big", null);
                 topic.put("status", 1);
-                topic.put("created_at", now());
+                topic.put("created_at", Store.now());
                 topic.put("ishot", 0);
                 Map<String, Object> route = new LinkedHashMap<>();
                 route.put("type", 0);
@@ -267,7 +264,7 @@ public class ThingRoutes {
         n.put("id", Store.nextId());
         n.put("radio_id", postId);
         n.put("type", type);
-        n.put("created_at", now());
+        n.put("created_at", Store.now());
         n.put("content", content);
         n.put("operate_user", user(fromUserId, toUserId));
         n.put("_to", toUserId);
@@ -287,7 +284,7 @@ public class ThingRoutes {
     }
 
     private static Map<String, Object> topic(Backend.Call call, String id) {
-        Map<String, Object> topic = byId(topics, id);
+        Map<String, Object> topic = Store.byId(topics, id);
         if (topic == null) {
             return null;
         }
@@ -325,7 +322,7 @@ public class ThingRoutes {
     private static Map<String, Object> post(Backend.Call call, String user) {
         Map<String, Object> post = new LinkedHashMap<>();
         post.put("id", Store.nextId());
-        post.put("created_at", now());
+        post.put("created_at", Store.now());
         post.put("pos", call.param("pos") == null ? "" : call.param("pos"));
         post.put("_user", user);
         post.put("_lat", call.param("lat"));
@@ -337,7 +334,7 @@ public class ThingRoutes {
     /** Things still on the lists, oldest first, without blocked users' things. */
     private static List<Map<String, Object>> live() {
         List<Map<String, Object>> list = new ArrayList<>();
-        long now = now();
+        long now = Store.now();
         for (Map<String, Object> thing : things) {
             if (now - num(thing.get("created_at")) < THING_LIFE && !blockedUsers.contains(thing.get("_user"))) {
                 list.add(thing);
@@ -359,7 +356,7 @@ public class ThingRoutes {
     /** A thing as the caller sees it (likes, distance), with its user: {user, thing}. */
     private static Map<String, Object> withUser(Backend.Call call, Map<String, Object> post, String key) {
         Map<String, Object> info = new LinkedHashMap<>();
-        info.put("user", user(post.get("_user"), viewer(call)));
+        info.put("user", user(post.get("_user"), call.viewer()));
         Map<String, Object> out = view(call, post);
         out.put("dis", out.remove("distance"));
         info.put(key, out);
@@ -367,11 +364,11 @@ public class ThingRoutes {
     }
 
     private static Map<String, Object> view(Backend.Call call, Map<String, Object> post) {
-        Map<String, Object> out = out(post);
+        Map<String, Object> out = Store.out(post);
         Set<?> likers = (Set<?>) post.get("_likers");
         out.put("like_count", likers.size());
-        out.put("is_like", likers.contains(viewer(call)) ? 1 : 0);
-        out.put("distance", distance(call, post));
+        out.put("is_like", likers.contains(call.viewer()) ? 1 : 0);
+        out.put("distance", Store.distance(call, post));
         return out;
     }
 
@@ -387,12 +384,12 @@ public class ThingRoutes {
                 notify(String.valueOf(post.get("_user")), user, 1, String.valueOf(post.get("id")), "liked your post");
             }
         }
-        return ok();
+        return Backend.ok();
     }
 
     private static Object remove(List<Map<String, Object>> list, String id, String user, boolean admin)
             throws Backend.Fail {
-        Map<String, Object> post = byId(list, id);
+        Map<String, Object> post = Store.byId(list, id);
         if (post == null) {
             throw new Backend.Fail(404, "No such post");
         }
@@ -400,13 +397,7 @@ public class ThingRoutes {
             throw new Backend.Fail(403, "Not your post");
         }
         list.remove(post);
-        return ok();
-    }
-
-    private static Map<String, Object> ok() {
-        Map<String, Object> ok = new LinkedHashMap<>();
-        ok.put("is_ok", 1);
-        return ok;
+        return Backend.ok();
     }
 
     /** The user as the viewer sees it (AccountRoutes.view), or null. */
@@ -415,34 +406,9 @@ public class ThingRoutes {
         return user == null ? null : AccountRoutes.view(user, viewer, null);
     }
 
-    private static String viewer(Backend.Call call) {
-        return Store.userOfToken(call.headers.get("x-tk"));
-    }
-
-    /** Metres between the caller (lat/lon parameters) and the post, or -1 when either is unknown. */
-    private static double distance(Backend.Call call, Map<String, Object> post) {
-        try {
-            double lat1 = Math.toRadians(Double.parseDouble(call.param("lat")));
-            double lon1 = Math.toRadians(Double.parseDouble(call.param("lon")));
-            double lat2 = Math.toRadians(Double.parseDouble(String.valueOf(post.get("_lat"))));
-            double lon2 = Math.toRadians(Double.parseDouble(String.valueOf(post.get("_lon"))));
-            double a = Math.pow(Math.sin((lat2 - lat1) / 2), 2)
-                    + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin((lon2 - lon1) / 2), 2);
-            return Math.round(2 * 6371000 * Math.asin(Math.sqrt(a)));
-        } catch (NullPointerException | NumberFormatException e) {
-            return -1;
-        }
-    }
-
     /** The page after the item with lastId (the first page without one). */
     private static <T extends Map<String, Object>> List<T> after(List<T> list, String lastId) {
-        int from = 0;
-        for (int i = 0; lastId != null && i < list.size(); i++) {
-            if (lastId.equals(String.valueOf(list.get(i).get("id")))) {
-                from = i + 1;
-            }
-        }
-        return new ArrayList<>(list.subList(from, Math.min(list.size(), from + PAGE)));
+        return Store.slice(list, Store.after(list, lastId, 0), PAGE);
     }
 
     /** Same for {user, thing} rows, by the thing's id. */
@@ -453,32 +419,7 @@ public class ThingRoutes {
                 from = i + 1;
             }
         }
-        return new ArrayList<>(list.subList(from, Math.min(list.size(), from + PAGE)));
-    }
-
-    private static <T> List<T> page(List<T> list, int page, int size) {
-        int from = Math.max(0, (page - 1) * size);
-        return new ArrayList<>(list.subList(Math.min(from, list.size()), Math.min(list.size(), from + size)));
-    }
-
-    private static Map<String, Object> byId(List<Map<String, Object>> list, String id) {
-        for (Map<String, Object> item : list) {
-            if (String.valueOf(item.get("id")).equals(id)) {
-                return item;
-            }
-        }
-        return null;
-    }
-
-    /** The map without the stand-in's own keys (those starting with "_"). */
-    private static Map<String, Object> out(Map<String, Object> item) {
-        Map<String, Object> out = new LinkedHashMap<>();
-        for (Map.Entry<String, Object> e : item.entrySet()) {
-            if (!e.getKey().startsWith("_")) {
-                out.put(e.getKey(), e.getValue());
-            }
-        }
-        return out;
+        return Store.slice(list, from, PAGE);
     }
 
     private static long num(Object value) {
@@ -487,9 +428,5 @@ public class ThingRoutes {
 
     private static double dbl(Object value) {
         return value instanceof Number ? ((Number) value).doubleValue() : -1;
-    }
-
-    private static long now() {
-        return System.currentTimeMillis() / 1000;
     }
 }

@@ -56,7 +56,7 @@ public class UserRoutes {
                     mine.remove(other);
                 }
             }
-            return ok();
+            return Backend.ok();
         });
         b.route("/user/report", c -> {
             Map<String, Object> report = new LinkedHashMap<>();
@@ -64,12 +64,12 @@ public class UserRoutes {
             report.put("type_id", c.param("type_id"));
             report.put("by", c.userId());
             reports.add(report);
-            return ok();
+            return Backend.ok();
         });
         b.route("/user/add-image", c -> {
             String me = c.userId();
             String url = c.param("pic");
-            if (url == null || url.isEmpty()) {
+            if (Store.empty(url)) {
                 throw new Backend.Fail(400, "No picture");
             }
             Map<String, Object> pic = new LinkedHashMap<>();
@@ -94,7 +94,7 @@ public class UserRoutes {
                     throw new Backend.Fail(404, "No such picture");
                 }
             }
-            return ok();
+            return Backend.ok();
         });
     }
 
@@ -109,6 +109,11 @@ public class UserRoutes {
 
     public static synchronized boolean follows(String a, String b) {
         return a != null && followings.containsKey(a) && followings.get(a).contains(b);
+    }
+
+    /** Friends are two users who follow each other. */
+    public static boolean friends(String a, String b) {
+        return a != null && !a.equals(b) && follows(a, b) && follows(b, a);
     }
 
     /** The user's fields as `viewerId` sees them: the follow and block flags, counts and pictures. */
@@ -152,12 +157,10 @@ public class UserRoutes {
 
     /** One page (params page from 1, limit) of the users, as the caller sees them. */
     private static Backend.Datas users(Backend.Call c, List<String> ids) throws Backend.Fail {
-        String viewer = Store.userOfToken(c.headers.get("x-tk"));
-        int limit = Math.max(1, c.intParam("limit", 20));
-        int from = (Math.max(1, c.intParam("page", 1)) - 1) * limit;
+        String viewer = c.viewer();
         List<Map<String, Object>> page = new ArrayList<>();
-        for (int i = from; i < ids.size() && i < from + limit; i++) {
-            Store.User u = Store.userById(ids.get(i));
+        for (String id : c.page(ids, 20)) {
+            Store.User u = Store.userById(id);
             if (u != null) {
                 page.add(view(u, viewer));
             }
@@ -165,7 +168,8 @@ public class UserRoutes {
         return new Backend.Datas(page);
     }
 
-    private static Store.User user(String id) throws Backend.Fail {
+    /** The user with this id, or Fail 404. */
+    static Store.User user(String id) throws Backend.Fail {
         Store.User u = Store.userById(id);
         if (u == null) {
             throw new Backend.Fail(404, "No such user");
@@ -181,7 +185,4 @@ public class UserRoutes {
         return set;
     }
 
-    private static Map<String, Object> ok() {
-        return Collections.<String, Object>singletonMap("is_ok", 1);
-    }
 }
