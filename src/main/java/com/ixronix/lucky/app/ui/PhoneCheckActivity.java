@@ -60,20 +60,11 @@ public class PhoneCheckActivity extends BaseAccountActivity {
 
     @Override
     protected void submit() {
-        if (!hasNetwork()) {
-            toastNoNetwork();
+        if (!checkInputs(true)) {
             return;
         }
         String phone = getInputText(accountInput);
-        if (!checkPhoneInput(phone)) {
-            accountInput.requestFocus();
-            return;
-        }
         String code = getInputText(codeInput);
-        if (checkAuthCodeInput(code)) {
-            codeInput.requestFocus();
-            return;
-        }
         showProgress(R.string.submmitting);
         getApiAccount().openLogin(new IReqCallback<RespUser>() {
             @Override

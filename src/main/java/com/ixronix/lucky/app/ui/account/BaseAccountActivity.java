@@ -84,15 +84,10 @@ public abstract class BaseAccountActivity extends BaseLuckyActivity {
      * Asks the server to text a verification code to the phone in accountInput.
      */
     protected void sendCode() {
-        if (!hasNetwork()) {
-            toastNoNetwork();
+        if (!checkInputs(false)) {
             return;
         }
         String phone = getInputText(accountInput);
-        if (!checkPhoneInput(phone)) {
-            accountInput.requestFocus();
-            return;
-        }
         showProgress(R.string.code_sending);
         getApiAccount().sendCode(new IReqCallback<RespBoolean>() {
             @Override
@@ -107,6 +102,26 @@ public abstract class BaseAccountActivity extends BaseLuckyActivity {
                 hideProgressSafely();
             }
         }, phone);
+    }
+
+    /**
+     * @return true when the network is there, the phone is valid and, withCode, the SMS code is given;
+     * else a toast says what is wrong and its input takes the focus
+     */
+    protected boolean checkInputs(boolean withCode) {
+        if (!hasNetwork()) {
+            toastNoNetwork();
+            return false;
+        }
+        if (!checkPhoneInput(getInputText(accountInput))) {
+            accountInput.requestFocus();
+            return false;
+        }
+        if (withCode && checkAuthCodeInput(getInputText(codeInput))) {
+            codeInput.requestFocus();
+            return false;
+        }
+        return true;
     }
 
     protected ApiAccount getApiAccount() {

@@ -49,20 +49,11 @@ public class ForgotActivity extends BaseAccountActivity {
 
     @Override
     protected void submit() {
-        if (!hasNetwork()) {
-            toastNoNetwork();
+        if (!checkInputs(true)) {
             return;
         }
         final String account = getInputText(accountInput);
-        if (!checkPhoneInput(account)) {
-            accountInput.requestFocus();
-            return;
-        }
         String code = getInputText(codeInput);
-        if (checkAuthCodeInput(code)) {
-            codeInput.requestFocus();
-            return;
-        }
         showProgress(R.string.submmitting);
         getApiAccount().forgotPassword(new IReqCallback<RespString>() {
             @Override
