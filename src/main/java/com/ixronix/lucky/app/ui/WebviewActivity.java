@@ -104,11 +104,12 @@ public class WebviewActivity extends BaseLuckyActivity {
     }
 
     /**
-     * The page's share request, or null when it is not signed right.
+     * The page's share request, or null when it is not signed right (the page then hears status 0).
      */
-    private static JsRequestBean validRequest(Object data) {
+    private static JsRequestBean validRequest(Object data, WVJBWebViewClient.WVJBResponseCallback callback) {
         JsRequestBean request = data == null ? null : JsonUtil.fromJson((String) data, JsRequestBean.class);
         if (request == null || !request.isValid()) {
+            callback.callback(response(0));
             return null;
         }
         request.param.imgUrl = request.param.image;
@@ -146,9 +147,8 @@ public class WebviewActivity extends BaseLuckyActivity {
          * the request is refused.
          */
         void shareToWeixin(Object data, final WVJBResponseCallback callback, boolean timeline) {
-            JsRequestBean request = validRequest(data);
+            JsRequestBean request = validRequest(data, callback);
             if (request == null) {
-                callback.callback(response(0));
                 return;
             }
             ShareHelper helper = new ShareHelper();
@@ -268,9 +268,8 @@ public class WebviewActivity extends BaseLuckyActivity {
             }
 
             void handleRequest(Object data, WVJBResponseCallback callback) {
-                JsRequestBean request = validRequest(data);
+                JsRequestBean request = validRequest(data, callback);
                 if (request == null) {
-                    callback.callback(response(0));
                     return;
                 }
                 activity.mToolbar.setRightText(activity.getString(R.string.share),
