@@ -4,8 +4,6 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.Settings;
 import android.support.annotation.StringRes;
@@ -13,6 +11,7 @@ import android.util.SparseArray;
 import android.webkit.CookieManager;
 import android.widget.Toast;
 
+import com.android.pc.util.Handler_Network;
 import com.android.pc.util.Handler_SharedPreferences;
 import com.common.base.AppContext;
 
@@ -42,9 +41,7 @@ public class AndroidUtils {
     }
 
     public static boolean isNetworkAvailable(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return Handler_Network.isNetworkAvailable(context);
     }
 
     public static boolean isEmpty(Collection<?> collection) {
