@@ -184,5 +184,4 @@ public class UserRoutes {
         }
         return set;
     }
-
 }
