@@ -54,11 +54,6 @@ public class PhoneCheckActivity extends BaseAccountActivity {
     }
 
     @Override
-    protected int navigationIcon() {
-        return R.drawable.ic_back_blue;
-    }
-
-    @Override
     protected void submit() {
         if (!checkInputs(true)) {
             return;

@@ -72,6 +72,11 @@ public abstract class BaseAccountActivity extends BaseLuckyActivity {
     }
 
     @Override
+    protected int navigationIcon() {
+        return R.drawable.ic_back_blue;
+    }
+
+    @Override
     protected void delayClick(View v) {
         if (v.getId() == R.id.v_done) {
             submit();

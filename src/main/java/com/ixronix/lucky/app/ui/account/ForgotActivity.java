@@ -43,11 +43,6 @@ public class ForgotActivity extends BaseAccountActivity {
     }
 
     @Override
-    protected int navigationIcon() {
-        return R.drawable.ic_back_blue;
-    }
-
-    @Override
     protected void submit() {
         if (!checkInputs(true)) {
             return;
