@@ -43,26 +43,12 @@ public class ForgotActivity extends BaseAccountActivity {
     }
 
     @Override
-    protected int navigationIcon() {
-        return R.drawable.ic_back_blue;
-    }
-
-    @Override
     protected void submit() {
-        if (!hasNetwork()) {
-            toastNoNetwork();
+        if (!checkInputs(true)) {
             return;
         }
         final String account = getInputText(accountInput);
-        if (!checkPhoneInput(account)) {
-            accountInput.requestFocus();
-            return;
-        }
         String code = getInputText(codeInput);
-        if (checkAuthCodeInput(code)) {
-            codeInput.requestFocus();
-            return;
-        }
         showProgress(R.string.submmitting);
         getApiAccount().forgotPassword(new IReqCallback<RespString>() {
             @Override

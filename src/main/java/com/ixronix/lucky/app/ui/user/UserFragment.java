@@ -151,7 +151,8 @@ public class UserFragment extends BaseListFragment {
 	public void getExtras(Bundle bundle) {
 		super.getExtras(bundle);
 		if (bundle != null) {
-			userId = bundle.getString("EXTRA_STRING");
+			// The mine tab's arguments carry no uid: it shows the signed-in user.
+			userId = bundle.getString("EXTRA_STRING", AccountManager.getUserId());
 		} else {
 			userId = AccountManager.getUserId();
 		}
@@ -167,8 +168,8 @@ public class UserFragment extends BaseListFragment {
 		super.initialize(savedInstanceState);
 
 		currentUserId = AccountManager.getUserId();
-		// currentUserId must be non-null here; it is compared against userId, which may be null.
-		isSelf = currentUserId.equals(userId);
+		// currentUserId is null when logged out; userId may be null too.
+		isSelf = currentUserId != null && currentUserId.equals(userId);
 		inUserActivity = host.getActivity() instanceof UserActivity;
 
 		toolbar.setVisibility(View.VISIBLE);
@@ -242,8 +243,8 @@ public class UserFragment extends BaseListFragment {
 		userAdapter.setSpanCount(2);
 		// followOnOpen comes from "KEY_FROM_ECHO" and makes the header try to follow or befriend
 		// the user as soon as it is bound.
-		headerHolder = new HeaderViewHolder(host,
-											getArguments().getBoolean("KEY_FROM_ECHO"));
+		headerHolder = new HeaderViewHolder(host, getArguments() != null
+											&& getArguments().getBoolean("KEY_FROM_ECHO"));
 		userAdapter.addHeaderView(headerHolder.itemView);
 		return userAdapter;
 	}
