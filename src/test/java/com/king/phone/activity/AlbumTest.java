@@ -21,7 +21,6 @@ import com.ixronix.lucky.app.ui.MainActivity;
 import com.ixronix.lucky.app.ui.user.UserFlow;
 import com.king.phone.util.SelectedImages;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,11 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(LuckyTestRunner.class)
 public class AlbumTest {
     private final UserFlow flow = new UserFlow();
-
-    @After
-    public void destroyScreens() {
-        flow.destroyAll();
-    }
 
     /** The device's media store: two pictures in Camera (one with a thumbnail), one in Download. */
     public static class Pictures extends ContentProvider {

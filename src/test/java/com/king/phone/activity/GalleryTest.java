@@ -16,7 +16,6 @@ import com.ixronix.lucky.R;
 import com.ixronix.lucky.app.ui.user.UserActivity;
 import com.ixronix.lucky.app.ui.user.UserFlow;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,11 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(LuckyTestRunner.class)
 public class GalleryTest {
     private final UserFlow flow = new UserFlow();
-
-    @After
-    public void destroyScreens() {
-        flow.destroyAll();
-    }
 
     GalleryActivity gallery(Activity from) {
         shadowOf(Looper.getMainLooper()).idle();

@@ -16,7 +16,6 @@ import com.ixronix.lucky.app.ui.user.UserActivity;
 import com.ixronix.lucky.app.ui.user.UserFlow;
 import com.ixronix.lucky.bean.account.MUser;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,11 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(LuckyTestRunner.class)
 public class FansListTest {
     private final UserFlow flow = new UserFlow();
-
-    @After
-    public void destroyScreens() {
-        flow.destroyAll();
-    }
 
     static int count(Activity a) {
         BaseViewHolders adapter = (BaseViewHolders) list(a).getAdapter();

@@ -11,22 +11,17 @@ import com.ixronix.lucky.app.other.LuckyActivityUtils;
 import com.ixronix.lucky.app.ui.MainActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import backend.AccountRoutes;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the user-page tests share: other users made on the server stand-in, and the screens a test
- * starts, which destroyAll() ends after it (MainActivity.getInstance() must not outlive the test).
+ * What the user-page tests share: other users made on the server stand-in, and starting screens.
  */
 public class UserFlow {
-    private final List<ActivityController<?>> started = new ArrayList<>();
 
     /** Registers a user on the stand-in, not logged in on the app side: {id, token}. */
     public static String[] newUser(String name) throws Exception {
@@ -46,9 +41,7 @@ public class UserFlow {
     }
 
     public <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        started.add(controller);
-        return controller.get();
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Starts the screen that `from` asked for last. */
@@ -66,12 +59,5 @@ public class UserFlow {
         MainActivity main = main();
         LuckyActivityUtils.openUser(main, id);
         return startNext(UserActivity.class, main);
-    }
-
-    public void destroyAll() {
-        for (int i = started.size() - 1; i >= 0; i--) {
-            started.get(i).destroy();
-        }
-        started.clear();
     }
 }

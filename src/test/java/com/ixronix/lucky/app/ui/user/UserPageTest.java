@@ -31,7 +31,6 @@ import com.ixronix.lucky.job.FeedFactory;
 import com.ixronix.lucky.job.FeedUploadManager;
 import com.king.phone.activity.GalleryActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -58,11 +57,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(LuckyTestRunner.class)
 public class UserPageTest {
     private final UserFlow flow = new UserFlow();
-
-    @After
-    public void destroyScreens() {
-        flow.destroyAll();
-    }
 
     /** Scrolls the list down to its end, as a finger would. */
     static void scrollToEnd(Activity a) {
