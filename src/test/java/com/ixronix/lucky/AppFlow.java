@@ -235,13 +235,23 @@ public final class AppFlow {
     }
 
     /**
-     * After the test: each screen it left is paused, stopped and destroyed, last built first, as the
-     * system would do (so it leaves the event bus and cancels its requests and image loads); then
-     * the image loads of the Application itself (notification icons) are cleared, as none of them
-     * may stay unfinished (its answer on the main looper is dropped) for the next test's load of the
-     * same picture to wait behind for ever.
+     * After the test: its screens are destroyed (destroyScreens), and the image loads of the
+     * Application itself (notification icons) are cleared, as none of them may stay unfinished (its
+     * answer on the main looper is dropped) for the next test's load of the same picture to wait
+     * behind for ever.
      */
     static void endProcess() {
+        destroyScreens();
+        Glide.with(RuntimeEnvironment.getApplication()).onDestroy();
+        Glide.get(RuntimeEnvironment.getApplication()).clearMemory();
+    }
+
+    /**
+     * Pauses, stops and destroys each screen the test built and has not destroyed, last built
+     * first, as the system does (so it leaves the event bus and cancels its requests and image
+     * loads).
+     */
+    public static void destroyScreens() {
         Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
         List<Activity> left = new ArrayList<>(screens.keySet());
         for (int i = left.size() - 1; i >= 0; i--) {
@@ -255,7 +265,5 @@ public final class AppFlow {
             }
             instrumentation.callActivityOnDestroy(screen);
         }
-        Glide.with(RuntimeEnvironment.getApplication()).onDestroy();
-        Glide.get(RuntimeEnvironment.getApplication()).clearMemory();
     }
 }

@@ -13,7 +13,7 @@ import org.robolectric.internal.bytecode.Sandbox;
  * sandbox (its statics, its threads, its main looper, whose queue is dropped between tests), so
  * AppFlow's steps run around each test inside it: newProcess before the Application is created
  * (the server stand-in started, the last process's statics dropped), watchScreens once it is,
- * and endProcess after the test (its screens destroyed, its image loads stopped).
+ * and endProcess after the test (its screens destroyed, the image loads of the Application stopped).
  */
 public class LuckyTestRunner extends RobolectricTestRunner {
 

@@ -130,7 +130,7 @@ public class AlbumTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(photos.isFinishing() && folders.isFinishing() && album.isFinishing());
         assertEquals("/sdcard/DCIM/Camera/a.jpg", SelectedImages.selectedItems.get(0).imagePath);
-        flow.destroyAll();
+        AppFlow.destroyScreens();
         assertFalse(receiverLeft());
     }
 }
