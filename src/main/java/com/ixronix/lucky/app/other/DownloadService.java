@@ -15,6 +15,7 @@ import com.common.base.AppContext;
 import com.common.util.AndroidUtils;
 import com.common.util.LogUtil;
 import com.ixronix.lucky.R;
+import com.ixronix.lucky.app.chat.util.NotificationBuilder;
 import com.ixronix.lucky.app.utils.LuckyFile;
 import com.ixronix.lucky.bean.other.DownloadInfo;
 import com.ixronix.lucky.utils.WebUtils;
@@ -175,8 +176,7 @@ public class DownloadService extends Service {
   }
 
   private void showNotification(DownloadInfo info, int progress, int max) {
-    android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(
-            this);
+    android.support.v4.app.NotificationCompat.Builder builder = NotificationBuilder.newBuilder(this);
     long when = 0;
     final String url = info.url;
     if (startTimes.containsKey(url) && startTimes.get(url) > 0L) {
@@ -207,11 +207,11 @@ public class DownloadService extends Service {
       intent = new Intent(this, DownloadService.class);
       intent.putExtra(TYPE_KEY, TYPE.status);
       intent.putExtra(DATA_KEY, url);
-      PendingIntent pi = PendingIntent.getService(this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+      PendingIntent pi = PendingIntent.getService(this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
       builder.addAction(R.drawable.ic_close_white, getResources().getString(R.string.download_cancel), pi);
       intent = new Intent();
     }
-    PendingIntent contentIntent = PendingIntent.getActivity(this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+    PendingIntent contentIntent = PendingIntent.getActivity(this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     builder.setContentIntent(contentIntent);
 
     Notification notification = builder.build();
