@@ -1,8 +1,6 @@
 package com.king.phone.activity;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -17,6 +15,7 @@ import android.widget.TextView;
 import com.ixronix.lucky.AppFlow;
 import com.ixronix.lucky.LuckyTestRunner;
 import com.ixronix.lucky.R;
+import com.ixronix.lucky.ReadOnlyProvider;
 import com.ixronix.lucky.app.ui.MainActivity;
 import com.ixronix.lucky.app.ui.user.UserFlow;
 import com.king.phone.util.SelectedImages;
@@ -38,7 +37,7 @@ public class AlbumTest {
     private final UserFlow flow = new UserFlow();
 
     /** The device's media store: two pictures in Camera (one with a thumbnail), one in Download. */
-    public static class Pictures extends ContentProvider {
+    public static class Pictures extends ReadOnlyProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             if (uri.equals(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI)) {
@@ -51,31 +50,6 @@ public class AlbumTest {
             media.addRow(new Object[]{"2", "/sdcard/DCIM/Camera/b.jpg", "10", "Camera"});
             media.addRow(new Object[]{"3", "/sdcard/Download/c.png", "20", "Download"});
             return media;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
