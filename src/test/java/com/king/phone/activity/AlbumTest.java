@@ -7,6 +7,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
@@ -18,6 +19,7 @@ import com.ixronix.lucky.R;
 import com.ixronix.lucky.ReadOnlyProvider;
 import com.ixronix.lucky.app.ui.MainActivity;
 import com.ixronix.lucky.app.ui.user.UserFlow;
+import com.king.phone.model.PhotoItem;
 import com.king.phone.util.SelectedImages;
 
 import org.junit.Test;
@@ -26,9 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,8 +89,6 @@ public class AlbumTest {
         cell(album, R.id.myGrid, 2).findViewById(R.id.toggle_button).performClick();
         assertEquals(2, SelectedImages.getSelectedCount());
         assertTrue(((Button) album.findViewById(R.id.ok_button)).getText().toString().endsWith("(2/9)"));
-        album.findViewById(R.id.preview).performClick();
-
         album.findViewById(R.id.back).performClick();
         ImageFileActivity folders = flow.startNext(ImageFileActivity.class, album);
         assertEquals("Camera", ((TextView) cell(folders, R.id.fileGridView, 0).findViewById(R.id.name)).getText().toString());
@@ -98,7 +99,7 @@ public class AlbumTest {
         cell(photos, R.id.showallphoto_myGrid, 0).findViewById(R.id.toggle_button).performClick();
         assertEquals(1, SelectedImages.getSelectedCount());
         photos.findViewById(R.id.showallphoto_preview).performClick();
-        assertNull(next(photos));
+        assertEquals(GalleryActivity.class.getName(), next(photos).getComponent().getClassName());
 
         photos.findViewById(R.id.showallphoto_ok_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -106,5 +107,25 @@ public class AlbumTest {
         assertEquals("/sdcard/DCIM/Camera/a.jpg", SelectedImages.selectedItems.get(0).imagePath);
         AppFlow.destroyScreens();
         assertFalse(receiverLeft());
+    }
+
+    @Test
+    public void previewShowsThePickedPicturesFromTheFirst() throws Exception {
+        AppFlow.signIn("Ann");
+        Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
+        SelectedImages.clearSelected();
+        MainActivity main = flow.main();
+        AlbumFragment.start(main);
+        AlbumActivity album = flow.startNext(AlbumActivity.class, main);
+        cell(album, R.id.myGrid, 1).findViewById(R.id.toggle_button).performClick();
+        cell(album, R.id.myGrid, 2).findViewById(R.id.toggle_button).performClick();
+        album.findViewById(R.id.preview).performClick();
+        Intent shown = next(album);
+        List<PhotoItem> photos = (List<PhotoItem>) shown.getSerializableExtra("EXTRA_DATA");
+        assertEquals("/sdcard/DCIM/Camera/b.jpg", photos.get(0).getPath());
+        assertEquals("/sdcard/Download/c.png", photos.get(1).getPath());
+        ViewPager pager = flow.start(GalleryActivity.class, shown).findViewById(R.id.gallery);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(0, pager.getCurrentItem());
     }
 }

@@ -1,13 +1,13 @@
 package com.ixronix.lucky.bean.radio;
 
-import com.common.model.BaseModle;
+import com.common.model.BaseContact;
 import com.ixronix.lucky.bean.account.MUser;
 
 /**
  * Notification model; field names are kept in snake_case, so they presumably mirror the keys the
  * data is filled from.
  */
-public class MNotification extends BaseModle {
+public class MNotification extends BaseContact {
     public String radio_id;
     public int type;
     public long created_at;

@@ -51,7 +51,7 @@ public class ConvItemViewHolder extends BaseViewHolders.BaseHolder {
             lastMsgView.setText(conversation.getLast_message_content());
         }
         // The time is always set, even when there is no last message.
-        timeView.setText(TimeFormatUtils.formatDate(conversation.getLast_message_created_at()));
+        timeView.setText(TimeFormatUtils.formatMicroTimestamp(conversation.getLast_message_created_at()));
         if (conversation.getName() != null) {
             nameView.setText(conversation.getName());
         }
