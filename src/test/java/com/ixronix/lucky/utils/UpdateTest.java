@@ -17,6 +17,7 @@ import com.ixronix.lucky.R;
 import com.ixronix.lucky.api.ApiSystem;
 import com.ixronix.lucky.app.other.App;
 import com.ixronix.lucky.app.other.DownloadService;
+import com.ixronix.lucky.app.ui.MainActivity;
 import com.ixronix.lucky.app.ui.WelcomeActivity;
 
 import org.junit.After;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -80,6 +82,31 @@ public class UpdateTest {
         UpdateUtils.checkUpdate();
         waitUntil(() -> welcome.findViewById(R.id.v_go).getLayoutParams().height == AppContext.dpToPx(52));
         assertEquals(1, ApiSystem.getVersion().getIs_admin());
+    }
+
+    /** "Look around first" opens the main screen with nobody logged in; its tabs switch, nothing crashes. */
+    @Test
+    public void theExplorerButtonOpensTheMainScreenWithoutAnAccount() throws Exception {
+        List<Throwable> crashes = Collections.synchronizedList(new ArrayList<>());
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            SystemRoutes.version.put("show_explorer_button", 1);
+            UpdateUtils.checkUpdate();
+            waitUntil(() -> ApiSystem.getVersion().getShow_explorer_button() == 1);
+            WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
+            welcome.findViewById(R.id.v_go).performClick();
+            Intent intent = shadowOf(welcome).getNextStartedActivity();
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+            for (int tab : new int[]{R.id.tab_find, R.id.tab_msg, R.id.tab_mine, R.id.tab_feed}) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                main.findViewById(tab).performClick();
+            }
+            waitUntil(() -> true);
+            assertEquals(Collections.emptyList(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     @Test

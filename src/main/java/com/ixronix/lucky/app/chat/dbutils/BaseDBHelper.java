@@ -35,7 +35,7 @@ public abstract class BaseDBHelper<T extends BaseContact> {
      * the last put wins.
      */
     public static DbUtils getUserDb() {
-            String userid = AccountManager.getUserId();
+            String userid = String.valueOf(AccountManager.getUserId());
             DbUtils  db = dbCache.get(userid);
             if (db == null) {
                 db = Ioc.getIoc().getDb(null, "data" + userid);

@@ -41,6 +41,7 @@ import com.ixronix.lucky.bean.message.MConversation;
 import com.ixronix.lucky.bean.message.MConversationDB;
 import com.ixronix.lucky.bean.message.RespConversationList;
 import com.ixronix.lucky.bean.other.RespBoolean;
+import com.ixronix.lucky.utils.LuckyUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -107,7 +108,12 @@ public class ConversationListFragment extends BaseLuckyFragment implements ChatM
                 // Opening a chat needs the user to have shared the app; otherwise the share flow
                 // starts instead.
                 if(ensureShareApp()){
-                    ChattingActivity.start(getActivity(), (MConversationDB) adapter.getConversations().get(position));
+                    MConversationDB conversation = (MConversationDB) adapter.getConversations().get(position);
+                    if (conversation.isSpecial()) {
+                        LuckyUtils.openConversation(ConversationListFragment.this, conversation);
+                    } else {
+                        ChattingActivity.start(getActivity(), conversation);
+                    }
                 }
             }
         });

@@ -16,12 +16,18 @@ import com.ixronix.lucky.app.chat.dbutils.ConvDBHelper;
 import com.ixronix.lucky.app.chat.ui.chat.ChattingActivity;
 import com.ixronix.lucky.app.chat.ui.contact.ContactListActivity;
 import com.ixronix.lucky.app.ui.MainActivity;
+import com.ixronix.lucky.app.ui.WebviewActivity;
+import com.ixronix.lucky.ball.luckball.LuckyBall2Activity;
 import com.ixronix.lucky.app.ui.settings.SettingsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import backend.Backend;
 import backend.ChatRoutes;
 
 import static org.junit.Assert.assertEquals;
@@ -115,5 +121,28 @@ public class ConversationListTest {
         AppFlow.signIn("Bea");
         start();
         AppFlow.waitUntil(() -> ChatRoutes.phoneContacts.get(AccountManager.getUserId()) != null);
+    }
+
+    /** A pushed route's row opens the game, or its page, and is read. */
+    @Test
+    public void aRoutedRowOpensTheGameOrItsPage() throws Exception {
+        AppFlow.signIn("Ann");
+        AccountManager.getUser().setHas_shared_app(1);
+        RecyclerView list = start();
+        String page = System.getProperty(Backend.SERVER_PROPERTY) + "/news";
+        for (Object[] route : new Object[][]{{2, 0, null, LuckyBall2Activity.class}, {0, 1, page, WebviewActivity.class}}) {
+            Map<String, Object> to = new LinkedHashMap<>();
+            to.put("type", 3);
+            to.put("sub_type", route[0]);
+            to.put("use_h5", route[1]);
+            to.put("h5_url", route[2]);
+            ChatRoutes.push(AccountManager.getUserId(), 20, Map.of("push_at", "1", "push_data", Map.of("name", "News", "route", to)));
+            AppFlow.waitUntil(() -> row(list, "News") != null && ConvDBHelper.getInstance().findByConvId("_2").getUnread_count() == 1);
+            row(list, "News").performClick();
+            Intent opened = shadowOf(main).getNextStartedActivity();
+            assertEquals(((Class<?>) route[3]).getName(), opened.getComponent().getClassName());
+            assertEquals(route[2], opened.getStringExtra(WebviewActivity.STRING_EXTRA));
+            AppFlow.waitUntil(() -> ConvDBHelper.getInstance().findByConvId("_2").getUnread_count() == 0);
+        }
     }
 }
