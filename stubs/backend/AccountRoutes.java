@@ -1,7 +1,8 @@
 // Part of the server stand-in (see Backend): the account endpoints (SMS codes, sign-up, log-in, password
-// reset, logout, profile, third-party log-in and binding, the phone contacts) and the upload token, the
-// upload and the serving of uploaded files. SMS codes are made here and kept for the phone (codeOf lets a
-// test read what "the SMS" said); nothing is sent anywhere. Users are sent as UserRoutes.view shows them.
+// reset, logout, profile (age and star sign from the birthday), third-party log-in and binding, the phone
+// contacts) and the upload token, the upload and the serving of uploaded files. SMS codes are made here and
+// kept for the phone (codeOf lets a test read what "the SMS" said); nothing is sent anywhere. Users are sent
+// as UserRoutes.view shows them.
 package backend;
 
 import java.security.SecureRandom;
@@ -24,6 +25,10 @@ public class AccountRoutes {
     static final int WRONG_PASSWORD = 20203;
     static final int BAD_TOKEN = 20204;
     static final int ALREADY_BOUND = 20205;
+
+    /** The star signs, each at the number of the month it starts in (December's at 0), and each month's last day of the sign before. */
+    private static final String[] SIGNS = "Capricorn Aquarius Pisces Aries Taurus Gemini Cancer Leo Virgo Libra Scorpio Sagittarius".split(" ");
+    private static final int[] SIGN_ENDS = {19, 18, 20, 19, 20, 21, 22, 22, 22, 23, 22, 21};
 
     private static final SecureRandom random = new SecureRandom();
     private static final Map<String, String> codes = new HashMap<>();
@@ -199,8 +204,11 @@ public class AccountRoutes {
                 u.fields.put("sex", c.intParam("sex", 0));
             }
             String birthday = (String) u.fields.get("birthday");
-            if (birthday != null && birthday.matches("\\d{4}-\\d{2}-\\d{2}")) {
+            if (birthday != null && birthday.matches("\\d{4}-(0[1-9]|1[0-2])-\\d{2}")) {
                 u.fields.put("age", Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(birthday.substring(0, 4)));
+                int month = Integer.parseInt(birthday.substring(5, 7));
+                boolean early = Integer.parseInt(birthday.substring(8)) <= SIGN_ENDS[month - 1];
+                u.fields.put("constellation", SIGNS[(early ? month - 1 : month) % 12]);
             }
             boolean complete = u.fields.get("name") != null && u.fields.get("avatar") != null
                     && u.fields.get("sex") != null && birthday != null;
