@@ -303,7 +303,7 @@ public class AccountRoutes {
     private static Object unbindEcho(Backend.Call c) throws Backend.Fail {
         String id = c.userId();
         synchronized (Store.class) {
-            openIds.values().removeIf(owner -> owner.equals(id));
+            openIds.entrySet().removeIf(e -> e.getKey().startsWith("2:") && e.getValue().equals(id));
             Store.User u = Store.userById(id);
             u.fields.remove("echo_user");
             u.fields.remove("echo_user_id");

@@ -1,11 +1,14 @@
 // Stand-in for the Echo sign-in SDK (not served; also called EchoAuthHelper): a plain stand-in. The companion
-// Echo app is not here, so authorize() plays its answer on the main thread: onComplete with a Bundle holding a
-// made-up "OAUTH_KEY_CODE" (new for each call) and the given auth's state as "OAUTH_KEY_STATE", or onCancel
+// Echo app is not here, so authorize() plays its answer on the main thread: onComplete with a Bundle holding
+// the "OAUTH_KEY_CODE" of this device's Echo account (made up on first use and kept in the preferences "echo",
+// so each authorisation names the same account) and the given auth's state as "OAUTH_KEY_STATE", or onCancel
 // when a test has set EchoLogin.cancel.
 package com;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -27,6 +30,9 @@ public class EchoLogin {
 
     public void authorize(Activity activity, final AuthListener listener) {
         final boolean cancelled = cancel;
+        SharedPreferences account = activity.getSharedPreferences("echo", Context.MODE_PRIVATE);
+        final String code = account.getString("code", UUID.randomUUID().toString().replace("-", ""));
+        account.edit().putString("code", code).apply();
         listener.onStart(null);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -36,7 +42,7 @@ public class EchoLogin {
                     return;
                 }
                 Bundle bundle = new Bundle();
-                bundle.putString("OAUTH_KEY_CODE", UUID.randomUUID().toString().replace("-", ""));
+                bundle.putString("OAUTH_KEY_CODE", code);
                 bundle.putString("OAUTH_KEY_STATE", auth.getState());
                 listener.onComplete(bundle);
             }

@@ -1,11 +1,13 @@
 // Stand-in for the Umeng share SDK's UMShareAPI (not served): a plain stand-in with no platform app and no
-// network. doOauthVerify answers on the main thread: success gives a map with a made-up "access_token" and
-// "openid" (new for each call). UMShareAPI.outcome (a test sets it; default SUCCESS) also decides shares.
+// network. doOauthVerify answers on the main thread: success gives a map with a made-up "access_token" (new
+// for each call) and the "openid" of this device's account on the platform (made up on first use and kept in
+// the preferences "umeng"). UMShareAPI.outcome (a test sets it; default SUCCESS) also decides shares.
 package com.umeng.socialize;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -32,6 +34,9 @@ public class UMShareAPI {
 
     public void doOauthVerify(Activity activity, final SHARE_MEDIA platform, final UMAuthListener listener) {
         final Outcome o = outcome;
+        SharedPreferences accounts = activity.getSharedPreferences("umeng", Context.MODE_PRIVATE);
+        final String openId = accounts.getString(platform.name(), UUID.randomUUID().toString().replace("-", ""));
+        accounts.edit().putString(platform.name(), openId).apply();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -46,7 +51,7 @@ public class UMShareAPI {
                     default:
                         Map<String, String> data = new HashMap<>();
                         data.put("access_token", UUID.randomUUID().toString().replace("-", ""));
-                        data.put("openid", UUID.randomUUID().toString().replace("-", ""));
+                        data.put("openid", openId);
                         listener.onComplete(platform, 0, data);
                 }
             }

@@ -247,6 +247,19 @@ public class AccountTest {
         assertEquals(AccountRoutes.userByPhone(phone).id(), AccountManager.getUserId());
     }
 
+    /** Signed out, the same WeChat account signs in again: known now, it goes straight to the main screen. */
+    @Test
+    public void weixinLoginOfABoundAccountNeedsNoPhone() throws Exception {
+        weixinLoginBindsThePhonesAccount();
+        String id = AccountManager.getUserId();
+        AccountManager.clearUser();
+        AccountManager.clearToken();
+        WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
+        click(welcome, R.id.v_weixin_login);
+        assertEquals(MainActivity.class.getName(), waitForNext(welcome).getComponent().getClassName());
+        assertEquals(id, AccountManager.getUserId());
+    }
+
     /**
      * Settings' edit row → own profile: nickname, sex, birthday (age), city picked in
      * LocationActivity from /other/country-cities, intro; the toolbar's "complete" saves them.
