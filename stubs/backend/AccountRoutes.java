@@ -1,10 +1,11 @@
 // Part of the server stand-in (see Backend): the account endpoints (SMS codes, sign-up, log-in, password
-// reset, logout, profile (age and star sign from the birthday), third-party log-in and binding, the phone
-// contacts) and the upload token, the upload and the serving of uploaded files. SMS codes are made here and
-// kept for the phone (codeOf lets a test read what "the SMS" said); nothing is sent anywhere. Users are sent
-// as UserRoutes.view shows them.
+// reset, logout, profile (age and star sign from the birthday), third-party log-in and binding, a bound Echo
+// account's web page, the phone contacts) and the upload token, the upload and the serving of uploaded
+// files. SMS codes are made here and kept for the phone (codeOf lets a test read what "the SMS" said);
+// nothing is sent anywhere. Users are sent as UserRoutes.view shows them.
 package backend;
 
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Calendar;
 import java.util.Collections;
@@ -59,6 +60,7 @@ public class AccountRoutes {
         b.route("/user/unbind-echo", AccountRoutes::unbindEcho);
         b.route("/user/echo-authorize-url", AccountRoutes::echoAuthorizeUrl);
         b.route("/user/echo-access-token", AccountRoutes::echoAccessToken);
+        b.route("/echo/user", AccountRoutes::echoPage);
         b.route("/user/get-upload-token", AccountRoutes::uploadToken);
         b.route("/qiniu/upload", c -> upload(b, c));
     }
@@ -243,6 +245,7 @@ public class AccountRoutes {
             Map<String, Object> echo = new LinkedHashMap<>();
             echo.put("id", openId);
             echo.put("name", "Echo " + openId.substring(0, 6));
+            echo.put("h5_url", System.getProperty(Backend.SERVER_PROPERTY) + "/echo/user?id=" + openId);
             u.fields.put("echo_user", echo);
             u.fields.put("echo_user_id", Math.abs((long) openId.hashCode()));
         }
@@ -339,6 +342,18 @@ public class AccountRoutes {
             auth.put("openid", openId);
             auth.put("redirect_uri", c.param("redirect_uri"));
             return auth;
+        }
+    }
+
+    /** The web page of a bound Echo account (its h5_url): the account's name. */
+    private static Object echoPage(Backend.Call c) throws Backend.Fail {
+        synchronized (Store.class) {
+            Store.User u = Store.userById(openIds.get("2:" + c.param("id")));
+            if (u == null) {
+                throw new Backend.Fail(404, "No such Echo account");
+            }
+            String page = "<html><body><h1>" + ((Map<?, ?>) u.fields.get("echo_user")).get("name") + "</h1></body></html>";
+            return new Backend.Raw(page.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
         }
     }
 
