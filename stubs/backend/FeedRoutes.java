@@ -51,7 +51,7 @@ public class FeedRoutes {
         b.route("/feed/list", c -> {
             String viewer = c.viewer();
             int type = c.intParam("type", 0);
-            List<Map<String, Object>> list = list(c, f -> !ThingRoutes.blockedUsers.contains(f.get("_user"))
+            List<Map<String, Object>> list = list(c, f -> !UserRoutes.blocked(viewer, f.get("_user"))
                     && (type != 1 || f.get("_user").equals(viewer) || UserRoutes.friends(viewer, (String) f.get("_user"))));
             if (type == 2) {
                 list.sort((x, y) -> Double.compare(Store.far((Double) x.get("distance")), Store.far((Double) y.get("distance"))));

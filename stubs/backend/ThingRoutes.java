@@ -223,8 +223,7 @@ public class ThingRoutes {
             return new Backend.Datas(call.page(list, PAGE));
         });
         b.route("/radio/block-user", call -> {
-            call.userId();
-            blockedUsers.add(call.param("user_id"));
+            UserRoutes.block(call.userId(), call.param("user_id"), true);
             return Backend.ok();
         });
     }

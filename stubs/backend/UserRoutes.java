@@ -46,16 +46,7 @@ public class UserRoutes {
             return users(c, found);
         });
         b.route("/user/block", c -> {
-            String me = c.userId();
-            String other = user(c.param("user_id")).id();
-            synchronized (UserRoutes.class) {
-                Set<String> mine = setOf(blocks, me);
-                if (c.intParam("is_blocked", 1) == 1) {
-                    mine.add(other);
-                } else {
-                    mine.remove(other);
-                }
-            }
+            block(c.userId(), user(c.param("user_id")).id(), c.intParam("is_blocked", 1) == 1);
             return Backend.ok();
         });
         b.route("/user/report", c -> {
@@ -107,6 +98,19 @@ public class UserRoutes {
         }
     }
 
+    /** Starts (or stops) `me` blocking `other`. */
+    public static synchronized void block(String me, String other, boolean on) {
+        if (on) {
+            setOf(blocks, me).add(other);
+        } else {
+            setOf(blocks, me).remove(other);
+        }
+    }
+
+    public static synchronized boolean blocked(String by, Object other) {
+        return by != null && blocks.containsKey(by) && blocks.get(by).contains(other);
+    }
+
     public static synchronized boolean follows(String a, String b) {
         return a != null && followings.containsKey(a) && followings.get(a).contains(b);
     }
@@ -126,7 +130,7 @@ public class UserRoutes {
         m.put("is_follow", follows(viewerId, id) ? 1 : 0);
         m.put("is_followed", follows(id, viewerId) ? 1 : 0);
         m.put("is_friend", follows(viewerId, id) && follows(id, viewerId) ? 1 : 0);
-        m.put("is_blocked", viewerId != null && blocks.containsKey(viewerId) && blocks.get(viewerId).contains(id) ? 1 : 0);
+        m.put("is_blocked", blocked(viewerId, id) ? 1 : 0);
         m.put("following_count", followingsOf(id).size());
         m.put("followed_count", followersOf(id).size());
         m.put("images", pics.containsKey(id) ? new ArrayList<>(pics.get(id)) : new ArrayList<>());

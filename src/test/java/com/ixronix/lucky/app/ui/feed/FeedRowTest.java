@@ -39,7 +39,7 @@ import java.util.Map;
 
 import backend.FeedRoutes;
 import backend.SystemRoutes;
-import backend.ThingRoutes;
+import backend.UserRoutes;
 
 import static com.ixronix.lucky.app.ui.feed.FeedTest.compose;
 import static com.ixronix.lucky.app.ui.feed.FeedTest.feeds;
@@ -124,7 +124,7 @@ public class FeedRowTest {
     @Test
     public void theMoreMenuOfAnothersPostReportsBlocksAndShares() throws Exception {
         MUser cal = signIn("Cal");
-        signIn("Ann");
+        MUser ann = signIn("Ann");
         String id = compose(cal, "content", "spam");
         MainActivity main = startMain(0);
         BaseFeedFragment square = tab(main, 1);
@@ -140,7 +140,7 @@ public class FeedRowTest {
         menu.findViewById(R.id.v_block).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         AppFlow.waitUntil(() -> "User blocked".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(ThingRoutes.blockedUsers.contains(cal.getId()));
+        assertTrue(UserRoutes.blocked(ann.getId(), cal.getId()));
 
         pause();
         menu = openMenu(row(square, id));

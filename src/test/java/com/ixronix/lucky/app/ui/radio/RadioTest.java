@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.ThingRoutes;
+import backend.UserRoutes;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +34,7 @@ public class RadioTest {
         String topicId = AppFlow.post("/feed/compose", bob.getTk(), "content", "loud", "topics",
                 "[\"noise" + AppFlow.newPhone() + "\"]").getAsJsonArray("topic_info").get(0).getAsJsonObject()
                 .get("id").getAsString();
-        AppFlow.signIn("Ann");
+        MUser ann = AppFlow.signIn("Ann");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TopicActivity.openTopicById(main, topicId);
         TopicActivity page = Robolectric.buildActivity(TopicActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -45,6 +45,6 @@ public class RadioTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.v_block).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         AppFlow.waitUntil(() -> "User blocked".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(ThingRoutes.blockedUsers.contains(bob.getId()));
+        assertTrue(UserRoutes.blocked(ann.getId(), bob.getId()));
     }
 }
