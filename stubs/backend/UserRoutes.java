@@ -27,7 +27,13 @@ public class UserRoutes {
         b.route("/user/follow", c -> {
             String me = c.userId();
             Store.User other = user(c.param("user_id"));
-            follow(me, other.id(), c.intParam("is_follow", 1) == 1);
+            boolean on = c.intParam("is_follow", 1) == 1;
+            boolean was = follows(me, other.id());
+            follow(me, other.id(), on);
+            // A new follow leaves a tip (type 0, the "followed you" list); following back makes friends.
+            if (on && !was && FeedRoutes.tip(other.id(), me, 0, null, null, "followed you") && friends(me, other.id())) {
+                ChatRoutes.pushAccepted(other.id(), me, true);
+            }
             return view(other, me);
         });
         b.route("/user/followings", c -> users(c, followingsOf(c.param("user_id"))));

@@ -19,6 +19,8 @@ import com.core.account.AccountManager;
 import com.ixronix.lucky.AppFlow;
 import com.ixronix.lucky.LuckyTestRunner;
 import com.ixronix.lucky.R;
+import com.ixronix.lucky.app.chat.dbutils.ContactDBHelper;
+import com.ixronix.lucky.app.chat.dbutils.MsgDBHelper;
 import com.ixronix.lucky.app.chat.ui.chat.ChattingActivity;
 import com.ixronix.lucky.app.other.LuckyActivityUtils;
 import com.ixronix.lucky.app.ui.MainActivity;
@@ -181,6 +183,21 @@ public class UserPageTest {
         Intent chat = shadowOf(page).getNextStartedActivity();
         assertEquals(ChattingActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(bob[0], chat.getStringExtra("convid"));
+    }
+
+    /** Followed in the app, Bob follows back: the push of friends made by following files him with a "followed" message. */
+    @Test
+    public void aFollowBackMakesAFriendByFollowing() throws Exception {
+        MUser ann = AppFlow.signIn("Ann");
+        String[] bob = UserFlow.newUser("Bob");
+        UserActivity page = flow.openUser(bob[0]);
+        AppFlow.waitUntil(() -> "Follow".equals(text(page, R.id.bt_follow)));
+        page.findViewById(R.id.bt_follow).performClick();
+        AppFlow.waitUntil(() -> UserRoutes.follows(ann.getId(), bob[0]));
+        AppFlow.post("/user/follow", bob[1], "user_id", ann.getId(), "is_follow", "1");
+        AppFlow.waitUntil(() -> ContactDBHelper.getInstance().findById(bob[0]) != null);
+        assertEquals(page.getString(R.string.followed_each_other_to_be_friend) + page.getString(R.string.can_start_chat),
+                MsgDBHelper.findByConvId(bob[0]).get(0).getContent());
     }
 
     @Test
