@@ -1,9 +1,10 @@
-// Stand-in for the LeanCloud SDK (not served): an IM client of this process, one per client id; open clients receive the messages sent in their conversations.
+// Stand-in for the LeanCloud SDK (not served): an IM client of this process, one per client id; open clients receive the messages sent in their conversations, and a closed one gets them when it opens.
 package com.avos.avoscloud.im.v2;
 
 import com.avos.avoscloud.im.v2.callback.AVIMClientCallback;
 import com.avos.avoscloud.im.v2.callback.AVIMConversationCreatedCallback;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -12,6 +13,7 @@ public class AVIMClient {
     private static final Map<String, AVIMClient> CLIENTS = new HashMap<>();
     private final String clientId;
     private volatile boolean open;
+    private final List<Runnable> waiting = new ArrayList<>();
 
     private AVIMClient(String clientId) {
         this.clientId = clientId;
@@ -32,19 +34,27 @@ public class AVIMClient {
     public static void setClientEventHandler(AVIMClientEventHandler handler) {
     }
 
-    static AVIMClient openClient(String clientId) {
-        synchronized (CLIENTS) {
-            AVIMClient client = CLIENTS.get(clientId);
-            return client != null && client.open ? client : null;
+    /** Hands the message to this client's handlers if it is open, else keeps it for open(); true when handed. */
+    synchronized boolean receive(AVIMMessage message, AVIMConversation.Record record) {
+        if (open) {
+            AVIMMessageManager.dispatch(message, new AVIMConversation(this, record), this, false);
+        } else {
+            waiting.add(() -> receive(message, record));
         }
+        return open;
     }
 
     public String getClientId() {
         return clientId;
     }
 
+    /** Opens the client and hands it the messages sent to it while it was closed. */
     public void open(AVIMClientCallback callback) {
-        open = true;
+        synchronized (this) {
+            open = true;
+            waiting.forEach(Runnable::run);
+            waiting.clear();
+        }
         if (callback != null) {
             callback.done(this, null);
         }

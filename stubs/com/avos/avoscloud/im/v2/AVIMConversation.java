@@ -1,4 +1,4 @@
-// Stand-in for the LeanCloud SDK (not served): a conversation as one client sees it; its members and attributes are kept process-wide, and a sent message goes to every other open member.
+// Stand-in for the LeanCloud SDK (not served): a conversation as one client sees it; its members and attributes are kept process-wide, and a sent message goes to every other member, now or when their client opens.
 package com.avos.avoscloud.im.v2;
 
 import com.avos.avoscloud.im.v2.callback.AVIMConversationCallback;
@@ -29,7 +29,7 @@ public class AVIMConversation {
         }
     }
 
-    private AVIMConversation(AVIMClient client, Record record) {
+    AVIMConversation(AVIMClient client, Record record) {
         this.client = client;
         this.record = record;
     }
@@ -70,8 +70,8 @@ public class AVIMConversation {
     }
 
     /**
-     * Stamps the message (id, time, sender) and hands it to every other member whose client is
-     * open; a typed message that reached someone also brings a receipt back to the sender.
+     * Stamps the message (id, time, sender) and hands it to every other member (AVIMClient.receive);
+     * a typed message that reached an open client at once also brings a receipt back to the sender.
      */
     public void sendMessage(AVIMMessage message, AVIMConversationCallback callback) {
         AVIMException e = client.notOpen();
@@ -80,10 +80,8 @@ public class AVIMConversation {
             record.updatedAt = message.getTimestamp();
             boolean delivered = false;
             for (String member : record.members) {
-                AVIMClient to = member.equals(client.getClientId()) ? null : AVIMClient.openClient(member);
-                if (to != null) {
-                    AVIMMessageManager.dispatch(message, new AVIMConversation(to, record), to, false);
-                    delivered = true;
+                if (!member.equals(client.getClientId())) {
+                    delivered |= AVIMClient.getInstance(member).receive(message, record);
                 }
             }
             if (delivered && message instanceof AVIMTypedMessage) {
