@@ -3,11 +3,11 @@
 // _target (the post it reposted), _private, _hot), the comments (Comment's fields plus _user, _reply), the
 // message tips (MMesTip's type plus _to, _from, _feed, _comment, _like, _at) and the banners (the stand-in's
 // own list, which a test may edit, as may `sensitiveWords`). A text is kept as the app renders it: "/"
-// doubled, a mention of a known user as "/@" with its at_info entry, a link as "/#" with its url_info entry.
-// Counts, like state and distance are worked out for the caller on each read. A like, comment or mention
-// sends the IM push 12, 13 or 14 and leaves a tip (so does a follow, in UserRoutes: a tip with no post); a new
-// post sends 11 to the other users and 17 to the author's friends (ChatRoutes.push). Lists page by the last
-// id seen, else by page, 10 to a page.
+// doubled, a mention of a known user as "/@ " (AtUtils drops the space) with its at_info entry, a link as
+// "/#" with its url_info entry. Counts, like state and distance are worked out for the caller on each read.
+// A like, comment or mention sends the IM push 12, 13 or 14 and leaves a tip (so does a follow, in UserRoutes:
+// a tip with no post); a new post sends 11 to the other users and 17 to the author's friends
+// (ChatRoutes.push). Lists page by the last id seen, else by page, 10 to a page.
 package backend;
 
 import java.awt.image.BufferedImage;
@@ -335,7 +335,7 @@ public class FeedRoutes {
                 model.put("name", found.replaceFirst("https?://", "").split("/")[0]);
                 urls.add(model);
             }
-            content.append(text.substring(last, m.start()).replace("/", "//")).append(found.startsWith("@") ? "/@" : "/#");
+            content.append(text.substring(last, m.start()).replace("/", "//")).append(found.startsWith("@") ? "/@ " : "/#");
             last = m.end();
         }
         content.append(text.substring(last).replace("/", "//"));
