@@ -1,9 +1,11 @@
 // Part of the server stand-in (see Backend): the account endpoints (SMS codes, sign-up, log-in, password
-// reset, logout, profile, third-party log-in and binding, the phone contacts) and the upload token, the
-// upload and the serving of uploaded files. SMS codes are made here and kept for the phone (codeOf lets a
-// test read what "the SMS" said); nothing is sent anywhere. Users are sent as UserRoutes.view shows them.
+// reset, logout, profile (age and star sign from the birthday), third-party log-in and binding, a bound Echo
+// account's web page, the phone contacts) and the upload token, the upload and the serving of uploaded
+// files. SMS codes are made here and kept for the phone (codeOf lets a test read what "the SMS" said);
+// nothing is sent anywhere. Users are sent as UserRoutes.view shows them.
 package backend;
 
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Calendar;
 import java.util.Collections;
@@ -24,6 +26,10 @@ public class AccountRoutes {
     static final int WRONG_PASSWORD = 20203;
     static final int BAD_TOKEN = 20204;
     static final int ALREADY_BOUND = 20205;
+
+    /** The star signs, each at the number of the month it starts in (December's at 0), and each month's last day of the sign before. */
+    private static final String[] SIGNS = "Capricorn Aquarius Pisces Aries Taurus Gemini Cancer Leo Virgo Libra Scorpio Sagittarius".split(" ");
+    private static final int[] SIGN_ENDS = {19, 18, 20, 19, 20, 21, 22, 22, 22, 23, 22, 21};
 
     private static final SecureRandom random = new SecureRandom();
     private static final Map<String, String> codes = new HashMap<>();
@@ -54,6 +60,7 @@ public class AccountRoutes {
         b.route("/user/unbind-echo", AccountRoutes::unbindEcho);
         b.route("/user/echo-authorize-url", AccountRoutes::echoAuthorizeUrl);
         b.route("/user/echo-access-token", AccountRoutes::echoAccessToken);
+        b.route("/echo/user", AccountRoutes::echoPage);
         b.route("/user/get-upload-token", AccountRoutes::uploadToken);
         b.route("/qiniu/upload", c -> upload(b, c));
     }
@@ -199,8 +206,11 @@ public class AccountRoutes {
                 u.fields.put("sex", c.intParam("sex", 0));
             }
             String birthday = (String) u.fields.get("birthday");
-            if (birthday != null && birthday.matches("\\d{4}-\\d{2}-\\d{2}")) {
+            if (birthday != null && birthday.matches("\\d{4}-(0[1-9]|1[0-2])-\\d{2}")) {
                 u.fields.put("age", Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(birthday.substring(0, 4)));
+                int month = Integer.parseInt(birthday.substring(5, 7));
+                boolean early = Integer.parseInt(birthday.substring(8)) <= SIGN_ENDS[month - 1];
+                u.fields.put("constellation", SIGNS[(early ? month - 1 : month) % 12]);
             }
             boolean complete = u.fields.get("name") != null && u.fields.get("avatar") != null
                     && u.fields.get("sex") != null && birthday != null;
@@ -235,6 +245,7 @@ public class AccountRoutes {
             Map<String, Object> echo = new LinkedHashMap<>();
             echo.put("id", openId);
             echo.put("name", "Echo " + openId.substring(0, 6));
+            echo.put("h5_url", System.getProperty(Backend.SERVER_PROPERTY) + "/echo/user?id=" + openId);
             u.fields.put("echo_user", echo);
             u.fields.put("echo_user_id", Math.abs((long) openId.hashCode()));
         }
@@ -295,7 +306,7 @@ public class AccountRoutes {
     private static Object unbindEcho(Backend.Call c) throws Backend.Fail {
         String id = c.userId();
         synchronized (Store.class) {
-            openIds.values().removeIf(owner -> owner.equals(id));
+            openIds.entrySet().removeIf(e -> e.getKey().startsWith("2:") && e.getValue().equals(id));
             Store.User u = Store.userById(id);
             u.fields.remove("echo_user");
             u.fields.remove("echo_user_id");
@@ -331,6 +342,18 @@ public class AccountRoutes {
             auth.put("openid", openId);
             auth.put("redirect_uri", c.param("redirect_uri"));
             return auth;
+        }
+    }
+
+    /** The web page of a bound Echo account (its h5_url): the account's name. */
+    private static Object echoPage(Backend.Call c) throws Backend.Fail {
+        synchronized (Store.class) {
+            Store.User u = Store.userById(openIds.get("2:" + c.param("id")));
+            if (u == null) {
+                throw new Backend.Fail(404, "No such Echo account");
+            }
+            String page = "<html><body><h1>" + ((Map<?, ?>) u.fields.get("echo_user")).get("name") + "</h1></body></html>";
+            return new Backend.Raw(page.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
         }
     }
 
