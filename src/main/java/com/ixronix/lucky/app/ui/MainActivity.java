@@ -51,8 +51,6 @@ public class MainActivity extends BaseLuckyActivity {
     private TextView feedCountView;
     private View feedPointView;
     private TextView msgCountView;
-    private int msgCount;
-    private int newFriendCount;
 
     /** The live main screen, or null. */
     public static MainActivity getInstance() {
@@ -228,14 +226,12 @@ public class MainActivity extends BaseLuckyActivity {
     }
 
     static void countUnreadMessages(MainActivity activity, Subscriber<? super Integer> subscriber) {
-        activity.newFriendCount = NewFriendDBHelper.computeUnreadCount();
-        subscriber.onNext(MsgNumManager.getUnreadCount());
+        subscriber.onNext(MsgNumManager.getUnreadCount() + NewFriendDBHelper.computeUnreadCount());
         subscriber.onCompleted();
     }
 
     static void showUnreadMessages(MainActivity activity, Object count) {
-        activity.msgCount = (Integer) count;
-        int total = activity.msgCount + activity.newFriendCount;
+        int total = (Integer) count;
         activity.msgCountView.setVisibility(total > 0 ? View.VISIBLE : View.GONE);
         activity.msgCountView.setText(String.valueOf(total));
     }
