@@ -4,8 +4,8 @@ import com.android.pc.ioc.app.Ioc;
 import com.android.pc.ioc.db.sqlite.DbUtils;
 import com.android.pc.ioc.db.sqlite.Selector;
 import com.android.pc.ioc.db.sqlite.WhereBuilder;
-import com.common.util.LogUtil;
-import com.core.account.AccountManager;
+import com.common.util.LogUtils;
+import com.base.account.AccountUtils;
 import com.ixronix.lucky.bean.message.MConversationDB;
 
 import java.util.List;
@@ -20,11 +20,11 @@ public class ConvDBHelper {
   private static ConvDBHelper instance;
 
   private ConvDBHelper() {
-    String uid = AccountManager.getUserId();
+    String uid = AccountUtils.getUid();
     // The uid is read once here; after an account switch resetInstance must be called or the old
     // user's database stays in use.
     dbUtils = Ioc.getIoc().getDb(null, "data" + uid);
-    LogUtil.d("ConvDBHelper","uid="+uid);
+    LogUtils.d("ConvDBHelper","uid="+uid);
   }
 
   public synchronized static ConvDBHelper getInstance() {

@@ -4,7 +4,7 @@ import com.android.pc.ioc.app.Ioc;
 import com.android.pc.ioc.db.sqlite.DbUtils;
 import com.android.pc.ioc.db.sqlite.Selector;
 import com.android.pc.ioc.db.sqlite.WhereBuilder;
-import com.core.account.AccountManager;
+import com.base.account.AccountUtils;
 import com.ixronix.lucky.bean.message.MMessageDB;
 
 import java.util.List;
@@ -19,7 +19,7 @@ public class MsgDBHelper {
   private static MsgDBHelper instance;
 
   private MsgDBHelper() {
-    String uid = AccountManager.getUserId();
+    String uid = AccountUtils.getUid();
     // The uid is fixed at construction; resetInstance is needed after an account change.
     dbUtils = Ioc.getIoc().getDb(null, "data" + uid);
   }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.core.account.AccountManager;
+import com.account.data.AccountManager;
 import com.android.volley.VolleyError;
 import com.common.api.IReqCallback;
 import com.common.base.AppContext;
@@ -67,7 +67,7 @@ public class AddWordsActivity extends BaseCameraActivity implements View.OnClick
 		mToolbar.showTitle();
 		mToolbar.setTitle(R.string.add_word);
 
-		mToolbar.rightText.setTextColor(0xFF4A90E2);
+		mToolbar.rightTextView.setTextColor(0xFF4A90E2);
 		mToolbar.setRightText(getResources().getString(R.string.publish),
 				new View.OnClickListener() {
 

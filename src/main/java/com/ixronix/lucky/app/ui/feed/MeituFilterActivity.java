@@ -90,8 +90,8 @@ public class MeituFilterActivity extends BaseCameraActivity {
     protected void configToolBar() {
         super.configToolBar();
         mToolbar.setTitle(R.string.edit_img);
-        mToolbar.resetStyle();
-        mToolbar.setRightButton(null, R.drawable.ic_next_blue, mOnClickListener);
+        mToolbar.clearMenu();
+        mToolbar.addMenuItem(null, R.drawable.ic_next_blue, mOnClickListener);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class MeituFilterActivity extends BaseCameraActivity {
 
     @Override
     protected void delayClick(View v) {
-        if(v == mToolbar.rightText) {
+        if(v == mToolbar.menuItemView) {
 
             // The image is taken from the view's drawing cache, so what is saved is what is on
             // screen at its displayed size, not the full-size filtered bitmap.

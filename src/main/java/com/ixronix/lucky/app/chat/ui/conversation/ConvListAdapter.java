@@ -58,10 +58,10 @@ public class ConvListAdapter extends BaseRecyclerAdapter {
         BaseViewHolders.BaseHolder holder = null;
         switch (viewType) {
             case 102:
-                holder = new ConvItemViewHolder(host, inflateView(R.layout.conversation_list_item, parent));
+                holder = new ConvItemViewHolder(baseView, inflate(R.layout.conversation_list_item, parent));
                 break;
             case VIEW_TYPE_SPECIAL:
-                holder = new SConvItemViewHolder(host, inflateView(R.layout.conversation_list_item_special, parent));
+                holder = new SConvItemViewHolder(baseView, inflate(R.layout.conversation_list_item_special, parent));
                 break;
             default:
                 break;

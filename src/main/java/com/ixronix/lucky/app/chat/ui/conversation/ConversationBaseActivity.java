@@ -1,6 +1,6 @@
 package com.ixronix.lucky.app.chat.ui.conversation;
 
-import com.avos.avoscloud.im.v2.AVIMConversation;
+import com.avos.avoscloud.im.v2.d_2;
 import com.ixronix.lucky.app.chat.service.CacheService;
 import com.ixronix.lucky.app.chat.service.ConversationChangeEvent;
 
@@ -12,7 +12,7 @@ public abstract class ConversationBaseActivity extends ConversationEventBaseActi
    * Reads the conversation currently held by the cache service; may be null when no conversation
    * is open.
    */
-  public static AVIMConversation getCurrentConversation() {
+  public static d_2 getCurrentConversation() {
     return CacheService.getCurrentConversation();
   }
 
@@ -21,11 +21,11 @@ public abstract class ConversationBaseActivity extends ConversationEventBaseActi
     // Events are filtered by conversation id so that only changes to the open conversation reach
     // the subclass.
     if (getCurrentConversation() != null
-        && getCurrentConversation().getConversationId().equals(event.getConversation().getConversationId())) {
+        && getCurrentConversation().a().equals(event.getConversation().a())) {
       updateConversation(event.getConversation());
     }
   }
 
-  protected abstract void updateConversation(AVIMConversation conversation);
+  protected abstract void updateConversation(d_2 conversation);
 
 }

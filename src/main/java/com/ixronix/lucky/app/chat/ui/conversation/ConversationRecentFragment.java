@@ -41,7 +41,7 @@ public class ConversationRecentFragment extends BaseLuckyFragment implements c_2
   private ConversationManager conversationManager;
 
   @Override
-  public int contentViewRes() {
+  public int getLayoutId() {
     return R.layout.message_fragment;
   }
 
@@ -52,7 +52,7 @@ public class ConversationRecentFragment extends BaseLuckyFragment implements c_2
   }
 
   @Override
-  public void initialize(@z Bundle savedInstanceState) {
+  public void initData(@z Bundle savedInstanceState) {
     eventBus = EventBus.getDefault();
     conversationManager = ConversationManager.getInstance();
     c_2.a().a(this);
