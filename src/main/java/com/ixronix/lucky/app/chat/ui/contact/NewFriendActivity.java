@@ -155,8 +155,7 @@ public class NewFriendActivity extends BaseListActivity {
                     // replaces the adapter data, and the cache is cleared and rewritten with it.
                     Collections.sort(requestList);
                     if (more) {
-                        ((NewFriendAdapter) adapter).getItems().addAll(requestList);
-                        ((NewFriendAdapter) adapter).notifyDataSetChanged();
+                        ((NewFriendAdapter) adapter).addItems(requestList);
                         NewFriendDBHelper.saveAll(requestList);
                         return;
                     }

@@ -193,8 +193,7 @@ public class PhoneContactListActivity extends BaseListActivity {
                         // are deleted before the new ones are saved.
                         Collections.sort(itemsDB);
                         if (more) {
-                            ((PhoneContactAdapter) adapter).getItems().addAll(itemsDB);
-                            ((PhoneContactAdapter) adapter).notifyDataSetChanged();
+                            ((PhoneContactAdapter) adapter).addItems(itemsDB);
                             PhoneContactDBHelper.saveAll(itemsDB);
                             return;
                         }
