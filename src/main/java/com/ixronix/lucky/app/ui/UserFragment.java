@@ -25,11 +25,11 @@ import com.common.app.AppHolder;
 import com.common.base.BaseClickListener;
 import com.common.base.BaseRecyclerAdapter;
 import com.common.base.HeaderRecyclerAdapter;
-import com.common.util.AndroidUtils;
-import com.common.util.DefaultImages;
-import com.common.util.StringUtil;
-import com.common.util.TimeFormatUtils;
-import com.core.account.AccountManager;
+import com.common.util.CommonUtils;
+import com.common.util.ImageUtils;
+import com.common.util.SpanUtils;
+import com.common.util.TimeUtils;
+import com.core.user.UserManager;
 import com.ixronix.lucky.R;
 import com.ixronix.lucky.api.ApiAccount;
 import com.ixronix.lucky.api.ApiLog;
@@ -118,7 +118,7 @@ public class UserFragment extends BaseListFragment {
         if (null != arguments) {
             userId = arguments.getString("EXTRA_STRING");
         } else {
-            userId = AccountManager.getUserId();
+            userId = UserManager.getUserId();
         }
     }
 
@@ -143,7 +143,7 @@ public class UserFragment extends BaseListFragment {
             toolbar.setTitleColor(Color.WHITE);
             // The fixed title is set only for the owner's own page, and other users get their name
             // once loadUser returns.
-            if (null != userId && userId.equals(AccountManager.getUserId())) {
+            if (null != userId && userId.equals(UserManager.getUserId())) {
                 toolbar.setTitle("个人中心");
             }
         } else {
@@ -154,7 +154,7 @@ public class UserFragment extends BaseListFragment {
     protected UserFeedAdapter createAdapter() {
         // Ownership decides whether rows offer delete or report, and it is fixed when the adapter
         // is built, so a later change of userId does not affect it.
-        boolean isOwner = null != userId && userId.equals(AccountManager.getUserId());
+        boolean isOwner = null != userId && userId.equals(UserManager.getUserId());
         return new UserFeedAdapter(activity, isOwner);
     }
 
@@ -202,8 +202,8 @@ public class UserFragment extends BaseListFragment {
                                 // When the loaded profile is the signed-in user, the cached
                                 // account is updated with it, and otherwise the name goes to the
                                 // visible toolbar.
-                                if (currentUser.getId().equals(AccountManager.getUserId())) {
-                                    AccountManager.saveUser(currentUser);
+                                if (currentUser.getId().equals(UserManager.getUserId())) {
+                                    UserManager.setUser(currentUser);
                                 } else {
                                     if (toolbar.getVisibility() == View.VISIBLE) {
                                         toolbar.setTitle(currentUser.getName());
@@ -332,7 +332,7 @@ public class UserFragment extends BaseListFragment {
         }
 
         public void bindThing(MThing thing) {
-            loadImage(imageView, thing.getPic_500(), DefaultImages.PLACEHOLDER);
+            loadImage(imageView, thing.getPic_500(), ImageUtils.defaultOptions);
 
             String contentString = thing.name;
             if (TextUtils.isEmpty(contentString)) {
@@ -345,7 +345,7 @@ public class UserFragment extends BaseListFragment {
             // The time line is set only when the post has a type name, so a recycled row without
             // one keeps the previous row's text.
             if (thing.type_name != null) {
-                Spanned spanned = StringUtil.buildColoredText(new String[]{TimeFormatUtils.formatRelativeSeconds(thing.created_at) + " "},
+                Spanned spanned = SpanUtils.colorText(new String[]{TimeUtils.formatTime(thing.created_at) + " "},
                         new String[]{thing.type_name}, "#84A7D1");
 
                 timeText.setText(spanned);
@@ -416,14 +416,14 @@ public class UserFragment extends BaseListFragment {
 
         public void bindUser(MUser user) {
             data = user;
-            if (user.id.equals(AccountManager.getUserId())) {
+            if (user.id.equals(UserManager.getUserId())) {
                 bottomLayout.setVisibility(View.GONE);
                 blockButton.setVisibility(View.GONE);
                 settingsButton.setVisibility(View.VISIBLE);
                 settingsButton.setOnClickListener(headerClickListener);
             } else {
                 bottomLayout.setVisibility(View.VISIBLE);
-                if (user.isFriend()) {
+                if (user.isFiend()) {
                     helloView.setVisibility(View.GONE);
                     chatView.setVisibility(View.VISIBLE);
                     chatView.setOnClickListener(headerClickListener);
@@ -444,7 +444,7 @@ public class UserFragment extends BaseListFragment {
             itemView.setVisibility(View.VISIBLE);
             loadAvatar(avatarImage, user.avatar);
             if (!TextUtils.isEmpty(user.avatar)) {
-                DefaultImages.loadImage(activity, coverImage, user.avatar);
+                ImageUtils.displayImage(activity, coverImage, user.avatar);
             }
             nameText.setText(user.name);
 
@@ -503,7 +503,7 @@ public class UserFragment extends BaseListFragment {
         }
 
         private boolean checkLogin() {
-            if (AccountManager.isLogin()) {
+            if (UserManager.isLogin()) {
                 return true;
             } else {
                 RegisterActivity.start(activity, ApiLog.TAB_MARK.USER_PAGE, null);
@@ -516,7 +516,7 @@ public class UserFragment extends BaseListFragment {
          * flow starts and the request is dropped.
          */
         private boolean checkShare(String name) {
-            if (AccountManager.getUser().hasShareApp()) {
+            if (UserManager.getConfig().hasShareApp()) {
                 return true;
             } else {
                 ShareManager.share(((Activity) activity), name);
@@ -570,7 +570,7 @@ public class UserFragment extends BaseListFragment {
                 final BaseLuckyActivity luckyActivity = ((BaseLuckyActivity) activity);
 
                 MessageParams params = new MessageParams();
-                params.setUserId(user.id)
+                params.setToUserId(user.id)
                         .setContent(content).setType(0);
                 luckyActivity.showProgress("正在发送请求");
                 addFriendRequest = getMessageApi().addFriend(new IReqCallback<RespAddFriend>() {
@@ -701,8 +701,8 @@ public class UserFragment extends BaseListFragment {
         }
 
         private void deleteThing(final MThing thing) {
-            if (!AndroidUtils.isNetworkAvailable(activity)) {
-                AndroidUtils.showToast(activity, (CharSequence) "网络不可用");
+            if (!CommonUtils.isNetworkAvailable(activity)) {
+                CommonUtils.showToast(activity, (CharSequence) "网络不可用");
             } else {
                 getThingApi().delete(new IReqCallback<RespBoolean>() {
 
@@ -743,7 +743,7 @@ public class UserFragment extends BaseListFragment {
 
                 public void handleReport(RespBoolean bool) {
                     if (null != bool && null != bool.getResult()) {
-                        AndroidUtils.showToast((Context) activity, (CharSequence) "举报成功");
+                        CommonUtils.showToast((Context) activity, (CharSequence) "举报成功");
                     }
                 }
 

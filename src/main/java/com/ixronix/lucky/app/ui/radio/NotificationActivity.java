@@ -12,7 +12,7 @@ import com.common.adapter.FooterAdapter;
 import com.common.adapter.ViewClickListener;
 import com.common.api.BaseResult;
 import com.common.api.IReqCallback;
-import com.common.util.TimeFormatUtils;
+import com.common.util.TimeUtils;
 import com.ixronix.lucky.R;
 import com.ixronix.lucky.api.ApiRadio;
 import com.ixronix.lucky.app.other.LuckyActivityUtils;
@@ -104,7 +104,7 @@ public class NotificationActivity extends BaseListActivity {
                     return;
                 }
                 if (v == NotificationViewHolder.this.avatarView || v == NotificationViewHolder.this.nameView) {
-                    LuckyActivityUtils.openUser(NotificationViewHolder.this.context,
+                    LuckyActivityUtils.startUserInfo(NotificationViewHolder.this.context,
                             ((MNotification) NotificationViewHolder.this.item).operate_user.getId());
                 }
             }
@@ -116,7 +116,7 @@ public class NotificationActivity extends BaseListActivity {
          */
         public void bind(MNotification notification) {
             contentView.setText(notification.content);
-            timeView.setText(TimeFormatUtils.formatRelativeSeconds(notification.created_at));
+            timeView.setText(TimeUtils.formatTime(notification.created_at));
 
             MUser user = notification.operate_user;
             if (user == null) {

@@ -30,11 +30,11 @@ import com.common.adapter.FooterAdapter;
 import com.common.adapter.ItemAdapter;
 import com.common.adapter.ItemClickListener;
 import com.common.model.BaseModle;
-import com.common.util.AndroidUtils;
-import com.common.util.DefaultImages;
-import com.common.util.StringUtil;
-import com.common.util.TimeFormatUtils;
-import com.core.account.AccountManager;
+import com.common.util.CommonUtils;
+import com.common.util.ImageConfig;
+import com.common.util.SpanUtils;
+import com.common.util.TimeUtils;
+import com.framework.account.AccountManager;
 import com.ixronix.lucky.R;
 import com.ixronix.lucky.api.ApiAccount;
 import com.ixronix.lucky.api.ApiLog;
@@ -246,7 +246,7 @@ public class SquareFragment extends BaseListFragment {
     protected void onClick(View v) {
         if (v == titleBar.rightButton) {
             openActivity(AddRadioActivity.class);
-            ApiLog.getInstance().markTab(ApiLog.TAB_MARK.SQUARE, ApiLog.TAB_MARK.ADD_RADIO);
+            ApiLog.getInstance().logTab(ApiLog.TAB_MARK.SQUARE, ApiLog.TAB_MARK.ADD_RADIO);
         } else if (v == hintLayout) {
             autoRefresh();
         } else {
@@ -458,7 +458,7 @@ public class SquareFragment extends BaseListFragment {
         }
         // An empty or null page turns off load-more, which ends paging for this tab; the page
         // counter is still advanced below.
-        if (AndroidUtils.isEmpty(datas)) {
+        if (CommonUtils.isEmpty(datas)) {
             listView.setEnableLoadingMore(false);
         } else {
             // The id of the last item becomes the cursor for the next page; a failing cast or
@@ -662,7 +662,7 @@ public class SquareFragment extends BaseListFragment {
         private View.OnClickListener itemClickListener = new ItemClickListener() {
             @Override
             public void onItemClick(View v) {
-                if (v.getTag() != null && v.getTag() instanceof MRadio) {
+                if (v.getTag() != null || v.getTag() instanceof MRadio) {
                     MRadio radio = (MRadio) v.getTag();
                     showDeleteDialog(radio);
                 }
@@ -695,7 +695,7 @@ public class SquareFragment extends BaseListFragment {
             notificationHolder.setOnNotificationClick(new ItemClickListener() {
                 @Override
                 public void onItemClick(View v) {
-                    ApiLog.getInstance().markNotificationClick();
+                    ApiLog.getInstance().logNotificationClick();
                     Intent intent = new Intent(context, NotificationActivity.class);
                     context.startActivity(intent);
                     // Opening the notifications clears the count, which also removes row 0 on the
@@ -730,8 +730,8 @@ public class SquareFragment extends BaseListFragment {
         }
 
         private void deleteRadio(final MRadio radio) {
-            if (!AndroidUtils.isNetworkAvailable(context)) {
-                AndroidUtils.showToast(context, (CharSequence) "网络不可用");
+            if (!CommonUtils.isNetworkAvailable(context)) {
+                CommonUtils.showToast(context, (CharSequence) "网络不可用");
             } else {
                 getApiRadio().delete(new IReqCallback() {
                     @Override
@@ -898,9 +898,9 @@ public class SquareFragment extends BaseListFragment {
                 if (radio.getUser() != null) {
                     name = radio.getUser().getName();
                 }
-                fromText.setText(StringUtil.buildColoredText(new String[]{"来自"}, new String[]{name}, "#00AE05"));
+                fromText.setText(SpanUtils.colorText(new String[]{"来自"}, new String[]{name}, "#00AE05"));
                 ArrayList<MRadioAd> ads = radio.obj;
-                if (AndroidUtils.isEmpty(ads)) {
+                if (CommonUtils.isEmpty(ads)) {
                     adContainer.setVisibility(View.GONE);
                 } else {
                     adContainer.setVisibility(View.VISIBLE);
@@ -986,7 +986,7 @@ public class SquareFragment extends BaseListFragment {
                     nameView.setText("");
                 } else {
                     nameView.setText(user.name);
-                    loadImageWithOptions(avatarView, user.avatar, DefaultImages.DEFAULT_AVATAR);
+                    loadImageWithOptions(avatarView, user.avatar, ImageConfig.AVATAR);
                 }
 
                 // Only the author's own posts get the delete button; others get the block/report
@@ -1014,7 +1014,7 @@ public class SquareFragment extends BaseListFragment {
                         doingView.setVisibility(View.VISIBLE);
                         imageUrl = thing.getPic_500();
                         text = thing.getName();
-                        doingView.setText(StringUtil.buildColoredText(new String[]{"在 "}, new String[]{thing.type_name}, "#6285B9"));
+                        doingView.setText(SpanUtils.colorText(new String[]{"在 "}, new String[]{thing.type_name}, "#6285B9"));
                     }
                 } else {
                     doingView.setVisibility(View.GONE);
@@ -1026,7 +1026,7 @@ public class SquareFragment extends BaseListFragment {
                     imageView.setVisibility(View.GONE);
                 } else {
                     imageView.setVisibility(View.VISIBLE);
-                    displayImage(imageView, imageUrl, DefaultImages.PLACEHOLDER);
+                    displayImage(imageView, imageUrl, ImageConfig.PIC);
                 }
 
                 if (TextUtils.isEmpty(text)) {
@@ -1048,7 +1048,7 @@ public class SquareFragment extends BaseListFragment {
                     expandOrCollapse();
                 }
 
-                timeView.setText(TimeFormatUtils.formatRelativeSeconds(radio.create_time));
+                timeView.setText(TimeUtils.formatTime(radio.create_time));
                 distanceView.setText(LuckyUtils.formatDistance(radio.distance) + " " + radio.getPos());
                 changeLike();
 
@@ -1112,13 +1112,13 @@ public class SquareFragment extends BaseListFragment {
                             MThingInfo thingInfo = new MThingInfo();
                             thingInfo.setUser(((MRadio) data).getUser());
                             thingInfo.setThing(((MRadio) data).thing);
-                            PeopleDetailActivity.start(context, thingInfo, false); // 跳转到下是来自的人的信息
+                            PeopleDetailActivity.open(context, thingInfo, false); // 跳转到下是来自的人的信息
                         }
                     } else if (v == likeView) { // 喜欢
                         toggleLike((MRadio) data);
                     } else if (v == nameView || v == avatarView) { // 头像 或者名字
                         if (((MRadio) data).getUser() != null) {
-                            LuckyActivityUtils.openUser(context, ((MRadio) data).getUser().getId());
+                            LuckyActivityUtils.openUserPage(context, ((MRadio) data).getUser().getId());
                         }
                     } else if (v == toggleView) { // 展开或者收起
                         expanded = !expanded;
@@ -1136,8 +1136,8 @@ public class SquareFragment extends BaseListFragment {
             };
 
             private void toggleLike(MRadio radio) {
-                if (!AndroidUtils.isNetworkAvailable(context)) {
-                    AndroidUtils.showToast(context, (CharSequence) "网络不可用");
+                if (!CommonUtils.isNetworkAvailable(context)) {
+                    CommonUtils.showToast(context, (CharSequence) "网络不可用");
                     return;
                 }
                 // The like state and count change locally before the request and are not rolled
