@@ -196,12 +196,9 @@ public class GalleryActivity extends BaseLuckyActivity {
         PhotoItem currentImage = images.get(currentItem);
         // Removing the last remaining photo leaves the gallery empty, so the screen is closed
         // as well. In both cases the removal event still carries the deleted photo's id.
-        if (images.size() > 1) {
-            images.remove(currentItem);
-            pagerAdapter.notifyDataSetChanged();
-        } else {
-            images.remove(currentItem);
-            pagerAdapter.notifyDataSetChanged();
+        images.remove(currentItem);
+        pagerAdapter.notifyDataSetChanged();
+        if (images.isEmpty()) {
             onBackPressed();
         }
 
