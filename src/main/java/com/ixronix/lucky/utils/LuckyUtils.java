@@ -82,12 +82,6 @@ public class LuckyUtils {
     }
 
     /**
-     * The build methods each start from their own empty parameters, so nothing of an earlier link
-     * remains.
-     */
-    public static final ParameterUtils params = new ParameterUtils();
-
-    /**
      * Tries the app scheme first. If no activity handles it, falls back to the item's web page,
      * which stays null for other contact types.
      */
