@@ -9,7 +9,7 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.common.app.AppHolder;
-import com.common.util.LogUtil;
+import com.common.util.LogUtils;
 import com.ixronix.lucky.api.ApiLog;
 
 /**
@@ -88,12 +88,12 @@ public class LuckyLocation {
     }
 
     public static void startLocationService() {
-        LogUtil.d(tag, "startLocationService");
+        LogUtils.d(tag, "startLocationService");
         getInstance().locationClient.start();
     }
 
     public static void stopLocationService() {
-        LogUtil.d(tag, "stopLocationService");
+        LogUtils.d(tag, "stopLocationService");
         getInstance().locationClient.stop();
     }
 
@@ -159,9 +159,9 @@ public class LuckyLocation {
                 instance.latitude = location.getLatitude();
                 instance.longitude = location.getLongitude();
 
-                LogUtil.d(tag, "onReceiveLocation");
-                LogUtil.d(tag, "latitude=" + instance.latitude);
-                LogUtil.d(tag, "longitude=" + instance.longitude);
+                LogUtils.d(tag, "onReceiveLocation");
+                LogUtils.d(tag, "latitude=" + instance.latitude);
+                LogUtils.d(tag, "longitude=" + instance.longitude);
 
                 // Only a usable fix resets the staleness timer.
                 saveLastLocationTime();
@@ -186,7 +186,7 @@ public class LuckyLocation {
             sb.append("\nradius : ");
             sb.append(location.getRadius());
             String num = sb.toString();
-            LogUtil.d(tag, num);
+            LogUtils.d(tag, num);
         }
     }
 

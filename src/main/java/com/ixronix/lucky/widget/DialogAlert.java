@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.common.util.DefaultImages;
+import com.common.util.ImageUtil;
 import com.ixronix.lucky.R;
 import com.ixronix.lucky.app.ui.dialog.BaseDialog;
 
@@ -58,7 +58,7 @@ public class DialogAlert extends BaseDialog {
         if (params.icon instanceof Integer) {
             iconView.setImageResource((Integer) params.icon);
         } else if (params.icon instanceof String) {
-            DefaultImages.loadImage(getContext(), iconView, (String) params.icon);
+            ImageUtil.loadImage(getContext(), iconView, (String) params.icon);
         }
         titleView.setText(params.title);
         messageView.setText(params.message);
