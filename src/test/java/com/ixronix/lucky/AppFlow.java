@@ -141,21 +141,12 @@ public final class AppFlow {
             out.write(form.toString().getBytes("UTF-8"));
         }
         try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-            JsonObject reply = JsonUtil.fromJson(new String(readAll(in), "UTF-8"), JsonObject.class);
+            JsonObject reply = JsonUtil.fromJson(new String(in.readAllBytes(), "UTF-8"), JsonObject.class);
             if (reply.get("state").getAsInt() != 0) {
                 throw new AssertionError(path + ": " + reply);
             }
             return reply.getAsJsonObject("result").getAsJsonObject("data");
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws Exception {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 
     // ---- a new app process for each test: LuckyTestRunner calls these three around it ----

@@ -149,7 +149,7 @@ public class PublishTest {
         assertEquals("Shanghai", posted.get("pos"));
         String picture = (String) ((Map<?, ?>) ((List<?>) posted.get("image")).get(0)).get("url");
         try (InputStream in = new URL(picture).openStream()) {
-            assertArrayEquals(Files.readAllBytes(photo.toPath()), readAll(in));
+            assertArrayEquals(Files.readAllBytes(photo.toPath()), in.readAllBytes());
         }
         // success removes the draft and its copy, and the refreshed list shows the post
         waitUntil(() -> items(list).get(0).getId().equals(posted.get("id")));
@@ -456,14 +456,5 @@ public class PublishTest {
             }
         }
         return texts;
-    }
-
-    private static byte[] readAll(InputStream in) throws Exception {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 }
