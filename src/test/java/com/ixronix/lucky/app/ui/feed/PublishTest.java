@@ -59,6 +59,7 @@ import backend.FeedRoutes;
 import backend.Store;
 
 import static com.ixronix.lucky.AppFlow.waitUntil;
+import static com.ixronix.lucky.app.ui.feed.FeedTest.start;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -343,10 +344,6 @@ public class PublishTest {
         Arrays.fill(words, 'x');
         text.setText(new String(words));
         assertEquals("-1", counter.getText().toString());
-    }
-
-    private <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** The main screen, once its feed lists have loaded. */

@@ -17,12 +17,12 @@ import com.ixronix.lucky.R;
 import com.ixronix.lucky.app.ui.camera.AddWordsActivity;
 import com.ixronix.lucky.app.ui.camera.MeituFilterActivity;
 import com.ixronix.lucky.app.ui.camera.TakePictureActivity;
+import com.ixronix.lucky.app.ui.user.UserFlow;
 import com.ixronix.lucky.bean.account.MUser;
 import com.ixronix.lucky.bean.thing.MThingType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
@@ -41,9 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(LuckyTestRunner.class)
 public class PeopleTest {
 
-    private <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
+    private final UserFlow flow = new UserFlow();
 
     @Test
     public void photographsAThingPublishesItAndShowsItAmongThePeopleDoingIt() throws Exception {
@@ -63,20 +61,20 @@ public class PeopleTest {
         MThingType eating = new MThingType();
         eating.id = type.get("id").getAsString();
         eating.name = type.get("name").getAsString();
-        Activity from = start(Activity.class, null);
+        Activity from = flow.start(Activity.class, null);
         PeopleActivity.open(from, eating);
-        PeopleActivity people = start(PeopleActivity.class, shadowOf(from).getNextStartedActivity());
+        PeopleActivity people = flow.start(PeopleActivity.class, shadowOf(from).getNextStartedActivity());
         AppFlow.waitUntil(() -> ((TextView) people.findViewById(R.id.tv_count)).getText().length() > 0);
         assertTrue(((TextView) people.findViewById(R.id.tv_title)).getText().toString().contains(eating.name));
 
         // the camera, with its hint the first time
         people.findViewById(R.id.create).performClick();
-        TakePictureActivity take = start(TakePictureActivity.class, shadowOf(people).getNextStartedActivity());
+        TakePictureActivity take = flow.start(TakePictureActivity.class, shadowOf(people).getNextStartedActivity());
         assertNotNull(take.getFragmentManager().findFragmentByTag("FirstTakePicDialog"));
         take.findViewById(R.id.button_capture).performClick();
 
         // the filters, on the picture taken
-        MeituFilterActivity filter = start(MeituFilterActivity.class, shadowOf(take).getNextStartedActivity());
+        MeituFilterActivity filter = flow.start(MeituFilterActivity.class, shadowOf(take).getNextStartedActivity());
         RecyclerView filters = filter.findViewById(R.id.recyclerView);
         AppFlow.waitUntil(() -> filters.getAdapter() != null && filters.getChildCount() > 1);
         assertNotNull(((ImageView) filter.findViewById(R.id.image_iv)).getDrawable());
@@ -84,7 +82,7 @@ public class PeopleTest {
         filter.findViewById(R.id.tv_right).performClick();
 
         // the words, then publish: the picture is uploaded and the thing posted
-        AddWordsActivity words = start(AddWordsActivity.class, shadowOf(filter).getNextStartedActivity());
+        AddWordsActivity words = flow.start(AddWordsActivity.class, shadowOf(filter).getNextStartedActivity());
         assertNotNull(((ImageView) words.findViewById(R.id.pic_iv)).getDrawable());
         ((TextView) words.findViewById(R.id.words_et)).setText(" lunch ");
         words.findViewById(R.id.tv_right).performClick();
@@ -107,7 +105,7 @@ public class PeopleTest {
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent detail = shadowOf(people).getNextStartedActivity();
         assertEquals(PeopleDetailActivity.class.getName(), detail.getComponent().getClassName());
-        PeopleDetailActivity person = start(PeopleDetailActivity.class, detail);
+        PeopleDetailActivity person = flow.start(PeopleDetailActivity.class, detail);
         AppFlow.waitUntil(() -> "lunch".equals(((TextView) person.findViewById(R.id.tv_content)).getText().toString()));
     }
 }

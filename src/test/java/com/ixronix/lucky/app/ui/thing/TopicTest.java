@@ -1,6 +1,5 @@
 package com.ixronix.lucky.app.ui.thing;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.GridLayoutManager;
@@ -15,6 +14,7 @@ import com.ixronix.lucky.R;
 import com.ixronix.lucky.app.other.LuckyActivityUtils;
 import com.ixronix.lucky.app.ui.MainActivity;
 import com.ixronix.lucky.app.ui.feed.LuckyPublishActivity;
+import com.ixronix.lucky.app.ui.user.UserFlow;
 import com.ixronix.lucky.bean.account.MUser;
 import com.ixronix.lucky.bean.feed.Feed;
 import com.ixronix.lucky.bean.topic.Topic;
@@ -23,7 +23,6 @@ import com.ixronix.lucky.utils.BaiduLocationManager;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(LuckyTestRunner.class)
 public class TopicTest {
+    private final UserFlow flow = new UserFlow();
 
     @After
     public void tearDown() {
@@ -63,9 +63,9 @@ public class TopicTest {
         BaiduLocationManager.startLocating();
 
         // a #topic# link opens the page (LuckyActivityUtils.openTopic)
-        MainActivity main = start(MainActivity.class, null);
+        MainActivity main = flow.main();
         LuckyActivityUtils.openTopic(main, topicId);
-        TopicActivity page = start(TopicActivity.class, shadowOf(main).getNextStartedActivity());
+        TopicActivity page = flow.start(TopicActivity.class, shadowOf(main).getNextStartedActivity());
         RecyclerView list = page.findViewById(R.id.recyclerView);
         AppFlow.waitUntil(() -> contents(list).size() == 2);
         TextView header = page.findViewById(R.id.tv_title);
@@ -96,10 +96,6 @@ public class TopicTest {
         Intent publish = shadowOf(page).getNextStartedActivity();
         assertEquals(LuckyPublishActivity.class.getName(), publish.getComponent().getClassName());
         assertEquals(topic, ((Topic) publish.getSerializableExtra(LuckyPublishActivity.DEFAULT_TAG_KEY)).getName());
-    }
-
-    private <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     @SuppressWarnings("unchecked")
