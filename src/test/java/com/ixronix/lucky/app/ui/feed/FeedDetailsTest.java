@@ -201,7 +201,7 @@ public class FeedDetailsTest {
         assertEquals("the original", ((TextView) write.findViewById(R.id.tv_repost_content)).getText().toString());
 
         Toolbar bar = write.findViewById(R.id.toolbar);
-        text.setText(text.getText() + " " + repeat('x', 500 - 1 - text.length()) + "y");
+        text.setText(text.getText() + " " + "x".repeat(500 - 1 - text.length()) + "y");
         bar.rightText.performClick();
         assertEquals(write.getString(R.string.content_over_limit), ShadowToast.getTextOfLatestToast());
         pause();
@@ -290,13 +290,5 @@ public class FeedDetailsTest {
             }
         }
         return list;
-    }
-
-    private static String repeat(char c, int n) {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < n; i++) {
-            sb.append(c);
-        }
-        return sb.toString();
     }
 }

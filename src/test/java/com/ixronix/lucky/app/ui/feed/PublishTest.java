@@ -340,9 +340,7 @@ public class PublishTest {
         assertEquals(Arrays.asList("a", "b", "c", "d", "e"), tagNames(tags));
 
         TextView counter = publish.findViewById(R.id.tv_activity_publish_content_count);
-        char[] words = new char[1001];
-        Arrays.fill(words, 'x');
-        text.setText(new String(words));
+        text.setText("x".repeat(1001));
         assertEquals("-1", counter.getText().toString());
     }
 
