@@ -109,16 +109,20 @@ public final class AppFlow {
      * the app in as that user, as a finished login leaves it.
      */
     public static MUser signIn(String name) throws Exception {
-        String phone = newPhone();
-        post("/user/send-code", null, "phone", phone);
-        JsonObject user = post("/user/register", null, "phone", phone, "password", "secret1",
-                "verify_code", AccountRoutes.codeOf(phone));
+        JsonObject user = register(newPhone(), "secret1");
         String token = user.get("tk").getAsString();
         user = post("/user/update", token, "name", name, "avatar", "http://127.0.0.1/avatar.png");
         user.addProperty("tk", token);
         AccountManager.saveUser(JsonUtil.fromJson(user.toString(), MUser.class));
         App.onUserLogin();
         return AccountManager.getUser();
+    }
+
+    /** Registers an account with the texted code on the server stand-in; returns the new user (id, tk). */
+    public static JsonObject register(String phone, String password) throws Exception {
+        post("/user/send-code", null, "phone", phone);
+        return post("/user/register", null, "phone", phone, "password", password,
+                "verify_code", AccountRoutes.codeOf(phone));
     }
 
     /**

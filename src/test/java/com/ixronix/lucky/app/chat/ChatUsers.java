@@ -10,8 +10,6 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-import backend.AccountRoutes;
-
 /**
  * The other side of a chat: a user registered on the server stand-in only (the app stays logged in
  * as whoever signIn made), acting through AppFlow.post with its own token.
@@ -32,9 +30,7 @@ public final class ChatUsers {
     }
 
     public static ChatUsers register(String name, String phone) throws Exception {
-        AppFlow.post("/user/send-code", null, "phone", phone);
-        JsonObject user = AppFlow.post("/user/register", null, "phone", phone, "password", "secret1",
-                "verify_code", AccountRoutes.codeOf(phone));
+        JsonObject user = AppFlow.register(phone, "secret1");
         String token = user.get("tk").getAsString();
         AppFlow.post("/user/update", token, "name", name, "avatar", "http://127.0.0.1/avatar.png");
         return new ChatUsers(user.get("id").getAsString(), token, name);

@@ -27,10 +27,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-import backend.AccountRoutes;
-
 import static com.ixronix.lucky.AppFlow.newPhone;
 import static com.ixronix.lucky.AppFlow.post;
+import static com.ixronix.lucky.AppFlow.register;
 import static com.ixronix.lucky.AppFlow.signIn;
 import static com.ixronix.lucky.AppFlow.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -78,10 +77,7 @@ public class MainActivityTest {
         TextView badge = main.findViewById(R.id.tv_msg_count);
         assertEquals(View.GONE, badge.getVisibility());
 
-        String phone = newPhone();
-        post("/user/send-code", null, "phone", phone);
-        String bob = post("/user/register", null, "phone", phone, "password", "secret1",
-                "verify_code", AccountRoutes.codeOf(phone)).get("tk").getAsString();
+        String bob = register(newPhone(), "secret1").get("tk").getAsString();
         post("/friend/add", bob, "user_id", ann, "content", "Hi");
         waitUntil(() -> badge.getVisibility() == View.VISIBLE);
         assertEquals("1", badge.getText().toString());

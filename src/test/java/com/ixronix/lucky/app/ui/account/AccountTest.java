@@ -59,6 +59,7 @@ import backend.SystemRoutes;
 
 import static com.ixronix.lucky.AppFlow.newPhone;
 import static com.ixronix.lucky.AppFlow.post;
+import static com.ixronix.lucky.AppFlow.register;
 import static com.ixronix.lucky.AppFlow.signIn;
 import static com.ixronix.lucky.AppFlow.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
@@ -340,9 +341,7 @@ public class AccountTest {
     /** A phone with an account on the stand-in (with a complete profile, or not). */
     static String registered(String password, boolean complete) throws Exception {
         String phone = newPhone();
-        post("/user/send-code", null, "phone", phone);
-        String token = post("/user/register", null, "phone", phone, "password", password,
-                "verify_code", AccountRoutes.codeOf(phone)).get("tk").getAsString();
+        String token = register(phone, password).get("tk").getAsString();
         if (complete) {
             post("/user/update", token, "name", "Ann", "avatar", "http://127.0.0.1/a.png", "sex", "2",
                     "birthday", "1990-03-05");

@@ -14,8 +14,6 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
-import backend.AccountRoutes;
-
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -25,10 +23,7 @@ public class UserFlow {
 
     /** Registers a user on the stand-in, not logged in on the app side: {id, token}. */
     public static String[] newUser(String name) throws Exception {
-        String phone = AppFlow.newPhone();
-        AppFlow.post("/user/send-code", null, "phone", phone);
-        JsonObject u = AppFlow.post("/user/register", null, "phone", phone, "password", "secret1",
-                "verify_code", AccountRoutes.codeOf(phone));
+        JsonObject u = AppFlow.register(AppFlow.newPhone(), "secret1");
         String token = u.get("tk").getAsString();
         AppFlow.post("/user/update", token, "name", name, "sex", "1", "birthday", "1990-05-01");
         return new String[]{u.get("id").getAsString(), token};
