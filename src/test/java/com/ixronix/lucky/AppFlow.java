@@ -153,6 +153,26 @@ public final class AppFlow {
         }
     }
 
+    /**
+     * Uploads these bytes for the user of this token as the app's upload host does (an upload token,
+     * then the upload); returns the key the server stand-in serves them at.
+     */
+    public static String upload(String token, byte[] data) throws Exception {
+        JsonObject upload = post("/user/get-upload-token", token);
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("lucky.server") + "/qiniu/upload?token="
+                + URLEncoder.encode(upload.get("token").getAsString(), "UTF-8")).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/octet-stream");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(data);
+        }
+        if (c.getResponseCode() != 200) {
+            throw new AssertionError("upload: " + c.getResponseCode());
+        }
+        return upload.get("key").getAsString();
+    }
+
     // ---- a new app process for each test: LuckyTestRunner calls these three around it ----
 
     /** The screens this test built and that are not destroyed yet: 1 created, 2 started, 3 resumed. */

@@ -9,7 +9,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.ixronix.lucky.AppFlow;
 import com.ixronix.lucky.LuckyTestRunner;
 import com.ixronix.lucky.R;
@@ -25,11 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.time.Duration;
 
 import javax.imageio.ImageIO;
@@ -53,21 +47,7 @@ public class GalleryTest {
     static String upload(String token, int w, int h) throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "png", png);
-        JsonObject t = AppFlow.post("/user/get-upload-token", token);
-        String key = t.get("key").getAsString();
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("lucky.server") + "/qiniu/upload?token="
-                + URLEncoder.encode(t.get("token").getAsString(), "UTF-8") + "&key=" + URLEncoder.encode(key, "UTF-8")).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/octet-stream");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(png.toByteArray());
-        }
-        try (InputStream in = c.getInputStream()) {
-            while (in.read() >= 0) {
-            }
-        }
-        return key;
+        return AppFlow.upload(token, png.toByteArray());
     }
 
     static String url(String key) {

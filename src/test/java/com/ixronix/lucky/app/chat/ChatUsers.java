@@ -4,9 +4,6 @@ import com.core.account.AccountManager;
 import com.google.gson.JsonObject;
 import com.ixronix.lucky.AppFlow;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -41,20 +38,8 @@ public final class ChatUsers {
      * the app uploads); register's own avatar URL answers nothing.
      */
     public ChatUsers withServedAvatar() throws Exception {
-        JsonObject upload = AppFlow.post("/user/get-upload-token", token);
-        String server = System.getProperty("lucky.server");
-        HttpURLConnection c = (HttpURLConnection) new URL(server + "/qiniu/upload?token="
-                + upload.get("token").getAsString()).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "image/png");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(Files.readAllBytes(Paths.get("src/main/res/drawable-xhdpi/btn_green_rounded_3dp.png")));
-        }
-        if (c.getResponseCode() != 200) {
-            throw new AssertionError("upload: " + c.getResponseCode());
-        }
-        AppFlow.post("/user/update", token, "avatar", server + "/" + upload.get("key").getAsString());
+        String key = AppFlow.upload(token, Files.readAllBytes(Paths.get("src/main/res/drawable-xhdpi/btn_green_rounded_3dp.png")));
+        AppFlow.post("/user/update", token, "avatar", System.getProperty("lucky.server") + "/" + key);
         return this;
     }
 
