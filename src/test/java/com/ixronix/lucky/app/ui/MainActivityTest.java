@@ -2,7 +2,6 @@ package com.ixronix.lucky.app.ui;
 
 import android.app.Fragment;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,8 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
-
+import static com.ixronix.lucky.AppFlow.click;
 import static com.ixronix.lucky.AppFlow.newPhone;
 import static com.ixronix.lucky.AppFlow.post;
 import static com.ixronix.lucky.AppFlow.register;
@@ -114,10 +112,5 @@ public class MainActivityTest {
             }
         }
         return null;
-    }
-
-    static void click(MainActivity main, int id) {
-        main.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }

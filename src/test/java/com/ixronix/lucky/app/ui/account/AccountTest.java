@@ -51,16 +51,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
 import backend.AccountRoutes;
 import backend.Store;
 import backend.SystemRoutes;
 
+import static com.ixronix.lucky.AppFlow.click;
 import static com.ixronix.lucky.AppFlow.newPhone;
 import static com.ixronix.lucky.AppFlow.post;
 import static com.ixronix.lucky.AppFlow.register;
 import static com.ixronix.lucky.AppFlow.signIn;
+import static com.ixronix.lucky.AppFlow.waitForNext;
 import static com.ixronix.lucky.AppFlow.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -347,17 +347,6 @@ public class AccountTest {
                     "birthday", "1990-03-05");
         }
         return phone;
-    }
-
-    /** Waits for the screen to start another and returns that intent. */
-    static Intent waitForNext(Activity activity) throws Exception {
-        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     static void type(Activity activity, int id, String text) {

@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -29,7 +28,9 @@ import java.util.Map;
 import backend.Store;
 import backend.SystemRoutes;
 
+import static com.ixronix.lucky.AppFlow.click;
 import static com.ixronix.lucky.AppFlow.signIn;
+import static com.ixronix.lucky.AppFlow.waitForNext;
 import static com.ixronix.lucky.AppFlow.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -132,18 +133,8 @@ public class SettingsTest {
         assertEquals(WelcomeActivity.class.getName(), welcome.getComponent().getClassName());
     }
 
-    static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
     static Intent next(Activity from, int id) {
         click(from, id);
         return shadowOf(from).getNextStartedActivity();
-    }
-
-    static Intent waitForNext(Activity activity) throws Exception {
-        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
     }
 }
