@@ -135,11 +135,7 @@ public class AccountTest {
         String phone = registered("secret1", true);
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         ForgotActivity forgot = next(login, R.id.v_forgot, ForgotActivity.class);
-        type(forgot, R.id.et_account, phone);
-        click(forgot, R.id.v_send_code);
-        waitUntil(() -> AccountRoutes.codeOf(phone) != null);
-        type(forgot, R.id.et_code, AccountRoutes.codeOf(phone));
-        click(forgot, R.id.v_done);
+        enterTextedCode(forgot, phone);
         ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class, waitForNext(forgot))
                 .setup().get();
         type(reset, R.id.et_password, "secret2");
@@ -217,11 +213,7 @@ public class AccountTest {
         PhoneCheckActivity check = Robolectric.buildActivity(PhoneCheckActivity.class, waitForNext(welcome))
                 .setup().get();
         String phone = newPhone();
-        type(check, R.id.et_account, phone);
-        click(check, R.id.v_send_code);
-        waitUntil(() -> AccountRoutes.codeOf(phone) != null);
-        type(check, R.id.et_code, AccountRoutes.codeOf(phone));
-        click(check, R.id.v_done);
+        enterTextedCode(check, phone);
         assertEquals(SetInfoActivity.class.getName(), waitForNext(check).getComponent().getClassName());
         assertNotNull(AccountRoutes.userByPhone(phone).fields.get("echo_user"));
         assertEquals(ApiAccount.getEchoAuth().getOpenid(), ((Map<?, ?>) AccountRoutes.userByPhone(phone).fields.get("echo_user")).get("id"));
@@ -239,11 +231,7 @@ public class AccountTest {
         click(welcome, R.id.v_weixin_login);
         PhoneCheckActivity check = Robolectric.buildActivity(PhoneCheckActivity.class, waitForNext(welcome))
                 .setup().get();
-        type(check, R.id.et_account, phone);
-        click(check, R.id.v_send_code);
-        waitUntil(() -> AccountRoutes.codeOf(phone) != null);
-        type(check, R.id.et_code, AccountRoutes.codeOf(phone));
-        click(check, R.id.v_done);
+        enterTextedCode(check, phone);
         assertEquals(MainActivity.class.getName(), waitForNext(check).getComponent().getClassName());
         assertEquals(AccountRoutes.userByPhone(phone).id(), AccountManager.getUserId());
     }
@@ -351,6 +339,15 @@ public class AccountTest {
 
     static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Types the phone, has the code texted, types it and taps done. */
+    static void enterTextedCode(Activity activity, String phone) throws Exception {
+        type(activity, R.id.et_account, phone);
+        click(activity, R.id.v_send_code);
+        waitUntil(() -> AccountRoutes.codeOf(phone) != null);
+        type(activity, R.id.et_code, AccountRoutes.codeOf(phone));
+        click(activity, R.id.v_done);
     }
 
     /** Clicks the view and starts the screen it opens, with the intent it was given. */
