@@ -48,8 +48,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the tests share: waiting for the server stand-in's answers, and a registered, logged-in
- * user to start from.
+ * What the tests share: waiting for the server stand-in's answers (and for the next screen), calls
+ * to it as a client (sign-up, upload), and a registered, logged-in user to start from.
  */
 public final class AppFlow {
     private static final Random random = new Random();
