@@ -3,6 +3,7 @@ package com.ixronix.lucky;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Instrumentation;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -31,6 +32,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -46,8 +48,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the tests share: waiting for the server stand-in's answers, and a registered, logged-in
- * user to start from.
+ * What the tests share: waiting for the server stand-in's answers (and for the next screen), calls
+ * to it as a client (sign-up, upload), and a registered, logged-in user to start from.
  */
 public final class AppFlow {
     private static final Random random = new Random();
@@ -99,6 +101,18 @@ public final class AppFlow {
         }
     }
 
+    /** Waits for the screen to start another and returns that intent. */
+    public static Intent waitForNext(Activity activity) throws Exception {
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Clicks the view, then runs the main looper for a second (past the screens' click debounce). */
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     /** A phone number no account has. */
     public static String newPhone() {
         return "13" + (100000000 + random.nextInt(899999999));
@@ -109,16 +123,20 @@ public final class AppFlow {
      * the app in as that user, as a finished login leaves it.
      */
     public static MUser signIn(String name) throws Exception {
-        String phone = newPhone();
-        post("/user/send-code", null, "phone", phone);
-        JsonObject user = post("/user/register", null, "phone", phone, "password", "secret1",
-                "verify_code", AccountRoutes.codeOf(phone));
+        JsonObject user = register(newPhone(), "secret1");
         String token = user.get("tk").getAsString();
         user = post("/user/update", token, "name", name, "avatar", "http://127.0.0.1/avatar.png");
         user.addProperty("tk", token);
         AccountManager.saveUser(JsonUtil.fromJson(user.toString(), MUser.class));
         App.onUserLogin();
         return AccountManager.getUser();
+    }
+
+    /** Registers an account with the texted code on the server stand-in; returns the new user (id, tk). */
+    public static JsonObject register(String phone, String password) throws Exception {
+        post("/user/send-code", null, "phone", phone);
+        return post("/user/register", null, "phone", phone, "password", password,
+                "verify_code", AccountRoutes.codeOf(phone));
     }
 
     /**
@@ -141,7 +159,7 @@ public final class AppFlow {
             out.write(form.toString().getBytes("UTF-8"));
         }
         try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-            JsonObject reply = JsonUtil.fromJson(new String(readAll(in), "UTF-8"), JsonObject.class);
+            JsonObject reply = JsonUtil.fromJson(new String(in.readAllBytes(), "UTF-8"), JsonObject.class);
             if (reply.get("state").getAsInt() != 0) {
                 throw new AssertionError(path + ": " + reply);
             }
@@ -149,13 +167,24 @@ public final class AppFlow {
         }
     }
 
-    private static byte[] readAll(InputStream in) throws Exception {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
+    /**
+     * Uploads these bytes for the user of this token as the app's upload host does (an upload token,
+     * then the upload); returns the key the server stand-in serves them at.
+     */
+    public static String upload(String token, byte[] data) throws Exception {
+        JsonObject upload = post("/user/get-upload-token", token);
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("lucky.server") + "/qiniu/upload?token="
+                + URLEncoder.encode(upload.get("token").getAsString(), "UTF-8")).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/octet-stream");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(data);
         }
-        return out.toByteArray();
+        if (c.getResponseCode() != 200) {
+            throw new AssertionError("upload: " + c.getResponseCode());
+        }
+        return upload.get("key").getAsString();
     }
 
     // ---- a new app process for each test: LuckyTestRunner calls these three around it ----

@@ -51,15 +51,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
 import backend.AccountRoutes;
 import backend.Store;
 import backend.SystemRoutes;
 
+import static com.ixronix.lucky.AppFlow.click;
 import static com.ixronix.lucky.AppFlow.newPhone;
 import static com.ixronix.lucky.AppFlow.post;
+import static com.ixronix.lucky.AppFlow.register;
 import static com.ixronix.lucky.AppFlow.signIn;
+import static com.ixronix.lucky.AppFlow.waitForNext;
 import static com.ixronix.lucky.AppFlow.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -134,11 +135,7 @@ public class AccountTest {
         String phone = registered("secret1", true);
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         ForgotActivity forgot = next(login, R.id.v_forgot, ForgotActivity.class);
-        type(forgot, R.id.et_account, phone);
-        click(forgot, R.id.v_send_code);
-        waitUntil(() -> AccountRoutes.codeOf(phone) != null);
-        type(forgot, R.id.et_code, AccountRoutes.codeOf(phone));
-        click(forgot, R.id.v_done);
+        enterTextedCode(forgot, phone);
         ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class, waitForNext(forgot))
                 .setup().get();
         type(reset, R.id.et_password, "secret2");
@@ -216,11 +213,7 @@ public class AccountTest {
         PhoneCheckActivity check = Robolectric.buildActivity(PhoneCheckActivity.class, waitForNext(welcome))
                 .setup().get();
         String phone = newPhone();
-        type(check, R.id.et_account, phone);
-        click(check, R.id.v_send_code);
-        waitUntil(() -> AccountRoutes.codeOf(phone) != null);
-        type(check, R.id.et_code, AccountRoutes.codeOf(phone));
-        click(check, R.id.v_done);
+        enterTextedCode(check, phone);
         assertEquals(SetInfoActivity.class.getName(), waitForNext(check).getComponent().getClassName());
         assertNotNull(AccountRoutes.userByPhone(phone).fields.get("echo_user"));
         assertEquals(ApiAccount.getEchoAuth().getOpenid(), ((Map<?, ?>) AccountRoutes.userByPhone(phone).fields.get("echo_user")).get("id"));
@@ -238,11 +231,7 @@ public class AccountTest {
         click(welcome, R.id.v_weixin_login);
         PhoneCheckActivity check = Robolectric.buildActivity(PhoneCheckActivity.class, waitForNext(welcome))
                 .setup().get();
-        type(check, R.id.et_account, phone);
-        click(check, R.id.v_send_code);
-        waitUntil(() -> AccountRoutes.codeOf(phone) != null);
-        type(check, R.id.et_code, AccountRoutes.codeOf(phone));
-        click(check, R.id.v_done);
+        enterTextedCode(check, phone);
         assertEquals(MainActivity.class.getName(), waitForNext(check).getComponent().getClassName());
         assertEquals(AccountRoutes.userByPhone(phone).id(), AccountManager.getUserId());
     }
@@ -340,9 +329,7 @@ public class AccountTest {
     /** A phone with an account on the stand-in (with a complete profile, or not). */
     static String registered(String password, boolean complete) throws Exception {
         String phone = newPhone();
-        post("/user/send-code", null, "phone", phone);
-        String token = post("/user/register", null, "phone", phone, "password", password,
-                "verify_code", AccountRoutes.codeOf(phone)).get("tk").getAsString();
+        String token = register(phone, password).get("tk").getAsString();
         if (complete) {
             post("/user/update", token, "name", "Ann", "avatar", "http://127.0.0.1/a.png", "sex", "2",
                     "birthday", "1990-03-05");
@@ -350,19 +337,17 @@ public class AccountTest {
         return phone;
     }
 
-    /** Waits for the screen to start another and returns that intent. */
-    static Intent waitForNext(Activity activity) throws Exception {
-        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
     static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Types the phone, has the code texted, types it and taps done. */
+    static void enterTextedCode(Activity activity, String phone) throws Exception {
+        type(activity, R.id.et_account, phone);
+        click(activity, R.id.v_send_code);
+        waitUntil(() -> AccountRoutes.codeOf(phone) != null);
+        type(activity, R.id.et_code, AccountRoutes.codeOf(phone));
+        click(activity, R.id.v_done);
     }
 
     /** Clicks the view and starts the screen it opens, with the intent it was given. */

@@ -59,6 +59,7 @@ import backend.FeedRoutes;
 import backend.Store;
 
 import static com.ixronix.lucky.AppFlow.waitUntil;
+import static com.ixronix.lucky.app.ui.feed.FeedTest.start;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -149,7 +150,7 @@ public class PublishTest {
         assertEquals("Shanghai", posted.get("pos"));
         String picture = (String) ((Map<?, ?>) ((List<?>) posted.get("image")).get(0)).get("url");
         try (InputStream in = new URL(picture).openStream()) {
-            assertArrayEquals(Files.readAllBytes(photo.toPath()), readAll(in));
+            assertArrayEquals(Files.readAllBytes(photo.toPath()), in.readAllBytes());
         }
         // success removes the draft and its copy, and the refreshed list shows the post
         waitUntil(() -> items(list).get(0).getId().equals(posted.get("id")));
@@ -339,14 +340,8 @@ public class PublishTest {
         assertEquals(Arrays.asList("a", "b", "c", "d", "e"), tagNames(tags));
 
         TextView counter = publish.findViewById(R.id.tv_activity_publish_content_count);
-        char[] words = new char[1001];
-        Arrays.fill(words, 'x');
-        text.setText(new String(words));
+        text.setText("x".repeat(1001));
         assertEquals("-1", counter.getText().toString());
-    }
-
-    private <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** The main screen, once its feed lists have loaded. */
@@ -456,14 +451,5 @@ public class PublishTest {
             }
         }
         return texts;
-    }
-
-    private static byte[] readAll(InputStream in) throws Exception {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 }
