@@ -1,4 +1,4 @@
-// Stand-in for the LeanCloud SDK (not served): names the storage class an AVObject subclass is kept under.
+// Stand-in for the LeanCloud SDK (not served): names the storage class of an AVObject subclass; nothing here stores objects, so nothing reads it.
 package com.avos.avoscloud;
 
 import java.lang.annotation.ElementType;
