@@ -15,10 +15,7 @@ package backend;
 import com.avos.avoscloud.im.v2.AVIMClient;
 import com.avos.avoscloud.im.v2.AVIMConversation;
 import com.avos.avoscloud.im.v2.AVIMMessage;
-
-import net.sourceforge.pinyin4j.PinyinHelper;
-import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
-import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import com.common.util.PinyinUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -455,19 +452,7 @@ public class ChatRoutes {
     }
 
     private static String pinyin(String name) {
-        HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
-        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
-        StringBuilder sb = new StringBuilder();
-        for (char ch : name.toCharArray()) {
-            String[] readings = null;
-            try {
-                readings = PinyinHelper.toHanyuPinyinStringArray(ch, format);
-            } catch (Exception e) {
-                // not a Chinese character: kept as it is
-            }
-            sb.append(readings != null && readings.length > 0 ? readings[0] : String.valueOf(ch).toLowerCase());
-        }
-        return sb.toString();
+        return PinyinUtil.toPinyin(name).toLowerCase();
     }
 
     /** A time in microseconds, later than every one given before. */
