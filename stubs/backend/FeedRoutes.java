@@ -47,7 +47,6 @@ public class FeedRoutes {
     static void register(Backend b) {
         banners.add(banner(2));
         banners.add(banner(1));
-        ThingRoutes.feeds = c -> list(c, f -> true);
 
         b.route("/feed/list", c -> {
             String viewer = c.viewer();
@@ -409,7 +408,7 @@ public class FeedRoutes {
     }
 
     /** The posts the caller may see that pass the test, newest first, as the caller sees them. */
-    private static List<Map<String, Object>> list(Backend.Call c, Predicate<Map<String, Object>> test) {
+    static List<Map<String, Object>> list(Backend.Call c, Predicate<Map<String, Object>> test) {
         String viewer = c.viewer();
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> f : feeds) {

@@ -15,7 +15,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.Function;
 
 public class ThingRoutes {
 
@@ -35,8 +34,6 @@ public class ThingRoutes {
     public static final List<Map<String, Object>> notifications = new CopyOnWriteArrayList<>();
     /** Users blocked from the square and the thing lists. */
     public static final Set<String> blockedUsers = Collections.synchronizedSet(new LinkedHashSet<String>());
-    /** The feeds as the caller sees them (Feed's fields, newest first); FeedRoutes sets it. */
-    public static Function<Backend.Call, List<Map<String, Object>>> feeds = call -> new ArrayList<>();
 
     static void register(Backend b) {
         String[] names = {"eating", "running", "reading", "watching a film"};
@@ -51,13 +48,10 @@ public class ThingRoutes {
         b.route("/topic", call -> {
             long now = Store.now();
             int method = call.intParam("method", 1);
-            List<Map<String, Object>> list = new ArrayList<>();
-            for (Map<String, Object> feed : feeds.apply(call)) {
-                long age = now - num(feed.get("created_at"));
-                if (method == 1 || (method == 2 && age <= 24 * 3600) || (method == 3 && age <= 7 * 24 * 3600)) {
-                    list.add(feed);
-                }
-            }
+            List<Map<String, Object>> list = FeedRoutes.list(call, f -> {
+                long age = now - num(f.get("created_at"));
+                return method == 1 || (method == 2 && age <= 24 * 3600) || (method == 3 && age <= 7 * 24 * 3600);
+            });
             if (method != 1) {
                 list.sort(Comparator.comparingLong((Map<String, Object> f) -> -num(f.get("like_count"))));
             }
@@ -73,12 +67,7 @@ public class ThingRoutes {
                 throw new Backend.Fail(404, "No such topic");
             }
             int method = call.intParam("method", 1);
-            List<Map<String, Object>> list = new ArrayList<>();
-            for (Map<String, Object> feed : feeds.apply(call)) {
-                if (carries(feed, topic)) {
-                    list.add(feed);
-                }
-            }
+            List<Map<String, Object>> list = FeedRoutes.list(call, f -> carries(f, topic));
             List<Map<String, Object>> page;
             if (method == 3) {
                 double min = Double.parseDouble(call.param("min_distance") == null ? "0" : call.param("min_distance"));
@@ -288,13 +277,7 @@ public class ThingRoutes {
             return null;
         }
         Map<String, Object> out = new LinkedHashMap<>(topic);
-        int count = 0;
-        for (Map<String, Object> feed : feeds.apply(call)) {
-            if (carries(feed, topic)) {
-                count++;
-            }
-        }
-        out.put("activity_count", count);
+        out.put("activity_count", FeedRoutes.list(call, f -> carries(f, topic)).size());
         return out;
     }
 
