@@ -1,6 +1,6 @@
 // Part of the server stand-in (see Backend): the account endpoints (SMS codes, sign-up, log-in, password
 // reset, logout, profile (age and star sign from the birthday), third-party log-in and binding, a bound Echo
-// account's web page, the phone contacts) and the upload token, the upload and the serving of uploaded
+// account's web page) and the upload token, the upload and the serving of uploaded
 // files. SMS codes are made here and kept for the phone (codeOf lets a test read what "the SMS" said);
 // nothing is sent anywhere. Users are sent as UserRoutes.view shows them.
 package backend;
@@ -357,7 +357,6 @@ public class AccountRoutes {
         }
     }
 
-    /** The phone's contacts (a JSON list of ContactInfo: local_name, account) go to ChatRoutes. */
     private static Object uploadToken(Backend.Call c) throws Backend.Fail {
         c.userId();
         String key = c.param("key");

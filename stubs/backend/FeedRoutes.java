@@ -399,7 +399,6 @@ public class FeedRoutes {
     /** The payload of pushes 12, 13, 14: {num: 1, user (with the text as content)}. */
     private static Map<String, Object> actor(String userId, String content) {
         Map<String, Object> user = new LinkedHashMap<>(Store.userById(userId).fields);
-        user.remove("tk");
         user.put("content", content);
         Map<String, Object> message = new LinkedHashMap<>();
         message.put("num", 1);

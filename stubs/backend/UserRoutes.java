@@ -130,9 +130,6 @@ public class UserRoutes {
     public static synchronized Map<String, Object> view(Store.User u, String viewerId) {
         Map<String, Object> m = new LinkedHashMap<>(u.fields);
         String id = u.id();
-        if (!id.equals(viewerId)) {
-            m.remove("tk");
-        }
         m.put("is_follow", follows(viewerId, id) ? 1 : 0);
         m.put("is_followed", follows(id, viewerId) ? 1 : 0);
         m.put("is_friend", follows(viewerId, id) && follows(id, viewerId) ? 1 : 0);
