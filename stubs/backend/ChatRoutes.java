@@ -461,10 +461,6 @@ public class ChatRoutes {
     }
 
     private static <V> Map<String, V> map(Map<String, Map<String, V>> all, String userId) {
-        Map<String, V> m = all.get(userId);
-        if (m == null) {
-            all.put(userId, m = new LinkedHashMap<>());
-        }
-        return m;
+        return all.computeIfAbsent(userId, id -> new LinkedHashMap<>());
     }
 }

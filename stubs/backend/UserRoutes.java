@@ -74,11 +74,7 @@ public class UserRoutes {
             pic.put("pic", url);
             pic.put("pic_250", url);
             synchronized (UserRoutes.class) {
-                List<Map<String, Object>> list = pics.get(me);
-                if (list == null) {
-                    pics.put(me, list = new ArrayList<>());
-                }
-                list.add(pic);
+                pics.computeIfAbsent(me, id -> new ArrayList<>()).add(pic);
             }
             return new Backend.Datas(Collections.singletonList(pic));
         });
@@ -185,10 +181,6 @@ public class UserRoutes {
     }
 
     private static Set<String> setOf(Map<String, Set<String>> map, String id) {
-        Set<String> set = map.get(id);
-        if (set == null) {
-            map.put(id, set = new LinkedHashSet<>());
-        }
-        return set;
+        return map.computeIfAbsent(id, key -> new LinkedHashSet<>());
     }
 }

@@ -39,13 +39,7 @@ public class Ioc {
     /** One DbUtils per database; dir null means the app's database folder. The Application gets onUpgrade. */
     public synchronized DbUtils getDb(String dir, String name) {
         String path = dir == null ? name : new File(dir, name).getPath();
-        DbUtils db = dbs.get(path);
-        if (db == null) {
-            DbUtils.DbUpgradeListener listener = application instanceof DbUtils.DbUpgradeListener
-                    ? (DbUtils.DbUpgradeListener) application : null;
-            db = new DbUtils(application, path, DB_VERSION, listener);
-            dbs.put(path, db);
-        }
-        return db;
+        return dbs.computeIfAbsent(path, p -> new DbUtils(application, p, DB_VERSION,
+                application instanceof DbUtils.DbUpgradeListener ? (DbUtils.DbUpgradeListener) application : null));
     }
 }

@@ -21,12 +21,7 @@ public class AVIMClient {
 
     public static AVIMClient getInstance(String clientId) {
         synchronized (CLIENTS) {
-            AVIMClient client = CLIENTS.get(clientId);
-            if (client == null) {
-                client = new AVIMClient(clientId);
-                CLIENTS.put(clientId, client);
-            }
-            return client;
+            return CLIENTS.computeIfAbsent(clientId, AVIMClient::new);
         }
     }
 

@@ -44,12 +44,7 @@ public class Table {
     }
 
     public static Table get(Class<?> entityType) {
-        Table table = tables.get(entityType);
-        if (table == null) {
-            table = new Table(entityType);
-            tables.put(entityType, table);
-        }
-        return table;
+        return tables.computeIfAbsent(entityType, Table::new);
     }
 
     public String getTableName() {
