@@ -9,9 +9,9 @@ import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
+import okio.Okio;
+
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -176,7 +176,7 @@ public class Backend {
     private void serve(HttpExchange ex) throws IOException {
         Call call = new Call(ex.getRequestMethod(), ex.getRequestURI().getPath());
         ex.getRequestHeaders().forEach((k, v) -> call.headers.put(k.toLowerCase(), v.get(0)));
-        call.body = readAll(ex.getRequestBody());
+        call.body = Okio.buffer(Okio.source(ex.getRequestBody())).readByteArray();
         parse(ex.getRequestURI().getRawQuery(), call.params);
         String type = call.headers.get("content-type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
@@ -241,14 +241,5 @@ public class Backend {
                 into.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             }
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 }
