@@ -29,14 +29,13 @@ public class AVIMClient {
     public static void setClientEventHandler(AVIMClientEventHandler handler) {
     }
 
-    /** Hands the message to this client's handlers if it is open, else keeps it for open(); true when handed. */
-    synchronized boolean receive(AVIMMessage message, AVIMConversation.Record record) {
+    /** Hands the message to this client's handlers if it is open, else keeps it for open(). */
+    synchronized void receive(AVIMMessage message, AVIMConversation.Record record) {
         if (open) {
-            AVIMMessageManager.dispatch(message, new AVIMConversation(this, record), this, false);
+            AVIMMessageManager.dispatch(message, new AVIMConversation(this, record), this);
         } else {
             waiting.add(() -> receive(message, record));
         }
-        return open;
     }
 
     public String getClientId() {

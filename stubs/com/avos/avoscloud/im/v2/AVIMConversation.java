@@ -20,8 +20,7 @@ public class AVIMConversation {
         final String id = UUID.randomUUID().toString().replace("-", "");
         final List<String> members;
         final Map<String, Object> attributes;
-        final long createdAt = System.currentTimeMillis();
-        volatile long updatedAt = createdAt;
+        volatile long updatedAt = System.currentTimeMillis();
 
         Record(List<String> members, Map<String, Object> attributes) {
             this.members = Collections.unmodifiableList(members);
@@ -69,23 +68,16 @@ public class AVIMConversation {
         return record.attributes.get(key);
     }
 
-    /**
-     * Stamps the message (id, time, sender) and hands it to every other member (AVIMClient.receive);
-     * a typed message that reached an open client at once also brings a receipt back to the sender.
-     */
+    /** Stamps the message (id, time) and hands it to every other member (AVIMClient.receive). */
     public void sendMessage(AVIMMessage message, AVIMConversationCallback callback) {
         AVIMException e = client.notOpen();
         if (e == null) {
-            message.sent(client.getClientId());
+            message.sent();
             record.updatedAt = message.getTimestamp();
-            boolean delivered = false;
             for (String member : record.members) {
                 if (!member.equals(client.getClientId())) {
-                    delivered |= AVIMClient.getInstance(member).receive(message, record);
+                    AVIMClient.getInstance(member).receive(message, record);
                 }
-            }
-            if (delivered && message instanceof AVIMTypedMessage) {
-                AVIMMessageManager.dispatch(message, this, client, true);
             }
         }
         if (callback != null) {

@@ -5,7 +5,6 @@ import com.avos.avoscloud.im.v2.callback.AVIMConversationQueryCallback;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -34,7 +33,7 @@ public class AVIMConversationQuery {
         return this;
     }
 
-    /** "createdAt" sorts by creation, any other key by the time of the last message. */
+    /** Sorts by the time of the last message (the app asks for "updatedAt" only). */
     public AVIMConversationQuery orderByDescending(String key) {
         descendingKey = key;
         return this;
@@ -61,15 +60,7 @@ public class AVIMConversationQuery {
                 }
             }
             if (descendingKey != null) {
-                final boolean created = "createdAt".equals(descendingKey);
-                Collections.sort(found, new Comparator<AVIMConversation>() {
-                    @Override
-                    public int compare(AVIMConversation a, AVIMConversation b) {
-                        long ta = created ? a.record.createdAt : a.record.updatedAt;
-                        long tb = created ? b.record.createdAt : b.record.updatedAt;
-                        return Long.compare(tb, ta);
-                    }
-                });
+                Collections.sort(found, (a, b) -> Long.compare(b.record.updatedAt, a.record.updatedAt));
             }
             if (found.size() > limit) {
                 found = new ArrayList<>(found.subList(0, limit));

@@ -1,4 +1,4 @@
-// Stand-in for the LeanCloud SDK (not served): an IM message; sending stamps its id, time and sender.
+// Stand-in for the LeanCloud SDK (not served): an IM message; sending stamps its id and time.
 package com.avos.avoscloud.im.v2;
 
 import java.io.Serializable;
@@ -7,7 +7,6 @@ import java.util.UUID;
 public class AVIMMessage implements Serializable {
     private String content;
     private String messageId;
-    private String from;
     private long timestamp;
 
     public String getContent() {
@@ -26,13 +25,8 @@ public class AVIMMessage implements Serializable {
         return timestamp;
     }
 
-    public String getFrom() {
-        return from;
-    }
-
-    void sent(String from) {
+    void sent() {
         this.messageId = UUID.randomUUID().toString().replace("-", "");
         this.timestamp = System.currentTimeMillis();
-        this.from = from;
     }
 }

@@ -21,8 +21,7 @@ public class AVIMMessageManager {
 
     /** The handler of the message's class or of its nearest registered superclass, else the default one. */
     @SuppressWarnings("unchecked")
-    static void dispatch(final AVIMMessage message, final AVIMConversation conversation,
-                         final AVIMClient client, final boolean receipt) {
+    static void dispatch(final AVIMMessage message, final AVIMConversation conversation, final AVIMClient client) {
         MessageHandler<?> found = null;
         for (Class<?> c = message.getClass(); found == null && c != Object.class; c = c.getSuperclass()) {
             found = HANDLERS.get(c);
@@ -34,11 +33,7 @@ public class AVIMMessageManager {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (receipt) {
-                    handler.onMessageReceipt(message, conversation, client);
-                } else {
-                    handler.onMessage(message, conversation, client);
-                }
+                handler.onMessage(message, conversation, client);
             }
         });
     }

@@ -1,4 +1,4 @@
-// Stand-in for the LeanCloud SDK (not served): base of the handlers that AVIMMessageManager calls for incoming messages and receipts.
+// Stand-in for the LeanCloud SDK (not served): base of the handlers that AVIMMessageManager calls for incoming messages; the app sends no typed messages, so no receipt comes and onMessageReceipt is not called.
 package com.avos.avoscloud.im.v2;
 
 public abstract class MessageHandler<T extends AVIMMessage> {
