@@ -124,7 +124,6 @@ public class Engine implements SensorEventListener {
     @Override
     public void onAccuracyChanged(final Sensor pSensor, final int pAccuracy) {
         if (this.mAccelerationListener != null) {
-            this.mAccelerationData.setAccuracy(pAccuracy);
             this.mAccelerationListener.onAccelerationAccuracyChanged(this.mAccelerationData);
         }
     }

@@ -1,4 +1,4 @@
-// Stand-in for AndEngine GLES2 (not served): a scene-graph node with position, rotation, tag, children and update handlers; nothing draws it.
+// Stand-in for AndEngine GLES2 (not served): a scene-graph node with position, tag, children and update handlers; nothing draws it.
 package org.andengine.entity;
 
 import org.andengine.engine.handler.IUpdateHandler;
@@ -12,7 +12,6 @@ public class Entity {
 
     protected float mX;
     protected float mY;
-    protected float mRotation;
     private int mTag = TAG_INVALID;
     private final List<Entity> mChildren = new ArrayList<>();
     private final List<IUpdateHandler> mUpdateHandlers = new ArrayList<>();
@@ -36,14 +35,6 @@ public class Entity {
     public void setPosition(final float pX, final float pY) {
         this.mX = pX;
         this.mY = pY;
-    }
-
-    public float getRotation() {
-        return this.mRotation;
-    }
-
-    public void setRotation(final float pRotation) {
-        this.mRotation = pRotation;
     }
 
     public int getTag() {

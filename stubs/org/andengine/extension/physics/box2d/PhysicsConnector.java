@@ -1,7 +1,6 @@
-// Stand-in for AndEngine GLES2 Box2D extension (not served): moves (and turns) a sprite with its body after each world step.
+// Stand-in for AndEngine GLES2 Box2D extension (not served): moves a sprite with its body after each world step; nothing draws the sprite, so it is not turned.
 package org.andengine.extension.physics.box2d;
 
-import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 
@@ -13,14 +12,12 @@ public class PhysicsConnector {
     private final Sprite mShape;
     private final Body mBody;
     private final boolean mUpdatePosition;
-    private final boolean mUpdateRotation;
 
     public PhysicsConnector(final Sprite pShape, final Body pBody, final boolean pUpdatePosition,
                             final boolean pUpdateRotation) {
         this.mShape = pShape;
         this.mBody = pBody;
         this.mUpdatePosition = pUpdatePosition;
-        this.mUpdateRotation = pUpdateRotation;
     }
 
     public Sprite getShape() {
@@ -37,9 +34,6 @@ public class PhysicsConnector {
             final float ratio = PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
             this.mShape.setPosition(position.x * ratio - this.mShape.getWidth() / 2,
                     position.y * ratio - this.mShape.getHeight() / 2);
-        }
-        if (this.mUpdateRotation) {
-            this.mShape.setRotation(MathUtils.radiansToDegrees * this.mBody.getAngle());
         }
     }
 }

@@ -5,7 +5,6 @@ public class AccelerationData {
 
     private float mX;
     private float mY;
-    private int mAccuracy;
 
     /**
      * An upright phone reads y > 0 and the scene's y points down, so y is kept; a phone with its left side
@@ -14,10 +13,6 @@ public class AccelerationData {
     public void setValues(final float[] pValues) {
         this.mX = -pValues[0];
         this.mY = pValues[1];
-    }
-
-    public void setAccuracy(final int pAccuracy) {
-        this.mAccuracy = pAccuracy;
     }
 
     public float getX() {
