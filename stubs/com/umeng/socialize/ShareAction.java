@@ -1,5 +1,6 @@
 // Stand-in for the Umeng share SDK's ShareAction (not served): a plain stand-in. No platform app and no
-// network here: share() reports to the callback on the main thread, with the answer UMShareAPI.outcome sets.
+// network here, so the title, text, link and image are not kept: share() reports to the callback on the main
+// thread, with the answer UMShareAPI.outcome sets.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -11,10 +12,6 @@ import com.umeng.socialize.media.UMImage;
 
 public class ShareAction {
     private SHARE_MEDIA platform;
-    private String title;
-    private String text;
-    private String targetUrl;
-    private UMImage media;
     private UMShareListener listener;
 
     public ShareAction(Activity activity) {
@@ -26,22 +23,18 @@ public class ShareAction {
     }
 
     public ShareAction withTitle(String title) {
-        this.title = title;
         return this;
     }
 
     public ShareAction withText(String text) {
-        this.text = text;
         return this;
     }
 
     public ShareAction withTargetUrl(String targetUrl) {
-        this.targetUrl = targetUrl;
         return this;
     }
 
     public ShareAction withMedia(UMImage media) {
-        this.media = media;
         return this;
     }
 

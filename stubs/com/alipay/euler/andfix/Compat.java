@@ -1,5 +1,5 @@
 // Stand-in for the AndFix hot-patch library's Compat (not served): a plain stand-in. It says "supported" so
-// the app's patch download runs; the stand-in PatchManager records patches and applies none.
+// the app's patch download runs; the stand-in PatchManager applies no patch.
 package com.alipay.euler.andfix;
 
 public class Compat {
