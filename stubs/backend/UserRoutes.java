@@ -74,11 +74,7 @@ public class UserRoutes {
             pic.put("pic", url);
             pic.put("pic_250", url);
             synchronized (UserRoutes.class) {
-                List<Map<String, Object>> list = pics.get(me);
-                if (list == null) {
-                    pics.put(me, list = new ArrayList<>());
-                }
-                list.add(pic);
+                pics.computeIfAbsent(me, id -> new ArrayList<>()).add(pic);
             }
             return new Backend.Datas(Collections.singletonList(pic));
         });
@@ -130,9 +126,6 @@ public class UserRoutes {
     public static synchronized Map<String, Object> view(Store.User u, String viewerId) {
         Map<String, Object> m = new LinkedHashMap<>(u.fields);
         String id = u.id();
-        if (!id.equals(viewerId)) {
-            m.remove("tk");
-        }
         m.put("is_follow", follows(viewerId, id) ? 1 : 0);
         m.put("is_followed", follows(id, viewerId) ? 1 : 0);
         m.put("is_friend", follows(viewerId, id) && follows(id, viewerId) ? 1 : 0);
@@ -188,10 +181,6 @@ public class UserRoutes {
     }
 
     private static Set<String> setOf(Map<String, Set<String>> map, String id) {
-        Set<String> set = map.get(id);
-        if (set == null) {
-            map.put(id, set = new LinkedHashSet<>());
-        }
-        return set;
+        return map.computeIfAbsent(id, key -> new LinkedHashSet<>());
     }
 }
