@@ -77,14 +77,12 @@ public class AccountRoutes {
     }
 
     /**
-     * The user as the viewer sees it (UserRoutes.view), with no phone for others, and the session
-     * token when the viewer is the user and has one.
+     * The user as the viewer sees it (UserRoutes.view), and the session token when the viewer is the
+     * user and has one.
      */
     public static Map<String, Object> view(Store.User u, String viewerId, String token) {
         Map<String, Object> v = UserRoutes.view(u, viewerId);
-        if (!u.id().equals(viewerId)) {
-            v.remove("phone");
-        } else if (token != null) {
+        if (u.id().equals(viewerId) && token != null) {
             v.put("tk", token);
         }
         return v;

@@ -1,6 +1,6 @@
 // Part of the server stand-in (see Backend): the user endpoints. Who follows whom, blocks, the users'
 // profile pictures and the reports are kept here; view() gives a user as another user sees them (the
-// follow flags, counts, pictures and number of posts), for every route that sends users.
+// follow flags, counts, pictures and number of posts; no phone but one's own), for every route that sends users.
 package backend;
 
 import java.util.ArrayList;
@@ -126,6 +126,9 @@ public class UserRoutes {
     public static synchronized Map<String, Object> view(Store.User u, String viewerId) {
         Map<String, Object> m = new LinkedHashMap<>(u.fields);
         String id = u.id();
+        if (!id.equals(viewerId)) {
+            m.remove("phone");
+        }
         m.put("is_follow", follows(viewerId, id) ? 1 : 0);
         m.put("is_followed", follows(id, viewerId) ? 1 : 0);
         m.put("is_friend", follows(viewerId, id) && follows(id, viewerId) ? 1 : 0);
