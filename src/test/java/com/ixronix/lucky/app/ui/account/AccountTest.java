@@ -219,7 +219,10 @@ public class AccountTest {
         assertEquals(ApiAccount.getEchoAuth().getOpenid(), ((Map<?, ?>) AccountRoutes.userByPhone(phone).fields.get("echo_user")).get("id"));
     }
 
-    /** Welcome → WeChat (shown when WeChat is installed): the phone of an account binds it and logs in. */
+    /**
+     * Welcome → WeChat (shown when WeChat is installed): the phone of an account binds it and logs in;
+     * signed out, the same WeChat account, known now, goes straight to the main screen.
+     */
     @Test
     public void weixinLoginBindsThePhonesAccount() throws Exception {
         PackageInfo weixin = new PackageInfo();
@@ -234,19 +237,13 @@ public class AccountTest {
         enterTextedCode(check, phone);
         assertEquals(MainActivity.class.getName(), waitForNext(check).getComponent().getClassName());
         assertEquals(AccountRoutes.userByPhone(phone).id(), AccountManager.getUserId());
-    }
 
-    /** Signed out, the same WeChat account signs in again: known now, it goes straight to the main screen. */
-    @Test
-    public void weixinLoginOfABoundAccountNeedsNoPhone() throws Exception {
-        weixinLoginBindsThePhonesAccount();
-        String id = AccountManager.getUserId();
         AccountManager.clearUser();
         AccountManager.clearToken();
-        WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
-        click(welcome, R.id.v_weixin_login);
-        assertEquals(MainActivity.class.getName(), waitForNext(welcome).getComponent().getClassName());
-        assertEquals(id, AccountManager.getUserId());
+        WelcomeActivity again = Robolectric.setupActivity(WelcomeActivity.class);
+        click(again, R.id.v_weixin_login);
+        assertEquals(MainActivity.class.getName(), waitForNext(again).getComponent().getClassName());
+        assertEquals(AccountRoutes.userByPhone(phone).id(), AccountManager.getUserId());
     }
 
     /**
