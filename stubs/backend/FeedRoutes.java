@@ -5,9 +5,9 @@
 // own list, which a test may edit, as may `sensitiveWords`). A text is kept as the app renders it: "/"
 // doubled, a mention of a known user as "/@ " (AtUtils drops the space) with its at_info entry, a link as
 // "/#" with its url_info entry. Counts, like state and distance are worked out for the caller on each read.
-// A like, comment or mention sends the IM push 12, 13 or 14 and leaves a tip (so does a follow, in UserRoutes:
-// a tip with no post); a new post sends 11 to the other users and 17 to the author's friends
-// (ChatRoutes.push). Lists page by the last id seen, else by page, 10 to a page.
+// A like, comment or mention sends the IM push 12, 13 or 14 and leaves a tip; a new post sends 11 to the
+// other users and 17 to the author's friends (ChatRoutes.push). Lists page by the last id seen, else by
+// page, 10 to a page.
 package backend;
 
 import java.awt.image.BufferedImage;
@@ -209,9 +209,7 @@ public class FeedRoutes {
             for (Map<String, Object> t : tips) {
                 int kind = (Integer) t.get("type");
                 Map<String, Object> f = Store.byId(feeds, t.get("_feed"));
-                // A follow's tip (no post) is in the list of type 0 only.
-                if (me.equals(t.get("_to")) && (f != null ? type == 0 || kind == type || type == 4 && kind == 0
-                        : t.get("_feed") == null && type == 0)) {
+                if (me.equals(t.get("_to")) && f != null && (type == 0 || kind == type || type == 4 && kind == 0)) {
                     list.add(0, tip(c, t, f));
                 }
             }
@@ -354,9 +352,9 @@ public class FeedRoutes {
         }
     }
 
-    /** Leaves a tip for `to` (not for one's own doing) about the post f, or none; true when left. */
-    static boolean tip(String to, String from, int type, Map<String, Object> f, Map<String, Object> comment,
-                       String like) {
+    /** Leaves a tip for `to` (not for one's own doing); true when left. */
+    private static boolean tip(String to, String from, int type, Map<String, Object> f, Map<String, Object> comment,
+                               String like) {
         if (to == null || to.equals(from)) {
             return false;
         }
@@ -365,7 +363,7 @@ public class FeedRoutes {
         t.put("type", type);
         t.put("_to", to);
         t.put("_from", from);
-        t.put("_feed", f == null ? null : f.get("id"));
+        t.put("_feed", f.get("id"));
         t.put("_comment", comment == null ? null : comment.get("id"));
         t.put("_like", like);
         t.put("_at", String.valueOf(System.currentTimeMillis() / 1000.0));
@@ -375,7 +373,7 @@ public class FeedRoutes {
 
     /** A tip as the app reads it (MMesTip): type, the post (type 0) and the message. */
     private static Map<String, Object> tip(Backend.Call c, Map<String, Object> t, Map<String, Object> f) {
-        Map<String, Object> feed = f == null ? null : view(c, f);
+        Map<String, Object> feed = view(c, f);
         Map<String, Object> message = new LinkedHashMap<>();
         message.put("id", t.get("id"));
         message.put("feed", feed);

@@ -30,8 +30,8 @@ public class UserRoutes {
             boolean on = c.intParam("is_follow", 1) == 1;
             boolean was = follows(me, other.id());
             follow(me, other.id(), on);
-            // A new follow leaves a tip (type 0, the "followed you" list); following back makes friends.
-            if (on && !was && FeedRoutes.tip(other.id(), me, 0, null, null, "followed you") && friends(me, other.id())) {
+            // Following back makes friends.
+            if (on && !was && friends(me, other.id())) {
                 ChatRoutes.pushAccepted(other.id(), me, true);
             }
             return view(other, me);
