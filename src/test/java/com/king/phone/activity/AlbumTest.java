@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.ixronix.lucky.AppFlow;
 import com.ixronix.lucky.LuckyTestRunner;
 import com.ixronix.lucky.R;
@@ -28,7 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,17 +46,28 @@ public class AlbumTest {
 
     /** The device's media store: two pictures in Camera (one with a thumbnail), one in Download. */
     public static class Pictures extends ReadOnlyProvider {
+        static String path(String name) {
+            return new File(System.getProperty("java.io.tmpdir"), "sdcard/" + name).getPath();
+        }
+
+        /** Puts a picture of this size on the phone at the path the media store gives. */
+        static void write(String name, int w, int h) throws Exception {
+            File file = new File(path(name));
+            file.getParentFile().mkdirs();
+            ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), name.substring(name.length() - 3), file);
+        }
+
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             if (uri.equals(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI)) {
                 MatrixCursor thumbs = new MatrixCursor(projection);
-                thumbs.addRow(new Object[]{"1", "/sdcard/DCIM/.thumbnails/1.jpg"});
+                thumbs.addRow(new Object[]{"1", path("DCIM/.thumbnails/1.jpg")});
                 return thumbs;
             }
             MatrixCursor media = new MatrixCursor(projection);
-            media.addRow(new Object[]{"1", "/sdcard/DCIM/Camera/a.jpg", "10", "Camera"});
-            media.addRow(new Object[]{"2", "/sdcard/DCIM/Camera/b.jpg", "10", "Camera"});
-            media.addRow(new Object[]{"3", "/sdcard/Download/c.png", "20", "Download"});
+            media.addRow(new Object[]{"1", path("DCIM/Camera/a.jpg"), "10", "Camera"});
+            media.addRow(new Object[]{"2", path("DCIM/Camera/b.jpg"), "10", "Camera"});
+            media.addRow(new Object[]{"3", path("Download/c.png"), "20", "Download"});
             return media;
         }
     }
@@ -64,6 +80,12 @@ public class AlbumTest {
     static Intent next(Activity a) {
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(a).getNextStartedActivity();
+    }
+
+    /** The size of the picture on the gallery's current page, as "WxH". */
+    static String shownSize(GalleryActivity g) {
+        SubsamplingScaleImageView picture = (SubsamplingScaleImageView) GalleryTest.picture(g);
+        return picture == null ? null : picture.getSWidth() + "x" + picture.getSHeight();
     }
 
     static boolean receiverLeft() {
@@ -104,7 +126,7 @@ public class AlbumTest {
         photos.findViewById(R.id.showallphoto_ok_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(photos.isFinishing() && folders.isFinishing() && album.isFinishing());
-        assertEquals("/sdcard/DCIM/Camera/a.jpg", SelectedImages.selectedItems.get(0).imagePath);
+        assertEquals(Pictures.path("DCIM/Camera/a.jpg"), SelectedImages.selectedItems.get(0).imagePath);
         AppFlow.destroyScreens();
         assertFalse(receiverLeft());
     }
@@ -113,6 +135,8 @@ public class AlbumTest {
     public void previewShowsThePickedPicturesFromTheFirst() throws Exception {
         AppFlow.signIn("Ann");
         Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
+        Pictures.write("DCIM/Camera/b.jpg", 60, 90);
+        Pictures.write("Download/c.png", 70, 50);
         SelectedImages.clearSelected();
         MainActivity main = flow.main();
         AlbumFragment.start(main);
@@ -122,10 +146,14 @@ public class AlbumTest {
         album.findViewById(R.id.preview).performClick();
         Intent shown = next(album);
         List<PhotoItem> photos = (List<PhotoItem>) shown.getSerializableExtra("EXTRA_DATA");
-        assertEquals("/sdcard/DCIM/Camera/b.jpg", photos.get(0).getPath());
-        assertEquals("/sdcard/Download/c.png", photos.get(1).getPath());
-        ViewPager pager = flow.start(GalleryActivity.class, shown).findViewById(R.id.gallery);
+        assertEquals(Pictures.path("DCIM/Camera/b.jpg"), photos.get(0).getPath());
+        assertEquals(Pictures.path("Download/c.png"), photos.get(1).getPath());
+        GalleryActivity gallery = flow.start(GalleryActivity.class, shown);
+        ViewPager pager = gallery.findViewById(R.id.gallery);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(0, pager.getCurrentItem());
+        AppFlow.waitUntil(() -> "60x90".equals(shownSize(gallery)));
+        pager.setCurrentItem(1, false);
+        AppFlow.waitUntil(() -> "70x50".equals(shownSize(gallery)));
     }
 }
