@@ -66,9 +66,22 @@ public abstract class BaseListActivity extends BaseLuckyActivity implements Base
         }
     }
 
+    /**
+     * Off, new rows come only from loading more, into an adapter the screen fills itself: loading
+     * more is on, and a load ends when the adapter's rows change.
+     */
     protected void setRefreshEnabled(boolean enabled) {
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setEnabled(enabled);
+        }
+        if (!enabled) {
+            recyclerView.setEnableLoadingMore(true);
+            adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onChanged() {
+                    recyclerView.setLoadingMore(false);
+                }
+            });
         }
     }
 

@@ -186,6 +186,30 @@ public class ContactsTest {
         assertEquals("smsto:" + joePhone, sms.getDataString());
     }
 
+    /** A phone book of 250: the list shows 100, and each scroll to its end adds the next page. */
+    @Test
+    public void phoneContactsPageOnScrollingToTheEnd() throws Exception {
+        String[] book = new String[500];
+        for (int i = 0; i < 250; i++) {
+            book[2 * i] = String.format("P%03d", i);
+            book[2 * i + 1] = AppFlow.newPhone();
+        }
+        PhoneBook.install(book);
+        AppFlow.signIn("Ann");
+        ContactListActivity contacts = openContacts().get();
+        AppFlow.waitUntil(() -> ChatRoutes.phoneContacts.get(AccountManager.getUserId()) != null);
+        AppFlow.waitUntil(() -> list(contacts).getChildCount() > 0);
+        list(contacts).getChildAt(0).findViewById(R.id.phone_contact_rl).performClick();
+        RecyclerView list = list(follow(contacts, PhoneContactListActivity.class).get());
+        PhoneContactListActivity.PhoneContactAdapter adapter = (PhoneContactListActivity.PhoneContactAdapter) list.getAdapter();
+        AppFlow.waitUntil(() -> adapter.getItems() != null && adapter.getItems().size() == 100);
+        for (int shown : new int[]{200, 250}) {
+            list.scrollBy(0, 100000);
+            AppFlow.waitUntil(() -> adapter.getItems().size() == shown);
+        }
+        assertEquals("P249", adapter.getItems().get(249).getName());
+    }
+
     @Test
     public void aJoinedPhoneContactCanBeAddedOrItsRowDeleted() throws Exception {
         String kimPhone = AppFlow.newPhone();
