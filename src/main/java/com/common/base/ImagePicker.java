@@ -48,7 +48,9 @@ public class ImagePicker {
     public ImagePicker(BaseView host, PathCallback callback) {
         this.host = host;
         this.callback = callback;
-        this.imagePath = createImagePath();
+        if (imagePath == null) {
+            this.imagePath = createImagePath();
+        }
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -86,6 +88,10 @@ public class ImagePicker {
                                 .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                         cursor.moveToFirst();
                         imagePath = cursor.getString(column_index);
+                        if (TextUtils.isEmpty(imagePath)) {
+                            AndroidUtils.showToast(app, AppResources.string.unfind_img_path);
+                            break;
+                        }
                         if (needsCrop || imagePath.endsWith(".gif")) {
                             String path;
                             if (imagePath.endsWith(".gif")) {
@@ -282,6 +288,7 @@ public class ImagePicker {
                                                                                     @Override
                                                                                     public void onGranted() {
                                                                                         try {
+                                                                                            imagePath = createImagePath();
                                                                                             openCamera(getHost());
                                                                                         } catch (IOException e) {
                                                                                             e.printStackTrace();
