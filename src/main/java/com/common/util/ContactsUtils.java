@@ -264,6 +264,7 @@ public class ContactsUtils {
             phoneList.add(contact);
 
         }
+        phoneCursor.close();
 
         return phoneList;
     }
@@ -423,8 +424,7 @@ public class ContactsUtils {
         // Create a row for the phone number
         if (phoneData != null) {
             for (int i = 0; i < phoneData.size(); i++) {
-                // insertDataRow writes each row immediately and also queues the same insert, so
-                // applyBatch inserts each of these rows a second time.
+                // insertDataRow queues each row, and applyBatch inserts it.
                 insertDataRow(
                         contentResolver,
                         operations,
@@ -568,7 +568,7 @@ public class ContactsUtils {
         operations.add(builder.build());
     }
 
-    /** 直接插入一行数据, 同时把同样的插入加入批量操作列表 */
+    /** 增加一行数据至批量操作列表 */
     private static void insertDataRow(ContentResolver resolver,
             ArrayList<ContentProviderOperation> operations, String mimetype,
             String rawContactId, String[] columns, String[] datas)
@@ -587,8 +587,6 @@ public class ContactsUtils {
             // nothing has been inserted yet.
             contentValues.put(columns[i], datas[i]);
         }
-
-        resolver.insert(ContactsContract.Data.CONTENT_URI, contentValues);
 
         Builder builder =
                 ContentProviderOperation
