@@ -73,13 +73,13 @@ public class FileUtil {
             File path = Environment.getExternalStorageDirectory();
             StatFs stat = new StatFs(path.getPath());
             long blockSize = stat.getBlockSize();
-            long availableBlocks = stat.getBlockSize();
+            long availableBlocks = stat.getBlockCount();
 
             if (!StringUtil.isEmpty((CharSequence) sizeUnit)) {
                 if (sizeUnit.equals("MB"))
-                    return availableBlocks * blockSize / 1024;
-                if (sizeUnit.equals("GB"))
                     return availableBlocks * blockSize / 1024 / 1024;
+                if (sizeUnit.equals("GB"))
+                    return availableBlocks * blockSize / 1024 / 1024 / 1024;
             }
         }
         return -1;
@@ -129,14 +129,7 @@ public class FileUtil {
     	File srcFile = src;
     	try {
     		
-			InputStream srcFis = new FileInputStream(srcFile);
-			OutputStream srcFos = new FileOutputStream(taFile);
-			
-			byte buffer[] = new byte[1024];
-			int n = 0;
-			while ((n=srcFis.read(buffer))!=-1) {
-				srcFos.write(buffer, 0, n);
-			}
+			copyFileOrThrow(srcFile, taFile);
 			
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
@@ -145,6 +138,24 @@ public class FileUtil {
 		}
     	
     	
+    }
+
+    private static void copyFileOrThrow(File srcFile, File taFile) throws IOException {
+    	InputStream srcFis = new FileInputStream(srcFile);
+    	try {
+    		OutputStream srcFos = new FileOutputStream(taFile);
+    		try {
+    			byte buffer[] = new byte[1024];
+    			int n = 0;
+    			while ((n=srcFis.read(buffer))!=-1) {
+    				srcFos.write(buffer, 0, n);
+    			}
+    		} finally {
+    			srcFos.close();
+    		}
+    	} finally {
+    		srcFis.close();
+    	}
     }
     
     
@@ -561,6 +572,10 @@ public class FileUtil {
                 dos.write(buffer, 0, n);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
+        } catch (IOException e) {
+            e.printStackTrace();
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -608,7 +623,7 @@ public class FileUtil {
         File photoF = File.createTempFile(prefix, ".jpg", storageDir);
         LogUtil.log("common", photoF.getAbsolutePath());
 
-        copyFile(sourceFile, photoF);
+        copyFileOrThrow(sourceFile, photoF);
         return photoF.getAbsolutePath();
 
     }
