@@ -77,11 +77,13 @@ public abstract class BaseRecyclerAdapter<D> extends FooterAdapter<D> {
      * Set header view, it will show at the top of RecyclerView
      */
     public void addHeaderView(View header) {
-        // Views are only recorded here. They are attached when the header holder is next created
-        // in onCreateViewHolder.
+        // Views are recorded here and attached to the current header holder, if any. A header
+        // holder created later in onCreateViewHolder attaches all recorded views.
         if (headerViews == null)
             headerViews = new ArrayList<View>();
         headerViews.add(header);
+        if (headerHolder != null)
+            headerHolder.addHeaderView(header);
     }
 
     public void removeHeaderView(View header) {
