@@ -86,12 +86,8 @@ public abstract class FooterAdapter<D> extends BaseViewHolders<D> {
 
 	protected FooterViewHolder createFooterViewHolder(ViewGroup parent,
 													  int viewType) {
-		// Created once and reused, so one footer instance serves every bind.
-		if (footerHolder == null) {
-			footerHolder = new FooterViewHolder(host);
-		}
-
-		return footerHolder;
+		// A new holder per call; onCreateViewHolder keeps the latest in footerHolder.
+		return new FooterViewHolder(host);
 	}
 
 	/**
