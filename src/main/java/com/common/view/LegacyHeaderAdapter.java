@@ -14,6 +14,8 @@ public abstract class LegacyHeaderAdapter<D> extends FooterAdapter<D> {
 
     protected BaseHolder headerHolder;
 
+    private boolean headerHolderGiven;
+
     public LegacyHeaderAdapter(BaseView host) {
         super(host);
     }
@@ -30,6 +32,7 @@ public abstract class LegacyHeaderAdapter<D> extends FooterAdapter<D> {
      */
     public void setHeaderHolder(BaseHolder headerHolder) {
         this.headerHolder = headerHolder;
+        this.headerHolderGiven = headerHolder != null;
     }
 
     public BaseHolder getHeaderHolder() {
@@ -50,9 +53,9 @@ public abstract class LegacyHeaderAdapter<D> extends FooterAdapter<D> {
     @Override
     public BaseHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == TYPE_HEADER) {
-            // Created once and reused. A holder given through setHeaderHolder takes precedence
-            // over createHeaderHolder.
-            return headerHolder != null ? headerHolder
+            // A holder given through setHeaderHolder takes precedence over createHeaderHolder,
+            // which is asked for a new holder each time the list needs one.
+            return headerHolderGiven ? headerHolder
                     : (headerHolder = createHeaderHolder(parent, viewType));
         }
 
