@@ -10,8 +10,8 @@ import com.common.api.RQSingleton;
 
 public class CancellableDialogFragment extends DialogFragment {
     /**
-     * Static, so it holds the class name of the last created instance of any subclass, and
-     * onDestroy cancels requests under that name.
+     * Static, so it holds the class name of the last created instance of any subclass;
+     * onDestroy cancels requests under the destroyed instance's own class name.
      */
     protected static String className;
 
@@ -26,7 +26,7 @@ public class CancellableDialogFragment extends DialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        RQSingleton.cancelAll(className);
+        RQSingleton.cancelAll(this.getClass().getName());
     }
 
     public void showFragment(FragmentManager fragmentManager, String tag) {
