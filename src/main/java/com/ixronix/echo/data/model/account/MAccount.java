@@ -309,19 +309,19 @@ public class MAccount extends BaseContact {
     }
 
     public String getAvatar() {
-        return TextUtils.isEmpty(avatar) ? "":(avatar != null && avatar.contains("http://") ? avatar : kUpYunAvatarDomainName + avatar);
+        return TextUtils.isEmpty(avatar) ? "":(avatar != null && (avatar.contains("http://") || avatar.contains("https://")) ? avatar : kUpYunAvatarDomainName + avatar);
     }
 
     public String getAvatar_50() {
         // Falls back to the full avatar when avatar_50 is empty, then applies the same prefix
         // rule.
-        return TextUtils.isEmpty(avatar_50) ? getAvatar():(avatar_50 != null && avatar_50.contains("http://") ? avatar_50 : kUpYunAvatarDomainName + avatar_50);
+        return TextUtils.isEmpty(avatar_50) ? getAvatar():(avatar_50 != null && (avatar_50.contains("http://") || avatar_50.contains("https://")) ? avatar_50 : kUpYunAvatarDomainName + avatar_50);
     }
 
     public String getAvatar_100() {
         // Falls back to the full avatar when avatar_100 is empty, then applies the same prefix
         // rule.
-        return TextUtils.isEmpty(avatar_100) ? getAvatar():(avatar_100 != null && avatar_100.contains("http://") ? avatar_100 : kUpYunAvatarDomainName + avatar_100);
+        return TextUtils.isEmpty(avatar_100) ? getAvatar():(avatar_100 != null && (avatar_100.contains("http://") || avatar_100.contains("https://")) ? avatar_100 : kUpYunAvatarDomainName + avatar_100);
     }
 
     public String getConstellation() {
@@ -407,13 +407,13 @@ public class MAccount extends BaseContact {
                 + link
                 + '\''
                 + ", salt='"
-                + salt
+                + "***"
                 + '\''
                 + ", email='"
                 + email
                 + '\''
                 + ", password='"
-                + password
+                + "***"
                 + '\''
                 + ", intro='"
                 + intro
