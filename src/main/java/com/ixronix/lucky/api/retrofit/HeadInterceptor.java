@@ -27,7 +27,7 @@ public class HeadInterceptor implements Interceptor {
     private static final String API_VERSION = "1";
 
     /**
-     * A field reused across requests, so each call overwrites the values left by the previous one.
+     * A field shared across requests; intercept builds its own map per request instead.
      */
     private TreeMap<String, String> headers;
 
@@ -70,6 +70,7 @@ public class HeadInterceptor implements Interceptor {
 
         // The signature must be computed from the same params and time as the request carries.
         // Changing either part breaks server-side checks.
+        TreeMap<String, String> headers = new TreeMap<>();
         headers.put("X-sn", SignUtils.sign(params, uTime));
         headers.put("X-c", "3");
         headers.put("X-net", Handler_Network.getNetWorkType());
