@@ -73,11 +73,11 @@ public class ChatMsgAdapter extends BaseAdapter {
 
     /**
      * The message type picks the row. Types 1 and 2 split by whether the message came from someone
-     * else; INFO is -99. Any other type leaves viewtype_ null and throws an NPE when unboxed.
+     * else; INFO is -99. Any other type falls back to the incoming hello row.
      */
     public int getItemViewType(int position) {
         MMessageDB baseMessage = (MMessageDB) this.messages.get(position);
-        Object viewtype_ = null;
+        Object viewtype_ = MessageViewType.ComeHello;
         switch (baseMessage.getType()) {
             case 1:
                 viewtype_ = this.isComingMessage(baseMessage) ? MessageViewType.ComeHello : MessageViewType.Tohello;
