@@ -401,18 +401,19 @@ public class NewFriendActivity extends BaseListActivity {
                     LuckyEventBusEntity entity = new LuckyEventBusEntity(LuckyEventBusEntity.EventBusType.DEL_NEW_FRIEND_REQUEST);
                     entity.setTag(request);
                     DeleteDialog.show(((Activity) host).getFragmentManager(), entity);
-                    // Returning false lets the click listener run after the long press as well.
-                    return false;
+                    // Returning true consumes the long press so the click listener does not run.
+                    return true;
                 }
             });
         }
 
 
         /**
-         * mData is read when the response arrives, so it is whichever model the holder shows at
-         * that moment.
+         * The model is taken when the accept is tapped, so the response applies to that request
+         * even if the holder shows another one by then.
          */
         public void acceptRequest() {
+            final NewFriendModel request = (NewFriendModel) item;
             new ApiMessage(volleyTag).acceptFriend(new IReqCallback() {
                 @Override
                 public void deliverResponse(BaseResponse baseResponse) {
@@ -429,33 +430,35 @@ public class NewFriendActivity extends BaseListActivity {
                 // conversation and the accept message written and announced, so listeners find the
                 // stored rows.
                 public void onAcceptResponse(RespAcceptFriend response) {
-                    ((NewFriendModel) item).setIs_friend(1);
-                    stateView.setText(R.string.added);
-                    stateView.setTextColor(0xff666666);
-                    stateView.setBackgroundResource(0);
-                    stateView.setOnClickListener(null);
+                    request.setIs_friend(1);
+                    if (item == request) {
+                        stateView.setText(R.string.added);
+                        stateView.setTextColor(0xff666666);
+                        stateView.setBackgroundResource(0);
+                        stateView.setOnClickListener(null);
+                    }
 
-                    ((NewFriendModel) item).setUnread(0);
-                    NewFriendDBHelper.save((BaseContact) item);
+                    request.setUnread(0);
+                    NewFriendDBHelper.save((BaseContact) request);
 
-                    ContactModel contactModel = new ContactModel((NewFriendModel) item);
+                    ContactModel contactModel = new ContactModel(request);
                     ContactDBHelper.save(contactModel);
                     PhoneContactDBHelper.updateRegistration(contactModel.getId(), PhoneContactDBHelper.State.registed_added);
 
                     LuckyEventBusEntity eventBusEntity = new LuckyEventBusEntity(LuckyEventBusEntity.EventBusType.ACCEPT_CLICKED);
-                    eventBusEntity.setTag(item);
+                    eventBusEntity.setTag(request);
                     LuckyEventBusEntity.post(eventBusEntity);
 
-                    MConversationDB conversationDB = new MConversationDB((NewFriendModel) item, MMessageDB.Type.accept);
+                    MConversationDB conversationDB = new MConversationDB(request, MMessageDB.Type.accept);
                     ConvDBHelper.save(conversationDB);
                     LuckyEventBusEntity.post(new LuckyEventBusEntity(LuckyEventBusEntity.EventBusType.REFRESH_CONV_LIST));
-                    MMessageDB messageDB = new MMessageDB((NewFriendModel) item, MMessageDB.Type.accept);
+                    MMessageDB messageDB = new MMessageDB(request, MMessageDB.Type.accept);
                     MsgDBHelper.save(messageDB);
                     LuckyEventBusEntity entity = new LuckyEventBusEntity(LuckyEventBusEntity.EventBusType.NEW_MSG);
                     entity.setTag(messageDB);
                     LuckyEventBusEntity.post(entity);
                 }
-            }, ((NewFriendModel) item).getId(), null);
+            }, request.getId(), null);
         }
     }
 
@@ -529,7 +532,7 @@ public class NewFriendActivity extends BaseListActivity {
                     LuckyEventBusEntity entity = new LuckyEventBusEntity(LuckyEventBusEntity.EventBusType.DEL_NEW_FRIEND_REQUEST);
                     entity.setTag(friend);
                     DeleteDialog.show(((Activity) host).getFragmentManager(), entity);
-                    return false;
+                    return true;
                 }
             });
         }
