@@ -247,6 +247,9 @@ public class PhotoUtils {
   public static String compressToJpeg(String bitmapPath, String compressPath) {
     // Decodes at full size. compressPath is returned even when writing failed.
     Bitmap compressBitmap = BitmapFactory.decodeFile(bitmapPath);
+    if (compressBitmap == null) {
+      return compressPath;
+    }
     FileOutputStream output = null;
     try {
       output = new FileOutputStream(compressPath);
