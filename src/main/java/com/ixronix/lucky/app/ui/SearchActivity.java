@@ -169,7 +169,7 @@ public class SearchActivity extends BaseListActivity {
         request = getApi().searchUsers(new IReqCallback<RespUser>() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                handleResponse(null);
             }
 
             @Override
