@@ -64,7 +64,7 @@ public class SearchLableResultFragment extends BaseListFragment {
         request = getPageName().searchTopics(new IReqCallback<RespTopic>() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                handleTopics(null);
             }
 
             @Override
