@@ -169,9 +169,11 @@ public class SearchTypeLableFragment extends BaseListFragment {
         // With no search, the hot-topic list and the tag flow are built. During a search, both
         // views are hidden and only the result pages are requested.
         if (searchActive == MODE_NONE) {
+            recyclerView2.setVisibility(View.VISIBLE);
+            tagFlowLayout.setVisibility(View.VISIBLE);
             clearTopicLists();
-            // The hot topics are asked for as page 2. The callback then passes the fragment's
-            // current page to showData, not this value.
+            // The hot topics are asked for with order 2. The callback then passes page 1 to
+            // showData, so the list is replaced.
             loadHotTopics(2);//加载最热话题
             // This runs before the response arrives, so the tag adapter already wraps the
             // otherTopics list that loadHotTopics just created. The callback fills that same list
@@ -299,7 +301,7 @@ public class SearchTypeLableFragment extends BaseListFragment {
             return;
         }
         // Only one request is in flight at a time; a new search drops the response of any earlier
-        // one. Errors are ignored, so a failed request leaves the list as it was.
+        // one. A failed request only ends the loading and leaves the list as it was.
         BaseApi.cancelRequest(request);
         // The page size is 15, and the page number is taken from what.
         request = getOtherApi().searchTopics(new IReqCallback<RespTopic>() {
@@ -326,6 +328,10 @@ public class SearchTypeLableFragment extends BaseListFragment {
 
             @Override
             public void onErrorResponse(VolleyError e) {
+                hideProgress();
+                if (!isDestroyed) {
+                    finishLoading();
+                }
             }
         }, keyword, what, 15);
     }
@@ -352,7 +358,7 @@ public class SearchTypeLableFragment extends BaseListFragment {
                     // Clearing first keeps a repeated response from adding the same topics twice.
                     clearTopicLists();
                     finishLoading();
-                    if (topic != null && topic.getResult() != null) {
+                    if (topic != null && topic.getResult() != null && topic.getResult().getDatas() != null) {
                         allTopics = topic.getResult().getDatas();
                         // The first three topics go to the recycler list. All the rest become
                         // tags.
@@ -366,10 +372,8 @@ public class SearchTypeLableFragment extends BaseListFragment {
                                 otherTopics.add(topic2);
                             }
                         }
-                        // page is the field that showData set last. It is 1 only if the first page
-                        // was shown last, so in other cases hot topics are appended instead of
-                        // replacing the list.
-                        showData(hotTopics, page);
+                        // Page 1 makes showData replace the list with the hot topics.
+                        showData(hotTopics, 1);
                         tagAdapter.notifyDataChanged();
                     }
                 }
@@ -377,6 +381,10 @@ public class SearchTypeLableFragment extends BaseListFragment {
 
             @Override
             public void onErrorResponse(VolleyError e) {
+                if (!isDestroyed) {
+                    hideProgress();
+                    finishLoading();
+                }
             }
         }, what, 1);
     }
