@@ -73,7 +73,7 @@ public class SearchTypeUserFragment extends BaseListFragment {
             return;
         }
         // Cancelling the last request keeps responses from searches typed earlier from mixing into
-        // the current list. Errors are dropped with no feedback.
+        // the current list. Errors only end the loading indicator.
         BaseApi.cancelRequest(request);
         request = getOtherApi().searchUsers(new IReqCallback<RespUser>() {
 
@@ -92,6 +92,9 @@ public class SearchTypeUserFragment extends BaseListFragment {
 
             @Override
             public void onErrorResponse(VolleyError e) {
+                if (!isDestroyed) {
+                    finishLoading();
+                }
             }
         }, keyword, what);
     }
