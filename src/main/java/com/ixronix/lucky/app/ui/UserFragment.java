@@ -590,6 +590,7 @@ public class UserFragment extends BaseListFragment {
                                 && null != respAddFriend.getResult().getData() && null != respAddFriend.getResult()
                                 .getData().getUser() && respAddFriend.getResult().getData().getUser().getIs_friend() == 1) {
                             chatView.setVisibility(View.VISIBLE);
+                            chatView.setOnClickListener(headerClickListener);
                             helloView.setVisibility(View.GONE);
                             NewFriendModel user = respAddFriend.getResult().getData().getUser();
                             ContactDBHelper.save(new ContactModel(user));
