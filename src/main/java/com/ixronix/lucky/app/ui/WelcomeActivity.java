@@ -104,6 +104,7 @@ public class WelcomeActivity extends BaseLuckyActivity {
             } else {
                 goView.getLayoutParams().height = 0;
             }
+            goView.requestLayout();
         }
     }
 
