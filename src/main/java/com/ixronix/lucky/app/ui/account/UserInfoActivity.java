@@ -566,17 +566,15 @@ public class UserInfoActivity extends BaseLuckyActivity implements
         getAccountApi().unbindEcho(new IReqCallback<RespUser>() {
             @Override
             public void deliverResponse(RespUser response) {
-                // The reply's result and data are read without null checks.
-                MUser data = response.getResult()
-                        .getData();
-                // A password of 0 means none is set; the user is sent to set one before anything
-                // else, and the progress stays up on this branch.
-                if (data.getPassword_is_set() == 0) {
+                // The reply's result and data may be missing.
+                MUser data = response != null && response.getResult() != null
+                        ? response.getResult().getData() : null;
+                showUnboundView();
+                hideProgress();
+                // A password of 0 means none is set; the user is then sent to set one.
+                if (data != null && data.getPassword_is_set() == 0) {
                     // 没有设置密码的情况
                     ForgotActivity.start(UserInfoActivity.this, false);
-                } else {
-                    showUnboundView();
-                    hideProgress();
                 }
                 // Sent on every successful reply, including the branch that leaves to set a
                 // password.
