@@ -90,6 +90,10 @@ public class AddWordsActivity extends BaseCameraActivity implements View.OnClick
 
     @Override
     public void initialize(@Nullable Bundle savedInstanceState) {
+        if (processedUri == null) {
+            finish();
+            return;
+        }
         readPicHeight();
         // The preview is made square: its height is set to the screen width, assuming the view
         // fills the screen's width.
