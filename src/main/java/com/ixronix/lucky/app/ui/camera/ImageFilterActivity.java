@@ -152,8 +152,8 @@ public class ImageFilterActivity extends BaseCameraActivity {
         if(selectedPosition != position) {
           LogUtil.d(mVolleyTag,"selectedPosition="+selectedPosition);
           LogUtil.d(mVolleyTag,"position="+position);
-          // The old highlight is hidden through getChildAt, which indexes visible children, not
-          // adapter positions, so it only lines up while the strip has not scrolled.
+          // The old highlight is hidden by adapter position; an item scrolled out of view has no
+          // attached child and is skipped.
           setItemBgVisibility(selectedPosition, View.GONE);
           selectedPosition = position;
           setItemBgVisibility(selectedPosition, View.VISIBLE);
@@ -178,7 +178,10 @@ public class ImageFilterActivity extends BaseCameraActivity {
   }
 
   public void setItemBgVisibility(int position, int visibility){
-    filterRecyclerView.getChildAt(position).findViewById(R.id.bg_iv).setVisibility(visibility);
+    View item = layoutManager.findViewByPosition(position);
+    if(item != null){
+      item.findViewById(R.id.bg_iv).setVisibility(visibility);
+    }
   }
 
   @Override
