@@ -245,8 +245,10 @@ public abstract class BaseFeedFragment extends BaseListFragment {
                 Handler_SharedPreferences.saveIntByKey(userKey(KEY_LIKE), 0);
                 Handler_SharedPreferences.saveStringByKey(userKey(KEY_NEWS_TIP), null);
 
-                ((SquareLikeModel) notificationHolder.getItem()).setNum(0);
-                notificationHolder.refresh();
+                if (notificationHolder != null && notificationHolder.getItem() != null) {
+                    ((SquareLikeModel) notificationHolder.getItem()).setNum(0);
+                    notificationHolder.refresh();
+                }
                 break;
             case NOTIFICATION_DECREASE_HOME_TIPS:
                 if (notificationHolder != null && notificationHolder.getItem() != null) {
@@ -561,6 +563,7 @@ public abstract class BaseFeedFragment extends BaseListFragment {
                 }
 
                 public void onBannersLoaded(RespBanner response) {
+                    if (bannerHolder == null) return;
                     if (response == null
                             || response.getResult() == null
                             || response.getResult().getDatas() == null
@@ -573,6 +576,7 @@ public abstract class BaseFeedFragment extends BaseListFragment {
 
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    if (bannerHolder == null) return;
                     bannerHolder.bindBanners(null);
                 }
             }, 1);
