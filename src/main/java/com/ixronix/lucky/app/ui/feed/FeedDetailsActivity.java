@@ -62,8 +62,10 @@ public class FeedDetailsActivity extends BaseLuckyActivity {
 
     @Override
     public void initialize(@Nullable final Bundle savedInstanceState) {
-        final Fragment fragment = new FeedDetailsFragment();
-        addFragment(fragment, R.id.fragment_container,"FeedDetailsFragment");
+        if (savedInstanceState == null) {
+            final Fragment fragment = new FeedDetailsFragment();
+            addFragment(fragment, R.id.fragment_container,"FeedDetailsFragment");
+        }
 
     }
 
