@@ -79,6 +79,7 @@ public class FeedDetailsFragment extends BaseListFragment {
 
     public static final String ENTER_TAB_KEY = "enter_tab_key";
     private int currentTab = TAB_COMMENT;
+    private boolean entryTabChecked;
 
     private TabLayout holderTabLayout;
     private TabLayout fixedTabLayout;
@@ -252,8 +253,10 @@ public class FeedDetailsFragment extends BaseListFragment {
      * tabs in the same order, so the index passed to getTabAt matches the tag.
      */
     private void initTabs() {
-        updateCounts();
-        updateLikeView();
+        if (feed != null) {
+            updateCounts();
+            updateLikeView();
+        }
 
         int relay_count = 0;
         int comment_count = 0;
@@ -648,9 +651,10 @@ public class FeedDetailsFragment extends BaseListFragment {
                     // On entry, if the fresh data has no comments but at least one like, the view
                     // jumps to the like tab. For example, with comment_count 0 and like_count 3
                     // the like tab is shown.
-                    if (comment_count <= 0 && like_count > 0) { // 如果评论为空同时赞不为空，那么将页面跳在赞上面
+                    if (!entryTabChecked && comment_count <= 0 && like_count > 0) { // 如果评论为空同时赞不为空，那么将页面跳在赞上面
                         switchTab(TAB_LIKE);
                     }
+                    entryTabChecked = true;
                 }
             }
         }, activityId);
@@ -703,8 +707,9 @@ public class FeedDetailsFragment extends BaseListFragment {
 
     /**
      * Most events reload the feed for fresh counts and titles, and refresh the list only when its
-     * tab is visible. A new comment is instead inserted at the top of the cached comment list (key
-     * 1, the comment tab) without any request.
+     * tab is visible. A new comment is inserted at the top of the comment list already held (key
+     * 1, the comment tab) without any request; with none held, the tab loads all comments when
+     * shown.
      */
     @Override
     public void onEventMainThread(LuckyEventBusEntity busEntity) {
@@ -718,7 +723,7 @@ public class FeedDetailsFragment extends BaseListFragment {
             case FEED_COMMENT:
                 loadFeed();
                 Comment comment = (Comment) busEntity.getTag(R.string.key_feed_comment);
-                if (comment != null) {
+                if (comment != null && tabDataLists.get(1) != null) {
                     ArrayList oldDataList = tabDataLists.get(1);
                     if (oldDataList == null) {
                         oldDataList = new ArrayList();
@@ -764,8 +769,10 @@ public class FeedDetailsFragment extends BaseListFragment {
 
     public void setFeed(Feed feed) {
         this.feed = feed;
-        // Another feed: the relays, comments and likes held for the old one no longer apply.
+        // Another feed: the relays, comments and likes held for the old one no longer apply,
+        // and its first load may again open on the like tab.
         tabDataLists.clear();
+        entryTabChecked = false;
         if (adapter != null) {
             ((FeedDetailsAdapter) adapter).setFeed(feed);
         }
