@@ -7,6 +7,7 @@ import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.common.util.LogUtil;
 import com.ixronix.lucky.R;
@@ -198,6 +199,13 @@ public class FeedTabFragment extends BaseLuckyFragment {
                     break;
             }
             return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            fragments[position] = (BaseFeedFragment) item;
+            return item;
         }
 
         @Override
