@@ -113,6 +113,8 @@ public class HashTagEditText extends EditText {
             selectedBackground = getContext().getResources().getDrawable(R.drawable.selected_tag_bg);
             array.recycle();
         } else {
+            tagTextSize = this.getTextSize();
+            tagTextColor = this.getCurrentTextColor();
             normalBackground = getContext().getResources().getDrawable(R.drawable.normal_tag_bg);
             selectedBackground = getContext().getResources().getDrawable(R.drawable.selected_tag_bg);
         }
