@@ -165,6 +165,9 @@ public class NotificationActivity extends BaseListActivity {
             if (user != null) {
                 loadThumb(avatarView, user.avatar);
                 nameView.setText(user.getName());
+            } else {
+                avatarView.setImageDrawable(null);
+                nameView.setText("");
             }
         }
         private SingleClickListener clickListener =new SingleClickListener() {
