@@ -311,7 +311,7 @@ public class ShareFeedManager {
                     atInfo.add(0, model);
                 }
             } else {
-                content = "";
+                content = originAddText;
                 if (feed.getContent() != null && !StringUtil.isEmpty(feed.getContent())) {
                     content = feed.getContent() + originAddText;
                 }
