@@ -122,7 +122,7 @@ public class FeedHolder extends BaseViewHolders.BaseHolder {
                                                   private View.OnClickListener  forbidClickListener      = new SingleClickListener() {
                                                       @Override
                                                       public void onSingleClick(View v) {
-                                                          if (item != null && AccountManager.isLogin()) {
+                                                          if (item != null && ((Feed)item).getUser() != null && AccountManager.isLogin()) {
                                                               alertBuilder = new AlertDialog.Builder(host.getActivity());
                                                               alertBuilder.setMessage(R.string.forbid_question)
                                                                       .setNegativeButton(R.string.forbid, new DialogInterface.OnClickListener() {
