@@ -161,6 +161,7 @@ public class ImageGridHolder extends BaseViewHolders.BaseHolder {
                 // The same index is removed from SelectedImages, so that list must stay in the
                 // same order as the bound pictures.
                 SelectedImages.remove(index);
+                bindImages((ArrayList<FeedPicture>) item);
             }
         }
     };
