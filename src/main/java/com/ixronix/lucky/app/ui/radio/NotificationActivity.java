@@ -120,6 +120,8 @@ public class NotificationActivity extends BaseListActivity {
 
             MUser user = notification.operate_user;
             if (user == null) {
+                avatarView.setImageDrawable(null);
+                nameView.setText(null);
                 return;
             }
             loadImage(avatarView, user.avatar);
