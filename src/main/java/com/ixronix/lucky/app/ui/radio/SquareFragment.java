@@ -137,6 +137,10 @@ public class SquareFragment extends BaseListFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null && notificationModel == null) {
+            notificationModel = (SquareLikeModel) args.getSerializable("EXTRA_DATA");
+        }
         // The first instance's request tag is kept for the shared static ApiRadio.
         if (apiTag == null) {
             apiTag = requestTag;
@@ -1171,16 +1175,14 @@ public class SquareFragment extends BaseListFragment {
             }
 
             private void showBlockDialog() {
-                // The first call only builds the dialog and wires its buttons; later calls show
-                // it.
+                // The first call builds the dialog and wires its buttons; every call shows it.
                 if (blockDialog == null) {
                     blockDialog = DialogBlock.create(context);
                     blockDialog.setOnShieldClickListener(confirmBlockListener);
                     blockDialog.setOnReportClickListener(reportClickListener);
                     blockDialog.setOnBlockClickListener(blockClickListener);
-                } else {
-                    blockDialog.show();
                 }
+                blockDialog.show();
             }
 
             private View.OnClickListener confirmBlockListener = new ItemClickListener() {
