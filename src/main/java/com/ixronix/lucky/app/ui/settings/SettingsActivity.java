@@ -171,9 +171,10 @@ public class SettingsActivity extends BaseListActivity {
 				FeedUploadManager.clearAll();
 				App.onLogout();
 				Intent startIntent = new Intent(SettingsActivity.this, WelcomeActivity.class);
-				// CLEAR_TOP removes activities above an existing WelcomeActivity so it is shown at
-				// the top.
-				startIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				// NEW_TASK with CLEAR_TASK removes every activity in the task so WelcomeActivity is
+				// the only one left.
+				startIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
+						| Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				startActivity(startIntent);
 			}
 
