@@ -73,6 +73,7 @@ public class PeopleActivity extends BaseListActivity {
     private HashMap<Integer, ArrayList<MThingInfo>> thingsByTab = new HashMap<>();
     private HashMap<Integer, String> cursorByTab = new HashMap<>();
     private SparseIntArray pageByTab = new SparseIntArray();
+    private HashMap<Integer, Double> distanceByTab = new HashMap<>();
     private String typeId;
     private int scrollThreshold = AppContext.dpToPx(175.0F);
     private boolean pastThreshold = false;
@@ -343,7 +344,7 @@ public class PeopleActivity extends BaseListActivity {
         // Page 1 always starts from distance 0 with no cursor. Later pages resume from the
         // distance and id of the last item received for that tab.
         if (page > 1) {
-            distance = lastDistance;
+            distance = distanceByTab.containsKey(tab) ? distanceByTab.get(tab) : 0;
             String cursor = cursorByTab.get(tab);
             if (cursor != null) {
                 params.setLastId(cursor);
@@ -390,6 +391,7 @@ public class PeopleActivity extends BaseListActivity {
                                 if (!AndroidUtils.isEmpty(infoList)) {
                                     MThing last = infoList.get(infoList.size() - 1).thing;
                                     lastDistance = last.dis;
+                                    distanceByTab.put(tab, lastDistance);
                                     cursorByTab.put(tab, last.id);
                                 }
                             }
@@ -432,9 +434,7 @@ public class PeopleActivity extends BaseListActivity {
     protected void delayClick(View v) {
         if (v == createButton) {
             if (!AccountManager.isLogin()) {
-                // Both the generic startActivity and RegisterActivity.launch are called for the
-                // register screen.
-                startActivity(RegisterActivity.class);
+                // RegisterActivity.launch opens the register screen.
                 RegisterActivity.launch(this, ApiLog.TAB_MARK.PEOPLE, null);
             } else {
                 TakePictureActivity.start(this, (MThingType) getIntent().getSerializableExtra("KEY_TYPE_THING"));
