@@ -297,7 +297,7 @@ public class PeopleDetailActivity extends BaseLuckyActivity {
                     // skipped.
                     if (!isDestroy) {
                         hideProgress();
-                        if (resp != null && resp.getResult() != null) {
+                        if (resp != null && resp.getResult() != null && resp.getResult().getData() != null) {
                             final MThingInfo info = resp.getResult().getData();
                             // Replaces the field with the server copy; if the server returns a
                             // result without thing or user, bindData finishes the activity.
@@ -414,6 +414,7 @@ public class PeopleDetailActivity extends BaseLuckyActivity {
                                         //successed
                                         helloButton.setVisibility(View.GONE);
                                         chatButton.setVisibility(View.VISIBLE);
+                                        chatButton.setOnClickListener(mOnClickListener);
                                         //add to contact db
                                         final NewFriendModel info = resp.getResult().getData().getUser();
                                         ContactModel contactModel = new ContactModel(info);
