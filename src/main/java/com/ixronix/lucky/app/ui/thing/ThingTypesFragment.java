@@ -373,7 +373,9 @@ public class ThingTypesFragment extends BaseListFragment implements
                         }
 
                         if (page == 1) {
-                            adapter.setItems(feeds);
+                            if (tab == tabIndex) {
+                                adapter.setItems(feeds);
+                            }
                             // The first page replaces whatever this tab had cached.
                             feedCache.put(tab, feeds);
                         } else {
@@ -419,12 +421,12 @@ public class ThingTypesFragment extends BaseListFragment implements
                 // The incoming id must not be null here, or equals throws.
                 if (id.equals(mFeed.getActivity_id())) {
                     // After a removal the index is stepped back so the element shifted into slot i
-                    // is checked next; the inner loop keeps running with a new id only after the
-                    // outer loop advances.
+                    // is checked next, and the inner loop stops for this id.
                     feeds.remove(i);
                     i--;
                     _count--;
                     LogUtil.info(tag, "_count < count:删除了activity_id" + id);
+                    break;
                 }
             }
         }
