@@ -281,6 +281,12 @@ public class UserFragment extends BaseListFragment {
 						((UserAdapter) adapter).addItems(datas);
 
 					}
+				} else if (page == 1 && result != null && result.getResult() != null) {
+					ArrayList<Feed> datas = new ArrayList<Feed>();
+					if (isOwnProfile()) {
+						addPendingUploads(datas);
+					}
+					((UserAdapter) adapter).setItems(datas);
 				}
 
 				// totalCount holds the last page requested, not an item count; onLoadMore asks for
@@ -898,6 +904,7 @@ public class UserFragment extends BaseListFragment {
 		private RelativeLayout headerLayout;
 
 		private boolean followOnOpen = false;
+		private boolean openActionDone = false;
 		private DialogAddUser addFriendDialog;
 		private BaseRequest friendRequest;
 		private ApiAccount accountApi;
@@ -1001,8 +1008,9 @@ public class UserFragment extends BaseListFragment {
 				updateBlockState();
 				// Auto action on open, only when the user is not blocked: follow if not yet
 				// following, otherwise go straight to the friend dialog.
-				if (followOnOpen) {
+				if (followOnOpen && !openActionDone) {
 					if (((MUser) item).getIs_blocked() == 0) {
+						openActionDone = true;
 						if (((MUser) item).getIs_follow() == 0) {
 							changeFollow(1);
 						} else {
