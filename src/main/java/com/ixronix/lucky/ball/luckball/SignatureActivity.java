@@ -226,7 +226,7 @@ public class SignatureActivity extends AppCompatActivity implements View.OnClick
                         LuckyBall2Activity.bannerBitmap = bitmap;
                         int width = LuckyBall2Activity.bannerBitmap.getWidth();
                         int height = LuckyBall2Activity.bannerBitmap.getHeight();
-                        image.getLayoutParams().height = height * Utils.dpToPx(180) / width;
+                        image.getLayoutParams().height = imageWidth * height / width;
                         image.setImageBitmap(LuckyBall2Activity.bannerBitmap);
                         startRevealAnimation();
                     }
