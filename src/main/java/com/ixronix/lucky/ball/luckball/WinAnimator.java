@@ -210,8 +210,8 @@ public class WinAnimator {
         settleSet.playTogether(objectAnimator);
         settleSet.setDuration(400);
         settleSet.setInterpolator(new BounceInterpolator());
-        // The listener is attached when the sets are built in the constructor, so only the
-        // constructor's listener is registered on settleSet.
+        // The constructor's listener is attached here; startAnimation(listener) swaps a non-null
+        // listener in for it.
         if (listener != null) {
             settleSet.addListener(listener);
         }
@@ -277,7 +277,11 @@ public class WinAnimator {
         // the reset mainly clears translation and rotation.
         resetViews();
         running = true;
-        this.listener = listener;
+        if (listener != null) {
+            settleSet.removeListener(this.listener);
+            settleSet.addListener(listener);
+            this.listener = listener;
+        }
         scaleInSet.start();
     }
 }
