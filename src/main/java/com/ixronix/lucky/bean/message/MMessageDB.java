@@ -203,8 +203,10 @@ public class MMessageDB extends BaseContact implements Comparable<MMessageDB> {
         long otherTime = (long) (Double.parseDouble(another.getCreated_at()) * 1000000);
         if (myTime > otherTime) {
             return 1;
-        } else {
+        } else if (myTime < otherTime) {
             return -1;
+        } else {
+            return 0;
         }
 
     }
