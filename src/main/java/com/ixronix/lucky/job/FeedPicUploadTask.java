@@ -213,9 +213,11 @@ public class FeedPicUploadTask implements UploadManager.IUploadTask {
 
     public void cancel() {
         cancelled = true;
-        // This throws if filePath is still null, that is, if it is called before the background
-        // write has run.
-        new File(filePath).delete();
+        // filePath is still null if this is called before the background write has run; that
+        // write then skips a cancelled task.
+        if (filePath != null) {
+            new File(filePath).delete();
+        }
     }
 
     private String joinPicKeys() {
@@ -256,6 +258,9 @@ public class FeedPicUploadTask implements UploadManager.IUploadTask {
         protected Void writeFeedFile(Void... v) {
             // The file name is the creation time, which must parse as a long. UploadManager sorts
             // the files by that name.
+            if (cancelled) {
+                return null;
+            }
             filePath = feedCacheDir + File.separator + feed.getCreated_at();
             try {
                 String jsonBody = JsonUtil.toJson(feed);
