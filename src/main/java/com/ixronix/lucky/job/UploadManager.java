@@ -33,8 +33,11 @@ public class UploadManager{
 
     public static final String getCacheDir(){
         // The path is specific to each account. Without an SD card it falls back to the app's
-        // external cache directory.
-        return LogUtil.isSdcardAvailable() ? FileCacheManager.getCacheDirectory() + "/upload_cache_" + AccountManager.getUserId() : AppContext.instance.getExternalCacheDir().getAbsolutePath()+ "/upload_cache_" + AccountManager.getUserId();
+        // external cache directory, or the internal cache directory when that is unavailable.
+        if (LogUtil.isSdcardAvailable()) return FileCacheManager.getCacheDirectory() + "/upload_cache_" + AccountManager.getUserId();
+        File base = AppContext.instance.getExternalCacheDir();
+        if (base == null) base = AppContext.instance.getCacheDir();
+        return base.getAbsolutePath()+ "/upload_cache_" + AccountManager.getUserId();
     }
 
     public boolean isUploading() {
@@ -138,6 +141,8 @@ public class UploadManager{
     }
 
     private class CacheLoadTask extends AsyncTask<Void, Integer, Void> {
+        private final LinkedList<IUploadTask> restored = new LinkedList<IUploadTask>();
+
         @Override
         protected Void doInBackground(Void... params) {
             return loadCachedTasks(params);
@@ -147,9 +152,8 @@ public class UploadManager{
             File dir = new File(FeedPicUploadTask.feedCacheDir);
             File[] files = dir.listFiles();
             if (null != files && files.length > 0) {
-                // Any in-memory tasks are dropped and replaced by the tasks rebuilt from the
-                // files.
-                queue.clear();
+                // The tasks rebuilt from the files replace any in-memory tasks once loading
+                // finishes.
                 files = sortFilesByTimestamp(files);
                 for (File file : files) {
                     restoreTask(file);
@@ -166,6 +170,10 @@ public class UploadManager{
 
         protected void onLoaded(Void v){
             super.onPostExecute(v);
+            if (!restored.isEmpty()) {
+                queue.clear();
+                queue.addAll(restored);
+            }
             if (queue.size() > 0 && !uploading) {
                 LogUtil.debug(TAG, "mQueue.size() > 0 && !mCurrentTask.isUploading()");
                 uploading = true;
@@ -210,7 +218,7 @@ public class UploadManager{
             } catch (Exception e) { /* Do nothing */
             }
             FeedPicUploadTask task = FeedPicUploadTask.create(feed);
-            queue.add(task);
+            restored.add(task);
         }
 
     }
