@@ -184,6 +184,12 @@ public class AtUtils {
                 }
             }
             spannedContent = new SpannableString(spanText.toString());
+            if (startIndexs.length == 0 && clickSpanTemplate != null && spannedContent.length() > 0) {
+                if (color != noColor) {
+                    clickSpanTemplate.setColor(color);
+                }
+                spannedContent.setSpan(clickSpanTemplate, 0, spannedContent.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            }
             // Every slot is filled only when each model list was used up by its placeholders; with
             // fewer placeholders, setSpan gets null spans at offset 0.
             for (int i = 0, lastEndIndex = 0; i < startIndexs.length; i++) {
@@ -243,7 +249,7 @@ public class AtUtils {
             spanText.append(before);
             for (int i = 0; i < size; i++) {
                 startIndexs[i] = spanText.length();
-                if (i == count - 1) {
+                if (i == count - 1 || i == size - 1) {
                     spanText.append(atModels.get(i).getName());
                     endIndexs[i] = spanText.length();
                     break;
@@ -258,10 +264,10 @@ public class AtUtils {
             spanText.append(behind);
             spannedContent = new SpannableString(spanText.toString());
 
-            size = Math.min(size, count);
+            size = count > 0 ? Math.min(size, count) : size;
             for (int i = 0; i < size; i++) {
-                // Only the first min(size, count) names get a click span, since later slots were
-                // never filled.
+                // The listed names get a click span: the first min(size, count), or every name
+                // when count is 0.
                 DefaultClickSpan<AtModel> span = new DefaultClickSpan<AtModel>(atModels.get(i), 0xff00ae05);
                 spannedContent.setSpan(span, startIndexs[i], endIndexs[i], Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
