@@ -37,7 +37,7 @@ public class UriUtil {
             String w = ei.getAttribute(ExifInterface.TAG_IMAGE_WIDTH);
             String h = ei.getAttribute(ExifInterface.TAG_IMAGE_LENGTH);
             if (w == null || h == null) {
-                return false;
+                w = h = "0";
             }
             int width = Integer.parseInt(w), height = Integer.parseInt(h);
             if (width <= 0 || height <= 0) {
@@ -72,7 +72,7 @@ public class UriUtil {
                     int offset = "file://".length();
                     int minLength = offset + 1;
                     if (uriString.length() > minLength) {
-                        filePath = uriString.substring(offset);
+                        filePath = Uri.decode(uriString.substring(offset));
                     }
                 } else if (contentUri.toString().startsWith("content://media")) {
 
