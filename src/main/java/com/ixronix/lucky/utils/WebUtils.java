@@ -30,6 +30,7 @@ public class WebUtils {
         RandomAccessFile rf = null;
         InputStream is = null;
         URL u = null;
+        HttpURLConnection conn = null;
         try {
             int b = url.lastIndexOf("/");
             String rul = url.substring(0, b);
@@ -44,10 +45,12 @@ public class WebUtils {
             rf = new RandomAccessFile(f, "rw");
             int r = -1;
 
-            HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+            conn = (HttpURLConnection) u.openConnection();
             is = conn.getInputStream();
             int l = conn.getContentLength();
-            rf.setLength(l);
+            if (l >= 0) {
+                rf.setLength(l);
+            }
             rf.seek(0);
             byte buf[] = new byte[1024];
             int total = 0;
@@ -76,6 +79,16 @@ public class WebUtils {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            }
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (conn != null) {
+                conn.disconnect();
             }
         }
 
