@@ -90,9 +90,8 @@ public class Toolbar extends RelativeLayout{
      * 得到标题
     */
     public String getTitleText() {
-        // The cast works only while the title text is a plain String; a Spannable title set
-        // through setTitleText makes it throw ClassCastException.
-        return (String) titleText.getText();
+        // Converts the title text to a plain String, so a Spannable title loses its styling here.
+        return titleText.getText().toString();
     }
 
 	/*
