@@ -396,7 +396,7 @@ public class GalleryActivity extends BaseLuckyActivity {
             DefaultImages.load((BaseView) activity, photo.getThumbnailsPath(), (SimpleTarget<Bitmap>) new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
-                    if (!loaded) {
+                    if (!loaded && ImageViewHolder.this.photo == photo) {
                         LogUtil.d("loadpic--", "getThumbnailsPath");
                         String path = photo.getThumbnailsPath();
                         imageView.setTag(R.id.data, path);
@@ -414,6 +414,9 @@ public class GalleryActivity extends BaseLuckyActivity {
             DefaultImages.load((BaseView) activity, path, (SimpleTarget<Bitmap>) new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
+                    if (ImageViewHolder.this.photo != photo) {
+                        return;
+                    }
                     LogUtil.d("loadpic--", "getLargePath");
                     loaded = true;
                     hideLoading();
@@ -459,9 +462,13 @@ public class GalleryActivity extends BaseLuckyActivity {
 
         void loadOriginal() {
             showLoading();
+            final PhotoItem photo = this.photo;
             DefaultImages.load((BaseView) activity, photo.getPath(), (SimpleTarget<Bitmap>) new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
+                    if (ImageViewHolder.this.photo != photo) {
+                        return;
+                    }
                     hideLoading();
                     showImage(photo.getPath(), bitmap, true);
                 }
