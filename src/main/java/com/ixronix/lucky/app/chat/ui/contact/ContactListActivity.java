@@ -292,7 +292,7 @@ public class ContactListActivity extends BaseListActivity {
                                 LuckyEventBusEntity.EventBusType.DEL_CONTACT);
                         event.setTag(model);
                         DeleteDialog.show(((Activity) host).getFragmentManager(), event);
-                        return false;
+                        return true;
                     }
                 });
             }
@@ -322,12 +322,13 @@ public class ContactListActivity extends BaseListActivity {
                     @Override
                     public boolean onLongClick(View v) {
                         // The contact with id "96" cannot be deleted from the list via long press.
-                        // Returning false still lets the long click propagate.
+                        // The long press is consumed only when the delete dialog is shown.
                         if (!item.getId().equals("96")) {
                             LuckyEventBusEntity event = new LuckyEventBusEntity(
                                     LuckyEventBusEntity.EventBusType.DEL_CONTACT);
                             event.setTag(model);
                             DeleteDialog.show(((Activity) host).getFragmentManager(), event);
+                            return true;
                         }
                         return false;
                     }

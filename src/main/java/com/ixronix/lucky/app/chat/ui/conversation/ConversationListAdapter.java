@@ -184,8 +184,8 @@ public class ConversationListAdapter extends RecyclerView.Adapter {
             if (itemLongClickListener != null) {
                 itemLongClickListener.onItemLongClick(v, getAdapterPosition());
             }
-            // Returning false leaves the long press unconsumed, so a click may follow.
-            return false;
+            // Consumed when a long-press listener handled it, so no click follows.
+            return itemLongClickListener != null;
         }
     }
 
