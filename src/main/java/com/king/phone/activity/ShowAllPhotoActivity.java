@@ -12,7 +12,9 @@ import com.ixronix.lucky.app.ui.base.BaseLuckyActivity;
 public class ShowAllPhotoActivity extends BaseLuckyActivity {
     @Override
     public void initialize(@Nullable final Bundle bundle) {
-        addFragment(new ShowAllPhotoFragment(),R.id.fragment_container,mVolleyTag);
+        if (bundle == null) {
+            addFragment(new ShowAllPhotoFragment(),R.id.fragment_container,mVolleyTag);
+        }
     }
 
     @Override

@@ -99,6 +99,16 @@ public class MainActivity extends BaseLuckyActivity {
         for (View tab : tabViews) {
             tab.setOnClickListener(mOnClickListener);
         }
+        if (savedInstanceState != null) {
+            // After a restore the fragment manager brings the tabs back; they are found by tag
+            // and hidden, so showTab adds none a second time.
+            FragmentTransaction restored = getFragmentManager().beginTransaction();
+            for (int i = 0; i < fragments.length; i++) {
+                fragments[i] = getFragmentManager().findFragmentByTag("main_tab_" + i);
+                if (fragments[i] != null) restored.hide(fragments[i]);
+            }
+            restored.commitAllowingStateLoss();
+        }
         showTab(0);
         ChatManager chatManager = ChatManager.getInstance();
         if (chatManager.getSelfId() != null && !chatManager.isConnected()) {

@@ -21,7 +21,9 @@ public class EditTagActivity extends BaseLuckyActivity {
 
     @Override
     public void initialize(@Nullable final Bundle savedInstanceState) {
-        addFragment(new EditTagFragment(), R.id.fragment_container, mVolleyTag);
+        if (savedInstanceState == null) {
+            addFragment(new EditTagFragment(), R.id.fragment_container, mVolleyTag);
+        }
     }
 
     @Override
