@@ -135,9 +135,9 @@ public class Search2Activity extends BaseLuckyActivity {
                 keyword = keywordsView.getText().toString().trim();
                 // Any other tab position does nothing; a third tab would need its own branch here.
                 if (tabLayout.getSelectedTabPosition() == 0){
-                    userFragment.search(keyword);
+                    ((SearchTypeUserFragment) fragments.get(0)).search(keyword);
                 }else if (tabLayout.getSelectedTabPosition() == 1){
-                    lableFragment.search(keyword);
+                    ((SearchTypeLableFragment) fragments.get(1)).search(keyword);
                 }
 
             }

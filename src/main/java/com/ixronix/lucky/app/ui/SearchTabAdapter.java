@@ -3,6 +3,7 @@ package com.ixronix.lucky.app.ui;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.support.v13.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.ixronix.lucky.app.ui.base.BaseLuckyFragment;
 
@@ -29,6 +30,15 @@ public class SearchTabAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         return fragments.get(position);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        // After a restore the pager finds the restored page without getItem; the list then
+        // holds that page, the one the user sees.
+        Object item = super.instantiateItem(container, position);
+        fragments.set(position, (BaseLuckyFragment) item);
+        return item;
     }
 
     @Override
