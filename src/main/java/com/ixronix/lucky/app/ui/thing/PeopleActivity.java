@@ -602,6 +602,7 @@ public class PeopleActivity extends BaseListActivity {
             String content = null;
             if (user==null) {
                 nameView.setText("");
+                avatarView.setImageResource(DefaultImages.DEFAULT_AVATAR);
             } else {
                 nameView.setText(user.name);
                 loadImage(avatarView, user.avatar, DefaultImages.DEFAULT_AVATAR);
