@@ -250,9 +250,8 @@ public class FeedUploadManager {
     }
 
     static int compareByCreated(final Feed a, final Feed b) {
-        // Newest first. This never returns 0, so equal times compare as -1 both ways. The order for
-        // such ties is inconsistent.
-        return (a.getCreated_at() < b.getCreated_at()) ? 1 : -1;
+        // Newest first; equal times compare as 0, so the sort keeps their order.
+        return (a.getCreated_at() < b.getCreated_at()) ? 1 : (a.getCreated_at() > b.getCreated_at()) ? -1 : 0;
     }
 
     static class SchedulerThread extends HandlerThread {
