@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -65,6 +66,7 @@ import static com.ixronix.lucky.AppFlow.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -202,6 +204,37 @@ public class AccountTest {
         assertEquals("Bea", AccountManager.getUser().getName());
     }
 
+    /** A photo taken after an album pick is written to a new file, not over the picked picture. */
+    @Test
+    public void takingAPhotoAfterAnAlbumPickKeepsThePicture() throws Exception {
+        String phone = registered("secret1", false);
+        MUser user = JsonUtil.fromJson(post("/user/login", null, "phone", phone, "password", "secret1").toString(),
+                MUser.class);
+        AccountManager.saveToken(user.getTk());
+        WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
+        SetInfoActivity.launch(welcome, user, false);
+        SetInfoActivity setInfo = Robolectric.buildActivity(SetInfoActivity.class,
+                shadowOf(welcome).getNextStartedActivity()).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        click(setInfo, R.id.iv_avatar);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult album = shadowOf(setInfo).getNextStartedActivityForResult();
+        File picture = new File(setInfo.getCacheDir(), "album.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(setInfo).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        shadowOf(setInfo).getNextStartedActivityForResult(); // the crop screen, left unanswered
+
+        click(setInfo, R.id.iv_avatar);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent camera = shadowOf(setInfo).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        assertNotEquals(picture.getPath(), ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+    }
+
     /**
      * Welcome → Echo: the stand-in SDK authorises, the server asks for a phone (PhoneCheckActivity);
      * with phone and code a new user bound to the Echo account fills in the profile.
@@ -319,6 +352,26 @@ public class AccountTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> bind.getVisibility() == View.VISIBLE);
         assertNull(Store.userById(ann.getId()).fields.get("echo_user"));
+    }
+
+    /** Unbinding Echo for a user without a password shows the bind row again and opens ForgotActivity. */
+    @Test
+    public void unbindEchoWithoutAPasswordAsksForOne() throws Exception {
+        MUser ann = signIn("Ann");
+        WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
+        UserInfoActivity.start(welcome, ann);
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class,
+                shadowOf(welcome).getNextStartedActivity()).setup().get();
+        View bind = info.findViewById(R.id.tv_userinfo_echo_unbind);
+        waitUntil(() -> bind.getVisibility() == View.VISIBLE);
+        click(info, R.id.tv_userinfo_echo_unbind);
+        waitUntil(() -> info.findViewById(R.id.tv_userinfo_unbind).getVisibility() == View.VISIBLE);
+        Store.userById(ann.getId()).fields.put("password_is_set", 0);
+
+        click(info, R.id.tv_userinfo_unbind);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> bind.getVisibility() == View.VISIBLE);
+        assertEquals(ForgotActivity.class.getName(), waitForNext(info).getComponent().getClassName());
     }
 
     // --- helpers ---
