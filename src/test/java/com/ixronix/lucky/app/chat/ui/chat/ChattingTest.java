@@ -124,6 +124,17 @@ public class ChattingTest {
     }
 
     @Test
+    public void aMessageOfAnUnknownTypeIsShownAsAnIncomingRow() throws Exception {
+        AppFlow.signIn("Ann");
+        ChatUsers bob = ChatUsers.register("Bob").befriendMe();
+        AppFlow.post("/message/send", bob.token, "user_id", AccountManager.getUserId(), "type", "0",
+                "content", "from a newer app");
+
+        open(bob.id);
+        AppFlow.waitUntil(() -> shownTexts().contains("from a newer app"));
+    }
+
+    @Test
     public void toAStrangerTheMessageFailsOffersAFriendRequestAndIsResentOnceFriends() throws Exception {
         AppFlow.signIn("Ann");
         ChatUsers dan = ChatUsers.register("Dan");

@@ -4,8 +4,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import backend.ChatRoutes;
 import backend.UserRoutes;
@@ -120,6 +126,24 @@ public class ContactsTest {
         AppFlow.waitUntil(() -> ContactDBHelper.getInstance().findById(cat.id) == null);
         AppFlow.waitUntil(() -> row(list(contacts), "Cat") == null);
         assertNotNull(ContactDBHelper.getInstance().findById(bob.id));
+    }
+
+    @Test
+    public void aLongPressOnAContactOffersDeleteWithoutOpeningTheUser() throws Exception {
+        AppFlow.signIn("Ann");
+        ChatUsers.register("Bob").befriendMe();
+        ContactListActivity contacts = openContacts().get();
+        AppFlow.waitUntil(() -> row(list(contacts), "Bob") != null);
+
+        View bob = row(list(contacts), "Bob");
+        long down = SystemClock.uptimeMillis();
+        bob.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        bob.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(contacts.getFragmentManager().findFragmentByTag("DeleteDialog"));
+        assertNull(shadowOf(contacts).getNextStartedActivity());
     }
 
     @Test
