@@ -23,6 +23,8 @@ import com.ixronix.lucky.widget.Toolbar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -123,6 +125,51 @@ public class FeedDetailsTest {
         tabs.getTabAt(1).select();
         AppFlow.waitUntil(() -> items(fragment).size() == 1 && items(fragment).get(0) instanceof Comment
                 && "on origin".equals(((Comment) items(fragment).get(0)).getContent()));
+    }
+
+    /** A comment written while the comment tab holds nothing yet: the tab loads all comments when shown. */
+    @Test
+    public void aCommentWrittenBeforeTheCommentTabLoadedIsShownAboveTheOlderOnes() throws Exception {
+        MUser bob = signIn("Bob");
+        signIn("Ann");
+        String origin = compose(bob, "content", "origin");
+        String relay = AppFlow.post("/feed/relay", bob.getTk(), "id", origin, "content", "relay").get("id").getAsString();
+        AppFlow.post("/feed/comment", bob.getTk(), "obj_id", origin, "content", "older");
+        MainActivity main = startMain(0);
+        row(tab(main, 1), relay).itemView.performClick();
+        Activity details = next(main);
+        FeedDetailsFragment fragment = detailsOf(details);
+        TabLayout tabs = fragment.getView().findViewById(R.id.square_details_tab_fixed);
+        tabs.getTabAt(0).select();
+        AppFlow.waitUntil(() -> rowText(fragment).equals(fragment.getString(R.string.nobody_relay)));
+        fragment.getView().findViewById(R.id.ll_lucky_feed).performClick();
+        AppFlow.waitUntil(() -> origin.equals(fragment.getActivityId()) && items(fragment).size() == 1);
+
+        pause();
+        bottomBar(fragment).findViewById(R.id.tv_square_comment).performClick();
+        FeedCommentActivity write = (FeedCommentActivity) next(details);
+        ((EditText) write.findViewById(R.id.et_content)).setText("newer");
+        ((Toolbar) write.findViewById(R.id.toolbar)).rightText.performClick();
+        AppFlow.waitUntil(write::isFinishing);
+        tabs.getTabAt(1).select();
+        AppFlow.waitUntil(() -> !items(fragment).isEmpty() && items(fragment).get(0) instanceof Comment);
+        assertEquals(2, items(fragment).size());
+        assertEquals("newer", ((Comment) items(fragment).get(0)).getContent());
+        assertEquals("older", ((Comment) items(fragment).get(1)).getContent());
+    }
+
+    @Test
+    public void aRecreatedDetailsScreenHoldsOneDetailsFragment() throws Exception {
+        MUser ann = signIn("Ann");
+        String id = compose(ann, "content", "turn around");
+        MainActivity main = startMain(0);
+        row(tab(main, 1), id).itemView.performClick();
+        ActivityController<FeedDetailsActivity> details = Robolectric.buildActivity(FeedDetailsActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        details.recreate();
+        AppFlow.waitUntil(() -> detailsOf(details.get()).getView() != null);
+        assertEquals(1, details.get().getFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FeedDetailsFragment).count());
     }
 
     @Test

@@ -148,6 +148,27 @@ public class FeedRowTest {
         AppFlow.waitUntil(() -> main.getFragmentManager().findFragmentByTag(ShareFeedDialog.class.getSimpleName()) != null);
     }
 
+    /** A post whose author is gone comes without a user: blocking from its menu blocks nobody. */
+    @Test
+    public void blockingFromTheMenuOfAPostWithoutItsAuthorBlocksNobody() throws Exception {
+        MUser cal = signIn("Cal");
+        MUser ann = signIn("Ann");
+        String id = compose(cal, "content", "orphan");
+        post(id).put("_user", "gone");
+        try {
+            Dialog menu = openMenu(row(tab(startMain(0), 1), id));
+            menu.findViewById(R.id.v_block).performClick();
+            AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+            if (ask != null) { // confirms, if asked
+                ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            }
+            pause();
+            assertFalse(UserRoutes.blocks.containsKey(ann.getId()));
+        } finally {
+            FeedRoutes.feeds.remove(post(id));
+        }
+    }
+
     @Test
     public void theMoreMenuOfOnesOwnPostDeletesIt() throws Exception {
         MUser ann = signIn("Ann");
