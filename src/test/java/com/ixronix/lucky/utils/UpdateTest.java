@@ -179,4 +179,22 @@ public class UpdateTest {
         File kept = new File(app.getFilesDir(), DigestUtils.hash(url) + ".apatch");
         assertArrayEquals(patch, Files.readAllBytes(kept.toPath()));
     }
+
+    /** An empty file: the stand-in's reply then has no length (chunked). */
+    @Test
+    public void aPatchSentWithoutALengthIsDownloaded() throws Exception {
+        String md5 = DigestUtils.digest("");
+        String name = "fix-" + UUID.randomUUID() + ".apatch";
+        SystemRoutes.files.put(name, new byte[0]);
+        String url = System.getProperty(Backend.SERVER_PROPERTY) + "/system/download?name=" + name;
+        Map<String, Object> entry = new LinkedHashMap<>();
+        entry.put("url", url);
+        entry.put("md5", md5);
+        SystemRoutes.version.put("patchs", Collections.singletonList(entry));
+
+        UpdateUtils.checkUpdate();
+        waitUntil(() -> SystemRoutes.received.stream().anyMatch(c ->
+                c.path.equals("/mark/thing-type") && md5.equals(c.param("type_id"))));
+        assertTrue(new File(app.getFilesDir(), DigestUtils.hash(url) + ".apatch").exists());
+    }
 }

@@ -2,28 +2,35 @@ package com.ixronix.lucky.app.ui.thing;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.hardware.Camera;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.common.util.JsonUtil;
+import com.core.account.AccountManager;
 import com.google.gson.JsonObject;
 import com.ixronix.lucky.AppFlow;
 import com.ixronix.lucky.LuckyTestRunner;
 import com.ixronix.lucky.R;
+import com.ixronix.lucky.app.chat.ui.chat.ChattingActivity;
 import com.ixronix.lucky.app.ui.camera.AddWordsActivity;
 import com.ixronix.lucky.app.ui.camera.MeituFilterActivity;
 import com.ixronix.lucky.app.ui.camera.TakePictureActivity;
 import com.ixronix.lucky.app.ui.user.UserFlow;
 import com.ixronix.lucky.bean.account.MUser;
+import com.ixronix.lucky.bean.thing.MThingInfo;
 import com.ixronix.lucky.bean.thing.MThingType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -107,5 +114,30 @@ public class PeopleTest {
         assertEquals(PeopleDetailActivity.class.getName(), detail.getComponent().getClassName());
         PeopleDetailActivity person = flow.start(PeopleDetailActivity.class, detail);
         AppFlow.waitUntil(() -> "lunch".equals(((TextView) person.findViewById(R.id.tv_content)).getText().toString()));
+    }
+
+    @Test
+    public void helloToSomeoneWhoAskedFirstMakesFriendsAndTheChatButtonOpensTheChat() throws Exception {
+        MUser ann = AppFlow.signIn("Ann");
+        ann.setHas_shared_app(1);
+        AccountManager.saveUser(ann);
+        String[] bob = UserFlow.newUser("Bob");
+        String thing = AppFlow.post("/thing/add", bob[1], "type_id", "1", "name", "lunch").get("id").getAsString();
+        AppFlow.post("/friend/add", bob[1], "user_id", ann.getId());
+        MThingInfo info = JsonUtil.fromJson(AppFlow.post("/thing/get-one", ann.getTk(), "thing_id", thing).toString(), MThingInfo.class);
+        Activity from = flow.start(Activity.class, null);
+        PeopleDetailActivity.start(from, info, false);
+        PeopleDetailActivity person = flow.start(PeopleDetailActivity.class, shadowOf(from).getNextStartedActivity());
+        AppFlow.waitUntil(() -> person.findViewById(R.id.v_hi).getVisibility() == View.VISIBLE);
+
+        UserFlow.tap(person.findViewById(R.id.v_hi));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ask.findViewById(R.id.bt_send).performClick();
+        AppFlow.waitUntil(() -> person.findViewById(R.id.v_chat).getVisibility() == View.VISIBLE);
+        UserFlow.tap(person.findViewById(R.id.v_chat));
+        Intent chat = shadowOf(person).getNextStartedActivity();
+        assertNotNull(chat);
+        assertEquals(ChattingActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(bob[0], chat.getStringExtra("convid"));
     }
 }

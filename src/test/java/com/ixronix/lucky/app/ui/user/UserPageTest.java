@@ -318,6 +318,23 @@ public class UserPageTest {
     }
 
     @Test
+    public void postsBeingPublishedShowOnOwnPageWithoutServerPosts() throws Exception {
+        MUser ann = AppFlow.signIn("Ann");
+        ArrayList<FeedPicture> pictures = new ArrayList<>();
+        pictures.add(new FeedPicture(new File(RuntimeEnvironment.getApplication().getFilesDir(), "gone.png").getPath()));
+        Feed pending = FeedFactory.createFeed("waiting", "waiting", pictures, new ArrayList<>(), new ArrayList<>(), new ArrayList<>());
+        FeedUploadManager.getInstance().addFeed(pending);
+        try {
+            AppFlow.waitUntil(() -> pending.getPost_status() == FeedUploadManager.STATUS_FAILED);
+            UserActivity page = flow.openUser(ann.getId());
+            AppFlow.waitUntil(() -> feeds(page) != null && !feeds(page).isEmpty());
+            assertEquals(pending.getId(), feeds(page).get(0).getId());
+        } finally {
+            FeedUploadManager.getInstance().removeFeed(pending);
+        }
+    }
+
+    @Test
     public void loggedOutViewerSeesThePageWithoutOwnerButtons() throws Exception {
         AppFlow.signIn("Ann");
         String[] bob = UserFlow.newUser("Bob");
