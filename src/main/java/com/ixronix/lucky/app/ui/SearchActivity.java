@@ -218,22 +218,22 @@ public class SearchActivity extends BaseListActivity {
             return size() == 0 ? 2 : size()+2;
         }
 
-        // 100 头部 101 底部 102 数据项 103 空数据
         @Override
         public int getItemViewType(int i) {
-            // Example: with 3 users the count is 5, so index 0 is 100, indexes 1 to 3 are 102 and
-            // index 4 is 101. With no users, index 0 is 100 and index 1 is 103.
-            return i==0?100:getItemCount()==2?103:i==getItemCount()-1?101:102;
+            // Example: with 3 users the count is 5, so index 0 is the header, indexes 1 to 3 are
+            // items and index 4 is the footer. With no users, index 0 is the header and index 1 is
+            // the placeholder.
+            return i==0?TYPE_HEADER:getItemCount()==2?TYPE_PLACEHOLDER:i==getItemCount()-1?TYPE_FOOTER:TYPE_ITEM;
         }
 
         @Override
         public BaseViewHolders.BaseHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             BaseViewHolders.BaseHolder holder;
             LogUtil.log("SearchActivity:viewType "+viewType);
-            if(viewType == 102){
+            if(viewType == TYPE_ITEM){
                 LogUtil.log("SearchActivity:102");
                 holder = new SearchUserHolder(host);
-            }else if (viewType == 103){
+            }else if (viewType == TYPE_PLACEHOLDER){
                 LogUtil.log("SearchActivity:103");
                 holder = new SearchEmptyHolder(host,inflateView(R.layout.item_search_nothing,parent));
             }else{
@@ -246,10 +246,10 @@ public class SearchActivity extends BaseListActivity {
         @Override
         public void onBindViewHolder(BaseViewHolders.BaseHolder holder, int position) {
             int viewType = getItemViewType(position);
-            if (viewType == 101 || viewType == 100){
+            if (viewType == TYPE_FOOTER || viewType == TYPE_HEADER){
                 return;
             }
-            if(viewType == 103){
+            if(viewType == TYPE_PLACEHOLDER){
                 LogUtil.log("SearchActivity:设置空值运行了");
                 // No return follows, so the empty row then falls through to getItem for the same
                 // position. It binds again only if that returns non-null.

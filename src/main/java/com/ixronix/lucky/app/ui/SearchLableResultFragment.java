@@ -112,18 +112,17 @@ public class SearchLableResultFragment extends BaseListFragment {
             return size() == 0 ? 2 : size() + 2;
         }
 
-        // 100 头部 101 底部 102 数据项 103 空数据
         @Override
         public int getItemViewType(int i) {
-            return i == 0 ? 100 : getItemCount() == 2 ? 103 : i == getItemCount() - 1 ? 101 : 102;
+            return i == 0 ? TYPE_HEADER : getItemCount() == 2 ? TYPE_PLACEHOLDER : i == getItemCount() - 1 ? TYPE_FOOTER : TYPE_ITEM;
         }
 
         @Override
         public BaseViewHolders.BaseHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             BaseViewHolders.BaseHolder holder = null;
-            if (viewType == 102) {
+            if (viewType == TYPE_ITEM) {
                 holder = new SearchTypeLableFragment.SearchLableItemHolder(host, inflateView(R.layout.item_location_head, parent));
-            } else if (viewType == 103) {
+            } else if (viewType == TYPE_PLACEHOLDER) {
                 holder = new SearchTypeUserFragment.NothingItemHolder(host, inflateView(R.layout.item_mes_tip, parent));
             } else {
                 holder = super.onCreateViewHolder(parent, viewType);
@@ -134,10 +133,10 @@ public class SearchLableResultFragment extends BaseListFragment {
         @Override
         public void onBindViewHolder(BaseViewHolders.BaseHolder holder, int position) {
             int viewType = getItemViewType(position);
-            if (viewType == 101 || viewType == 100) {
+            if (viewType == TYPE_FOOTER || viewType == TYPE_HEADER) {
                 return;
             }
-            if (viewType == 103) {
+            if (viewType == TYPE_PLACEHOLDER) {
                 // Without a return, the empty row then also goes through getItem for its position.
                 holder.setData(null);
             }

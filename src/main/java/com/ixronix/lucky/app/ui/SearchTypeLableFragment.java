@@ -230,37 +230,37 @@ public class SearchTypeLableFragment extends BaseListFragment {
             return size() == 0 ? 2 : size() + 2;
         }
 
-        // 100: 头部, 101: 末项, 102: 话题项, 103: 无搜索结果
         @Override
         public int getItemViewType(int position) {
-            // With no data, position 1 becomes 103 rather than the footer, because getItemCount()
-            // is 2. With three topics, positions 1 to 3 are 102 and position 4 is 101.
+            // With no data, position 1 becomes the placeholder rather than the footer, because
+            // getItemCount() is 2. With three topics, positions 1 to 3 are items and position 4 is
+            // the footer.
             return position == 0
-                    ? 100
-                    : getItemCount() == 2 ? 103 : position == getItemCount() - 1
-                            ? 101
-                            : 102;
+                    ? TYPE_HEADER
+                    : getItemCount() == 2 ? TYPE_PLACEHOLDER : position == getItemCount() - 1
+                            ? TYPE_FOOTER
+                            : TYPE_ITEM;
         }
 
         @Override
         public BaseHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            // Only 102 and 103 get holders of their own; header and footer types go to the base
-            // adapter.
-            return viewType == 102
+            // Only items and the placeholder get holders of their own; header and footer types go
+            // to the base adapter.
+            return viewType == TYPE_ITEM
                     ? new SearchLableItemHolder(host, inflateView(R.layout.item_search_lable_list, parent))
-                    : viewType == 103 ? new NothingItemHolder(host, inflateView(R.layout.item_search_nothing, parent))
+                    : viewType == TYPE_PLACEHOLDER ? new NothingItemHolder(host, inflateView(R.layout.item_search_nothing, parent))
                             :super.onCreateViewHolder(parent, viewType);
         }
         @Override
         public void onBindViewHolder(BaseHolder holder, int position) {
             int type = getItemViewType(position);
 
-            if (type == 101||type== 100) {
+            if (type == TYPE_FOOTER||type== TYPE_HEADER) {
                 ;
             } else {
                 // The empty row is bound with null; getItem is still called for it, and the null
                 // check below keeps a missing item from being bound.
-                if (type == 103) {
+                if (type == TYPE_PLACEHOLDER) {
                     holder.setData(null);
                 }
                 Topic data = (Topic) getItem(position);

@@ -236,23 +236,22 @@ public class SearchTypeUserFragment extends BaseListFragment {
             return size() == 0 ? 2 : size() + 2;
         }
 
-        // 100: 头部, 101: 末项, 102: 用户项, 103: 无搜索结果
         @Override
         public int getItemViewType(int position) {
-            // With no data, position 1 is the empty row (103). Otherwise the last position is the
-            // footer (101), and the rows between are users (102).
+            // With no data, position 1 is the empty row. Otherwise the last position is the
+            // footer, and the rows between are users.
             return position == 0
-                    ? 100
-                    : getItemCount() == 2 ? 103 : position == getItemCount() - 1
-                            ? 101
-                            : 102;
+                    ? TYPE_HEADER
+                    : getItemCount() == 2 ? TYPE_PLACEHOLDER : position == getItemCount() - 1
+                            ? TYPE_FOOTER
+                            : TYPE_ITEM;
         }
 
         @Override
         public BaseHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return viewType == 102
+            return viewType == TYPE_ITEM
                     ? new SearchUserItemHolder(host, inflateView(R.layout.item_search_user, parent))
-                    : viewType == 103 ? new NothingItemHolder(host, inflateView(R.layout.item_search_nothing, parent))
+                    : viewType == TYPE_PLACEHOLDER ? new NothingItemHolder(host, inflateView(R.layout.item_search_nothing, parent))
                             :  super.onCreateViewHolder(parent, viewType);
         }
 
@@ -260,12 +259,12 @@ public class SearchTypeUserFragment extends BaseListFragment {
         public void onBindViewHolder(BaseHolder holder, int position) {
             int type = getItemViewType(position);
 
-            if (type == 101 || type == 100) {
+            if (type == TYPE_FOOTER || type == TYPE_HEADER) {
                 ;
             } else {
                 // The text is set again on each bind, because NothingItemHolder sets it only when
                 // created, and a recycled holder would keep an old state.
-                if (type == 103) {
+                if (type == TYPE_PLACEHOLDER) {
                     holder.setData(null);
                     TextView emptyView = (TextView) holder.itemView.findViewById(R.id.tv_empty_noti);
 

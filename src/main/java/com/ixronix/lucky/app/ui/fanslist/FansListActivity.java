@@ -158,8 +158,7 @@ public class FansListActivity extends BaseListActivity {
 
 		@Override
 		public BaseViewHolders.BaseHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-			// 102 is the user item view type
-			if (viewType == 102) {
+			if (viewType == TYPE_ITEM) {
 				return new FanItemViewHolder(host);
 			}
 

@@ -14,8 +14,8 @@ import com.ixronix.lucky.app.ui.feed.holder.FeedHolder;
 import com.ixronix.lucky.bean.feed.Feed;
 
 /**
- * Picks one of three feed row layouts; types other than the base adapter's 102 are passed through
- * to the base adapter unchanged.
+ * Picks one of three feed row layouts; types other than the base adapter's TYPE_ITEM are passed
+ * through to the base adapter unchanged.
  */
 public class FeedAdapter extends BaseRecyclerAdapter{
 
@@ -34,9 +34,9 @@ public class FeedAdapter extends BaseRecyclerAdapter{
     @Override
     public int getItemViewType(int position) {
         int type= super.getItemViewType(position);
-        // Only type 102 rows are split: a non-empty recommend_sound makes an ad row, otherwise
+        // Only TYPE_ITEM rows are split: a non-empty recommend_sound makes an ad row, otherwise
         // is_local_pic 0 makes a normal feed row and any other value a draft row.
-        if(type==102){
+        if(type==TYPE_ITEM){
             if(!AndroidUtils.isEmpty(((Feed)getItem(position)).getRecommend_sound())){
                 type=TYPE_AD;
             }else{

@@ -48,12 +48,11 @@ public class FeedDetailsAdapter extends BaseRecyclerAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        // 100 is the header and 101 the footer; every middle row takes the current tab value (0
-        // relay, 1 comment, 2 like) as its type.
-        if(position==0) return 100;
+        // Every middle row takes the current tab value (0 relay, 1 comment, 2 like) as its type.
+        if(position==0) return TYPE_HEADER;
         // With only two rows, position 1 is the empty-state row, not the footer.
-        if(getItemCount()==2) return 103;
-        if(position==getItemCount()-1) return 101;
+        if(getItemCount()==2) return TYPE_PLACEHOLDER;
+        if(position==getItemCount()-1) return TYPE_FOOTER;
         return tab;
     }
 
@@ -72,7 +71,7 @@ public class FeedDetailsAdapter extends BaseRecyclerAdapter {
                 holder=new FeedCommentItemHolder(host,inflateView(R.layout.item_feed_comment,parent));
                 ((FeedCommentItemHolder) holder).setFeed(feed);
                 break;
-            case 103:
+            case TYPE_PLACEHOLDER:
                 holder=new EmptyHolder(host,inflateView(R.layout.item_empty,parent));
                 break;
             default:
@@ -86,9 +85,9 @@ public class FeedDetailsAdapter extends BaseRecyclerAdapter {
     public void onBindViewHolder(BaseHolder holder, int position) {
         int type=getItemViewType(position);
         // Header and footer rows are bound by nothing here.
-        if(type!=101&&type!=100){
+        if(type!=TYPE_FOOTER&&type!=TYPE_HEADER){
 
-            if(type==103){
+            if(type==TYPE_PLACEHOLDER){
                 // The empty row shows a message chosen by the current tab; for any other tab value
                 // it falls through to getItem.
                 switch (tab){

@@ -20,22 +20,22 @@ public class UserAdapter extends BaseRecyclerAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        return position == 0 ? 100 : position == getItemCount() - 1 ? 101 : getItem(position) == null ? 103 : 102;
+        return position == 0 ? TYPE_HEADER : position == getItemCount() - 1 ? TYPE_FOOTER : getItem(position) == null ? TYPE_PLACEHOLDER : TYPE_ITEM;
     }
 
     @Override
     public BaseViewHolders.BaseHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        // Only type 102 gets a FeedHolder on item_feed_user; every other type is built by the base
+        // Only TYPE_ITEM gets a FeedHolder on item_feed_user; every other type is built by the base
         // adapter.
-        return  viewType ==102 ?  new FeedHolder(host, inflateView(R.layout.item_feed_user, parent), 2) : super.createItemViewHolder(parent, viewType);
+        return  viewType ==TYPE_ITEM ?  new FeedHolder(host, inflateView(R.layout.item_feed_user, parent), 2) : super.createItemViewHolder(parent, viewType);
     }
 
     @Override
     public void onBindViewHolder(BaseViewHolders.BaseHolder holder, int position) {
         int type = getItemViewType(position);
-        // Only type 102 positions get feed data bound here; the others keep what the base holder
+        // Only TYPE_ITEM positions get feed data bound here; the others keep what the base holder
         // shows.
-        if (type != 101 && type != 100 && type != 103) {
+        if (type != TYPE_FOOTER && type != TYPE_HEADER && type != TYPE_PLACEHOLDER) {
             LogUtil.d(LOG_TAG, "onBindViewHolder---position=" + position);
             Feed feed =(Feed) getItem(position);
             // Guards the bind against a null item.

@@ -492,8 +492,8 @@ public class ContactListActivity extends BaseListActivity {
 
         /**
          * There is one extra row for the header at position 0. The last position is reported as
-         * type 101, which the bind code treats as a footer. That row still comes out of this same
-         * count.
+         * TYPE_FOOTER, which the bind code treats as a footer. That row still comes out of this
+         * same count.
          */
         @Override
         public int getItemCount() {
@@ -503,7 +503,7 @@ public class ContactListActivity extends BaseListActivity {
         @Override
         public void onBindViewHolder(BaseViewHolders.BaseHolder holder, int posi) {
             int type = getItemViewType(posi);
-            if (type == 101) {
+            if (type == TYPE_FOOTER) {
                 onFooterBound();
             } else if (type == TYPE_HEADER) {
                 ((NewFriendHeaderHolder) holder).bind(null);
@@ -527,17 +527,17 @@ public class ContactListActivity extends BaseListActivity {
         }
 
         /**
-         * Position 0 is the header, the last counted position is 101, and everything between is a
-         * contact row (102). Any type other than TYPE_HEADER gets a ContactHolder in createHolder.
+         * Position 0 is the header, the last counted position is the footer, and everything between
+         * is a contact row. Any type other than TYPE_HEADER gets a ContactHolder in createHolder.
          */
         @Override
         public int getItemViewType(int posi) {
             if (posi == 0) {
                 return TYPE_HEADER;
             } else if (posi == getItemCount() - 1) {
-                return 101;
+                return TYPE_FOOTER;
             } else {
-                return 102;
+                return TYPE_ITEM;
             }
         }
 

@@ -297,19 +297,19 @@ public class NewFriendActivity extends BaseListActivity {
         }
 
         /**
-         * Position 0 and the last position are reserved for header and footer types 100 and 101,
-         * and a null item gets 103; these fall through to the base adapter's holders.
+         * Position 0 and the last position are reserved for the header and the footer, and a null
+         * item is a placeholder; these fall through to the base adapter's holders.
          */
         @Override
         public int getItemViewType(int position) {
             if (position == 0) {
-                return 100;
+                return TYPE_HEADER;
             } else if (position == getItemCount() - 1) {
-                return 101;
+                return TYPE_FOOTER;
             } else {
                 NewFriendModel r = (NewFriendModel) getItem(position);
                 if (r == null) {
-                    return 103;
+                    return TYPE_PLACEHOLDER;
                 } else {
                     // Model type 0 is an incoming request and type 1 a contact to add; any other
                     // type is drawn as an incoming request.

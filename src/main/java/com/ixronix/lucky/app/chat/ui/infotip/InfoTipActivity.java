@@ -224,13 +224,13 @@ public class InfoTipActivity extends BaseListActivity {
             super(baseView);
         }
 
-        // 102 is the base adapter's item type, 2 marks a tip that shows a feed
+        // 2 marks a tip that shows a feed
         @Override
         public int getItemViewType(final int position) {
             int type = super.getItemViewType(position);
             // Only standard tip rows whose tip type is 0 are rerouted to the feed layout; every
             // other base type passes through unchanged.
-            if (type == 102) {
+            if (type == TYPE_ITEM) {
                 MMesTip tip = (MMesTip) getItem(position);
                 if (tip.getType() == 0) {
                     return 2;
@@ -247,7 +247,7 @@ public class InfoTipActivity extends BaseListActivity {
                 // are not tracked.
                 feedHolder = new FeedHolder(host);
                 holder = feedHolder;
-            } else if (viewType == 102) {
+            } else if (viewType == TYPE_ITEM) {
                 holder = new InfoTipItemHolder(host);
             } else {
                 holder = super.onCreateViewHolder(parent, viewType);
