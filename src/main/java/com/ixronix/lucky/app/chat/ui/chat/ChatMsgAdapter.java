@@ -72,17 +72,17 @@ public class ChatMsgAdapter extends BaseAdapter {
     }
 
     /**
-     * The message type picks the row. Types 1 and 2 split by whether the message came from someone
+     * The message type picks the row. HELLO and TEXT split by whether the message came from someone
      * else; INFO is -99. Any other type falls back to the incoming hello row.
      */
     public int getItemViewType(int position) {
         MMessageDB baseMessage = (MMessageDB) this.messages.get(position);
         Object viewtype_ = MessageViewType.ComeHello;
         switch (baseMessage.getType()) {
-            case 1:
+            case ChatMsgAdapter.MsgType.HELLO:
                 viewtype_ = this.isComingMessage(baseMessage) ? MessageViewType.ComeHello : MessageViewType.Tohello;
                 break;
-            case 2:
+            case ChatMsgAdapter.MsgType.TEXT:
                 viewtype_ = this.isComingMessage(baseMessage) ? MessageViewType.ComeText : MessageViewType.ToText;
                 break;
             case ChatMsgAdapter.MsgType.INFO:
