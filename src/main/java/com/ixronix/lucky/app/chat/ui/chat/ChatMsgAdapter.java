@@ -76,7 +76,7 @@ public class ChatMsgAdapter extends BaseAdapter {
      * else; INFO is -99. Any other type falls back to the incoming hello row.
      */
     public int getItemViewType(int position) {
-        MMessageDB baseMessage = (MMessageDB) this.messages.get(position);
+        MMessageDB baseMessage = this.messages.get(position);
         Object viewtype_ = MessageViewType.ComeHello;
         switch (baseMessage.getType()) {
             case ChatMsgAdapter.MsgType.HELLO:
@@ -120,7 +120,7 @@ public class ChatMsgAdapter extends BaseAdapter {
      * BaseHolder reuses a holder of the right kind.
      */
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final MMessageDB baseMessage = (MMessageDB) this.messages.get(position);
+        final MMessageDB baseMessage = this.messages.get(position);
         Object holder_ = null;
         int currentViewType1 = this.getItemViewType(position);
         if (currentViewType1 == MessageViewType.ComeHello.getValue()) {
