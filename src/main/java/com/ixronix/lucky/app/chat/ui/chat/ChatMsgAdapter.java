@@ -77,18 +77,18 @@ public class ChatMsgAdapter extends BaseAdapter {
      */
     public int getItemViewType(int position) {
         MMessageDB baseMessage = this.messages.get(position);
-        Object viewtype_ = MessageViewType.ComeHello;
+        Object viewType = MessageViewType.ComeHello;
         switch (baseMessage.getType()) {
             case ChatMsgAdapter.MsgType.HELLO:
-                viewtype_ = this.isComingMessage(baseMessage) ? MessageViewType.ComeHello : MessageViewType.Tohello;
+                viewType = this.isComingMessage(baseMessage) ? MessageViewType.ComeHello : MessageViewType.Tohello;
                 break;
             case ChatMsgAdapter.MsgType.TEXT:
-                viewtype_ = this.isComingMessage(baseMessage) ? MessageViewType.ComeText : MessageViewType.ToText;
+                viewType = this.isComingMessage(baseMessage) ? MessageViewType.ComeText : MessageViewType.ToText;
                 break;
             case ChatMsgAdapter.MsgType.INFO:
-                viewtype_ = MessageViewType.Info;
+                viewType = MessageViewType.Info;
         }
-        return ((MessageViewType) viewtype_).getValue();
+        return ((MessageViewType) viewType).getValue();
     }
 
     public int getViewTypeCount() {
@@ -121,58 +121,58 @@ public class ChatMsgAdapter extends BaseAdapter {
      */
     public View getView(final int position, View convertView, ViewGroup parent) {
         final MMessageDB baseMessage = this.messages.get(position);
-        Object holder_ = null;
-        int currentViewType1 = this.getItemViewType(position);
-        if (currentViewType1 == MessageViewType.ComeHello.getValue()) {
+        Object holder = null;
+        int viewType = this.getItemViewType(position);
+        if (viewType == MessageViewType.ComeHello.getValue()) {
             if (convertView == null) {
-                holder_ = new ChatMsgAdapter.ComeHelloHolder(this.fragment);
-                convertView = ((ChatMsgAdapter.ComeHelloHolder) holder_).itemView;
-                convertView.setTag(holder_);
+                holder = new ChatMsgAdapter.ComeHelloHolder(this.fragment);
+                convertView = ((ChatMsgAdapter.ComeHelloHolder) holder).itemView;
+                convertView.setTag(holder);
             } else {
-                holder_ = (ChatMsgAdapter.BaseHolder) convertView.getTag();
+                holder = (ChatMsgAdapter.BaseHolder) convertView.getTag();
             }
-        } else if (currentViewType1 == MessageViewType.Tohello.getValue()) {
+        } else if (viewType == MessageViewType.Tohello.getValue()) {
             if (convertView == null) {
-                holder_ = new ChatMsgAdapter.TohelloHolder(this.fragment);
-                convertView = ((ChatMsgAdapter.TohelloHolder) holder_).itemView;
-                convertView.setTag(holder_);
+                holder = new ChatMsgAdapter.TohelloHolder(this.fragment);
+                convertView = ((ChatMsgAdapter.TohelloHolder) holder).itemView;
+                convertView.setTag(holder);
             } else {
-                holder_ = (ChatMsgAdapter.BaseHolder) convertView.getTag();
+                holder = (ChatMsgAdapter.BaseHolder) convertView.getTag();
             }
-        } else if (currentViewType1 == MessageViewType.ComeText.getValue()) {
+        } else if (viewType == MessageViewType.ComeText.getValue()) {
             if (convertView == null) {
-                holder_ = new ChatMsgAdapter.ComeTextHolder(this.fragment);
-                convertView = ((ChatMsgAdapter.ComeTextHolder) holder_).itemView;
-                convertView.setTag(holder_);
+                holder = new ChatMsgAdapter.ComeTextHolder(this.fragment);
+                convertView = ((ChatMsgAdapter.ComeTextHolder) holder).itemView;
+                convertView.setTag(holder);
             } else {
-                holder_ = (ChatMsgAdapter.BaseHolder) convertView.getTag();
+                holder = (ChatMsgAdapter.BaseHolder) convertView.getTag();
             }
-        } else if (currentViewType1 == MessageViewType.ToText.getValue()) {
+        } else if (viewType == MessageViewType.ToText.getValue()) {
             if (convertView == null) {
-                holder_ = new ChatMsgAdapter.ToTextHolder(this.fragment);
-                convertView = ((ChatMsgAdapter.ToTextHolder) holder_).itemView;
-                convertView.setTag(holder_);
+                holder = new ChatMsgAdapter.ToTextHolder(this.fragment);
+                convertView = ((ChatMsgAdapter.ToTextHolder) holder).itemView;
+                convertView.setTag(holder);
             } else {
-                holder_ = (ChatMsgAdapter.BaseHolder) convertView.getTag();
+                holder = (ChatMsgAdapter.BaseHolder) convertView.getTag();
             }
-        } else if (currentViewType1 == MessageViewType.Info.getValue()) {
+        } else if (viewType == MessageViewType.Info.getValue()) {
             if (convertView == null) {
-                holder_ = new ChatMsgAdapter.InfoHolder(this.fragment);
-                convertView = ((ChatMsgAdapter.InfoHolder) holder_).itemView;
-                convertView.setTag(holder_);
+                holder = new ChatMsgAdapter.InfoHolder(this.fragment);
+                convertView = ((ChatMsgAdapter.InfoHolder) holder).itemView;
+                convertView.setTag(holder);
             } else {
-                holder_ = (ChatMsgAdapter.BaseHolder) convertView.getTag();
+                holder = (ChatMsgAdapter.BaseHolder) convertView.getTag();
             }
         } else if (convertView == null) {
-            holder_ = new ChatMsgAdapter.ComeHelloHolder(this.fragment);
-            convertView = ((ChatMsgAdapter.ComeHelloHolder) holder_).itemView;
-            convertView.setTag(holder_);
+            holder = new ChatMsgAdapter.ComeHelloHolder(this.fragment);
+            convertView = ((ChatMsgAdapter.ComeHelloHolder) holder).itemView;
+            convertView.setTag(holder);
         } else {
-            holder_ = (ChatMsgAdapter.BaseHolder) convertView.getTag();
+            holder = (ChatMsgAdapter.BaseHolder) convertView.getTag();
         }
 
 
-            ((ChatMsgAdapter.BaseHolder) holder_).bind(baseMessage);
+            ((ChatMsgAdapter.BaseHolder) holder).bind(baseMessage);
         return convertView;
     }
 
