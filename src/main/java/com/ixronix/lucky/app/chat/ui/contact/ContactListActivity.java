@@ -99,13 +99,13 @@ public class ContactListActivity extends BaseListActivity {
         });
     }
 
-    protected ContactAdapter createAdapter2() {
+    protected ContactAdapter createContactAdapter() {
         return new ContactAdapter(this);
     }
 
     @Override
     protected BaseViewHolders createAdapter() {
-        return createAdapter2();
+        return createContactAdapter();
     }
 
     @Override

@@ -63,7 +63,7 @@ public class PhoneContactListActivity extends BaseListActivity {
 
     @Override
     protected BaseViewHolders createAdapter() {
-        return createAdapter2();
+        return createPhoneContactAdapter();
     }
 
     @Override
@@ -105,7 +105,7 @@ public class PhoneContactListActivity extends BaseListActivity {
         return R.layout.activity_phone_contact_list;
     }
 
-    protected PhoneContactAdapter createAdapter2() {
+    protected PhoneContactAdapter createPhoneContactAdapter() {
         PhoneContactAdapter adapter = new PhoneContactAdapter(this);
         return adapter;
     }
