@@ -106,8 +106,7 @@ public class PhoneContactListActivity extends BaseListActivity {
     }
 
     protected PhoneContactAdapter createPhoneContactAdapter() {
-        PhoneContactAdapter adapter = new PhoneContactAdapter(this);
-        return adapter;
+        return new PhoneContactAdapter(this);
     }
 
     /**
