@@ -165,7 +165,7 @@ public class SearchTypeLableFragment extends BaseListFragment {
     }
 
     @Override
-    protected void requestData(int what) {
+    protected void requestData(int page) {
         // With no search, the hot-topic list and the tag flow are built. During a search, both
         // views are hidden and only the result pages are requested.
         if (searchActive == MODE_NONE) {
@@ -181,7 +181,7 @@ public class SearchTypeLableFragment extends BaseListFragment {
             setupTagFlowLayout();
         } else {
             hideResults();
-            loadSearchResults(what);//加载搜索结果
+            loadSearchResults(page);//加载搜索结果
         }
     }
 
@@ -293,7 +293,7 @@ public class SearchTypeLableFragment extends BaseListFragment {
         tagFlowLayout.setVisibility(View.GONE);
     }
 
-    public void loadSearchResults(final int what) {
+    public void loadSearchResults(final int page) {
 
         if (!hasNetwork()) {
             toastNoNetwork();
@@ -303,7 +303,7 @@ public class SearchTypeLableFragment extends BaseListFragment {
         // Only one request is in flight at a time; a new search drops the response of any earlier
         // one. A failed request only ends the loading and leaves the list as it was.
         BaseApi.cancelRequest(request);
-        // The page size is 15, and the page number is taken from what.
+        // The page size is 15.
         request = getOtherApi().searchTopics(new IReqCallback<RespTopic>() {
 
             @Override
@@ -317,7 +317,7 @@ public class SearchTypeLableFragment extends BaseListFragment {
                         if (result != null) {
                             if (result.getDatas() != null) {
                                 ArrayList<Topic> topics = result.getDatas();
-                                showData(topics, what);
+                                showData(topics, page);
                             }
                         }
                     }
@@ -333,10 +333,10 @@ public class SearchTypeLableFragment extends BaseListFragment {
                     finishLoading();
                 }
             }
-        }, keyword, what, 15);
+        }, keyword, page, 15);
     }
 
-    public void loadHotTopics(final int what) {
+    public void loadHotTopics(final int order) {
 
         if (!hasNetwork()) {
             toastNoNetwork();
@@ -386,7 +386,7 @@ public class SearchTypeLableFragment extends BaseListFragment {
                     finishLoading();
                 }
             }
-        }, what, 1);
+        }, order, 1);
     }
 
     private void setupTagFlowLayout() {
@@ -421,7 +421,7 @@ public class SearchTypeLableFragment extends BaseListFragment {
     }
 
     @Override
-    protected void showData(ArrayList ds, int what) {
+    protected void showData(ArrayList data, int page) {
         if (recyclerView == null || adapter == null) {
             return;
         }
@@ -429,20 +429,20 @@ public class SearchTypeLableFragment extends BaseListFragment {
 
         // An empty page turns off loading more and marks the state so the empty row shows the
         // message.
-        if (AndroidUtils.isEmpty(ds)) {
+        if (AndroidUtils.isEmpty(data)) {
             recyclerView.setEnableLoadingMore(false);
             mEmptyState = 1;
         } else {
             recyclerView.setEnableLoadingMore(true);
         }
 
-        if (what == 1) {
-            adapter.setItems(ds);
+        if (page == 1) {
+            adapter.setItems(data);
         } else {
-            adapter.addItems(ds);
+            adapter.addItems(data);
         }
         // Records the next page to ask for. After page 1 it is 2.
-        page = what + 1;
+        this.page = page + 1;
     }
 
     /**清空话题列表*/

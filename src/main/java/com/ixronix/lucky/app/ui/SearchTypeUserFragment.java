@@ -66,7 +66,7 @@ public class SearchTypeUserFragment extends BaseListFragment {
     }
 
     @Override
-    protected void requestData(final int what) {
+    protected void requestData(final int page) {
         if (!hasNetwork()){
             toastNoNetwork();
             finishLoading();
@@ -84,7 +84,7 @@ public class SearchTypeUserFragment extends BaseListFragment {
                     if (result != null && result.getResult() != null) {
                         ArrayList<MUser> users = result.getResult().getDatas();
                         if (users != null) {
-                            showData(users, what);
+                            showData(users, page);
                         }
                     }
                 }
@@ -96,16 +96,16 @@ public class SearchTypeUserFragment extends BaseListFragment {
                     finishLoading();
                 }
             }
-        }, keyword, what);
+        }, keyword, page);
     }
 
     @Override
-    protected void showData(ArrayList ds, int what) {
+    protected void showData(ArrayList data, int page) {
         if (recyclerView == null || adapter == null) {
             return;
         }
         finishLoading();
-        if (AndroidUtils.isEmpty(ds)) {
+        if (AndroidUtils.isEmpty(data)) {
             recyclerView.setEnableLoadingMore(false);
         } else {
             recyclerView.setEnableLoadingMore(true);
@@ -113,12 +113,12 @@ public class SearchTypeUserFragment extends BaseListFragment {
 
         // Page 1 replaces the list; later pages are appended. page then holds the next page
         // number, for example 3 after page 2.
-        if (what == 1) {
-            adapter.setItems(ds);
+        if (page == 1) {
+            adapter.setItems(data);
         } else {
-            adapter.addItems(ds);
+            adapter.addItems(data);
         }
-        page = what + 1;
+        this.page = page + 1;
     }
 
     @Override
