@@ -25,7 +25,7 @@ import java.util.ArrayList;
 public class SearchLableResultFragment extends BaseListFragment {
     private ApiOther api;
     private String keyword;
-    private CircleItemAdapter adapter2;
+    private CircleItemAdapter circleItemAdapter;
     @Override
     public int contentViewRes() {
         return R.layout.fragment_common_header;
@@ -94,10 +94,10 @@ public class SearchLableResultFragment extends BaseListFragment {
 
     @Override
     protected BaseViewHolders createAdapter() {
-        if (adapter2 == null) {
-            adapter2 = new CircleItemAdapter(host);
+        if (circleItemAdapter == null) {
+            circleItemAdapter = new CircleItemAdapter(host);
         }
-        return adapter2;
+        return circleItemAdapter;
     }
 
     public static class CircleItemAdapter extends BaseRecyclerAdapter {
