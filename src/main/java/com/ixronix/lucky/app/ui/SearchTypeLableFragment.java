@@ -54,7 +54,7 @@ public class SearchTypeLableFragment extends BaseListFragment {
     private TagFlowLayout tagFlowLayout;
     private TagAdapter<Topic> tagAdapter;
 
-    private BaseRecyclerView recyclerView2;
+    private BaseRecyclerView lableRecyclerView;
 
     private ArrayList<Topic> allTopics;
     private ArrayList<Topic> hotTopics;
@@ -153,7 +153,7 @@ public class SearchTypeLableFragment extends BaseListFragment {
     @Override
     public void initialize(@Nullable Bundle savedInstanceState) {
         super.initialize(savedInstanceState);
-        setupRecyclerView2();
+        setupLableRecyclerView();
 
     }
 
@@ -169,7 +169,7 @@ public class SearchTypeLableFragment extends BaseListFragment {
         // With no search, the hot-topic list and the tag flow are built. During a search, both
         // views are hidden and only the result pages are requested.
         if (searchActive == MODE_NONE) {
-            recyclerView2.setVisibility(View.VISIBLE);
+            lableRecyclerView.setVisibility(View.VISIBLE);
             tagFlowLayout.setVisibility(View.VISIBLE);
             clearTopicLists();
             // The hot topics are asked for with order 2. The callback then passes page 1 to
@@ -190,7 +190,7 @@ public class SearchTypeLableFragment extends BaseListFragment {
         super.findViews();
 
         tagFlowLayout = (TagFlowLayout) findView(R.id.hot_tag_flowlayout);
-        recyclerView2 = (BaseRecyclerView) findView(R.id.rv_lable_recyclerview);
+        lableRecyclerView = (BaseRecyclerView) findView(R.id.rv_lable_recyclerview);
     }
 
     @Override
@@ -206,10 +206,10 @@ public class SearchTypeLableFragment extends BaseListFragment {
         searchActive = MODE_NONE;
     }
 
-    private void setupRecyclerView2() {
-        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(host.getActivity());
-        recyclerView2.setLayoutManager(linearLayoutManager2);
-        recyclerView2.setAdapter(adapter);
+    private void setupLableRecyclerView() {
+        LinearLayoutManager layoutManager = new LinearLayoutManager(host.getActivity());
+        lableRecyclerView.setLayoutManager(layoutManager);
+        lableRecyclerView.setAdapter(adapter);
     }
 
     @Override
@@ -289,7 +289,7 @@ public class SearchTypeLableFragment extends BaseListFragment {
     }
 
     public void hideResults() {
-        recyclerView2.setVisibility(View.GONE);
+        lableRecyclerView.setVisibility(View.GONE);
         tagFlowLayout.setVisibility(View.GONE);
     }
 
