@@ -363,13 +363,13 @@ public class SearchTypeLableFragment extends BaseListFragment {
                         // The first three topics go to the recycler list. All the rest become
                         // tags.
                         for (int i = 0; i < allTopics.size(); i++) {
-                            Topic topic2 = allTopics.get(i);
+                            Topic item = allTopics.get(i);
 
-                            topic2.setStatus(1);
+                            item.setStatus(1);
                             if (i < 3) {//前三个话题
-                                hotTopics.add(topic2);
+                                hotTopics.add(item);
                             } else {
-                                otherTopics.add(topic2);
+                                otherTopics.add(item);
                             }
                         }
                         // Page 1 makes showData replace the list with the hot topics.
