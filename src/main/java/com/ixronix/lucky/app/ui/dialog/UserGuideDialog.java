@@ -182,8 +182,7 @@ public class UserGuideDialog extends CancellableDialogFragment {
             case STEP_ADD_FRIEND: {
                 closeImage.setVisibility(View.GONE);
                 hintImage.setImageResource(R.drawable.user_guide_add_friend);
-                // 2 is used as a type here, TYPE_ADD_FRIEND, selecting the add-friend key.
-                markStepShown(2);
+                markStepShown(TYPE_ADD_FRIEND);
                 hintImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -202,8 +201,7 @@ public class UserGuideDialog extends CancellableDialogFragment {
             case STEP_UPLOAD_PIC: {
                 closeImage.setVisibility(View.GONE);
                 hintImage.setImageResource(R.drawable.user_guide_upload_pic);
-                // 3 is TYPE_UPLOAD_PIC, selecting the upload-pic key.
-                markStepShown(3);
+                markStepShown(TYPE_UPLOAD_PIC);
                 hintImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
