@@ -191,10 +191,10 @@ public class UserGuideDialog extends CancellableDialogFragment {
                 });
                 // Pins the hint 30dp below the top with the tab bar hidden. These params replace
                 // whatever the layout gave hintImage.
-                RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                params1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-                params1.setMargins(0, AppContext.dpToPx(30f), 0, 0);
-                hintImage.setLayoutParams(params1);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                params.setMargins(0, AppContext.dpToPx(30f), 0, 0);
+                hintImage.setLayoutParams(params);
                 tabsLayout.setVisibility(View.GONE);
             }
             break;
@@ -208,10 +208,10 @@ public class UserGuideDialog extends CancellableDialogFragment {
                         dismiss();
                     }
                 });
-                RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                params1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-                params1.setMargins(0, AppContext.dpToPx(360f), 0, 0);
-                hintImage.setLayoutParams(params1);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                params.setMargins(0, AppContext.dpToPx(360f), 0, 0);
+                hintImage.setLayoutParams(params);
                 tabsLayout.setVisibility(View.GONE);
             }
             break;
