@@ -96,8 +96,8 @@ public class FeedTabFragment extends BaseLuckyFragment {
     }
 
     private void updateFriendTabAvatar() {
-        // Index 2 is TAB_FRIEND_CIRCLE; the friend tab avatar shows the latest stored friend post.
-        TabView fc_tab = tabViews.get(2);
+        // The friend tab avatar shows the latest stored friend post.
+        TabView fc_tab = tabViews.get(TAB_FRIEND_CIRCLE);
         PushSquarePublish pushSquarePublish = FriendUtils.getFeed();
         // If a stored push exists but has no avatar, the icon is left as it was.
         if (pushSquarePublish != null && pushSquarePublish.getData() != null) {
@@ -114,7 +114,7 @@ public class FeedTabFragment extends BaseLuckyFragment {
     }
 
     private void updateFriendTab(SquarePublishModel event) {
-        TabView fc_tab = tabViews.get(2);
+        TabView fc_tab = tabViews.get(TAB_FRIEND_CIRCLE);
 
         if (event != null && event.getUser() != null && event.getUser().getAvatar() != null) {
             loadImage(fc_tab.iconView, event.getUser().getAvatar());
@@ -123,7 +123,7 @@ public class FeedTabFragment extends BaseLuckyFragment {
     }
 
     private void clearFriendTabNotification() {
-        TabView fc_tab = tabViews.get(2);
+        TabView fc_tab = tabViews.get(TAB_FRIEND_CIRCLE);
         // Failing to clear the stored push is only logged; the icon is hidden anyway.
         try {
             FriendUtils.clearFeed();
