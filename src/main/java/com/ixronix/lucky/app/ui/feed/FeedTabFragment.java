@@ -97,33 +97,33 @@ public class FeedTabFragment extends BaseLuckyFragment {
 
     private void updateFriendTabAvatar() {
         // The friend tab avatar shows the latest stored friend post.
-        TabView fc_tab = tabViews.get(TAB_FRIEND_CIRCLE);
+        TabView friendCircleTab = tabViews.get(TAB_FRIEND_CIRCLE);
         PushSquarePublish pushSquarePublish = FriendUtils.getFeed();
         // If a stored push exists but has no avatar, the icon is left as it was.
         if (pushSquarePublish != null && pushSquarePublish.getData() != null) {
             SquarePublishModel model = (SquarePublishModel) pushSquarePublish.getData().getMessage();
             if (model != null && model.getUser() != null && model.getUser().getAvatar() != null) {
-                loadImage(fc_tab.iconView, model.getUser().getAvatar());
-                fc_tab.iconView.setVisibility(View.VISIBLE);
+                loadImage(friendCircleTab.iconView, model.getUser().getAvatar());
+                friendCircleTab.iconView.setVisibility(View.VISIBLE);
             }
         } else {
-            fc_tab.iconView.setImageResource(0);
-            fc_tab.iconView.setVisibility(View.GONE);
+            friendCircleTab.iconView.setImageResource(0);
+            friendCircleTab.iconView.setVisibility(View.GONE);
         }
 
     }
 
     private void updateFriendTab(SquarePublishModel event) {
-        TabView fc_tab = tabViews.get(TAB_FRIEND_CIRCLE);
+        TabView friendCircleTab = tabViews.get(TAB_FRIEND_CIRCLE);
 
         if (event != null && event.getUser() != null && event.getUser().getAvatar() != null) {
-            loadImage(fc_tab.iconView, event.getUser().getAvatar());
-            fc_tab.iconView.setVisibility(View.VISIBLE);
+            loadImage(friendCircleTab.iconView, event.getUser().getAvatar());
+            friendCircleTab.iconView.setVisibility(View.VISIBLE);
         }
     }
 
     private void clearFriendTabNotification() {
-        TabView fc_tab = tabViews.get(TAB_FRIEND_CIRCLE);
+        TabView friendCircleTab = tabViews.get(TAB_FRIEND_CIRCLE);
         // Failing to clear the stored push is only logged; the icon is hidden anyway.
         try {
             FriendUtils.clearFeed();
@@ -131,8 +131,8 @@ public class FeedTabFragment extends BaseLuckyFragment {
             e.printStackTrace();
         }
         LogUtil.d("clearTabNotification");
-        fc_tab.iconView.setImageDrawable(null);
-        fc_tab.iconView.setVisibility(View.GONE);
+        friendCircleTab.iconView.setImageDrawable(null);
+        friendCircleTab.iconView.setVisibility(View.GONE);
 
     }
 
@@ -219,10 +219,10 @@ public class FeedTabFragment extends BaseLuckyFragment {
          * count as false.
          */
         public boolean hasLoadedUpdates() {
-            boolean notice1 = fragments[TAB_NEARBY] == null ? false : fragments[TAB_NEARBY].isNoticeShown();
-            boolean notice2 = fragments[TAB_ALL] == null ? false : fragments[TAB_ALL].isNoticeShown();
-            boolean notice3 = fragments[TAB_FRIEND_CIRCLE] == null ? false : fragments[TAB_FRIEND_CIRCLE].isNoticeShown();
-            return notice1 || notice2 || notice3;
+            boolean nearbyNotice = fragments[TAB_NEARBY] == null ? false : fragments[TAB_NEARBY].isNoticeShown();
+            boolean allNotice = fragments[TAB_ALL] == null ? false : fragments[TAB_ALL].isNoticeShown();
+            boolean friendCircleNotice = fragments[TAB_FRIEND_CIRCLE] == null ? false : fragments[TAB_FRIEND_CIRCLE].isNoticeShown();
+            return nearbyNotice || allNotice || friendCircleNotice;
         }
 
         public BaseFeedFragment[] getFragments() {
