@@ -181,19 +181,19 @@ public class FeedTabFragment extends BaseLuckyFragment {
             switch (position) {
                 case TAB_NEARBY:
                     if (fragments[TAB_NEARBY] == null) {
-                        fragments[TAB_NEARBY] = NearbyFragment.getFeedApi();
+                        fragments[TAB_NEARBY] = NearbyFragment.newInstance();
                     }
                     fragment = fragments[TAB_NEARBY];
                     break;
                 case TAB_ALL:
                     if (fragments[TAB_ALL] == null) {
-                        fragments[TAB_ALL] = SquareFragment.getFeedApi();
+                        fragments[TAB_ALL] = SquareFragment.newInstance();
                     }
                     fragment = fragments[TAB_ALL];
                     break;
                 case TAB_FRIEND_CIRCLE:
                     if (fragments[TAB_FRIEND_CIRCLE] == null) {
-                        fragments[TAB_FRIEND_CIRCLE] = FriendCircleFragment.getFeedApi();
+                        fragments[TAB_FRIEND_CIRCLE] = FriendCircleFragment.newInstance();
                     }
                     fragment = fragments[TAB_FRIEND_CIRCLE];
                     break;

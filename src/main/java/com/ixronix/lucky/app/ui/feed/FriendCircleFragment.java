@@ -15,7 +15,7 @@ import com.core.account.AccountManager;
  * FRIEND_CIRCLE events.
  */
 public class FriendCircleFragment extends BaseFeedFragment {
-    public static BaseFeedFragment getFeedApi() {
+    public static BaseFeedFragment newInstance() {
         FriendCircleFragment fragment = new FriendCircleFragment();
         return  fragment;
     }

@@ -12,7 +12,7 @@ import com.ixronix.lucky.bean.entity.LuckyEventBusEntity;
  */
 public class NearbyFragment extends BaseFeedFragment {
 
-    public static BaseFeedFragment getFeedApi() {
+    public static BaseFeedFragment newInstance() {
         return new NearbyFragment();
     }
 

@@ -12,7 +12,7 @@ import com.core.account.AccountManager;
  * Square feed tab, feed type 0. It counts new posts announced over the event bus.
  */
 public class SquareFragment extends BaseFeedFragment {
-    public static BaseFeedFragment getFeedApi() {
+    public static BaseFeedFragment newInstance() {
         return new SquareFragment();
     }
 
