@@ -54,8 +54,7 @@ public class MeituFilterAdapter extends RecyclerView.Adapter {
 
     public ViewHolder createFilterHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.image_filter_list_item, null);
-        ViewHolder holder = new ViewHolder(view, listener);
-        return holder;
+        return new ViewHolder(view, listener);
     }
 
     public void bindHolder(ViewHolder holder, int position) {

@@ -42,8 +42,7 @@ public class FeedTabFragment extends BaseLuckyFragment {
      * The data argument is ignored.
      */
     public static FeedTabFragment newInstance(SquareLikeModel data) {
-        FeedTabFragment fragment = new FeedTabFragment();
-        return fragment;
+        return new FeedTabFragment();
     }
 
     @Override
