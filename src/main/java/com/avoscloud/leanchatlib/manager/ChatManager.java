@@ -307,7 +307,7 @@ public class ChatManager extends AVIMClientEventHandler {
                 LogUtil.d("leanchat", "showNotification=====================YES");
                 Intent intent = new Intent(appContext, ChattingActivity.class);
                 intent.putExtra("convid", id);
-                intent.putExtra("enter_type", 1);//通知进入
+                intent.putExtra("enter_type", ChattingActivity.ENTER_NOTIFICATION);
                 intent.putExtra("title_name", mMessage.getSender().getName());
                 intent.putExtra("thing_id", "");
                 intent.putExtra("conv_icon", dbMessage.getSender_avatar());

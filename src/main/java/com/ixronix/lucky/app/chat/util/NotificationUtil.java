@@ -19,6 +19,7 @@ import com.common.base.AppContext;
 import com.common.util.DefaultImages;
 import com.ixronix.lucky.R;
 import com.ixronix.lucky.app.chat.dbutils.NewFriendDBHelper;
+import com.ixronix.lucky.app.chat.ui.chat.ChattingActivity;
 import com.ixronix.lucky.app.chat.ui.contact.NewFriendActivity;
 import com.ixronix.lucky.app.ui.MainActivity;
 import com.ixronix.lucky.app.ui.feed.BaseFeedFragment;
@@ -33,7 +34,7 @@ import me.leolin.shortcutbadger.ShortcutBadger;
 public class NotificationUtil {
     public static void showNotification(final Context context, final String title, final String msg, final Intent intent) {
         String conversationId = intent.getStringExtra("convid");
-        int type = intent.getIntExtra("enter_type", 1);
+        int type = intent.getIntExtra("enter_type", ChattingActivity.ENTER_NOTIFICATION);
         String title_name = intent.getStringExtra("title_name");
         String thing_id = intent.getStringExtra("thing_id");
         final String convIcon = intent.getStringExtra("conv_icon");
