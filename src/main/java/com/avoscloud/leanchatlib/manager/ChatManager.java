@@ -181,7 +181,7 @@ public class ChatManager extends AVIMClientEventHandler {
      */
     private void handleMessage(AVIMMessage message, AVIMConversation conversation, final AVIMClient client) {
         LogUtil.d("ChatManager", "onMessage");
-        long ti = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         if (message == null || message.getMessageId() == null) {
             ChatLog.logError("may be SDK Bug, message or message id is null");
             return;
@@ -189,7 +189,7 @@ public class ChatManager extends AVIMClientEventHandler {
         dispatchPushMessage(message);
         if (LogUtil.isDebug()) {
             LogUtil.d("ChatManager",
-                    "onMessage_cost=" + (System.currentTimeMillis() - ti));
+                    "onMessage_cost=" + (System.currentTimeMillis() - startTime));
         }
     }
 
@@ -345,9 +345,9 @@ public class ChatManager extends AVIMClientEventHandler {
                     || push.getData().getMessage() == null) {
                 return;
             }
-            PushNewFriendModelWrapper mPushAddFriendModelWrapper = push
+            PushNewFriendModelWrapper wrapper = push
                     .getData().getMessage();
-            NewFriendModel f = mPushAddFriendModelWrapper.getSender();
+            NewFriendModel f = wrapper.getSender();
             if (f == null) {
                 return;
             }
@@ -372,9 +372,9 @@ public class ChatManager extends AVIMClientEventHandler {
                     || push.getData().getMessage() == null) {
                 return;
             }
-            PushNewFriendModelWrapper mPushNewFriendModelWrapper = push
+            PushNewFriendModelWrapper wrapper = push
                     .getData().getMessage();
-            NewFriendModel f = mPushNewFriendModelWrapper.getSender();
+            NewFriendModel f = wrapper.getSender();
             if (f == null) {
                 return;
             }
