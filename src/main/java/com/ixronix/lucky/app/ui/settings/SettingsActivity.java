@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
@@ -62,11 +63,11 @@ public class SettingsActivity extends BaseListActivity {
 
 	@Override
 	protected RecyclerView.LayoutManager createLayoutManager() {
-		RecyclerViewManager gridLayoutManager =
+		RecyclerViewManager layoutManager =
 				new RecyclerViewManager(this);
 		// horizontal row of recommended apps
-		gridLayoutManager.setOrientation(0);
-		return gridLayoutManager;
+		layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+		return layoutManager;
 	}
 
 	@Override
