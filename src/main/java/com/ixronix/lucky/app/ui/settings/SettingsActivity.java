@@ -72,7 +72,7 @@ public class SettingsActivity extends BaseListActivity {
 
 	@Override
 	protected BaseViewHolders createAdapter() {
-		return createAdapter4();
+		return createAppAdapter();
 	}
 
 	@Override
@@ -280,7 +280,7 @@ public class SettingsActivity extends BaseListActivity {
 		}
 	}
 
-	protected AppAdapter createAdapter4() {
+	protected AppAdapter createAppAdapter() {
 		return new AppAdapter(this);
 	}
 
