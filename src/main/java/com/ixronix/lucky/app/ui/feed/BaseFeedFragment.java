@@ -137,13 +137,13 @@ public abstract class BaseFeedFragment extends BaseListFragment {
             return;
         }
 
-        final List<Feed> feeds = ((FeedAdapter) adapter).getItems();
+        final List<Feed> feeds = adapter.getItems();
 
         if (AndroidUtils.isEmpty(feeds)) {
             // The cache version stores the page count reached when it was saved, so loadMore
             // continues from the following page.
             totalCount = cacheData.getVersion();
-            ((FeedAdapter) adapter).setItems(cacheData.getItems());
+            adapter.setItems(cacheData.getItems());
             return;
         }
 
@@ -151,7 +151,7 @@ public abstract class BaseFeedFragment extends BaseListFragment {
             return;
         }
 
-        ((FeedAdapter) adapter).addItems(cacheData.getItems());
+        adapter.addItems(cacheData.getItems());
     }
 
     @Override
@@ -206,7 +206,7 @@ public abstract class BaseFeedFragment extends BaseListFragment {
                     return;
 
                 if (adapter != null) {
-                    List<Feed> list = ((FeedAdapter) adapter).getItems();
+                    List<Feed> list = adapter.getItems();
                     if (!ListUtils.isEmpty(list)) {
                         for (Feed f : list) {
                             if (f != null && f.getUser() != null) {
@@ -217,7 +217,7 @@ public abstract class BaseFeedFragment extends BaseListFragment {
                                 }
                             }
                         }
-                        ((FeedAdapter) adapter).notifyDataSetChanged();
+                        adapter.notifyDataSetChanged();
                     }
                 }
                 break;
@@ -281,10 +281,10 @@ public abstract class BaseFeedFragment extends BaseListFragment {
             case FEED_POST_PROGRESSING:
                 Feed result = (Feed) busEntity.getTag();
 
-                final int index = ((FeedAdapter) adapter).getItems().indexOf(result);
+                final int index = adapter.getItems().indexOf(result);
 
                 if (index >= 0) {
-                    ((FeedAdapter) adapter).notifyItemChanged(index + 1);
+                    adapter.notifyItemChanged(index + 1);
                 }
 
                 break;
@@ -304,7 +304,7 @@ public abstract class BaseFeedFragment extends BaseListFragment {
      * 用新数据替换列表中 activity_id 相同的动态
      */
     private void replaceFeed(Feed feed) {
-        final List<Feed> feeds = ((FeedAdapter) adapter).getItems();
+        final List<Feed> feeds = adapter.getItems();
         if (ListUtils.isEmpty(feeds)) return;
 
         if (feed != null) {
@@ -315,7 +315,7 @@ public abstract class BaseFeedFragment extends BaseListFragment {
                 if (obj != null && obj.getActivity_id().equals(feed.getActivity_id())) {
                     feeds.remove(i);
                     feeds.add(i, feed);
-                    ((FeedAdapter) adapter).notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                     break;
                 }
             }
@@ -326,7 +326,7 @@ public abstract class BaseFeedFragment extends BaseListFragment {
      * 从列表中删除 activity_id 相同的动态
      */
     private void removeFeed(Feed feed) {
-        final List<Feed> feeds = ((FeedAdapter) adapter).getItems();
+        final List<Feed> feeds = adapter.getItems();
         if (ListUtils.isEmpty(feeds)) return;
 
         if (feed != null) {
@@ -334,7 +334,7 @@ public abstract class BaseFeedFragment extends BaseListFragment {
                 Feed obj = feeds.get(i);
                 if (obj != null && obj.getActivity_id().equals(feed.getActivity_id())) {
                     feeds.remove(i);
-                    ((FeedAdapter) adapter).notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                     break;
                 }
             }
@@ -394,11 +394,11 @@ public abstract class BaseFeedFragment extends BaseListFragment {
                         } else if (bannerHolder != null) {
                             bannerHolder.bindBanners(null);
                         }
-                        ((FeedAdapter) adapter).setItems(feeds);
+                        adapter.setItems(feeds);
 
                         registerUploadListener();
                     } else {
-                        ((FeedAdapter) adapter).addItems(feeds);
+                        adapter.addItems(feeds);
                         totalCount = start;
                     }
                     recyclerView.setEnableLoadingMore(true);
@@ -470,7 +470,7 @@ public abstract class BaseFeedFragment extends BaseListFragment {
         // The next page follows the last one loaded. The last feed's id and distance become the
         // server cursor.
         page = totalCount + 1;
-        List<Feed> list = ((FeedAdapter) adapter).getItems();
+        List<Feed> list = adapter.getItems();
         if (!AndroidUtils.isEmpty(list)) {
             lastId = list.get(list.size() - 1).getId();
             nextPageKey = String.valueOf(list.get(list.size() - 1).getDistance());
@@ -538,7 +538,7 @@ public abstract class BaseFeedFragment extends BaseListFragment {
             bannerHolder = null;
         }
         if (adapter != null) {
-            ((FeedAdapter) adapter).detachHost();
+            adapter.detachHost();
             adapter = null;
         }
     }
@@ -620,7 +620,7 @@ public abstract class BaseFeedFragment extends BaseListFragment {
             return;
         }
 
-        List<Feed> oldFeeds = ((FeedAdapter) adapter).getItems();
+        List<Feed> oldFeeds = adapter.getItems();
 
         if (oldFeeds == null) {
             oldFeeds = new ArrayList<>();
@@ -628,20 +628,20 @@ public abstract class BaseFeedFragment extends BaseListFragment {
 
         oldFeeds.addAll(0, feeds);
 
-        ((FeedAdapter) adapter).setItems(oldFeeds);
+        adapter.setItems(oldFeeds);
     }
 
     @Override
     public void onPause() {
         super.onPause();
 
-        if (adapter == null || AndroidUtils.isEmpty(((FeedAdapter) adapter).getItems())) {
+        if (adapter == null || AndroidUtils.isEmpty(adapter.getItems())) {
             return;
         }
 
         // Only published feeds (post_status 0) are cached, with totalCount as the version, so
         // in-progress posts are never restored from disk.
-        CacheData cacheData = new CacheData<>(totalCount, filterPublished(((FeedAdapter) adapter).getItems()));
+        CacheData cacheData = new CacheData<>(totalCount, filterPublished(adapter.getItems()));
 
         cacheData.setTimestamp(System.currentTimeMillis());
         // Cache stays fresh for one day (86,400,000 ms = 24 × 3600 × 1000).
@@ -672,11 +672,11 @@ public abstract class BaseFeedFragment extends BaseListFragment {
      */
     protected String getPastIds() {
         String pastIds;
-        if (adapter == null || AndroidUtils.isEmpty(((FeedAdapter) adapter).getItems())) {
+        if (adapter == null || AndroidUtils.isEmpty(adapter.getItems())) {
             pastIds = "";
         } else {
             StringBuilder sb = new StringBuilder();
-            List<Feed> feeds = ((FeedAdapter) adapter).getItems();
+            List<Feed> feeds = adapter.getItems();
 
             int maxSize = 50;
             int start;
