@@ -118,9 +118,9 @@ public class FeedDetailsFragment extends BaseListFragment {
         commentText = (TextView) findView(R.id.tv_square_comment);
         likeText = (TextView) findView(R.id.tv_square_like);
 
-        repostText.setOnClickListener(clickListener2);
-        commentText.setOnClickListener(clickListener2);
-        likeText.setOnClickListener(clickListener2);
+        repostText.setOnClickListener(detailsClickListener);
+        commentText.setOnClickListener(detailsClickListener);
+        likeText.setOnClickListener(detailsClickListener);
     }
 
     protected TextView repostText;
@@ -240,12 +240,12 @@ public class FeedDetailsFragment extends BaseListFragment {
     }
 
     private void initTitleBar() {
-        toolbar.setLeftButton(null, R.drawable.ic_arrow, clickListener2);
+        toolbar.setLeftButton(null, R.drawable.ic_arrow, detailsClickListener);
         setToolbarTitleRes(R.string.feed_details_title);
         toolbar.initRightButton();
         toolbar.rightText.setVisibility(View.VISIBLE);
         toolbar.rightText.setText(R.string.share);
-        toolbar.rightText.setOnClickListener(clickListener2);
+        toolbar.rightText.setOnClickListener(detailsClickListener);
     }
 
     /**
@@ -782,7 +782,7 @@ public class FeedDetailsFragment extends BaseListFragment {
      * Back finishes the screen, but the checks below still run. With no feed, the other buttons do
      * nothing.
      */
-    private SingleClickListener clickListener2 = new SingleClickListener() {
+    private SingleClickListener detailsClickListener = new SingleClickListener() {
         @Override
         public void onSingleClick(View v) {
             if (v == toolbar.leftText) {
