@@ -63,17 +63,17 @@ public class ShareFeedDialog extends ShareDialog {
 
         primaryShareView = view.findViewById(getWechatViewId());
         if (primaryShareView != null) {
-            primaryShareView.setOnClickListener(wechatClickListener2);
+            primaryShareView.setOnClickListener(wechatFeedClickListener);
         }
 
         circleShareView = view.findViewById(getCircleViewId());
         if (circleShareView != null) {
-            circleShareView.setOnClickListener(circleClickListener2);
+            circleShareView.setOnClickListener(circleFeedClickListener);
         }
 
         sinaShareView = view.findViewById(getSinaViewId());
         if (sinaShareView != null) {
-            sinaShareView.setOnClickListener(sinaClickListener2);
+            sinaShareView.setOnClickListener(sinaFeedClickListener);
         }
 
         cancelView = view.findViewById(R.id.cancel);
@@ -151,7 +151,7 @@ public class ShareFeedDialog extends ShareDialog {
     /**
      * 新浪微博分享按钮监听
      */
-    protected View.OnClickListener sinaClickListener2 = new View.OnClickListener() {
+    protected View.OnClickListener sinaFeedClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             // Sina adds shareData.desc as text; the WeChat paths send only the image.
@@ -187,14 +187,14 @@ public class ShareFeedDialog extends ShareDialog {
             dismiss();
         }
     };
-    protected View.OnClickListener circleClickListener2 = new View.OnClickListener() {
+    protected View.OnClickListener circleFeedClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             shareToPlatform(SHARE_MEDIA.WEIXIN_CIRCLE);
             dismiss();
         }
     };
-    protected View.OnClickListener wechatClickListener2 = new View.OnClickListener() {
+    protected View.OnClickListener wechatFeedClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             shareToPlatform(SHARE_MEDIA.WEIXIN);
