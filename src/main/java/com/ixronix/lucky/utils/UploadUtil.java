@@ -98,7 +98,7 @@ public class UploadUtil {
 
                         @Override
                         public void a(h error) {
-                            AndroidUtils.showToast(AppContext.instance, (CharSequence) (AppContext.instance.getResources().getString(R.string.upload_error2) + error.toString()));
+                            AndroidUtils.showToast(AppContext.instance, AppContext.instance.getResources().getString(R.string.upload_error2) + error.toString());
                             if (listener != null) {
                                 listener.onFailure();
                             }
@@ -158,7 +158,7 @@ public class UploadUtil {
 
                         @Override
                         public void a(h error) {
-                            AndroidUtils.showToast(AppContext.instance, (CharSequence) (AppContext.instance.getResources().getString(R.string.upload_error2) + error.toString()));
+                            AndroidUtils.showToast(AppContext.instance, AppContext.instance.getResources().getString(R.string.upload_error2) + error.toString());
                             if (listener != null) {
                                 listener.onFailure();
                             }
