@@ -108,9 +108,7 @@ public class ImagePicker {
                     }
                     break;
                 case KITKAT_PICK_REQUEST:
-                    UriManager mUriManager = new UriManager();
-                    Uri mImageUri = data.getData();
-                    imagePath = mUriManager.getPath(app, mImageUri);
+                    imagePath = new UriManager().getPath(app, data.getData());
                     if (!TextUtils.isEmpty(imagePath)) {
                         String path;
                         if (needsCrop || imagePath.endsWith(".gif")) {
@@ -130,8 +128,7 @@ public class ImagePicker {
                     break;
                 case M_PICK_REQUEST:
                     LogUtil.warn("GET_M_LOCAL_PHOTO_RESULT", data.getData().toString());
-                    UriManager mUriManager2 = new UriManager();
-                    imagePath = mUriManager2.getPath(app, data.getData());
+                    imagePath = new UriManager().getPath(app, data.getData());
                     if (!TextUtils.isEmpty(imagePath)) {
                         String path;
                         if (needsCrop || imagePath.endsWith(".gif")) {
