@@ -81,13 +81,13 @@ public class ResetPasswordActivity extends BaseAccountActivity {
             return;
         }
 
-        String password_ = getInputText(confirmInput);
-        if (toastIfEmptyRes(password_, R.string.input_pwd_again)) {
+        String passwordConfirmation = getInputText(confirmInput);
+        if (toastIfEmptyRes(passwordConfirmation, R.string.input_pwd_again)) {
             confirmInput.requestFocus();
             return;
         }
 
-        if (!password_.equals(password)) {
+        if (!passwordConfirmation.equals(password)) {
             toast(R.string.pwd_inconsistent);
             confirmInput.requestFocus();
             return;
@@ -97,7 +97,6 @@ public class ResetPasswordActivity extends BaseAccountActivity {
             resetRequest.cancel();
         }
         showProgress(R.string.submmitting);
-        final String passwordConfirmation = password_;
         resetRequest = getApiAccount().resetPassword(
                 new IReqCallback() {
 
