@@ -680,8 +680,7 @@ public class UserInfoActivity extends BaseLuckyActivity implements
                     ageView.setText(String.valueOf(age));
 
                     // Takes the one-based month set above, so this call must stay after the shift.
-                    String xz = ConstellationUtils.getConstellation(monthOfYear, dayOfMonth);
-                    constellationView.setText(xz);
+                    constellationView.setText(ConstellationUtils.getConstellation(monthOfYear, dayOfMonth));
                 }
             };
             datePicker = DialogUtils.createDatePickerDialog(this, listner);
