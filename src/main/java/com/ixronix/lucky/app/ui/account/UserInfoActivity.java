@@ -463,10 +463,10 @@ public class UserInfoActivity extends BaseLuckyActivity implements
             case REQUEST_CODE_LOCATION:
                 // A successful location result is read as carrying a LocationDBUnit under
                 // "EXTRA_DATA".
-                LocationDBUnit location1 = (LocationDBUnit) (data
+                LocationDBUnit location = (LocationDBUnit) (data
                         .getSerializableExtra("EXTRA_DATA"));
-                city = location1.getName();
-                locationView.setText(location1.getName());
+                city = location.getName();
+                locationView.setText(location.getName());
                 break;
             }
 
