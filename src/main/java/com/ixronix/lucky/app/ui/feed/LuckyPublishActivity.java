@@ -411,8 +411,7 @@ public class LuckyPublishActivity extends BaseLuckyActivity {
                 final String convert_content = editText.getText().toString().trim();
                 final ArrayList<FeedPicture> pictures = new ArrayList<>();
                 if (!TextUtils.isEmpty(picturePath)) {
-                    FeedPicture cp = new FeedPicture(picturePath);
-                    pictures.add(cp);
+                    pictures.add(new FeedPicture(picturePath));
                 }
 
                 // Publishing needs a picture or non-empty text. Otherwise a toast is shown and
