@@ -313,10 +313,10 @@ public class LuckyPublishActivity extends BaseLuckyActivity {
                     // becomes the tag, unless it is empty or already present.
                     char last = s.charAt(s.length() - 1);
                     if (last == ' ' || last == '\n') {
-                        String ns = tagEdit.getText().toString();
+                        String tagText = tagEdit.getText().toString();
                         // The cut length is taken from s, the text this callback was given. It
                         // drops the last character, so "abc " gives "abc".
-                        String text = ns.substring(0, s.length() - 1);
+                        String text = tagText.substring(0, s.length() - 1);
                         if (TextUtils.isEmpty(text) || hasTag(text)) {
                             tagEdit.setText("");
                         } else {
