@@ -19,8 +19,7 @@ public class LuckyFile {
                 file.delete();
             }
             String dir = AppContext.storageDir + "/apk/";
-            File file2 = new File(dir);
-            file2.mkdirs();
+            new File(dir).mkdirs();
             // The name comes from a hash of the url, so one url always maps to one path.
             path = dir + DigestUtils.hash(url) + ".apk";
         } catch (Exception e) {
