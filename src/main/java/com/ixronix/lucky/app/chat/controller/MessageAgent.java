@@ -91,7 +91,7 @@ public class MessageAgent {
      * so the response can be matched back to the row.
      */
     public void resendFailedMessages() {
-        List<MMessageDB> msgList = MsgDBHelper.getInstance().findAll2();
+        List<MMessageDB> msgList = MsgDBHelper.getInstance().findAll();
         if (AndroidUtils.isEmpty(msgList)) return;
         for (MMessageDB msg : msgList) {
             // 0: 发送中
@@ -155,7 +155,7 @@ public class MessageAgent {
      * skipped.
      */
     public void markFailedMessages() {
-        List<MMessageDB> msgList = MsgDBHelper.getInstance().findAll2();
+        List<MMessageDB> msgList = MsgDBHelper.getInstance().findAll();
         if (AndroidUtils.isEmpty(msgList)) return;
         for (MMessageDB msg : msgList) {
             if (msg == null) continue;

@@ -44,12 +44,12 @@ public abstract class BaseDBHelper<T extends BaseContact> {
         return db;
     }
 
-    protected DbUtils getDb2() {
+    protected DbUtils getDb() {
         return getUserDb();
     }
 
     public synchronized void createTable() {
-        getDb2().createTableIfNotExist(getEntityClass());
+        getDb().createTableIfNotExist(getEntityClass());
     }
 
     /**
@@ -70,25 +70,25 @@ public abstract class BaseDBHelper<T extends BaseContact> {
         getUserDb().saveOrUpdateAll(list);
     }
 
-    public static synchronized void delete2(BaseContact entity) {
+    public static synchronized void delete(BaseContact entity) {
         getUserDb().delete(entity);
     }
 
     public synchronized void deleteList(List<T> list) {
-        getDb2().delete(list);
+        getDb().delete(list);
     }
 
     public synchronized void deleteById(String id) {
         WhereBuilder wb2 = WhereBuilder.b("id", "=", id);
-        getDb2().delete(getEntityClass(), wb2);
+        getDb().delete(getEntityClass(), wb2);
     }
 
-    public synchronized void deleteAll2() {
-        getDb2().deleteAll(getEntityClass());
+    public synchronized void deleteAll() {
+        getDb().deleteAll(getEntityClass());
     }
 
-    public synchronized void dropTable2() {
-        getDb2().dropTable(getEntityClass());
+    public synchronized void dropTable() {
+        getDb().dropTable(getEntityClass());
     }
 
     public T findById(String id) {
@@ -97,7 +97,7 @@ public abstract class BaseDBHelper<T extends BaseContact> {
         return getUserDb().findFirst(selector);
     }
 
-    public List<T> findAll2() {
+    public List<T> findAll() {
         Selector selector = Selector.from(getEntityClass());
         return getUserDb().findAll(selector);
     }
@@ -118,7 +118,7 @@ public abstract class BaseDBHelper<T extends BaseContact> {
      */
     public synchronized void rebuildTable() {
         //查询出所有的记录
-        List<T> list = findAll2();
+        List<T> list = findAll();
         //drop掉表
         getUserDb().dropTable(getEntityClass());
         //create表

@@ -57,7 +57,7 @@ public class ConvDBHelper extends BaseDBHelper {
     @Override
     public synchronized void deleteById(String id) {
         WhereBuilder wb2 = WhereBuilder.b("conv_id", "=", id);
-        getDb2().delete(getEntityClass(), wb2);
+        getDb().delete(getEntityClass(), wb2);
     }
 
     /**

@@ -47,7 +47,7 @@ public class NewFriendDBHelper extends BaseDBHelper<NewFriendModel> {
     public static int computeUnreadCount() {
         int ret = 0;
 
-        List<NewFriendModel> list = NewFriendDBHelper.getInstance().findAll2();
+        List<NewFriendModel> list = NewFriendDBHelper.getInstance().findAll();
         if (list == null || list.isEmpty())
             return ret;
 
@@ -64,7 +64,7 @@ public class NewFriendDBHelper extends BaseDBHelper<NewFriendModel> {
      * compares.
      */
     public static NewFriendModel getLatestRequest() {
-        List<NewFriendModel> list = NewFriendDBHelper.getInstance().findAll2();
+        List<NewFriendModel> list = NewFriendDBHelper.getInstance().findAll();
         if (!AndroidUtils.isEmpty(list)) {
             Collections.sort(list);
             return list.get(0);
@@ -99,7 +99,7 @@ public class NewFriendDBHelper extends BaseDBHelper<NewFriendModel> {
     }
 
     public static void clearUnread() {
-        List<NewFriendModel> list = getInstance().findAll2();
+        List<NewFriendModel> list = getInstance().findAll();
         if (list == null || list.isEmpty())
             return;
 

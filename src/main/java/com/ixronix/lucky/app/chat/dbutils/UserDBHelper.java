@@ -52,7 +52,7 @@ public class UserDBHelper extends BaseDBHelper {
     }
 
     public static void clearCache() {
-        getInstance().deleteAll2();
+        getInstance().deleteAll();
         if (getInstance().userCache != null) {
             getInstance().userCache.clear();
         }

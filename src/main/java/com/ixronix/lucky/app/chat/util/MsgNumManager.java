@@ -32,7 +32,7 @@ public class MsgNumManager {
     public static synchronized void refreshUnreadCount() {
         countedFor = AccountManager.getUserId();
         int sum = 0;
-        List<MConversationDB> list = ConvDBHelper.getInstance().findAll2();
+        List<MConversationDB> list = ConvDBHelper.getInstance().findAll();
         if (list != null) {
             for (MConversationDB conv : list) {
                 sum += Math.max(conv.getUnread_count(), 0);

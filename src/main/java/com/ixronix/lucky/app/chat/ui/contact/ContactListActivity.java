@@ -149,7 +149,7 @@ public class ContactListActivity extends BaseListActivity {
     }
 
     public void loadLocalContacts() {
-        List<ContactModel> contactModels = ContactDBHelper.getInstance().findAll2();
+        List<ContactModel> contactModels = ContactDBHelper.getInstance().findAll();
         if (contactModels != null && !contactModels.isEmpty()) {
             Collections.sort(contactModels);
             ((ContactAdapter) adapter).setItems(contactModels);

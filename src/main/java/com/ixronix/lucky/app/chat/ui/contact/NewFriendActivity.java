@@ -89,7 +89,7 @@ public class NewFriendActivity extends BaseListActivity {
      * is shown without a refresh until a load-more or an event reloads it.
      */
     public void loadCachedRequests() {
-        List<NewFriendModel> friendModels = NewFriendDBHelper.getInstance().findAll2();
+        List<NewFriendModel> friendModels = NewFriendDBHelper.getInstance().findAll();
         if (friendModels != null && !friendModels.isEmpty()) {
             // The same sort is used for cached and fetched lists, so both show in one order.
             Collections.sort(friendModels);
@@ -160,7 +160,7 @@ public class NewFriendActivity extends BaseListActivity {
                         return;
                     }
                     ((NewFriendAdapter) adapter).setItems(requestList);
-                    NewFriendDBHelper.getInstance().deleteAll2();
+                    NewFriendDBHelper.getInstance().deleteAll();
                     NewFriendDBHelper.saveAll(requestList);
                 }
             }, updatedAt, PAGE_SIZE);

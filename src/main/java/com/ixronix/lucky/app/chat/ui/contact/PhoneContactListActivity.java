@@ -115,7 +115,7 @@ public class PhoneContactListActivity extends BaseListActivity {
     public void loadLocalContacts() {
         // If the local table is empty, this falls back to a server request. An empty screen
         // therefore always triggers one fetch.
-        List<PhoneContactModelDB> list = PhoneContactDBHelper.getInstance().findAll2();
+        List<PhoneContactModelDB> list = PhoneContactDBHelper.getInstance().findAll();
         if (list == null || list.isEmpty()) {
             requestData(1);
         } else {
@@ -198,7 +198,7 @@ public class PhoneContactListActivity extends BaseListActivity {
                         }
                         ((PhoneContactAdapter) adapter).setItems(itemsDB);
 
-                        PhoneContactDBHelper.getInstance().deleteAll2();
+                        PhoneContactDBHelper.getInstance().deleteAll();
                         PhoneContactDBHelper.saveAll(itemsDB);
                     }
                 }

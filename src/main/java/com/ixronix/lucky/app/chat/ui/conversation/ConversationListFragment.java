@@ -182,7 +182,7 @@ public class ConversationListFragment extends BaseLuckyFragment implements ChatM
                 }
                 adapter.setConversations(conversationDbList);
                 // The local table is wiped and rewritten to mirror the server list exactly.
-                ConvDBHelper.getInstance().deleteAll2();
+                ConvDBHelper.getInstance().deleteAll();
                 ConvDBHelper.saveAll(conversationDbList);
 
                 long end = System.currentTimeMillis();
@@ -196,7 +196,7 @@ public class ConversationListFragment extends BaseLuckyFragment implements ChatM
         ConvDBHelper.getInstance().createTable();
         // Replaces the list shared with the adapter; the adapter gets the new one below, unless
         // the cache is empty.
-        conversationDbList = ConvDBHelper.getInstance().findAll2();
+        conversationDbList = ConvDBHelper.getInstance().findAll();
         if(conversationDbList == null || conversationDbList.isEmpty()){
             loadConversationsFromServer();
         }else {
