@@ -79,8 +79,8 @@ public abstract class BaseDBHelper<T extends BaseContact> {
     }
 
     public synchronized void deleteById(String id) {
-        WhereBuilder wb2 = WhereBuilder.b("id", "=", id);
-        getDb().delete(getEntityClass(), wb2);
+        WhereBuilder where = WhereBuilder.b("id", "=", id);
+        getDb().delete(getEntityClass(), where);
     }
 
     public synchronized void deleteAll() {

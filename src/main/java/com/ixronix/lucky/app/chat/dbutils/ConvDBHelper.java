@@ -56,8 +56,8 @@ public class ConvDBHelper extends BaseDBHelper {
      */
     @Override
     public synchronized void deleteById(String id) {
-        WhereBuilder wb2 = WhereBuilder.b("conv_id", "=", id);
-        getDb().delete(getEntityClass(), wb2);
+        WhereBuilder where = WhereBuilder.b("conv_id", "=", id);
+        getDb().delete(getEntityClass(), where);
     }
 
     /**
