@@ -145,8 +145,7 @@ public class DataCacheManager extends LuckyManager {
                     try {
                         // Decoded with the platform default charset; any parse failure leaves data
                         // null, so cb is not called.
-                        String temp = new String(bytes);
-                        data = JsonUtil.fromJson(temp, type);
+                        data = JsonUtil.fromJson(new String(bytes), type);
                     } catch (Exception e) {
                     }
 
