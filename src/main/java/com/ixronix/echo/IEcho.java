@@ -7,7 +7,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 /**
- * Binder interface with two string queries; the hand-written Stub and Proxy2 must agree on
+ * Binder interface with two string queries; the hand-written Stub and Proxy must agree on
  * descriptor, transaction codes and parcel layout.
  */
 public abstract interface IEcho extends IInterface {
@@ -46,7 +46,7 @@ public abstract interface IEcho extends IInterface {
             if (iin != null && iin instanceof IEcho) {
                 return (IEcho) iin;
             }
-            return new Proxy2(obj);
+            return new Proxy(obj);
         }
 
         @Override
@@ -88,11 +88,11 @@ public abstract interface IEcho extends IInterface {
             return super.onTransact(code, data, reply, flags);
         }
 
-        private static class Proxy2 implements IEcho {
+        private static class Proxy implements IEcho {
 
             private IBinder mRemote;
 
-            Proxy2(IBinder remote) {
+            Proxy(IBinder remote) {
                 mRemote = remote;
             }
 
