@@ -20,7 +20,7 @@ public class LuckyActivityUtils {
 
   public static final String USER_AGREEMENT_URL = "http://www.product.example/statics/user_agreement.html";
 
-  private static void startActivity2(Context context, Class<? extends Activity> cls) {
+  private static void startActivity(Context context, Class<? extends Activity> cls) {
     startActivityWithExtras(context, cls, null);
   }
 
@@ -36,7 +36,7 @@ public class LuckyActivityUtils {
   }
 
   public static void openLogin(Context context) {
-    startActivity2(context, LoginActivity.class);
+    startActivity(context, LoginActivity.class);
   }
 
   public static void openUserAgreement(BaseView base) {
