@@ -170,7 +170,7 @@ public class LocationManager extends LuckyManager {
                 Context.MODE_PRIVATE).getInt(CITIES_VERSION_KEY, 0);
     }
 
-    public int getModified2() {
+    public int getModified() {
         return AppContext.instance.getSharedPreferences(AppContext.instance.getPackageName(),
                 Context.MODE_PRIVATE).getInt(MODIFIED_KEY, 0);
     }
