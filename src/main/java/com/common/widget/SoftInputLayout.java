@@ -24,11 +24,11 @@ public class SoftInputLayout extends LinearLayout {
         super.onSizeChanged(w, h, oldw, oldh);
         if (listener != null) {
             // Called after the layout has stored its new size.
-            listener.onSizeChanged2(w, h, oldw, oldh);
+            listener.onSizeChanged(w, h, oldw, oldh);
         }
     }
 
     public interface OnSizeChangedListener {
-        void onSizeChanged2(int w, int h, int oldw, int oldh);
+        void onSizeChanged(int w, int h, int oldw, int oldh);
     }
 }
