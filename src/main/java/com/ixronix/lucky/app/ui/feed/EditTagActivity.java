@@ -40,10 +40,10 @@ public class EditTagActivity extends BaseLuckyActivity {
      * list under the same key.
      */
     public static void start(BaseView view, ArrayList<Topic> list) {
-        Intent localIntent = new Intent(view.getActivity(), EditTagActivity.class);
+        Intent intent = new Intent(view.getActivity(), EditTagActivity.class);
         Bundle data = new Bundle();
         data.putSerializable(EXTRA_TAGS, list);
-        localIntent.putExtras(data);
-        view.getActivity().startActivityForResult(localIntent, REQUEST_CODE);
+        intent.putExtras(data);
+        view.getActivity().startActivityForResult(intent, REQUEST_CODE);
     }
 }
