@@ -407,24 +407,24 @@ public class ThingTypesFragment extends BaseListFragment implements
      * Removes from the incoming page every feed whose activity id is already cached, changing the
      * list in place.
      */
-    private void removeDuplicates(ArrayList<Feed> _list, ArrayList<Feed> feeds) {
-        int count = _list.size();
-        int _count = feeds.size();
+    private void removeDuplicates(ArrayList<Feed> cachedFeeds, ArrayList<Feed> feeds) {
+        int cachedCount = cachedFeeds.size();
+        int feedCount = feeds.size();
         // An empty page needs no checks.
-        if (_count == 0) {
+        if (feedCount == 0) {
             return;
         }
-        for (int i = 0; i < _count; i++) {
+        for (int i = 0; i < feedCount; i++) {
             String id = feeds.get(i).getActivity_id();
-            for (int j = 0; j < count; j++) {
-                Feed mFeed = _list.get(j);
+            for (int j = 0; j < cachedCount; j++) {
+                Feed cached = cachedFeeds.get(j);
                 // The incoming id must not be null here, or equals throws.
-                if (id.equals(mFeed.getActivity_id())) {
+                if (id.equals(cached.getActivity_id())) {
                     // After a removal the index is stepped back so the element shifted into slot i
                     // is checked next, and the inner loop stops for this id.
                     feeds.remove(i);
                     i--;
-                    _count--;
+                    feedCount--;
                     LogUtil.info(tag, "_count < count:删除了activity_id" + id);
                     break;
                 }
