@@ -214,14 +214,14 @@ public class ThingTypesFragment extends BaseListFragment implements
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        int[] location = new int[2];
-        tabsView.getLocationOnScreen(location);
-        int tabTop = location[1];
-        int[] location2 = new int[2];
-        toolbar.getLocationOnScreen(location2);
+        int[] tabsLocation = new int[2];
+        tabsView.getLocationOnScreen(tabsLocation);
+        int tabTop = tabsLocation[1];
+        int[] toolbarLocation = new int[2];
+        toolbar.getLocationOnScreen(toolbarLocation);
         // The inline tabs have scrolled under the toolbar once their top is at or above the
         // toolbar's bottom edge; from then on the pinned copy is shown instead.
-        if (tabTop > location2[1] + toolbar.getMeasuredHeight()) {
+        if (tabTop > toolbarLocation[1] + toolbar.getMeasuredHeight()) {
             fixedTabBar.setVisibility(View.GONE);
             // The same fields are rebound to whichever copy of the tabs is visible, so the click
             // listeners and checked states follow the bar that the user can touch.
