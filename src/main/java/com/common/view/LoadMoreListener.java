@@ -22,15 +22,15 @@ public abstract class LoadMoreListener extends
 		super.onScrollStateChanged(recyclerView, newState);
 		// Checked only when scrolling stops, so one fling leads to at most one onLoadMore call.
 		if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-			RecyclerView.LayoutManager lm1 = recyclerView
+			RecyclerView.LayoutManager layoutManager = recyclerView
 					.getLayoutManager();
 			// Other layout managers never trigger loading.
-			if (lm1 != null && lm1 instanceof LinearLayoutManager) {
-				LinearLayoutManager lm = (LinearLayoutManager) lm1;
-				int itemPosition = lm.findFirstVisibleItemPosition();
+			if (layoutManager != null && layoutManager instanceof LinearLayoutManager) {
+				LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
+				int itemPosition = linearLayoutManager.findFirstVisibleItemPosition();
 				// Fires when itemPosition plus the attached child count reaches the item count,
 				// for example 17 + 3 >= 20. An itemPosition of 0 never fires.
-				if(itemPosition!=0 &&itemPosition + recyclerView.getChildCount() >= lm.getItemCount()) {
+				if(itemPosition!=0 &&itemPosition + recyclerView.getChildCount() >= linearLayoutManager.getItemCount()) {
 					onLoadMore();
 				}
 			}
