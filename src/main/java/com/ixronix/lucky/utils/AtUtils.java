@@ -71,7 +71,7 @@ public class AtUtils {
                     if (c == '@' && enterIndex < atSize) {
 
                         AtModel model = atModels.get(enterIndex);
-                        boolean spanText1 = model != null && model.getStatus() == 1;
+                        boolean visible = model != null && model.getStatus() == 1;
 
                         DefaultClickSpan<AtModel> span = new DefaultClickSpan<AtModel>(model, context);
                         if (color != noColor) {
@@ -81,7 +81,7 @@ public class AtUtils {
                         // whatever the mix of placeholder kinds.
                         spans[enterIndex + linkIndex + topicIndex + keyWordIndex] = span;
                         startIndexs[enterIndex + linkIndex + topicIndex + keyWordIndex] = spanText.length();
-                        if (spanText1) {
+                        if (visible) {
                             if (showAtText) {
                                 spanText.append(c);
                             }
@@ -96,7 +96,7 @@ public class AtUtils {
                     } else if (c == '#' && linkIndex / 2 < linkSize) {
                         // linkIndex climbs by two per link, so halving it gives the model index.
                         UrlModel model = urlModels.get(linkIndex / 2);
-                        boolean spanText1 = model != null && model.getStatus() == 1;
+                        boolean visible = model != null && model.getStatus() == 1;
                         DefaultClickSpan<UrlModel> span = new DefaultClickSpan<UrlModel>(model, context);
                         Drawable d = AppContext.instance.getResources().getDrawable(R.drawable.ic_link);
 
@@ -108,25 +108,25 @@ public class AtUtils {
 
                         ImageSpan imageSpan = new ImageSpan(d, ImageSpan.ALIGN_BASELINE);
                         span.setColor(linkColor);
-                        if (spanText1) {
+                        if (visible) {
                             // The leading space, the "icon" text under the ImageSpan and the
                             // trailing space appear only for a visible link.
                             spanText.append(" ");
                         }
                         spans[enterIndex + linkIndex + topicIndex + keyWordIndex] = imageSpan;
                         startIndexs[enterIndex + linkIndex + topicIndex + keyWordIndex] = spanText.length();
-                        if (spanText1) {
+                        if (visible) {
                             spanText.append("icon");
                         }
                         endIndexs[enterIndex + linkIndex + topicIndex + keyWordIndex] = spanText.length();
                         linkIndex++;
                         spans[enterIndex + linkIndex + topicIndex + keyWordIndex] = span;
                         startIndexs[enterIndex + linkIndex + topicIndex + keyWordIndex] = spanText.length();
-                        if (spanText1) {
+                        if (visible) {
                             spanText.append(model.getName());
                         }
                         endIndexs[enterIndex + linkIndex + topicIndex + keyWordIndex] = spanText.length();
-                        if (spanText1) {
+                        if (visible) {
                             spanText.append(" ");
                         }
                         linkIndex++;
@@ -138,7 +138,7 @@ public class AtUtils {
 
                         Topic model = topicModels.get(topicIndex);
 
-                        boolean spanText1 = model != null && model.getStatus() == 1;
+                        boolean visible = model != null && model.getStatus() == 1;
 
                         DefaultClickSpan<Topic> span = new DefaultClickSpan<Topic>(model, context);
                         if (color != noColor) {
@@ -146,7 +146,7 @@ public class AtUtils {
                         }
                         spans[enterIndex + linkIndex + topicIndex + keyWordIndex] = span;
                         startIndexs[enterIndex + linkIndex + topicIndex + keyWordIndex] = spanText.length();
-                        if (spanText1) {
+                        if (visible) {
                             spanText.append("#" + model.getName() + "#");
                         }
                         endIndexs[enterIndex + linkIndex + topicIndex + keyWordIndex] = spanText.length();
