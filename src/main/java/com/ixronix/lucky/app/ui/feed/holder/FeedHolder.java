@@ -752,10 +752,10 @@ public class FeedHolder extends BaseViewHolders.BaseHolder {
         },                           ((Feed) this.item).getUser().getId());
     }
 
-    private void recommendFeed(EditText pos) {
+    private void recommendFeed(EditText positionInput) {
         // An empty field uses the hint as the position, so the hint must hold an integer.
         // Non-numeric text throws NumberFormatException.
-        int pos_number = TextUtils.isEmpty(pos.getText()) ? Integer.valueOf(pos.getHint().toString()) : Integer.valueOf(pos.getText().toString());
+        int pos_number = TextUtils.isEmpty(positionInput.getText()) ? Integer.valueOf(positionInput.getHint().toString()) : Integer.valueOf(positionInput.getText().toString());
         final String feedId = ((Feed) item).getActivity_id();
         getFeedApi().setFeedHot(new IReqCallback<RespBoolean>() {
             @Override
