@@ -511,7 +511,7 @@ public class HashTagEditText extends EditText {
         }
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View widget) {
             selectTag(tagText);
             refreshSpans();
         }

@@ -1253,13 +1253,13 @@ public class UserFragment extends BaseListFragment {
 			.setNegativeButton(R.string.cancel, new android.content.DialogInterface.OnClickListener() {
 
 				@Override
-				public void onClick(android.content.DialogInterface arg0, int arg1) {
+				public void onClick(android.content.DialogInterface dialog, int which) {
 				}
 			})
 			.setPositiveButton(R.string.ok, new android.content.DialogInterface.OnClickListener() {
 
 				@Override
-				public void onClick(android.content.DialogInterface arg0, int arg1) {
+				public void onClick(android.content.DialogInterface dialog, int which) {
 					changeFollow(0);
 				}
 			})
