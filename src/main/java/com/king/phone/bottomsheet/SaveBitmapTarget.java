@@ -7,7 +7,7 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.common.base.AppContext;
 import com.common.util.AndroidUtils;
-import com.common.util.PhotoUtils2;
+import com.common.util.PhotoUtils;
 import com.ixronix.lucky.R;
 import com.ixronix.lucky.utils.ThreadPoolManager;
 
@@ -35,7 +35,7 @@ class SaveBitmapTarget extends SimpleTarget {
 
     static void saveAndNotify(Bitmap bitmap) {
         // A null return would throw on uri.getPath, and no toast would appear.
-        Uri uri = PhotoUtils2.saveBitmapToFile(bitmap);
+        Uri uri = PhotoUtils.saveBitmapToFile(bitmap);
 
         final String msg = AppContext.instance.getString(R.string.saved_picture_into_) + uri.getPath();
 

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import com.common.base.AppContext;
-import com.common.util.PhotoUtils2;
+import com.common.util.PhotoUtils;
 import com.common.util.LogUtil;
 import com.ixronix.lucky.R;
 import com.ixronix.lucky.bean.entity.LuckyEventBusEntity;
@@ -127,7 +127,7 @@ public class ImageFilterActivity extends BaseCameraActivity {
       originalBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), sourceUri);
       gpuImageView.setImage(sourceUri);
       thumbnailBitmap = ThumbnailUtils.extractThumbnail(originalBitmap, itemSize, itemSize);
-      thumbUri = PhotoUtils2.saveSquareThumbnail(this, thumbnailBitmap);
+      thumbUri = PhotoUtils.saveSquareThumbnail(this, thumbnailBitmap);
     } catch (IOException e) {
       e.printStackTrace();
     } catch (NullPointerException e){
@@ -174,7 +174,7 @@ public class ImageFilterActivity extends BaseCameraActivity {
   }
 
   public void setThumbnail(Bitmap thumbnailBitmap){
-    processedUri = PhotoUtils2.saveSquareThumbnail(this, thumbnailBitmap);
+    processedUri = PhotoUtils.saveSquareThumbnail(this, thumbnailBitmap);
   }
 
   public void setItemBgVisibility(int position, int visibility){

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
 import com.common.base.AppContext;
-import com.common.util.PhotoUtils2;
+import com.common.util.PhotoUtils;
 import com.ixronix.lucky.R;
 import com.ixronix.lucky.bean.entity.LuckyEventBusEntity;
 import com.ixronix.lucky.bean.thing.MThingType;
@@ -151,7 +151,7 @@ public class MeituFilterActivity extends BaseCameraActivity {
                     LuckyEventBusEntity.post(LuckyEventBusEntity.EventBusType.INIT_BIG_BITMAP_FINISH);
 
                     thumbBitmap = ThumbnailUtils.extractThumbnail(originalBitmap, thumbSize, thumbSize);
-                    thumbUri = PhotoUtils2.saveBitmapToFile(thumbBitmap);
+                    thumbUri = PhotoUtils.saveBitmapToFile(thumbBitmap);
 
                     // filteredBitmap starts as an unfiltered mutable copy, so it holds something
                     // before a filter is chosen.
@@ -233,7 +233,7 @@ public class MeituFilterActivity extends BaseCameraActivity {
     }
 
     public void saveResult(Bitmap bitmap) {
-        processedUri = PhotoUtils2.saveBitmapToFile(bitmap);
+        processedUri = PhotoUtils.saveBitmapToFile(bitmap);
     }
 
     @Override

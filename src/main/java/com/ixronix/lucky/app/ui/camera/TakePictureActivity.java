@@ -14,7 +14,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.common.base.AppContext;
-import com.common.util.PhotoUtils2;
+import com.common.util.PhotoUtils;
 import com.common.util.LogUtil;
 import com.common.util.bitmap.BitmapUtils;
 import com.ixronix.lucky.R;
@@ -150,7 +150,7 @@ public class TakePictureActivity extends BaseCameraActivity implements View.OnCl
     private Camera.PictureCallback pictureCallback = new Camera.PictureCallback() {
         @Override
         public void onPictureTaken(byte[] data, Camera camera) {
-            File pictureFile = PhotoUtils2.createMediaFile(1);
+            File pictureFile = PhotoUtils.createMediaFile(1);
             if (pictureFile == null) {
                 LogUtil.d(TAG, "Error creating media file, check storage permissions: ");
                 return;
@@ -165,12 +165,12 @@ public class TakePictureActivity extends BaseCameraActivity implements View.OnCl
                 LogUtil.d(mVolleyTag, "degree=" + degree);
                 if (degree == 0) {//无需旋转
                     Bitmap mBitmap = BitmapFactory.decodeFile(pictureFile.getAbsolutePath());
-                    sourceUri = PhotoUtils2.saveSquareThumbnail(TakePictureActivity.this, mBitmap);
+                    sourceUri = PhotoUtils.saveSquareThumbnail(TakePictureActivity.this, mBitmap);
                     MeituFilterActivity.start(TakePictureActivity.this, (MThingType) getIntent().getSerializableExtra("KEY_TYPE_THING"));
                 } else {//旋转一定角度
                     Bitmap mBitmap = BitmapFactory.decodeFile(pictureFile.getAbsolutePath());
                     Bitmap bitmap = BitmapUtils.rotateBitmap(mBitmap, degree);
-                    sourceUri = PhotoUtils2.saveSquareThumbnail(TakePictureActivity.this, bitmap);
+                    sourceUri = PhotoUtils.saveSquareThumbnail(TakePictureActivity.this, bitmap);
                     MeituFilterActivity.start(TakePictureActivity.this, (MThingType) getIntent().getSerializableExtra("KEY_TYPE_THING"));
                 }
             } catch (FileNotFoundException e) {

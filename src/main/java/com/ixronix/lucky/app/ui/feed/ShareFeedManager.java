@@ -17,7 +17,7 @@ import com.common.base.BaseView;
 import com.common.util.AndroidUtils;
 import com.common.util.DefaultImages;
 import com.common.util.LogUtil;
-import com.common.util.PhotoUtils2;
+import com.common.util.PhotoUtils;
 import com.common.util.StringUtil;
 import com.common.view.flowlayout.FlowLayout;
 import com.common.view.flowlayout.TagAdapter;
@@ -248,7 +248,7 @@ public class ShareFeedManager {
         shareView.draw(canvas);
 
         // Saved under Pictures with a timestamped name.
-        Uri shareImg = PhotoUtils2.saveBitmapToFile(bitmap);
+        Uri shareImg = PhotoUtils.saveBitmapToFile(bitmap);
         String shareImgPath = shareImg == null ? null : shareImg.getPath();
 
         shareData = new ShareData();

@@ -21,7 +21,7 @@ import java.io.IOException;
 /**
  * 拍摄工具库
  */
-public class PhotoUtils2 {
+public class PhotoUtils {
 
     /** 媒体文件类型: 图片 */
     public static final int IMAGE_TYPE = 1;
