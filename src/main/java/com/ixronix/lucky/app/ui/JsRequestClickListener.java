@@ -10,19 +10,19 @@ import com.ixronix.lucky.bean.js.JsRequestBean;
  */
 final class JsRequestClickListener implements View.OnClickListener {
 
-  private final WebviewActivity.JsBridgeClient.AnonymousClass7 owner;
+  private final WebviewActivity.JsBridgeClient.JsRequestHandler owner;
   private final JsRequestBean bean;
 
-  private JsRequestClickListener(WebviewActivity.JsBridgeClient.AnonymousClass7 owner, JsRequestBean bean) {
+  private JsRequestClickListener(WebviewActivity.JsBridgeClient.JsRequestHandler owner, JsRequestBean bean) {
     this.owner = owner;
     this.bean = bean;
   }
 
-  private static View.OnClickListener createInternal(WebviewActivity.JsBridgeClient.AnonymousClass7 owner, JsRequestBean bean) {
+  private static View.OnClickListener createInternal(WebviewActivity.JsBridgeClient.JsRequestHandler owner, JsRequestBean bean) {
     return new JsRequestClickListener(owner, bean);
   }
 
-  public static View.OnClickListener create(WebviewActivity.JsBridgeClient.AnonymousClass7 owner, JsRequestBean bean) {
+  public static View.OnClickListener create(WebviewActivity.JsBridgeClient.JsRequestHandler owner, JsRequestBean bean) {
     return new JsRequestClickListener(owner, bean);
   }
 

@@ -8,21 +8,21 @@ import com.ixronix.lucky.js.WVJBWebViewClient;
  */
 final class WebviewAction3Runnable implements Runnable {
 
-  private final WebviewActivity.JsBridgeClient.AnonymousClass3 owner;
+  private final WebviewActivity.JsBridgeClient.ShareToSessionHandler owner;
   private final Object argument;
   private final WVJBWebViewClient.WVJBResponseCallback callback;
 
-  private WebviewAction3Runnable(WebviewActivity.JsBridgeClient.AnonymousClass3 owner, Object argument, WVJBWebViewClient.WVJBResponseCallback callback) {
+  private WebviewAction3Runnable(WebviewActivity.JsBridgeClient.ShareToSessionHandler owner, Object argument, WVJBWebViewClient.WVJBResponseCallback callback) {
     this.owner = owner;
     this.argument = argument;
     this.callback = callback;
   }
 
-  private static Runnable createInternal(WebviewActivity.JsBridgeClient.AnonymousClass3 owner, Object argument, WVJBWebViewClient.WVJBResponseCallback callback) {
+  private static Runnable createInternal(WebviewActivity.JsBridgeClient.ShareToSessionHandler owner, Object argument, WVJBWebViewClient.WVJBResponseCallback callback) {
     return new WebviewAction3Runnable(owner, argument, callback);
   }
 
-  public static Runnable create(WebviewActivity.JsBridgeClient.AnonymousClass3 owner, Object argument, WVJBWebViewClient.WVJBResponseCallback callback) {
+  public static Runnable create(WebviewActivity.JsBridgeClient.ShareToSessionHandler owner, Object argument, WVJBWebViewClient.WVJBResponseCallback callback) {
     return new WebviewAction3Runnable(owner, argument, callback);
   }
 

@@ -8,21 +8,21 @@ import com.ixronix.lucky.js.WVJBWebViewClient;
  */
 final class WebviewAction4Runnable implements Runnable {
 
-  private final WebviewActivity.JsBridgeClient.AnonymousClass4 owner;
+  private final WebviewActivity.JsBridgeClient.ShareToTimelineHandler owner;
   private final Object argument;
   private final WVJBWebViewClient.WVJBResponseCallback callback;
 
-  private WebviewAction4Runnable(WebviewActivity.JsBridgeClient.AnonymousClass4 owner, Object argument, WVJBWebViewClient.WVJBResponseCallback callback) {
+  private WebviewAction4Runnable(WebviewActivity.JsBridgeClient.ShareToTimelineHandler owner, Object argument, WVJBWebViewClient.WVJBResponseCallback callback) {
     this.owner = owner;
     this.argument = argument;
     this.callback = callback;
   }
 
-  private static Runnable createInternal(WebviewActivity.JsBridgeClient.AnonymousClass4 owner, Object argument, WVJBWebViewClient.WVJBResponseCallback callback) {
+  private static Runnable createInternal(WebviewActivity.JsBridgeClient.ShareToTimelineHandler owner, Object argument, WVJBWebViewClient.WVJBResponseCallback callback) {
     return new WebviewAction4Runnable(owner, argument, callback);
   }
 
-  public static Runnable create(WebviewActivity.JsBridgeClient.AnonymousClass4 owner, Object argument, WVJBWebViewClient.WVJBResponseCallback callback) {
+  public static Runnable create(WebviewActivity.JsBridgeClient.ShareToTimelineHandler owner, Object argument, WVJBWebViewClient.WVJBResponseCallback callback) {
     return new WebviewAction4Runnable(owner, argument, callback);
   }
 

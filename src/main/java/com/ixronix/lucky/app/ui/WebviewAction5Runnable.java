@@ -8,21 +8,21 @@ import com.ixronix.lucky.js.WVJBWebViewClient;
  */
 final class WebviewAction5Runnable implements Runnable {
 
-  private final WebviewActivity.JsBridgeClient.AnonymousClass5 owner;
+  private final WebviewActivity.JsBridgeClient.BindWeChatHandler owner;
   private final Object argument;
   private final WVJBWebViewClient.WVJBResponseCallback callback;
 
-  private WebviewAction5Runnable(WebviewActivity.JsBridgeClient.AnonymousClass5 owner, Object argument, WVJBWebViewClient.WVJBResponseCallback callback) {
+  private WebviewAction5Runnable(WebviewActivity.JsBridgeClient.BindWeChatHandler owner, Object argument, WVJBWebViewClient.WVJBResponseCallback callback) {
     this.owner = owner;
     this.argument = argument;
     this.callback = callback;
   }
 
-  private static Runnable createInternal(WebviewActivity.JsBridgeClient.AnonymousClass5 owner, Object argument, WVJBWebViewClient.WVJBResponseCallback callback) {
+  private static Runnable createInternal(WebviewActivity.JsBridgeClient.BindWeChatHandler owner, Object argument, WVJBWebViewClient.WVJBResponseCallback callback) {
     return new WebviewAction5Runnable(owner, argument, callback);
   }
 
-  public static Runnable create(WebviewActivity.JsBridgeClient.AnonymousClass5 owner, Object argument, WVJBWebViewClient.WVJBResponseCallback callback) {
+  public static Runnable create(WebviewActivity.JsBridgeClient.BindWeChatHandler owner, Object argument, WVJBWebViewClient.WVJBResponseCallback callback) {
     return new WebviewAction5Runnable(owner, argument, callback);
   }
 

@@ -8,21 +8,21 @@ import com.ixronix.lucky.js.WVJBWebViewClient;
  */
 final class WebviewAction6Runnable implements Runnable {
 
-  private final WebviewActivity.JsBridgeClient.AnonymousClass6 owner;
+  private final WebviewActivity.JsBridgeClient.GotoUserIndexHandler owner;
   private final Object argument;
   private final WVJBWebViewClient.WVJBResponseCallback callback;
 
-  private WebviewAction6Runnable(WebviewActivity.JsBridgeClient.AnonymousClass6 owner, Object argument, WVJBWebViewClient.WVJBResponseCallback callback) {
+  private WebviewAction6Runnable(WebviewActivity.JsBridgeClient.GotoUserIndexHandler owner, Object argument, WVJBWebViewClient.WVJBResponseCallback callback) {
     this.owner = owner;
     this.argument = argument;
     this.callback = callback;
   }
 
-  private static Runnable createInternal(WebviewActivity.JsBridgeClient.AnonymousClass6 owner, Object argument, WVJBWebViewClient.WVJBResponseCallback callback) {
+  private static Runnable createInternal(WebviewActivity.JsBridgeClient.GotoUserIndexHandler owner, Object argument, WVJBWebViewClient.WVJBResponseCallback callback) {
     return new WebviewAction6Runnable(owner, argument, callback);
   }
 
-  public static Runnable create(WebviewActivity.JsBridgeClient.AnonymousClass6 owner, Object argument, WVJBWebViewClient.WVJBResponseCallback callback) {
+  public static Runnable create(WebviewActivity.JsBridgeClient.GotoUserIndexHandler owner, Object argument, WVJBWebViewClient.WVJBResponseCallback callback) {
     return new WebviewAction6Runnable(owner, argument, callback);
   }
 

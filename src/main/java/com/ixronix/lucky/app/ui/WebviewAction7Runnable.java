@@ -8,21 +8,21 @@ import com.ixronix.lucky.js.WVJBWebViewClient;
  */
 final class WebviewAction7Runnable implements Runnable {
 
-  private final WebviewActivity.JsBridgeClient.AnonymousClass7 owner;
+  private final WebviewActivity.JsBridgeClient.JsRequestHandler owner;
   private final Object argument;
   private final WVJBWebViewClient.WVJBResponseCallback callback;
 
-  private WebviewAction7Runnable(WebviewActivity.JsBridgeClient.AnonymousClass7 owner, Object argument, WVJBWebViewClient.WVJBResponseCallback callback) {
+  private WebviewAction7Runnable(WebviewActivity.JsBridgeClient.JsRequestHandler owner, Object argument, WVJBWebViewClient.WVJBResponseCallback callback) {
     this.owner = owner;
     this.argument = argument;
     this.callback = callback;
   }
 
-  private static Runnable createInternal(WebviewActivity.JsBridgeClient.AnonymousClass7 owner, Object argument, WVJBWebViewClient.WVJBResponseCallback callback) {
+  private static Runnable createInternal(WebviewActivity.JsBridgeClient.JsRequestHandler owner, Object argument, WVJBWebViewClient.WVJBResponseCallback callback) {
     return new WebviewAction7Runnable(owner, argument, callback);
   }
 
-  public static Runnable create(WebviewActivity.JsBridgeClient.AnonymousClass7 owner, Object argument, WVJBWebViewClient.WVJBResponseCallback callback) {
+  public static Runnable create(WebviewActivity.JsBridgeClient.JsRequestHandler owner, Object argument, WVJBWebViewClient.WVJBResponseCallback callback) {
     return new WebviewAction7Runnable(owner, argument, callback);
   }
 

@@ -126,12 +126,12 @@ public class WebviewActivity extends BaseLuckyActivity {
         JsBridgeClient(WebviewActivity activity, WebView webView) {
             super(webView);
             this.activity = activity;
-            registerHandler("getVersion", new AnonymousClass2(activity));
-            registerHandler("shareToSession", new AnonymousClass3());
-            registerHandler("shareToTimeline", new AnonymousClass4());
-            registerHandler("bindWeChat", new AnonymousClass5());
-            registerHandler("gotoUserIndex", new AnonymousClass6());
-            registerHandler("jsRequest", new AnonymousClass7());
+            registerHandler("getVersion", new GetVersionHandler(activity));
+            registerHandler("shareToSession", new ShareToSessionHandler());
+            registerHandler("shareToTimeline", new ShareToTimelineHandler());
+            registerHandler("bindWeChat", new BindWeChatHandler());
+            registerHandler("gotoUserIndex", new GotoUserIndexHandler());
+            registerHandler("jsRequest", new JsRequestHandler());
         }
 
         @Override
@@ -163,10 +163,10 @@ public class WebviewActivity extends BaseLuckyActivity {
         }
 
         /** "getVersion": answers the app's version name. */
-        static class AnonymousClass2 implements WVJBHandler {
+        static class GetVersionHandler implements WVJBHandler {
             private final WebviewActivity activity;
 
-            AnonymousClass2(WebviewActivity activity) {
+            GetVersionHandler(WebviewActivity activity) {
                 this.activity = activity;
             }
 
@@ -183,7 +183,7 @@ public class WebviewActivity extends BaseLuckyActivity {
         }
 
         /** "shareToSession": shares the page's data to a WeChat chat. */
-        class AnonymousClass3 implements WVJBHandler {
+        class ShareToSessionHandler implements WVJBHandler {
             @Override
             public void request(Object data, WVJBResponseCallback callback) {
                 activity.runOnUiThread(WebviewAction3Runnable.create(this, data, callback));
@@ -195,7 +195,7 @@ public class WebviewActivity extends BaseLuckyActivity {
         }
 
         /** "shareToTimeline": shares the page's data to WeChat Moments. */
-        class AnonymousClass4 implements WVJBHandler {
+        class ShareToTimelineHandler implements WVJBHandler {
             @Override
             public void request(Object data, WVJBResponseCallback callback) {
                 activity.runOnUiThread(WebviewAction4Runnable.create(this, data, callback));
@@ -207,7 +207,7 @@ public class WebviewActivity extends BaseLuckyActivity {
         }
 
         /** "bindWeChat": signs in to WeChat and binds it to the user; status 1 when bound. */
-        class AnonymousClass5 implements WVJBHandler {
+        class BindWeChatHandler implements WVJBHandler {
             @Override
             public void request(Object data, WVJBResponseCallback callback) {
                 activity.runOnUiThread(WebviewAction5Runnable.create(this, data, callback));
@@ -248,7 +248,7 @@ public class WebviewActivity extends BaseLuckyActivity {
         }
 
         /** "gotoUserIndex": opens the page of the user whose id is the data. */
-        class AnonymousClass6 implements WVJBHandler {
+        class GotoUserIndexHandler implements WVJBHandler {
             @Override
             public void request(Object data, WVJBResponseCallback callback) {
                 activity.runOnUiThread(WebviewAction6Runnable.create(this, data, callback));
@@ -261,7 +261,7 @@ public class WebviewActivity extends BaseLuckyActivity {
         }
 
         /** "jsRequest": puts a share option with the page's data on the toolbar. */
-        class AnonymousClass7 implements WVJBHandler {
+        class JsRequestHandler implements WVJBHandler {
             @Override
             public void request(Object data, WVJBResponseCallback callback) {
                 activity.runOnUiThread(WebviewAction7Runnable.create(this, data, callback));

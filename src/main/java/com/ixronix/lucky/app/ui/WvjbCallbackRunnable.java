@@ -21,5 +21,5 @@ final class WvjbCallbackRunnable implements Runnable {
     return new WvjbCallbackRunnable(callback);
   }
 
-  @Override public void run() { WebviewActivity.JsBridgeClient.AnonymousClass2.respondVersion(callback); }
+  @Override public void run() { WebviewActivity.JsBridgeClient.GetVersionHandler.respondVersion(callback); }
 }
