@@ -186,7 +186,7 @@ public class WebviewActivity extends BaseLuckyActivity {
         class ShareToSessionHandler implements WVJBHandler {
             @Override
             public void request(Object data, WVJBResponseCallback callback) {
-                activity.runOnUiThread(WebviewAction3Runnable.create(this, data, callback));
+                activity.runOnUiThread(ShareToSessionRunnable.create(this, data, callback));
             }
 
             void shareToSession(Object data, WVJBResponseCallback callback) {
@@ -198,7 +198,7 @@ public class WebviewActivity extends BaseLuckyActivity {
         class ShareToTimelineHandler implements WVJBHandler {
             @Override
             public void request(Object data, WVJBResponseCallback callback) {
-                activity.runOnUiThread(WebviewAction4Runnable.create(this, data, callback));
+                activity.runOnUiThread(ShareToTimelineRunnable.create(this, data, callback));
             }
 
             void shareToTimeline(Object data, WVJBResponseCallback callback) {
@@ -210,7 +210,7 @@ public class WebviewActivity extends BaseLuckyActivity {
         class BindWeChatHandler implements WVJBHandler {
             @Override
             public void request(Object data, WVJBResponseCallback callback) {
-                activity.runOnUiThread(WebviewAction5Runnable.create(this, data, callback));
+                activity.runOnUiThread(BindWeChatRunnable.create(this, data, callback));
             }
 
             void bindWeChat(Object data, final WVJBResponseCallback callback) {
@@ -251,7 +251,7 @@ public class WebviewActivity extends BaseLuckyActivity {
         class GotoUserIndexHandler implements WVJBHandler {
             @Override
             public void request(Object data, WVJBResponseCallback callback) {
-                activity.runOnUiThread(WebviewAction6Runnable.create(this, data, callback));
+                activity.runOnUiThread(GotoUserIndexRunnable.create(this, data, callback));
             }
 
             void gotoUserIndex(Object data, WVJBResponseCallback callback) {
@@ -264,7 +264,7 @@ public class WebviewActivity extends BaseLuckyActivity {
         class JsRequestHandler implements WVJBHandler {
             @Override
             public void request(Object data, WVJBResponseCallback callback) {
-                activity.runOnUiThread(WebviewAction7Runnable.create(this, data, callback));
+                activity.runOnUiThread(JsRequestRunnable.create(this, data, callback));
             }
 
             void handleRequest(Object data, WVJBResponseCallback callback) {

@@ -6,24 +6,24 @@ import com.ixronix.lucky.js.WVJBWebViewClient;
  * Runnable that defers a share-to-session call, keeping the bridge handler, its argument and the
  * response callback until it runs.
  */
-final class WebviewAction3Runnable implements Runnable {
+final class ShareToSessionRunnable implements Runnable {
 
   private final WebviewActivity.JsBridgeClient.ShareToSessionHandler owner;
   private final Object argument;
   private final WVJBWebViewClient.WVJBResponseCallback callback;
 
-  private WebviewAction3Runnable(WebviewActivity.JsBridgeClient.ShareToSessionHandler owner, Object argument, WVJBWebViewClient.WVJBResponseCallback callback) {
+  private ShareToSessionRunnable(WebviewActivity.JsBridgeClient.ShareToSessionHandler owner, Object argument, WVJBWebViewClient.WVJBResponseCallback callback) {
     this.owner = owner;
     this.argument = argument;
     this.callback = callback;
   }
 
   private static Runnable createInternal(WebviewActivity.JsBridgeClient.ShareToSessionHandler owner, Object argument, WVJBWebViewClient.WVJBResponseCallback callback) {
-    return new WebviewAction3Runnable(owner, argument, callback);
+    return new ShareToSessionRunnable(owner, argument, callback);
   }
 
   public static Runnable create(WebviewActivity.JsBridgeClient.ShareToSessionHandler owner, Object argument, WVJBWebViewClient.WVJBResponseCallback callback) {
-    return new WebviewAction3Runnable(owner, argument, callback);
+    return new ShareToSessionRunnable(owner, argument, callback);
   }
 
   /**

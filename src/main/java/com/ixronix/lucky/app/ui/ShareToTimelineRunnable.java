@@ -6,24 +6,24 @@ import com.ixronix.lucky.js.WVJBWebViewClient;
  * Runnable that defers a share-to-timeline call, keeping the bridge handler, its argument and the
  * response callback until it runs.
  */
-final class WebviewAction4Runnable implements Runnable {
+final class ShareToTimelineRunnable implements Runnable {
 
   private final WebviewActivity.JsBridgeClient.ShareToTimelineHandler owner;
   private final Object argument;
   private final WVJBWebViewClient.WVJBResponseCallback callback;
 
-  private WebviewAction4Runnable(WebviewActivity.JsBridgeClient.ShareToTimelineHandler owner, Object argument, WVJBWebViewClient.WVJBResponseCallback callback) {
+  private ShareToTimelineRunnable(WebviewActivity.JsBridgeClient.ShareToTimelineHandler owner, Object argument, WVJBWebViewClient.WVJBResponseCallback callback) {
     this.owner = owner;
     this.argument = argument;
     this.callback = callback;
   }
 
   private static Runnable createInternal(WebviewActivity.JsBridgeClient.ShareToTimelineHandler owner, Object argument, WVJBWebViewClient.WVJBResponseCallback callback) {
-    return new WebviewAction4Runnable(owner, argument, callback);
+    return new ShareToTimelineRunnable(owner, argument, callback);
   }
 
   public static Runnable create(WebviewActivity.JsBridgeClient.ShareToTimelineHandler owner, Object argument, WVJBWebViewClient.WVJBResponseCallback callback) {
-    return new WebviewAction4Runnable(owner, argument, callback);
+    return new ShareToTimelineRunnable(owner, argument, callback);
   }
 
   /**

@@ -6,24 +6,24 @@ import com.ixronix.lucky.js.WVJBWebViewClient;
  * Runnable that defers handling a JS request, keeping the bridge handler, its argument and the
  * response callback until it runs.
  */
-final class WebviewAction7Runnable implements Runnable {
+final class JsRequestRunnable implements Runnable {
 
   private final WebviewActivity.JsBridgeClient.JsRequestHandler owner;
   private final Object argument;
   private final WVJBWebViewClient.WVJBResponseCallback callback;
 
-  private WebviewAction7Runnable(WebviewActivity.JsBridgeClient.JsRequestHandler owner, Object argument, WVJBWebViewClient.WVJBResponseCallback callback) {
+  private JsRequestRunnable(WebviewActivity.JsBridgeClient.JsRequestHandler owner, Object argument, WVJBWebViewClient.WVJBResponseCallback callback) {
     this.owner = owner;
     this.argument = argument;
     this.callback = callback;
   }
 
   private static Runnable createInternal(WebviewActivity.JsBridgeClient.JsRequestHandler owner, Object argument, WVJBWebViewClient.WVJBResponseCallback callback) {
-    return new WebviewAction7Runnable(owner, argument, callback);
+    return new JsRequestRunnable(owner, argument, callback);
   }
 
   public static Runnable create(WebviewActivity.JsBridgeClient.JsRequestHandler owner, Object argument, WVJBWebViewClient.WVJBResponseCallback callback) {
-    return new WebviewAction7Runnable(owner, argument, callback);
+    return new JsRequestRunnable(owner, argument, callback);
   }
 
   /**

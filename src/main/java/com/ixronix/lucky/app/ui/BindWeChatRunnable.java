@@ -6,24 +6,24 @@ import com.ixronix.lucky.js.WVJBWebViewClient;
  * Runnable that defers a WeChat bind call, keeping the bridge handler, its argument and the
  * response callback until it runs.
  */
-final class WebviewAction5Runnable implements Runnable {
+final class BindWeChatRunnable implements Runnable {
 
   private final WebviewActivity.JsBridgeClient.BindWeChatHandler owner;
   private final Object argument;
   private final WVJBWebViewClient.WVJBResponseCallback callback;
 
-  private WebviewAction5Runnable(WebviewActivity.JsBridgeClient.BindWeChatHandler owner, Object argument, WVJBWebViewClient.WVJBResponseCallback callback) {
+  private BindWeChatRunnable(WebviewActivity.JsBridgeClient.BindWeChatHandler owner, Object argument, WVJBWebViewClient.WVJBResponseCallback callback) {
     this.owner = owner;
     this.argument = argument;
     this.callback = callback;
   }
 
   private static Runnable createInternal(WebviewActivity.JsBridgeClient.BindWeChatHandler owner, Object argument, WVJBWebViewClient.WVJBResponseCallback callback) {
-    return new WebviewAction5Runnable(owner, argument, callback);
+    return new BindWeChatRunnable(owner, argument, callback);
   }
 
   public static Runnable create(WebviewActivity.JsBridgeClient.BindWeChatHandler owner, Object argument, WVJBWebViewClient.WVJBResponseCallback callback) {
-    return new WebviewAction5Runnable(owner, argument, callback);
+    return new BindWeChatRunnable(owner, argument, callback);
   }
 
   /**

@@ -6,24 +6,24 @@ import com.ixronix.lucky.js.WVJBWebViewClient;
  * Runnable that defers opening a user's index page, keeping the bridge handler, its argument and
  * the response callback until it runs.
  */
-final class WebviewAction6Runnable implements Runnable {
+final class GotoUserIndexRunnable implements Runnable {
 
   private final WebviewActivity.JsBridgeClient.GotoUserIndexHandler owner;
   private final Object argument;
   private final WVJBWebViewClient.WVJBResponseCallback callback;
 
-  private WebviewAction6Runnable(WebviewActivity.JsBridgeClient.GotoUserIndexHandler owner, Object argument, WVJBWebViewClient.WVJBResponseCallback callback) {
+  private GotoUserIndexRunnable(WebviewActivity.JsBridgeClient.GotoUserIndexHandler owner, Object argument, WVJBWebViewClient.WVJBResponseCallback callback) {
     this.owner = owner;
     this.argument = argument;
     this.callback = callback;
   }
 
   private static Runnable createInternal(WebviewActivity.JsBridgeClient.GotoUserIndexHandler owner, Object argument, WVJBWebViewClient.WVJBResponseCallback callback) {
-    return new WebviewAction6Runnable(owner, argument, callback);
+    return new GotoUserIndexRunnable(owner, argument, callback);
   }
 
   public static Runnable create(WebviewActivity.JsBridgeClient.GotoUserIndexHandler owner, Object argument, WVJBWebViewClient.WVJBResponseCallback callback) {
-    return new WebviewAction6Runnable(owner, argument, callback);
+    return new GotoUserIndexRunnable(owner, argument, callback);
   }
 
   /**
