@@ -225,14 +225,14 @@ public class MainActivity extends BaseLuckyActivity {
      * and the new feed notices (feed tab point), and shows them.
      */
     public void refreshTabBadge() {
-        Observable.create(MainActivityAction.create(this))
+        Observable.create(CountUnreadMessagesAction.create(this))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MainActivityEventAction.create(this));
-        Observable.create(MainActivityObservableAction.create(this))
+                .subscribe(ShowUnreadMessagesAction.create(this));
+        Observable.create(CountFeedNoticesAction.create(this))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MainActivityEventCallback.create(this));
+                .subscribe(ShowFeedNoticesAction.create(this));
     }
 
     static void countUnreadMessages(MainActivity activity, Subscriber<? super Integer> subscriber) {

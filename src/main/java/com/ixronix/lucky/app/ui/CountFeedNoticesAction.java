@@ -6,20 +6,20 @@ import rx.Subscriber;
 /**
  * Action bound to one MainActivity that counts the new feed notices for the given subscriber.
  */
-final class MainActivityObservableAction implements Observable.OnSubscribe<Integer> {
+final class CountFeedNoticesAction implements Observable.OnSubscribe<Integer> {
 
   private final MainActivity activity;
 
-  private MainActivityObservableAction(MainActivity activity) {
+  private CountFeedNoticesAction(MainActivity activity) {
     this.activity = activity;
   }
 
   private static Observable.OnSubscribe<Integer> createInternal(MainActivity activity) {
-    return new MainActivityObservableAction(activity);
+    return new CountFeedNoticesAction(activity);
   }
 
   public static Observable.OnSubscribe<Integer> create(MainActivity activity) {
-    return new MainActivityObservableAction(activity);
+    return new CountFeedNoticesAction(activity);
   }
 
   @Override public void call(Subscriber<? super Integer> result) { MainActivity.countFeedNotices(activity, result); }

@@ -6,20 +6,20 @@ import rx.functions.Action1;
  * Callback bound to one MainActivity that passes each feed-notice count, uncast, to
  * showFeedNotices.
  */
-final class MainActivityEventCallback implements Action1<Object> {
+final class ShowFeedNoticesAction implements Action1<Object> {
 
   private final MainActivity activity;
 
-  private MainActivityEventCallback(MainActivity activity) {
+  private ShowFeedNoticesAction(MainActivity activity) {
     this.activity = activity;
   }
 
   private static Action1<Object> createInternal(MainActivity activity) {
-    return new MainActivityEventCallback(activity);
+    return new ShowFeedNoticesAction(activity);
   }
 
   public static Action1<Object> create(MainActivity activity) {
-    return new MainActivityEventCallback(activity);
+    return new ShowFeedNoticesAction(activity);
   }
 
   @Override public void call(Object event) { MainActivity.showFeedNotices(activity, event); }
