@@ -19,7 +19,7 @@ import android.widget.ToggleButton;
 import com.android.pc.ioc.event.EventBus;
 import com.ixronix.lucky.R;
 import com.ixronix.lucky.app.ui.base.BaseLuckyFragment;
-import com.king.phone.a.ImageGridAdapter;
+import com.king.phone.adapter.ImageGridAdapter;
 import com.king.phone.util.ImageFolder;
 import com.king.phone.util.ImageItem;
 import com.king.phone.util.ImageScanner;

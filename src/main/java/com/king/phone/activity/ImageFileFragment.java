@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.ixronix.lucky.R;
 import com.ixronix.lucky.app.ui.base.BaseLuckyFragment;
-import com.king.phone.a.FolderAdapter;
+import com.king.phone.adapter.FolderAdapter;
 import com.king.phone.util.SelectImageEvent;
 import com.king.phone.util.SelectedImages;
 

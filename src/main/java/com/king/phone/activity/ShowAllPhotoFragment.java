@@ -17,7 +17,7 @@ import android.widget.ToggleButton;
 
 import com.ixronix.lucky.R;
 import com.ixronix.lucky.app.ui.base.BaseLuckyFragment;
-import com.king.phone.a.ImageGridAdapter;
+import com.king.phone.adapter.ImageGridAdapter;
 import com.king.phone.util.ImageItem;
 import com.king.phone.util.SelectImageEvent;
 import com.king.phone.util.SelectImageEvent.SelectImageAction;

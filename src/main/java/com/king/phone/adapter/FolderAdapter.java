@@ -1,4 +1,4 @@
-package com.king.phone.a;
+package com.king.phone.adapter;
 
 import android.app.Activity;
 import android.content.Context;

@@ -1,4 +1,4 @@
-package com.king.phone.a;
+package com.king.phone.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
