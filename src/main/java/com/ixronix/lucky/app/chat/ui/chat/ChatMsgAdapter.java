@@ -415,11 +415,11 @@ public class ChatMsgAdapter extends BaseAdapter {
         }
 
         public void initViews() {
-            this.avatarView = (ImageView) this.itemView.findViewById(R.id.avatar_iv);
-            this.timeView = (TextView) this.itemView.findViewById(R.id.time_tv);
-            this.contentView = (TextView) this.itemView.findViewById(R.id.content_tv);
-            this.sendFailView = (ImageView) this.itemView.findViewById(R.id.send_fail_iv);
-            this.progressBar = (ProgressBar) this.itemView.findViewById(R.id.sending_pb);
+            this.avatarView = this.itemView.findViewById(R.id.avatar_iv);
+            this.timeView = this.itemView.findViewById(R.id.time_tv);
+            this.contentView = this.itemView.findViewById(R.id.content_tv);
+            this.sendFailView = this.itemView.findViewById(R.id.send_fail_iv);
+            this.progressBar = this.itemView.findViewById(R.id.sending_pb);
         }
 
         /**
@@ -490,9 +490,9 @@ public class ChatMsgAdapter extends BaseAdapter {
         }
 
         public void initViews() {
-            this.avatarView = (ImageView) this.itemView.findViewById(R.id.avatar_iv);
-            this.timeView = (TextView) this.itemView.findViewById(R.id.time_tv);
-            this.contentView = (TextView) this.itemView.findViewById(R.id.content_tv);
+            this.avatarView = this.itemView.findViewById(R.id.avatar_iv);
+            this.timeView = this.itemView.findViewById(R.id.time_tv);
+            this.contentView = this.itemView.findViewById(R.id.content_tv);
         }
 
         /**
@@ -535,11 +535,11 @@ public class ChatMsgAdapter extends BaseAdapter {
         }
 
         public void initViews() {
-            this.avatarView = (ImageView) this.itemView.findViewById(R.id.avatar_iv);
-            this.timeView = (TextView) this.itemView.findViewById(R.id.time_tv);
-            this.contentView = (TextView) this.itemView.findViewById(R.id.content_tv);
-            this.sendFailView = (ImageView) this.itemView.findViewById(R.id.send_fail_iv);
-            this.progressBar = (ProgressBar) this.itemView.findViewById(R.id.sending_pb);
+            this.avatarView = this.itemView.findViewById(R.id.avatar_iv);
+            this.timeView = this.itemView.findViewById(R.id.time_tv);
+            this.contentView = this.itemView.findViewById(R.id.content_tv);
+            this.sendFailView = this.itemView.findViewById(R.id.send_fail_iv);
+            this.progressBar = this.itemView.findViewById(R.id.sending_pb);
         }
 
         public void bind(final MMessageDB message) {
@@ -589,9 +589,9 @@ public class ChatMsgAdapter extends BaseAdapter {
         }
 
         public void initViews() {
-            this.avatarView = (ImageView) this.itemView.findViewById(R.id.avatar_iv);
-            this.timeView = (TextView) this.itemView.findViewById(R.id.time_tv);
-            this.contentView = (TextView) this.itemView.findViewById(R.id.content_tv);
+            this.avatarView = this.itemView.findViewById(R.id.avatar_iv);
+            this.timeView = this.itemView.findViewById(R.id.time_tv);
+            this.contentView = this.itemView.findViewById(R.id.content_tv);
         }
 
         public void bind(final MMessageDB message) {
@@ -625,7 +625,7 @@ public class ChatMsgAdapter extends BaseAdapter {
         }
 
         public void initViews() {
-            this.contentView = (TextView) this.itemView.findViewById(R.id.content_tv);
+            this.contentView = this.itemView.findViewById(R.id.content_tv);
         }
 
         /**

@@ -30,7 +30,7 @@ public class ImageBrowserActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.chat_image_brower_layout);
-        imageView = (ImageView) findViewById(R.id.imageView);
+        imageView = findViewById(R.id.imageView);
         Intent intent = getIntent();
         intent.getStringExtra(PATH_EXTRA);
         String url = intent.getStringExtra(URL_EXTRA);

@@ -342,10 +342,10 @@ public class NewFriendActivity extends BaseListActivity {
 
         public AcceptRequestHolder(BaseView bv, View itemView) {
             super(bv, itemView);
-            avatarView = (ImageView) findView(R.id.avatar_iv);
-            nameView = (TextView) findView(R.id.name_tv);
-            lastMsgView = (TextView) findView(R.id.last_msg_tv);
-            stateView = (TextView) findView(R.id.state_tv);
+            avatarView = findView(R.id.avatar_iv);
+            nameView = findView(R.id.name_tv);
+            lastMsgView = findView(R.id.last_msg_tv);
+            stateView = findView(R.id.state_tv);
         }
 
         @Override
@@ -470,10 +470,10 @@ public class NewFriendActivity extends BaseListActivity {
 
         public AddFriendHolder(BaseView bv, View itemView) {
             super(bv, itemView);
-            avatarView = (ImageView) findView(R.id.avatar_iv);
-            nameView = (TextView) findView(R.id.name_tv);
-            lastMsgView = (TextView) findView(R.id.last_msg_tv);
-            stateView = (TextView) findView(R.id.state_tv);
+            avatarView = findView(R.id.avatar_iv);
+            nameView = findView(R.id.name_tv);
+            lastMsgView = findView(R.id.last_msg_tv);
+            stateView = findView(R.id.state_tv);
         }
 
         @Override

@@ -270,10 +270,10 @@ public class PhoneContactListActivity extends BaseListActivity {
 
         public PhoneContactViewHolder(BaseView baseView) {
             super(baseView, inflateItemView(baseView, R.layout.phone_contact_list_item));
-            avatarView = (ImageView) findView(R.id.avatar_iv);
-            nameView = (TextView) findView(R.id.name_tv);
-            lastMsgView = (TextView) findView(R.id.last_msg_tv);
-            stateView = (TextView) findView(R.id.state_tv);
+            avatarView = findView(R.id.avatar_iv);
+            nameView = findView(R.id.name_tv);
+            lastMsgView = findView(R.id.last_msg_tv);
+            stateView = findView(R.id.state_tv);
         }
 
         /**

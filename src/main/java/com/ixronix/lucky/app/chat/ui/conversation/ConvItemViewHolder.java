@@ -34,11 +34,11 @@ public class ConvItemViewHolder extends BaseViewHolders.BaseHolder {
 
     public ConvItemViewHolder(BaseView context, View itemView) {
         super(context, itemView);
-        avatarView = (ImageView) findView(R.id.avatar_iv);
-        unreadView = (TextView) findView(R.id.unread_num_tv);
-        nameView = (TextView) findView(R.id.name_tv);
-        lastMsgView = (TextView) findView(R.id.last_msg_tv);
-        timeView = (TextView) findView(R.id.time_tv);
+        avatarView = findView(R.id.avatar_iv);
+        unreadView = findView(R.id.unread_num_tv);
+        nameView = findView(R.id.name_tv);
+        lastMsgView = findView(R.id.last_msg_tv);
+        timeView = findView(R.id.time_tv);
     }
 
     public void bindConversation(final MConversationDB conversation) {

@@ -140,7 +140,7 @@ public class ConversationListAdapter extends RecyclerView.Adapter {
 
         public ProgressViewHolder(View v) {
             super(v);
-            progressBar = (ProgressBar) v.findViewById(R.id.progressBar1);
+            progressBar = v.findViewById(R.id.progressBar1);
         }
     }
 
@@ -165,11 +165,11 @@ public class ConversationListAdapter extends RecyclerView.Adapter {
             // Runs before any conversation is bound, so the tag is always null here.
             v.setTag(conversation);
 
-            avatarView = (ImageView) v.findViewById(R.id.avatar_iv);
-            unreadView = (TextView) v.findViewById(R.id.unread_num_tv);
-            nameView = (TextView) v.findViewById(R.id.name_tv);
-            lastMessageView = (TextView) v.findViewById(R.id.last_msg_tv);
-            timeView = (TextView) v.findViewById(R.id.time_tv);
+            avatarView = v.findViewById(R.id.avatar_iv);
+            unreadView = v.findViewById(R.id.unread_num_tv);
+            nameView = v.findViewById(R.id.name_tv);
+            lastMessageView = v.findViewById(R.id.last_msg_tv);
+            timeView = v.findViewById(R.id.time_tv);
         }
 
         @Override

@@ -75,9 +75,9 @@ public class ConversationListFragment extends BaseLuckyFragment implements ChatM
 
     @Override
     public void findViews() {
-        recyclerView = (RecyclerView) findView(R.id.my_recycler_view);
-        swipeRefreshLayout = (SwipeRefreshLayout) findView(R.id.swipe_refresh_widget);
-        rightContainer = (RelativeLayout) findView(R.id.rl_right);
+        recyclerView = findView(R.id.my_recycler_view);
+        swipeRefreshLayout = findView(R.id.swipe_refresh_widget);
+        rightContainer = findView(R.id.rl_right);
         newFriendBadge= ((TextView) findView(R.id.tv_point));
     }
 

@@ -28,7 +28,7 @@ public class DeleteDialog extends CancellableDialogFragment {
     View view = View.inflate(getActivity(), R.layout.dialog_del_conv_layout, null);
     setCancelable(true);
 
-    deleteView = (TextView) view.findViewById(R.id.delete_tv);
+    deleteView = view.findViewById(R.id.delete_tv);
 
     deleteView.setOnClickListener(new View.OnClickListener() {
       @Override
