@@ -48,11 +48,11 @@ public class Search2Activity extends BaseLuckyActivity {
 
     @Override
     public void findViews() {
-        keywordsView = (EditText) findView(R.id.et_keywords);
-        cancelView = (TextView) findView(R.id.cancel_search);
+        keywordsView = findView(R.id.et_keywords);
+        cancelView = findView(R.id.cancel_search);
 
-        tabLayout = (TabLayout) findView(R.id.tl_title);
-        viewPager = (ViewPager) findView(R.id.vp_content);
+        tabLayout = findView(R.id.tl_title);
+        viewPager = findView(R.id.vp_content);
 
     }
 

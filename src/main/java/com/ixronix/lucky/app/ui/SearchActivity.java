@@ -62,8 +62,8 @@ public class SearchActivity extends BaseListActivity {
     @Override
     public void findViews() {
         super.findViews();
-        keywordsView = (EditText) findView(R.id.et_keywords);
-        cancelView = (TextView) findView(R.id.cancel_search);
+        keywordsView = findView(R.id.et_keywords);
+        cancelView = findView(R.id.cancel_search);
 
 
     }
@@ -274,14 +274,14 @@ public class SearchActivity extends BaseListActivity {
         public SearchUserHolder(BaseView baseView) {
             super(baseView, inflateItemView(baseView, R.layout.item_search_user));
 
-            avatarView = (ImageView) findView(R.id.search_avatar);
-            nameView = (TextView) findView(R.id.search_name);
-            introView = (TextView) findView(R.id.search_intro);
-            echoIcon = (ImageView) findView(R.id.echo_icon);
+            avatarView = findView(R.id.search_avatar);
+            nameView = findView(R.id.search_name);
+            introView = findView(R.id.search_intro);
+            echoIcon = findView(R.id.echo_icon);
 
-            sexView = (TextView) findView(R.id.tv_sex);
-            ageView = (TextView) findView(R.id.tv_age);
-            constellationView = (TextView) findView(R.id.tv_xingzuo);
+            sexView = findView(R.id.tv_sex);
+            ageView = findView(R.id.tv_age);
+            constellationView = findView(R.id.tv_xingzuo);
             itemView.setOnClickListener(itemClickListener);
         }
 
@@ -334,7 +334,7 @@ public class SearchActivity extends BaseListActivity {
         private TextView emptyView;
         public SearchEmptyHolder(BaseView baseView,View itemView) {
             super(baseView,itemView);
-            emptyView = (TextView) findView(R.id.tv_empty);
+            emptyView = findView(R.id.tv_empty);
         }
 
         @Override

@@ -72,7 +72,7 @@ public class SearchTypeLableFragment extends BaseListFragment {
 
         public NothingItemHolder(BaseView view, View itemView) {
             super(view, itemView);
-            emptyView = (TextView) findView(R.id.tv_empty_noti);
+            emptyView = findView(R.id.tv_empty_noti);
 
             // The text is fixed when the holder is created, so a recycled empty row keeps whatever
             // state was current at that time.
@@ -113,7 +113,7 @@ public class SearchTypeLableFragment extends BaseListFragment {
             super(view, itemView);
             avatarImage = ((CircleImageView) findView(R.id.iv_fragment_cicler_image));
             tagNameView = ((TextView) findView(R.id.tv_tag_name));
-            activityCountView = (TextView) findView(R.id.tv_topic_activity_count);
+            activityCountView = findView(R.id.tv_topic_activity_count);
 
             itemView.setOnClickListener(clickListener);
         }
@@ -189,8 +189,8 @@ public class SearchTypeLableFragment extends BaseListFragment {
     public void findViews() {
         super.findViews();
 
-        tagFlowLayout = (TagFlowLayout) findView(R.id.hot_tag_flowlayout);
-        lableRecyclerView = (BaseRecyclerView) findView(R.id.rv_lable_recyclerview);
+        tagFlowLayout = findView(R.id.hot_tag_flowlayout);
+        lableRecyclerView = findView(R.id.rv_lable_recyclerview);
     }
 
     @Override

@@ -144,13 +144,13 @@ public class SearchTypeUserFragment extends BaseListFragment {
         public SearchUserItemHolder(BaseView view, View itemView) {
             super(view, itemView);
 
-            avatarImage = (ImageView) findView(R.id.search_avatar);
-            nameView = (TextView) findView(R.id.search_name);
-            introView = (TextView) findView(R.id.search_intro);
-            echoIcon = (ImageView) findView(R.id.echo_icon);
-            sexView = (TextView) findView(R.id.tv_sex);
-            ageView = (TextView) findView(R.id.tv_age);
-            constellationView = (TextView) findView(R.id.tv_xingzuo);
+            avatarImage = findView(R.id.search_avatar);
+            nameView = findView(R.id.search_name);
+            introView = findView(R.id.search_intro);
+            echoIcon = findView(R.id.echo_icon);
+            sexView = findView(R.id.tv_sex);
+            ageView = findView(R.id.tv_age);
+            constellationView = findView(R.id.tv_xingzuo);
 
             itemView.setOnClickListener(clickListener);
         }
@@ -213,7 +213,7 @@ public class SearchTypeUserFragment extends BaseListFragment {
 
         public NothingItemHolder(BaseView view, View itemView) {
             super(view, itemView);
-            emptyView = (TextView) findView(R.id.tv_empty_noti);
+            emptyView = findView(R.id.tv_empty_noti);
 
             if (mEmptyState == 0) {
                 emptyView.setText("");
@@ -266,7 +266,7 @@ public class SearchTypeUserFragment extends BaseListFragment {
                 // created, and a recycled holder would keep an old state.
                 if (type == TYPE_PLACEHOLDER) {
                     holder.setData(null);
-                    TextView emptyView = (TextView) holder.itemView.findViewById(R.id.tv_empty_noti);
+                    TextView emptyView = holder.itemView.findViewById(R.id.tv_empty_noti);
 
                     if (mEmptyState == 0) {
                         emptyView.setText("");

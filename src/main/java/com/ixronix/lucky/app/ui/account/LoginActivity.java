@@ -60,8 +60,8 @@ public class LoginActivity extends BaseAccountActivity implements
 
     @Override
     public void findViews() {
-        accountInput2 = (EditText) findView(R.id.et_account);
-        passwordInput = (EditText) findView(R.id.et_password);
+        accountInput2 = findView(R.id.et_account);
+        passwordInput = findView(R.id.et_password);
         submitView = findView(R.id.v_done);
         forgotView = findView(R.id.v_forgot);
         echoLoginView = findView(R.id.v_echo_login);

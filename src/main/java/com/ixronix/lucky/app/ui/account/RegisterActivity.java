@@ -78,11 +78,11 @@ public class RegisterActivity extends BaseAccountActivity implements
     @Override
     public void findViews() {
         super.findViews();
-        passwordInput = (EditText) findView(R.id.et_password);
+        passwordInput = findView(R.id.et_password);
         loginLinkView = findView(R.id.v_echo_login);
         registerTopView = findView(R.id.reigster_top);
         unregisterTipView=findView(R.id.unregister_tip);
-        accountInput3=(EditText) findView(R.id.et_account);
+        accountInput3=findView(R.id.et_account);
         loginLinkView.setOnClickListener(mOnClickListener);
         
         // 如果手机号尚未注册，添加提示

@@ -37,8 +37,8 @@ public class ResetPasswordActivity extends BaseAccountActivity {
     @Override
     public void findViews() {
         super.findViews();
-        passwordInput = (EditText) findView(R.id.et_password);
-        confirmInput = (EditText) findView(R.id.et_password_);
+        passwordInput = findView(R.id.et_password);
+        confirmInput = findView(R.id.et_password_);
     }
 
     @Override

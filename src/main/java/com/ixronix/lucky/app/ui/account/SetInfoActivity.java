@@ -75,14 +75,14 @@ public class SetInfoActivity extends BaseAccountActivity {
     public void findViews() {
         super.findViews();
 
-        avatarView = (ImageView) findView(R.id.iv_avatar);
+        avatarView = findView(R.id.iv_avatar);
         uploadView = findView(R.id.tv_upload);
         birthdayRow = findView(R.id.l_birthday);
-        sexGroup = (RadioGroup) findView(R.id.rg_sex);
-        nameInput = (EditText) findView(R.id.et_name);
-        yearView = (TextView) findView(R.id.et_year);
-        monthView = (TextView) findView(R.id.et_month);
-        dayView = (TextView) findView(R.id.et_day);
+        sexGroup = findView(R.id.rg_sex);
+        nameInput = findView(R.id.et_name);
+        yearView = findView(R.id.et_year);
+        monthView = findView(R.id.et_month);
+        dayView = findView(R.id.et_day);
         agreeView = findView(R.id.v_agree);
     }
 

@@ -311,38 +311,38 @@ public class UserInfoActivity extends BaseLuckyActivity implements
 
     @Override
     public void findViews() {
-        headLayout = (LinearLayout) findView(R.id.ll_userinfo_head);
-        nameView = (TextView) findView(R.id.tv_userinfo_name);
-        avatarView = (ImageView) findView(R.id.iv_userinfo_avatar);
-        nickLayout = (LinearLayout) findView(R.id.ll_userinfo_nick);
-        nickEdit = (EditText) findView(R.id.et_userinfo_nick);
-        sexView = (TextView) findView(R.id.tv_userinfo_sex);
-        ageView = (TextView) findView(R.id.tv_userinfo_age);
-        constellationView = (TextView) findView(R.id.tv_userinfo_xingzuo);
-        locationView = (TextView) findView(R.id.tv_userinfo_lication);
-        introEdit = (EditText) findView(R.id.et_userinfo_info);
+        headLayout = findView(R.id.ll_userinfo_head);
+        nameView = findView(R.id.tv_userinfo_name);
+        avatarView = findView(R.id.iv_userinfo_avatar);
+        nickLayout = findView(R.id.ll_userinfo_nick);
+        nickEdit = findView(R.id.et_userinfo_nick);
+        sexView = findView(R.id.tv_userinfo_sex);
+        ageView = findView(R.id.tv_userinfo_age);
+        constellationView = findView(R.id.tv_userinfo_xingzuo);
+        locationView = findView(R.id.tv_userinfo_lication);
+        introEdit = findView(R.id.et_userinfo_info);
         // edit view
-        sexLayout = (LinearLayout) findView(R.id.ll_userinfo_sex);
-        ageLayout = (LinearLayout) findView(R.id.ll_userinfo_age);
-        constellationLayout = (LinearLayout) findView(R.id.ll_userinfo_xz);
-        locationLayout = (LinearLayout) findView(R.id.ll_userinfo_location);
-        introLayout = (LinearLayout) findView(R.id.ll_userinfo_intro);
+        sexLayout = findView(R.id.ll_userinfo_sex);
+        ageLayout = findView(R.id.ll_userinfo_age);
+        constellationLayout = findView(R.id.ll_userinfo_xz);
+        locationLayout = findView(R.id.ll_userinfo_location);
+        introLayout = findView(R.id.ll_userinfo_intro);
         nickDivider = findView(R.id.v_userinfo_nick_line);
-        accountView = (TextView) findView(R.id.tv_userinfo_account);
-        echoLayout = (LinearLayout) findView(R.id.ll_userinfo_echo);
+        accountView = findView(R.id.tv_userinfo_account);
+        echoLayout = findView(R.id.ll_userinfo_echo);
 
-        avatarCircleView = (CircleImageView) findView(R.id.avatar);
-        vipIconView = (ImageView) findView(R.id.iv_userinfo_v);
-        echoNameView = (TextView) findView(R.id.name);
-        famousTitleView = (TextView) findView(R.id.tv_userinfo_intro);
+        avatarCircleView = findView(R.id.avatar);
+        vipIconView = findView(R.id.iv_userinfo_v);
+        echoNameView = findView(R.id.name);
+        famousTitleView = findView(R.id.tv_userinfo_intro);
 
-        unbindView = (TextView) findView(R.id.tv_userinfo_unbind);
+        unbindView = findView(R.id.tv_userinfo_unbind);
 
         echoDivider = findView(R.id.v_userinfo_line);
-        echoUnbindView = (TextView) findView(R.id.tv_userinfo_echo_unbind);
-        vipBadge = (ImageView) findView(R.id.iv_userinfo_vip);
-        avatarArrow = (ImageView) findView(R.id.avatar_arrow);
-        locationArrow = (ImageView) findView(R.id.location_arrow);
+        echoUnbindView = findView(R.id.tv_userinfo_echo_unbind);
+        vipBadge = findView(R.id.iv_userinfo_vip);
+        avatarArrow = findView(R.id.avatar_arrow);
+        locationArrow = findView(R.id.location_arrow);
     }
 
     private TextView nameView;

@@ -26,7 +26,7 @@ public class FirstTakePicDialog extends CancellableDialogFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflated with a null parent, so the layout's root layout parameters are not applied.
         View view = View.inflate(getActivity(), R.layout.dialog_first_take_pic_layout, null);
-        iSeeButton = (Button) view.findViewById(R.id.i_see);
+        iSeeButton = view.findViewById(R.id.i_see);
         iSeeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

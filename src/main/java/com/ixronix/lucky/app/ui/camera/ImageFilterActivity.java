@@ -82,8 +82,8 @@ public class ImageFilterActivity extends BaseCameraActivity {
 
   @Override
   public void findViews() {
-    gpuImageView = (GPUImageView)findView(R.id.gpuimage);
-    filterRecyclerView = (RecyclerView)findView(R.id.image_filter_recyclerview);
+    gpuImageView = findView(R.id.gpuimage);
+    filterRecyclerView = findView(R.id.image_filter_recyclerview);
   }
 
   @Override

@@ -74,10 +74,10 @@ public class ImageFilterAdapter extends RecyclerView.Adapter<ImageFilterAdapter.
       super(itemView);
       this.listener = listener;
       itemView.setOnClickListener(this);
-      container = (RelativeLayout)itemView.findViewById(R.id.container);
-      gpuImageView = (GPUImageView) itemView.findViewById(R.id.gpuimage);
+      container = itemView.findViewById(R.id.container);
+      gpuImageView = itemView.findViewById(R.id.gpuimage);
       bgView = itemView.findViewById(R.id.bg_iv);
-      nameView = (TextView)itemView.findViewById(R.id.name_tvp);
+      nameView = itemView.findViewById(R.id.name_tvp);
       // Square items a fifth of the screen wide, for example 216 px on a 1080 px screen, so about
       // five are visible.
       container.getLayoutParams().height = AppContext.screenWidth/5;

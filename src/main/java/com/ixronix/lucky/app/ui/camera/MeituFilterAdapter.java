@@ -91,10 +91,10 @@ public class MeituFilterAdapter extends RecyclerView.Adapter {
             this.listener = listener;
 
             itemView.setOnClickListener(this);
-            container = (RelativeLayout) itemView.findViewById(R.id.container);
-            imageView = (ImageView) itemView.findViewById(R.id.image_iv);
+            container = itemView.findViewById(R.id.container);
+            imageView = itemView.findViewById(R.id.image_iv);
             bgView = itemView.findViewById(R.id.bg_iv);
-            nameText = (TextView) itemView.findViewById(R.id.name_tvp);
+            nameText = itemView.findViewById(R.id.name_tvp);
         }
 
         @Override

@@ -81,10 +81,10 @@ public class TakePictureActivity extends BaseCameraActivity implements View.OnCl
 
     @Override
     public void findViews() {
-        surfaceView = (GLSurfaceView) findView(R.id.glsurfaceView);
+        surfaceView = findView(R.id.glsurfaceView);
         captureButton = findView(R.id.button_capture);
-        switchCameraButton = (ImageButton) findView(R.id.img_switch_camera);
-        tintTextView = (TextView) findView(R.id.tint_tv);
+        switchCameraButton = findView(R.id.img_switch_camera);
+        tintTextView = findView(R.id.tint_tv);
         ViewGroup.LayoutParams layoutParams = surfaceView.getLayoutParams();
         // The preview height is set to the screen width, which makes the view square. pickSize
         // uses the same value as its target height.

@@ -67,7 +67,7 @@ public final class ItemDialog extends CancellableDialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View view = getActivity().getLayoutInflater().inflate(R.layout.layout_dialog_bot, null);
         builder.setView(view);
-        listView = (ListView)view.findViewById(R.id.lv);
+        listView = view.findViewById(R.id.lv);
         listView.setAdapter(createAdapter());
         return builder.create();
     }
@@ -132,7 +132,7 @@ public final class ItemDialog extends CancellableDialogFragment {
                 view.setBackgroundResource(R.drawable.item_divider_bold);
             }else {
                 view = inflater.inflate(R.layout.item_dialog_bot, null);
-                TextView grid_tv = (TextView)view.findViewById(R.id.tv_Content);
+                TextView grid_tv = view.findViewById(R.id.tv_Content);
                 grid_tv.setText(items.get(position));
                 // Entries whose text contains the R.string.del text are shown in red.
                 if (grid_tv.getText() != null&&!StringUtil.isEmpty((CharSequence) grid_tv.getText().toString()) && grid_tv.getText().toString().contains(getString(R.string.del))) {

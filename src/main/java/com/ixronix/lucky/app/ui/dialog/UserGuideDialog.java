@@ -80,12 +80,12 @@ public class UserGuideDialog extends CancellableDialogFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = View.inflate(getActivity(), R.layout.fragment_user_guide, null);
         tabsLayout = view.findViewById(R.id.user_guide_tabs_layout);
-        tabFeedIcon = (ImageView) view.findViewById(R.id.iv_rb1);
-        tabFindIcon = (ImageView) view.findViewById(R.id.iv_rb2);
-        tabMsgIcon = (ImageView) view.findViewById(R.id.iv_rb3);
-        tabMineIcon = (ImageView) view.findViewById(R.id.iv_rb4);
-        hintImage = (ImageView) view.findViewById(R.id.hint_iv);
-        closeImage = (ImageView) view.findViewById(R.id.close_iv);
+        tabFeedIcon = view.findViewById(R.id.iv_rb1);
+        tabFindIcon = view.findViewById(R.id.iv_rb2);
+        tabMsgIcon = view.findViewById(R.id.iv_rb3);
+        tabMineIcon = view.findViewById(R.id.iv_rb4);
+        hintImage = view.findViewById(R.id.hint_iv);
+        closeImage = view.findViewById(R.id.close_iv);
         refresh();
         return view;
     }

@@ -212,12 +212,12 @@ public class FansListActivity extends BaseListActivity {
 
 		public FanItemViewHolder(BaseView baseView) {
 			super(baseView, inflateItemView(baseView, R.layout.fans_list_item));
-			avatarIv = (ImageView) findView(R.id.attention_avatar_iv);
-			authenIv = (ImageView) findView(R.id.authen_person_iv);
-			nameTv = (TextView) findView(R.id.attention_name_tv);
-			resumeTv = (TextView) findView(R.id.attention_resume_tv);
-			stateIv = (ImageView) findView(R.id.attention_state_iv);
-			itemLayout = (RelativeLayout) findView(R.id.rl);
+			avatarIv = findView(R.id.attention_avatar_iv);
+			authenIv = findView(R.id.authen_person_iv);
+			nameTv = findView(R.id.attention_name_tv);
+			resumeTv = findView(R.id.attention_resume_tv);
+			stateIv = findView(R.id.attention_state_iv);
+			itemLayout = findView(R.id.rl);
 
 			itemView.setOnClickListener(clickListener);
 			itemLayout.setOnClickListener(clickListener);

@@ -105,7 +105,7 @@ public abstract class BaseFeedFragment extends BaseListFragment {
     public void findViews() {
         super.findViews();
         hintView = findView(R.id.l_hint);
-        countView = (TextView) findView(R.id.tv_count);
+        countView = findView(R.id.tv_count);
 
         ((LinearLayout.LayoutParams) hintView.getLayoutParams()).topMargin = hiddenMargin;
 

@@ -33,7 +33,7 @@ public class EditTagFragment extends BaseLuckyFragment {
 
     @Override
     public void findViews() {
-        hashTagInput = (HashTagEditText) findView(R.id.tag_input);
+        hashTagInput = findView(R.id.tag_input);
         hashTagInput.setMaxSize(5);
     }
 

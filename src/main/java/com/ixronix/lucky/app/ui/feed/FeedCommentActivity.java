@@ -73,7 +73,7 @@ public class FeedCommentActivity extends BaseLuckyActivity implements View.OnCli
 
     @Override
     public void findViews() {
-        mContentEdit=(EditText) findView(R.id.et_content);
+        mContentEdit=findView(R.id.et_content);
     }
 
     @Override

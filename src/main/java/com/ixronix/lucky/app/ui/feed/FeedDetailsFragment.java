@@ -112,11 +112,11 @@ public class FeedDetailsFragment extends BaseListFragment {
     @Override
     public void findViews() {
         super.findViews();
-        fixedTabContainer = (RelativeLayout) findView(R.id.rl_square_details_tab_fixed);
-        fixedTabLayout = (TabLayout) findView(R.id.square_details_tab_fixed);
-        repostText = (TextView) findView(R.id.tv_square_repost);
-        commentText = (TextView) findView(R.id.tv_square_comment);
-        likeText = (TextView) findView(R.id.tv_square_like);
+        fixedTabContainer = findView(R.id.rl_square_details_tab_fixed);
+        fixedTabLayout = findView(R.id.square_details_tab_fixed);
+        repostText = findView(R.id.tv_square_repost);
+        commentText = findView(R.id.tv_square_comment);
+        likeText = findView(R.id.tv_square_like);
 
         repostText.setOnClickListener(detailsClickListener);
         commentText.setOnClickListener(detailsClickListener);

@@ -90,10 +90,10 @@ public class FeedRelayActivity extends BaseLuckyActivity {
 
     @Override
     public void findViews() {
-        contentEdit = (EditText) findView(R.id.et_content);
-        thumbView = (ImageView) findView(R.id.iv_thumb);
-        repostAtView = (TextView) findView(R.id.tv_repost_at);
-        repostContentView = (TextView) findView(R.id.tv_repost_content);
+        contentEdit = findView(R.id.et_content);
+        thumbView = findView(R.id.iv_thumb);
+        repostAtView = findView(R.id.tv_repost_at);
+        repostContentView = findView(R.id.tv_repost_content);
     }
 
     @Override

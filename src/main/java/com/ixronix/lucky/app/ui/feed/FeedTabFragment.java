@@ -52,8 +52,8 @@ public class FeedTabFragment extends BaseLuckyFragment {
 
     @Override
     public void findViews() {
-        viewPager = (ViewPager) findView(R.id.vp_view);
-        tabLayout = (TabLayout) findView(R.id.TabLayout);
+        viewPager = findView(R.id.vp_view);
+        tabLayout = findView(R.id.TabLayout);
     }
 
     @Override

@@ -297,7 +297,7 @@ public class HashTagEditText extends EditText {
 
     private void initBubble() {
         bubble = (ViewGroup) View.inflate(getContext(), R.layout.default_bubble_item, null);
-        bubbleText = (TextView) bubble.findViewById(R.id.hashtag_text_item);
+        bubbleText = bubble.findViewById(R.id.hashtag_text_item);
         // Leaves 20dp of the screen width free so a long tag is ellipsized instead of overflowing
         // the line.
         bubbleText.setMaxWidth(AppContext.screenWidth - AppContext.dpToPx(20.f));

@@ -141,14 +141,14 @@ public class LuckyPublishActivity extends BaseLuckyActivity {
 
     @Override
     public void findViews() {
-        editText = (EditText) super.findViewById(R.id.et_publish_edit);
-        cameraButton = (ImageView) super.findViewById(R.id.iv_publish_camera);
-        deleteButton = (ImageView) super.findViewById(R.id.iv_publish_delete);
-        bgImage = (ImageView) super.findViewById(R.id.iv_publish_bg);
-        publishLayout = (RelativeLayout) super.findViewById(R.id.rl_publish);
-        contentCountView = (TextView)findView(R.id.tv_activity_publish_content_count);
-        selectedTagLayout = (SimpleFlowLayout) findView(R.id.tag_flowlayout);
-        hotTagLayout = (TagFlowLayout) findView(R.id.hot_tag_flowlayout);
+        editText = super.findViewById(R.id.et_publish_edit);
+        cameraButton = super.findViewById(R.id.iv_publish_camera);
+        deleteButton = super.findViewById(R.id.iv_publish_delete);
+        bgImage = super.findViewById(R.id.iv_publish_bg);
+        publishLayout = super.findViewById(R.id.rl_publish);
+        contentCountView = findView(R.id.tv_activity_publish_content_count);
+        selectedTagLayout = findView(R.id.tag_flowlayout);
+        hotTagLayout = findView(R.id.hot_tag_flowlayout);
     }
 
     @Override

@@ -150,10 +150,10 @@ public class NotificationActivity extends BaseListActivity {
 
         public NotificationViewHolder(BaseView baseView) {
             super(baseView, inflateItemView(baseView, R.layout.item_notification_like));
-            avatarView=(ImageView)findView(R.id.iv_avatar);
-            nameView=(TextView)findView(R.id.tv_name);
-            timeView=(TextView)findView(R.id.tv_time);
-            contentView=(TextView)findView(R.id.tv_content);
+            avatarView=findView(R.id.iv_avatar);
+            nameView=findView(R.id.tv_name);
+            timeView=findView(R.id.tv_time);
+            contentView=findView(R.id.tv_content);
             itemView.setOnClickListener(clickListener);
         }
 

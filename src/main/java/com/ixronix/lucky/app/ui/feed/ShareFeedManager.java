@@ -135,8 +135,8 @@ public class ShareFeedManager {
     public void bindViews() {
         contentView = (TextView) shareView
                 .findViewById(R.id.tv_share_txt);
-        fromView = (TextView) shareView.findViewById(R.id.tv_share_from_luck);
-        tagLayout = (TagFlowLayout) shareView.findViewById(R.id.hot_tag_flowlayout);
+        fromView = shareView.findViewById(R.id.tv_share_from_luck);
+        tagLayout = shareView.findViewById(R.id.hot_tag_flowlayout);
         String content = feed.getContent();
 
         if (hasTopics()) {
@@ -157,7 +157,7 @@ public class ShareFeedManager {
                 && !originHasSound()) {
             shareToPlatform();
         } else {
-            shareImage = (ImageView) shareView.findViewById(R.id.iv_share_img);
+            shareImage = shareView.findViewById(R.id.iv_share_img);
             String imageUrl = null;
             Sound sound = null;
 
@@ -167,7 +167,7 @@ public class ShareFeedManager {
             } else if (!AndroidUtils.isEmpty(image) && !hasSound()) {
                 imageUrl = feed.getImage().get(0).getUrl_200();
             } else if (hasSound() || originHasSound()) {
-                musicNameView = (TextView) shareView.findViewById(R.id.tv_music_name);
+                musicNameView = shareView.findViewById(R.id.tv_music_name);
                 if (hasSound()) {
                     sound = feed.getSound();
                 } else if (originHasSound()) {

@@ -24,7 +24,7 @@ public class MineMaskDialog extends CancellableDialogFragment {
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
 			@Nullable Bundle savedInstanceState) {
 		View view = View.inflate(getActivity(), R.layout.dialog_mine_layout, null);
-		iSeeButton = (Button) view.findViewById(R.id.i_see);
+		iSeeButton = view.findViewById(R.id.i_see);
 		iSeeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

@@ -60,8 +60,8 @@ public class AddRadioActivity extends BaseLuckyActivity {
 
     @Override
     public void findViews() {
-        contentEditText = (EditText) findView(R.id.et_content);
-        countTextView = (TextView) findView(R.id.et_num_tv);
+        contentEditText = findView(R.id.et_content);
+        countTextView = findView(R.id.et_num_tv);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class AboutActivity extends BaseLuckyActivity {
 	@Override
 	public void findViews() {
 		goButton = findView(R.id.v_go);
-		versionText = (TextView) findView(R.id.tv_version);
+		versionText = findView(R.id.tv_version);
 		logoView = findView(R.id.v_logo);
 	}
 

@@ -108,7 +108,7 @@ public class SettingsActivity extends BaseListActivity {
 	@Override
 	public void initialize(@Nullable Bundle savedInstanceState) {
 		super.initialize(savedInstanceState);
-		languageLayout = (RelativeLayout) findView(R.id.v_language);
+		languageLayout = findView(R.id.v_language);
 		// The language row is hidden, yet it still gets a click listener, so it stays wired up if
 		// it is shown again.
 		languageLayout.setVisibility(View.GONE);
@@ -267,8 +267,8 @@ public class SettingsActivity extends BaseListActivity {
 
 		public AppViewHolder(BaseView baseView, View itemView) {
 			super(baseView, itemView);
-			thumbView = (ImageView) findView(R.id.iv_thumb);
-			nameView = (TextView) findView(R.id.tv_name);
+			thumbView = findView(R.id.iv_thumb);
+			nameView = findView(R.id.tv_name);
 			nameView.setOnClickListener(clickListener);
 			thumbView.setOnClickListener(clickListener);
 

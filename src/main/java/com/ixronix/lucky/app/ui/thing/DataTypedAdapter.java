@@ -84,13 +84,13 @@ public class DataTypedAdapter extends BaseRecyclerAdapter {
     }
 
     private static class HotsTypeHolder extends BaseViewHolders.BaseHolder {
-        RelativeLayout container = (RelativeLayout) findView(R.id.container);
-        ImageView bgImage = (ImageView) findView(R.id.iv_fragment_bg);
-        ImageView thumbImage = (ImageView) findView(R.id.iv_fragment_thumb);
-        TextView nameView = (TextView) findView(R.id.tv_fragment_name);
-        TextView likeView = (TextView) findView(R.id.tv_fragment_like);
-        TextView distanceView = (TextView) findView(R.id.tv_fragment_dis);
-        RelativeLayout userInfoLayout = (RelativeLayout) findView(R.id.rl_fragment_userinfo);
+        RelativeLayout container = findView(R.id.container);
+        ImageView bgImage = findView(R.id.iv_fragment_bg);
+        ImageView thumbImage = findView(R.id.iv_fragment_thumb);
+        TextView nameView = findView(R.id.tv_fragment_name);
+        TextView likeView = findView(R.id.tv_fragment_like);
+        TextView distanceView = findView(R.id.tv_fragment_dis);
+        RelativeLayout userInfoLayout = findView(R.id.rl_fragment_userinfo);
         private ApiFeed apiFeed;
 
         @Override

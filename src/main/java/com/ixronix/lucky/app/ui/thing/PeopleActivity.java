@@ -237,7 +237,7 @@ public class PeopleActivity extends BaseListActivity {
     @Override
     public void findViews() {
         super.findViews();
-        createButton = (Button) findView(R.id.create);
+        createButton = findView(R.id.create);
         if (!AccountManager.isLogin()) {
             createButton.setText(R.string.register);
             createButton.setCompoundDrawablesWithIntrinsicBounds(null,
@@ -499,10 +499,10 @@ public class PeopleActivity extends BaseListActivity {
 
         public ThingHeaderHolder(BaseView host) {
             super(host, inflateItemView(host, R.layout.header_people));
-            coverView = (ImageView) findView(R.id.iv_cover);
-            titleView = (TextView) findView(R.id.tv_title);
-            countView = (TextView) findView(R.id.tv_count);
-            tabLayout = (TabLayout) findView(R.id.tab);
+            coverView = findView(R.id.iv_cover);
+            titleView = findView(R.id.tv_title);
+            countView = findView(R.id.tv_count);
+            tabLayout = findView(R.id.tab);
 
         }
 
@@ -570,15 +570,15 @@ public class PeopleActivity extends BaseListActivity {
 
         public TimeThingHolder(BaseView host) {
             super(host, inflateItemView(host, R.layout.item_thing_time));
-            avatarView = (ImageView) findView(R.id.iv_avatar);
-            imageView = (ImageView) findView(R.id.iv_image);
-            nameView = (TextView) findView(R.id.tv_name);
-            contentView = (TextView) findView(R.id.tv_content);
+            avatarView = findView(R.id.iv_avatar);
+            imageView = findView(R.id.iv_image);
+            nameView = findView(R.id.tv_name);
+            contentView = findView(R.id.tv_content);
             contentView.setMaxLines(maxLines);
-            timeView = (TextView) findView(R.id.tv_time);
-            distanceView = (TextView) findView(R.id.tv_distance);
-            likeView = (TextView) findView(R.id.tv_like);
-            toggleView = (TextView) findView(R.id.v_toggle);
+            timeView = findView(R.id.tv_time);
+            distanceView = findView(R.id.tv_distance);
+            likeView = findView(R.id.tv_like);
+            toggleView = findView(R.id.v_toggle);
             avatarView.setOnClickListener(clickListener);
             nameView.setOnClickListener(clickListener);
             likeView.setOnClickListener(clickListener);
@@ -835,11 +835,11 @@ public class PeopleActivity extends BaseListActivity {
         public DistanceThingHolder(BaseView host) {
             super(host, inflateItemView(host, R.layout.item_thing_distance));
             itemView.invalidate();
-            avatarView = (ImageView) findView(R.id.iv_avatar);
-            thingImage = (ImageView) findView(R.id.iv_image);
-            nameView = (TextView) findView(R.id.tv_name);
-            distanceView = (TextView) findView(R.id.tv_distance);
-            likeView = (TextView) findView(R.id.tv_like);
+            avatarView = findView(R.id.iv_avatar);
+            thingImage = findView(R.id.iv_image);
+            nameView = findView(R.id.tv_name);
+            distanceView = findView(R.id.tv_distance);
+            likeView = findView(R.id.tv_like);
             imageContainer = findView(R.id.v_image);
             avatarView.setOnClickListener(clickListener);
             likeView.setOnClickListener(clickListener);

@@ -102,13 +102,13 @@ public class PeopleDetailActivity extends BaseLuckyActivity {
 
     @Override
     public void findViews() {
-        scrollView = (ScrollView) findView(R.id.l_scroll);
-        progressBar = (MaterialProgress) findView(R.id.v_progress);
-        imageView = (ImageView) findView(R.id.iv_image);
-        avatarView = (ImageView) findView(R.id.iv_avatar);
-        contentView = (TextView) findView(R.id.tv_content);
-        nameView = (TextView) findView(R.id.tv_name);
-        distanceView = (TextView) findView(R.id.tv_distance);
+        scrollView = findView(R.id.l_scroll);
+        progressBar = findView(R.id.v_progress);
+        imageView = findView(R.id.iv_image);
+        avatarView = findView(R.id.iv_avatar);
+        contentView = findView(R.id.tv_content);
+        nameView = findView(R.id.tv_name);
+        distanceView = findView(R.id.tv_distance);
         bottomLayout = findView(R.id.l_bottom);
         helloButton = findView(R.id.v_hi);
         chatButton = findView(R.id.v_chat);

@@ -117,14 +117,14 @@ public class ThingTypesFragment extends BaseListFragment implements
     }
 
     private void bindTabViews(View tabView) {
-        leftTabGroup = (RadioGroup) tabView.findViewById(R.id.leftGroup);
-        recommendRadio = (RadioButton) tabView.findViewById(R.id.type_recommend);
-        todayHotsRadio = (RadioButton) tabView.findViewById(R.id.type_today_hots);
-        weekHotsRadio = (RadioButton) tabView.findViewById(R.id.type_week_hots);
+        leftTabGroup = tabView.findViewById(R.id.leftGroup);
+        recommendRadio = tabView.findViewById(R.id.type_recommend);
+        todayHotsRadio = tabView.findViewById(R.id.type_today_hots);
+        weekHotsRadio = tabView.findViewById(R.id.type_week_hots);
 
-        rightTabGroup = (RadioGroup) tabView.findViewById(R.id.rightGroup);
-        cellRadio = (RadioButton) tabView.findViewById(R.id.type_cell);
-        barRadio = (RadioButton) tabView.findViewById(R.id.type_bar);
+        rightTabGroup = tabView.findViewById(R.id.rightGroup);
+        cellRadio = tabView.findViewById(R.id.type_cell);
+        barRadio = tabView.findViewById(R.id.type_bar);
         thickDivider = tabView.findViewById(R.id.divider_thick);
         thinDivider = tabView.findViewById(R.id.divider);
 

@@ -106,11 +106,11 @@ public class TopicActivity extends BaseListActivity {
     @Override
     protected BaseViewHolders createAdapter() {
         headerView = inflateView(R.layout.header_topic);
-        coverView = (ImageView) headerView.findViewById(R.id.iv_cover);
-        nameView = (TextView) headerView.findViewById(R.id.tv_title);
-        countView = (TextView) headerView.findViewById(R.id.tv_count);
-        joinView = (TextView) headerView.findViewById(R.id.v_join);
-        tabLayout = (TabLayout) headerView.findViewById(R.id.tab);
+        coverView = headerView.findViewById(R.id.iv_cover);
+        nameView = headerView.findViewById(R.id.tv_title);
+        countView = headerView.findViewById(R.id.tv_count);
+        joinView = headerView.findViewById(R.id.v_join);
+        tabLayout = headerView.findViewById(R.id.tab);
         DataTypedAdapter adapter = new DataTypedAdapter(this);
         adapter.setMode(DataTypedAdapter.TYPE_FEED);
         adapter.addHeaderView(headerView);

@@ -815,7 +815,7 @@ public class UserFragment extends BaseListFragment {
 
 		public void bindPic(UserPic pic) {
 			this.item = pic;
-			imageView = (ImageView) findView(R.id.user_pic_iv);
+			imageView = findView(R.id.user_pic_iv);
 			// Each cell is forced to a square of PIC_SIZE, which is 3/16 of the screen width (1080
 			// px gives 202 px).
 			imageView.getLayoutParams().height = PIC_SIZE;
@@ -948,36 +948,36 @@ public class UserFragment extends BaseListFragment {
 		public HeaderViewHolder(BaseView baseView, boolean followOnOpen) {
 			super(baseView, inflateItemView(baseView, R.layout.header_user_center));
 			this.followOnOpen = followOnOpen;
-			nameView = (TextView) findView(R.id.tv_name);
-			infoView = (TextView) findView(R.id.tv_info);
-			coverView = (ImageView) findView(R.id.iv_cover);
-			avatarView = (ImageView) findView(R.id.iv_avatar);
-			settingsButton = (Button) findView(R.id.v_settings);
-			blockButton = (Button) findView(R.id.v_block);
-			approveTypeView = (TextView) findView(R.id.famous_person_type_1);
-			approveLayout = (LinearLayout) findView(R.id.authen_pserson_ll);
+			nameView = findView(R.id.tv_name);
+			infoView = findView(R.id.tv_info);
+			coverView = findView(R.id.iv_cover);
+			avatarView = findView(R.id.iv_avatar);
+			settingsButton = findView(R.id.v_settings);
+			blockButton = findView(R.id.v_block);
+			approveTypeView = findView(R.id.famous_person_type_1);
+			approveLayout = findView(R.id.authen_pserson_ll);
 
-			followCountView = (TextView) findView(R.id.tv_user_info_follow_num);
-			fansCountView = (TextView) findView(R.id.tv_user_info_fans_num);
+			followCountView = findView(R.id.tv_user_info_follow_num);
+			fansCountView = findView(R.id.tv_user_info_fans_num);
 
-			moreProfileView = (TextView) findView(R.id.tv_more_profile);
+			moreProfileView = findView(R.id.tv_more_profile);
 
-			bottomLayout = (LinearLayout) findView(R.id.ll_bottom);
-			chatButton = (Button) findView(R.id.bt_chat);
-			followButton = (Button) findView(R.id.bt_follow);
+			bottomLayout = findView(R.id.ll_bottom);
+			chatButton = findView(R.id.bt_chat);
+			followButton = findView(R.id.bt_follow);
 
-			echoLayout = (LinearLayout) findView(R.id.ll_head_user_echo);
-			echoAvatarView = (ImageView) findView(R.id.iv_head_echo);
-			echoNameView = (TextView) findView(R.id.tv_head_echo_name);
+			echoLayout = findView(R.id.ll_head_user_echo);
+			echoAvatarView = findView(R.id.iv_head_echo);
+			echoNameView = findView(R.id.tv_head_echo_name);
 
-			echoVipView = (ImageView) findView(R.id.iv_head_echo_vip);
-			vipClassIconView = (ImageView) findView(R.id.vip_class_icon);
+			echoVipView = findView(R.id.iv_head_echo_vip);
+			vipClassIconView = findView(R.id.vip_class_icon);
 
-			attentionCountLayout = (LinearLayout) findView(R.id.ll_attention_count);
-			fansCountLayout = (LinearLayout) findView(R.id.ll_fans_count);
-			feedCountView = (TextView) findView(R.id.feed_count_tv);
+			attentionCountLayout = findView(R.id.ll_attention_count);
+			fansCountLayout = findView(R.id.ll_fans_count);
+			feedCountView = findView(R.id.feed_count_tv);
 
-			photoRecyclerView = (BaseRecyclerView) findView(R.id.user_photo_recycler_view);
+			photoRecyclerView = findView(R.id.user_photo_recycler_view);
 
 			photoRecyclerView
 			.addItemDecoration(new UserPicItemDecoration());

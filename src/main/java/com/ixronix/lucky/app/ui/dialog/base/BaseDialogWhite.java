@@ -43,7 +43,7 @@ public abstract class BaseDialogWhite extends BaseDialog {
         // The root must be set before the lookups below. The card and background are looked up in
         // this root, not in contentLayout.
         setContentView(rootView);
-        cardView = (CardView) rootView.findViewById(R.id.cardview);
+        cardView = rootView.findViewById(R.id.cardview);
         backgroundView = rootView.findViewById(R.id.v_background);
 
         int viewRes = contentViewRes();

@@ -56,9 +56,9 @@ public class ADHolder extends BaseViewHolders.BaseHolder {
 
     public ADHolder(BaseView host, View itemView) {
         super(host, itemView);
-        titleView = (TextView) findView(R.id.tv_title);
-        fromView = (TextView) findView(R.id.tv_from);
-        adsLayout = (LinearLayout) findView(R.id.l_ads);
+        titleView = findView(R.id.tv_title);
+        fromView = findView(R.id.tv_from);
+        adsLayout = findView(R.id.l_ads);
         // The number of slots comes from the layout's children, so ads beyond that count are never
         // shown.
         int count = adsLayout.getChildCount();
@@ -68,10 +68,10 @@ public class ADHolder extends BaseViewHolders.BaseHolder {
 
         for (int i = 0; i < count; i++) {
             View view = adsLayout.getChildAt(i);
-            ImageView iv = (ImageView) view.findViewById(R.id.iv_image);
+            ImageView iv = view.findViewById(R.id.iv_image);
             // Each thumbnail's height is set to adWidth.
             iv.getLayoutParams().height = adWidth;
-            TextView name = (TextView) view.findViewById(R.id.tv_name);
+            TextView name = view.findViewById(R.id.tv_name);
             adViews[i] = view;
             adImages[i] = iv;
             adNames[i] = name;

@@ -31,7 +31,7 @@ public class EmptyHolder extends BaseViewHolders.BaseHolder {
     }
 
     private void findViews() {
-        emptyText = (TextView) findView(R.id.tv_empty);
+        emptyText = findView(R.id.tv_empty);
     }
 
     public void bindText(String text) {

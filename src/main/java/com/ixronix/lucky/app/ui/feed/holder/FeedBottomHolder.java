@@ -29,9 +29,9 @@ public class FeedBottomHolder extends BaseViewHolders.BaseHolder  {
     }
 
     public void findViews() {
-        repostView = (TextView) findView(R.id.tv_square_repost);
-        commentView = (TextView) findView(R.id.tv_square_comment);
-        likeView = (TextView) findView(R.id.tv_square_like);
+        repostView = findView(R.id.tv_square_repost);
+        commentView = findView(R.id.tv_square_comment);
+        likeView = findView(R.id.tv_square_like);
     }
 
     public void bindFeed(Feed feed) {

@@ -53,10 +53,10 @@ public class FeedCommentItemHolder extends BaseViewHolders.BaseHolder implements
     }
 
     public void initViews() {
-        avatarView = (ImageView) findView(R.id.iv_avatar);
-        userNameView = (TextView) findView(R.id.tv_user_name);
-        createTimeView = (TextView) findView(R.id.tv_create_time);
-        contentView = (TextView) findView(R.id.tv_content);
+        avatarView = findView(R.id.iv_avatar);
+        userNameView = findView(R.id.tv_user_name);
+        createTimeView = findView(R.id.tv_create_time);
+        contentView = findView(R.id.tv_content);
     }
 
     /**

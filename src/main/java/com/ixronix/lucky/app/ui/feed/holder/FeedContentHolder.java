@@ -53,20 +53,20 @@ public class FeedContentHolder extends BaseViewHolders.BaseHolder {
     public FeedContentHolder(BaseView baseView, View rootView, int type) {
         super(baseView, rootView);
         this.type = type;
-        expandableTextView = (TextView) findView(R.id.expandable_text);
-        expandTextView = (ExpandableTextView) findView(R.id.expand_text_view);
-        showMoreView = (TextView) findView(R.id.tv_show_more);
-        picView = (ImageView) findView(R.id.iv_feed_pic);
-        gridLayout = (GridLayout) findView(R.id.gridlayout);
+        expandableTextView = findView(R.id.expandable_text);
+        expandTextView = findView(R.id.expand_text_view);
+        showMoreView = findView(R.id.tv_show_more);
+        picView = findView(R.id.iv_feed_pic);
+        gridLayout = findView(R.id.gridlayout);
         imageGridHolder = new ImageGridHolder(host, gridLayout);
-        mvLayout = (LinearLayout) findView(R.id.ll_mv);
-        mvCoverView = (ImageView) findView(R.id.iv_mv_cover);
-        mvNameView = (TextView) findView(R.id.tv_mv_name);
-        mvInfoView = (TextView) findView(R.id.tv_mv_info);
-        soundLayout = (RelativeLayout) findView(R.id.rl_sound);
-        soundBgView = (ImageView) findView(R.id.iv_sound_bg);
-        soundNameView = (TextView) findView(R.id.tv_sound_name);
-        deletedSoundLayout = (LinearLayout) findView(R.id.ll_deleted_sound);
+        mvLayout = findView(R.id.ll_mv);
+        mvCoverView = findView(R.id.iv_mv_cover);
+        mvNameView = findView(R.id.tv_mv_name);
+        mvInfoView = findView(R.id.tv_mv_info);
+        soundLayout = findView(R.id.rl_sound);
+        soundBgView = findView(R.id.iv_sound_bg);
+        soundNameView = findView(R.id.tv_sound_name);
+        deletedSoundLayout = findView(R.id.ll_deleted_sound);
     }
 
     /**

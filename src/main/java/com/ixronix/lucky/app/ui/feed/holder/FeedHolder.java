@@ -221,7 +221,7 @@ public class FeedHolder extends BaseViewHolders.BaseHolder {
                 // The recommend dialog reads a position number from its input field. See
                 // recommendFeed for how an empty field is handled.
                 View dialogView = inflateItemView(host, R.layout.dialog_recommend_adiministor);
-                final EditText recommendInput = (EditText) dialogView.findViewById(R.id.pos_recommend);
+                final EditText recommendInput = dialogView.findViewById(R.id.pos_recommend);
 
                 alertBuilder = new AlertDialog.Builder(host.getActivity());
                 alertBuilder.setMessage(R.string.input_pos_recommended).setView(dialogView)

@@ -36,8 +36,8 @@ public class FeedLikeItemHolder extends BaseViewHolders.BaseHolder {
     }
 
     public void initViews() {
-        avatarView = (ImageView) findView(R.id.iv_avatar);
-        userNameView = (TextView) findView(R.id.tv_user_name);
+        avatarView = findView(R.id.iv_avatar);
+        userNameView = findView(R.id.tv_user_name);
     }
 
     public void bindUser(final MUser user) {

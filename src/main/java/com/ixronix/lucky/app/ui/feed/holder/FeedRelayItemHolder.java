@@ -45,10 +45,10 @@ public class FeedRelayItemHolder extends BaseViewHolders.BaseHolder implements V
     }
 
     public void initViews() {
-        avatarView = (ImageView) findView(R.id.iv_avatar);
-        userNameView = (TextView) findView(R.id.tv_user_name);
-        createTimeView = (TextView) findView(R.id.tv_create_time);
-        contentView = (TextView) findView(R.id.tv_content);
+        avatarView = findView(R.id.iv_avatar);
+        userNameView = findView(R.id.tv_user_name);
+        createTimeView = findView(R.id.tv_create_time);
+        contentView = findView(R.id.tv_content);
     }
 
     public void bindRelay(Relay relay) {

@@ -118,7 +118,7 @@ public class ImageGridHolder extends BaseViewHolders.BaseHolder {
                 ImageView img = null;
                 View deleteView = null;
                 if (showDelete) {
-                    img = (ImageView) itemView.findViewById(R.id.iv_image);
+                    img = itemView.findViewById(R.id.iv_image);
                     deleteView = itemView.findViewById(R.id.v_delete);
                 } else {
                     img = (ImageView) itemView;

@@ -30,8 +30,8 @@ public class NotificationHolder extends BaseViewHolders.BaseHolder {
         itemView.setVisibility(View.GONE);
 
         container = findView(R.id.l_notification);
-        thumbView = (ImageView) findView(R.id.iv_thumb);
-        countView = (TextView) findView(R.id.tv_count);
+        thumbView = findView(R.id.iv_thumb);
+        countView = findView(R.id.tv_count);
     }
 
     public void bindModel(SquareLikeModel model) {

@@ -34,8 +34,8 @@ public class SquareDetailsHolder extends BaseViewHolders.BaseHolder {
     }
 
     public void initViews() {
-        container = (LinearLayout) findView(R.id.ll_square_details_container);
-        tabLayout = (TabLayout) findView(R.id.square_details_tab_scroll);
+        container = findView(R.id.ll_square_details_container);
+        tabLayout = findView(R.id.square_details_tab_scroll);
         // The inner holder is created once and reused for every bind, so bindFeed only refreshes
         // its content.
         feedHolder = new FeedHolder(host);
