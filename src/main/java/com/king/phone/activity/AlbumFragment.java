@@ -145,25 +145,25 @@ public class AlbumFragment extends BaseLuckyFragment {
         }
 
         backView = findView(R.id.back);
-        cancelButton = (Button) findView(R.id.cancel);
+        cancelButton = findView(R.id.cancel);
         cancelButton.setOnClickListener(new CancelClickListener());
         backView.setOnClickListener(new BackClickListener());
 
-        previewButton = (Button) findView(R.id.preview);
+        previewButton = findView(R.id.preview);
         previewButton.setOnClickListener(new PreviewClickListener());
         intent = getActivity().getIntent();
         Bundle bundle = intent.getExtras();
 
-        gridView = (GridView) findView(R.id.myGrid);
+        gridView = findView(R.id.myGrid);
         // The adapter gets the shared selection list itself, so it can mark which images are
         // already checked.
         adapter = new ImageGridAdapter(getActivity(), images, SelectedImages.selectedItems);
         gridView.setAdapter(adapter);
 
-        emptyText = (TextView) findView(R.id.myText);
+        emptyText = findView(R.id.myText);
 
         gridView.setEmptyView(emptyText);
-        okButton = (Button) findView(R.id.ok_button);
+        okButton = findView(R.id.ok_button);
         // The label shows selected over maximum, e.g. 3 of 9 selected reads "(3/9)" after the
         // finish text.
         okButton.setText(getString(R.string.finish) + "(" + SelectedImages.getSelectedCount() + "/" + maxCount + ")");

@@ -118,9 +118,9 @@ public class GalleryActivity extends BaseLuckyActivity {
 
     @Override
     public void findViews() {
-        viewPager = (ViewPagerFixed) findView(R.id.gallery);
-        pageIndicator = (CirclePageIndicator) findView(R.id.indicator);
-        deleteButton = (Button) findView(R.id.delete_bt);
+        viewPager = findView(R.id.gallery);
+        pageIndicator = findView(R.id.indicator);
+        deleteButton = findView(R.id.delete_bt);
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

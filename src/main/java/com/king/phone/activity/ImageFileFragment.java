@@ -41,12 +41,12 @@ public class ImageFileFragment extends BaseLuckyFragment {
     public void initialize(@Nullable Bundle savedInstance) {
 
         context = getActivity();
-        cancelButton = (Button) findView(R.id.cancel);
+        cancelButton = findView(R.id.cancel);
         cancelButton.setOnClickListener(new CancelClickListener());
 
-        GridView gridView = (GridView) findView(R.id.fileGridView);
+        GridView gridView = findView(R.id.fileGridView);
 
-        TextView headerTitle = (TextView) findView(R.id.headerTitle);
+        TextView headerTitle = findView(R.id.headerTitle);
         headerTitle.setText(R.string.photo);
 
         fileAdapter = new FolderAdapter(getActivity());

@@ -86,11 +86,11 @@ public class ShowAllPhotoFragment extends BaseLuckyFragment {
 
     @Override
     public void findViews() {
-        backButton = (Button) findView(R.id.showallphoto_back);
-        cancelButton = (Button) findView(R.id.showallphoto_cancel);
-        previewButton = (Button) findView(R.id.showallphoto_preview);
-        okButton = (Button) findView(R.id.showallphoto_ok_button);
-        titleView = (TextView) findView(R.id.showallphoto_headtitle);
+        backButton = findView(R.id.showallphoto_back);
+        cancelButton = findView(R.id.showallphoto_cancel);
+        previewButton = findView(R.id.showallphoto_preview);
+        okButton = findView(R.id.showallphoto_ok_button);
+        titleView = findView(R.id.showallphoto_headtitle);
     }
 
     @Override
@@ -107,14 +107,14 @@ public class ShowAllPhotoFragment extends BaseLuckyFragment {
         IntentFilter filter = new IntentFilter("data.broadcast.action");
         // The receiver is registered on the activity and unregistered in onDestroy.
         getActivity().registerReceiver(receiver, filter);
-        progressBar = (ProgressBar) findView(R.id.showallphoto_progressbar);
+        progressBar = findView(R.id.showallphoto_progressbar);
         progressBar.setVisibility(View.GONE);
-        gridView = (GridView) findView(R.id.showallphoto_myGrid);
+        gridView = findView(R.id.showallphoto_myGrid);
         adapter = new ImageGridAdapter(getActivity(), selectedPhotos, SelectedImages.selectedItems);
         gridView.setAdapter(adapter);
         // The same view was already found in findViews; this assignment gives the same button
         // again.
-        okButton = (Button) findView(R.id.showallphoto_ok_button);
+        okButton = findView(R.id.showallphoto_ok_button);
     }
 
     private void setupListeners() {

@@ -71,11 +71,11 @@ public class FolderAdapter extends BaseAdapter {
             v = LayoutInflater.from(context).inflate(R.layout.plugin_camera_select_folder, null);
             holder = new FolderHolder();
 
-            holder.coverView = (ImageView) v.findViewById(R.id.file_back);
-            holder.iconView = (ImageView) v.findViewById(R.id.file_image);
-            holder.chooseView = (ImageView) v.findViewById(R.id.choose_back);
-            holder.nameView = (TextView) v.findViewById(R.id.name);
-            holder.countView = (TextView) v.findViewById(R.id.filenum);
+            holder.coverView = v.findViewById(R.id.file_back);
+            holder.iconView = v.findViewById(R.id.file_image);
+            holder.chooseView = v.findViewById(R.id.choose_back);
+            holder.nameView = v.findViewById(R.id.name);
+            holder.countView = v.findViewById(R.id.filenum);
             holder.iconView.setAdjustViewBounds(true);
             holder.iconView.setScaleType(ImageView.ScaleType.FIT_XY);
             v.setTag(holder);

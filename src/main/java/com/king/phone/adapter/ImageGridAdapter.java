@@ -67,9 +67,9 @@ public class ImageGridAdapter extends BaseAdapter {
             // Sizing happens only when a new row is inflated; recycled views keep the size they
             // were given then.
             v = LayoutInflater.from(context).inflate(R.layout.plugin_camera_select_imageview, p, false);
-            holder.imageView = (ImageView) v.findViewById(R.id.image_view);
-            holder.toggle = (ToggleButton) v.findViewById(R.id.toggle_button);
-            holder.chooseMark = (ImageView) v.findViewById(R.id.choosedbt);
+            holder.imageView = v.findViewById(R.id.image_view);
+            holder.toggle = v.findViewById(R.id.toggle_button);
+            holder.chooseMark = v.findViewById(R.id.choosedbt);
             View view = v.findViewById(R.id.v_item);
             ViewGroup.LayoutParams lp = view.getLayoutParams();
             lp.width = itemSize;
