@@ -299,8 +299,8 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
     private void findViews() {
         // The layout must contain expandable_text as a TextViewFixTouchConsume and tv_show_more,
         // or a cast or null error follows.
-        contentText = (TextViewFixTouchConsume) findViewById(R.id.expandable_text);
-        toggleView = (TextView) findViewById(R.id.tv_show_more);
+        contentText = findViewById(R.id.expandable_text);
+        toggleView = findViewById(R.id.tv_show_more);
         toggleView.setText(collapsed ? expandText : shrinkText);
         toggleView.setOnClickListener(this);
     }

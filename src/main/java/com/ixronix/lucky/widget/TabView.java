@@ -35,8 +35,8 @@ public class TabView extends RelativeLayout {
     }
 
     private void initViews() {
-        titleView = (TextView) findViewById(android.R.id.text1);
-        iconView = (ImageView) findViewById(R.id.icon);
+        titleView = findViewById(android.R.id.text1);
+        iconView = findViewById(R.id.icon);
         pointView = findViewById(R.id.point);
         // The icon and point start hidden; showPoint and hidePoint toggle only the point.
         iconView.setVisibility(View.GONE);

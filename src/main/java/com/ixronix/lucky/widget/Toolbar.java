@@ -48,13 +48,13 @@ public class Toolbar extends RelativeLayout{
         // direct children of this RelativeLayout.
         LayoutInflater.from(getContext()).inflate(R.layout.toolbar_layout, this, true);
 
-        titleLayout = (LinearLayout) findViewById(R.id.layout_title);
-        leftText = (TextView) findViewById(R.id.tv_left);
-        rightText = (TextView) findViewById(R.id.tv_right);
-        titleText = (TextView) findViewById(R.id.tv_title);
+        titleLayout = findViewById(R.id.layout_title);
+        leftText = findViewById(R.id.tv_left);
+        rightText = findViewById(R.id.tv_right);
+        titleText = findViewById(R.id.tv_title);
         lineView = findViewById(R.id.v_line);
-        pointWithCountText = (TextView) findViewById(R.id.tv_pointwithcount);
-        pointText = (TextView) findViewById(R.id.tv_point);
+        pointWithCountText = findViewById(R.id.tv_pointwithcount);
+        pointText = findViewById(R.id.tv_point);
         // The debug branch has an empty body, so debug and release builds set the bar up the same
         // way.
         if(LogUtil.isDebug()) {

@@ -184,11 +184,11 @@ public class LuckyBall2Activity extends SimpleBaseGameActivity implements Sensor
         mRenderSurfaceView.setZOrderOnTop(true);
         mRenderSurfaceView.getHolder().setFormat(PixelFormat.TRANSLUCENT);
 
-        bottomTipsView = (ImageView) findViewById(R.id.iv_lucky_ball_bottom_tips);
+        bottomTipsView = findViewById(R.id.iv_lucky_ball_bottom_tips);
         bottomTipsView.setOnClickListener(this);
-        ballView = (ImageView) findViewById(R.id.iv_lucky_ball);
+        ballView = findViewById(R.id.iv_lucky_ball);
         ballView.setOnClickListener(this);
-        clickMeView = (ImageView) findViewById(R.id.iv_click_me);
+        clickMeView = findViewById(R.id.iv_click_me);
         clickMeView.setOnClickListener(this);
         // Hidden at start; triggerWin only makes it INVISIBLE if it is already visible.
         clickMeView.setVisibility(View.GONE);

@@ -76,14 +76,14 @@ public class SignatureActivity extends AppCompatActivity implements View.OnClick
         if (bundle != null) {
             banner = (BannerModel) bundle.get("EXTRA_DATA");
         }
-        signLayout = (LinearLayout) findViewById(R.id.ll_sign);
+        signLayout = findViewById(R.id.ll_sign);
         stepImage = findViewById(R.id.ll_step_image);
-        image = (ImageView) findViewById(R.id.iv_image);
-        scrollBar = (ImageView) findViewById(R.id.iv_scroll_bar);
-        avatarImage = (ImageView) findViewById(R.id.iv_avatar_newyear);
-        usernameText = (TextView) findViewById(R.id.tv_username);
-        shareButton = (Button) findViewById(R.id.btn_share);
-        deleteImage = (ImageView) findViewById(R.id.iv_delete);
+        image = findViewById(R.id.iv_image);
+        scrollBar = findViewById(R.id.iv_scroll_bar);
+        avatarImage = findViewById(R.id.iv_avatar_newyear);
+        usernameText = findViewById(R.id.tv_username);
+        shareButton = findViewById(R.id.btn_share);
+        deleteImage = findViewById(R.id.iv_delete);
 
         shareButton.setOnClickListener(this);
         deleteImage.setOnClickListener(this);
