@@ -51,16 +51,16 @@ public class DataTypedAdapter extends BaseRecyclerAdapter {
         this.mode = mode;
     }
 
-    // First item is the header (100), last one the footer (101)
+    // First item is the header, last one the footer
     @Override
     public int getItemViewType(int position) {
         // Middle rows are TYPE_FEED unless mode is TYPE_HOTS_CELL. Any other mode value also falls
         // back to feed rows.
         int type = TYPE_FEED;
         if (position == 0) {
-            type = 100;
+            type = TYPE_HEADER;
         } else if (position == getItemCount() - 1) {
-            type = 101;
+            type = TYPE_FOOTER;
         } else {
             switch (mode) {
                 case TYPE_HOTS_CELL:
@@ -78,7 +78,7 @@ public class DataTypedAdapter extends BaseRecyclerAdapter {
         } else if (viewType == TYPE_FEED) {
             return new FeedHolder(host, inflateView(R.layout.item_feed, parent));
         } else {
-            // Header (100), footer (101) and any unknown type are built by the base adapter.
+            // Header, footer and any unknown type are built by the base adapter.
             return super.createItemViewHolder(parent, viewType);
         }
     }

@@ -747,16 +747,16 @@ public class ThingTypesFragment extends BaseListFragment implements
         }
 
         /**
-         * Position 0 and the last position get the fixed types 100 and 101; every other row uses
+         * Position 0 and the last position are the header and the footer; every other row uses
          * 120 only in grid mode and 110 otherwise.
          */
         @Override
         public int getItemViewType(int position) {
             int type;
             if (position == 0) {
-                type = 100;
+                type = TYPE_HEADER;
             } else if (position == getItemCount() - 1) {
-                type = 101;
+                type = TYPE_FOOTER;
             } else if (currentType != 120) {
                 type = 110;
             } else {
