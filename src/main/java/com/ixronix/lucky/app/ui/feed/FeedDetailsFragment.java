@@ -635,6 +635,7 @@ public class FeedDetailsFragment extends BaseListFragment {
 
             @Override
             public void deliverResponse(RespFeeds respFeeds) {
+                if (isDestroyed) return;
                 if (respFeeds != null
                         && respFeeds.getResult() != null
                         && respFeeds.getResult().getData() != null
