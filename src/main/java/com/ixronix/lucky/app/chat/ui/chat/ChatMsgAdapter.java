@@ -77,7 +77,7 @@ public class ChatMsgAdapter extends BaseAdapter {
      */
     public int getItemViewType(int position) {
         MMessageDB baseMessage = this.messages.get(position);
-        Object viewType = MessageViewType.ComeHello;
+        MessageViewType viewType = MessageViewType.ComeHello;
         switch (baseMessage.getType()) {
             case ChatMsgAdapter.MsgType.HELLO:
                 viewType = this.isComingMessage(baseMessage) ? MessageViewType.ComeHello : MessageViewType.Tohello;
@@ -88,7 +88,7 @@ public class ChatMsgAdapter extends BaseAdapter {
             case ChatMsgAdapter.MsgType.INFO:
                 viewType = MessageViewType.Info;
         }
-        return ((MessageViewType) viewType).getValue();
+        return viewType.getValue();
     }
 
     public int getViewTypeCount() {
@@ -121,12 +121,12 @@ public class ChatMsgAdapter extends BaseAdapter {
      */
     public View getView(final int position, View convertView, ViewGroup parent) {
         final MMessageDB baseMessage = this.messages.get(position);
-        Object holder = null;
+        ChatMsgAdapter.BaseHolder holder = null;
         int viewType = this.getItemViewType(position);
         if (viewType == MessageViewType.ComeHello.getValue()) {
             if (convertView == null) {
                 holder = new ChatMsgAdapter.ComeHelloHolder(this.fragment);
-                convertView = ((ChatMsgAdapter.ComeHelloHolder) holder).itemView;
+                convertView = holder.itemView;
                 convertView.setTag(holder);
             } else {
                 holder = (ChatMsgAdapter.BaseHolder) convertView.getTag();
@@ -134,7 +134,7 @@ public class ChatMsgAdapter extends BaseAdapter {
         } else if (viewType == MessageViewType.Tohello.getValue()) {
             if (convertView == null) {
                 holder = new ChatMsgAdapter.TohelloHolder(this.fragment);
-                convertView = ((ChatMsgAdapter.TohelloHolder) holder).itemView;
+                convertView = holder.itemView;
                 convertView.setTag(holder);
             } else {
                 holder = (ChatMsgAdapter.BaseHolder) convertView.getTag();
@@ -142,7 +142,7 @@ public class ChatMsgAdapter extends BaseAdapter {
         } else if (viewType == MessageViewType.ComeText.getValue()) {
             if (convertView == null) {
                 holder = new ChatMsgAdapter.ComeTextHolder(this.fragment);
-                convertView = ((ChatMsgAdapter.ComeTextHolder) holder).itemView;
+                convertView = holder.itemView;
                 convertView.setTag(holder);
             } else {
                 holder = (ChatMsgAdapter.BaseHolder) convertView.getTag();
@@ -150,7 +150,7 @@ public class ChatMsgAdapter extends BaseAdapter {
         } else if (viewType == MessageViewType.ToText.getValue()) {
             if (convertView == null) {
                 holder = new ChatMsgAdapter.ToTextHolder(this.fragment);
-                convertView = ((ChatMsgAdapter.ToTextHolder) holder).itemView;
+                convertView = holder.itemView;
                 convertView.setTag(holder);
             } else {
                 holder = (ChatMsgAdapter.BaseHolder) convertView.getTag();
@@ -158,21 +158,21 @@ public class ChatMsgAdapter extends BaseAdapter {
         } else if (viewType == MessageViewType.Info.getValue()) {
             if (convertView == null) {
                 holder = new ChatMsgAdapter.InfoHolder(this.fragment);
-                convertView = ((ChatMsgAdapter.InfoHolder) holder).itemView;
+                convertView = holder.itemView;
                 convertView.setTag(holder);
             } else {
                 holder = (ChatMsgAdapter.BaseHolder) convertView.getTag();
             }
         } else if (convertView == null) {
             holder = new ChatMsgAdapter.ComeHelloHolder(this.fragment);
-            convertView = ((ChatMsgAdapter.ComeHelloHolder) holder).itemView;
+            convertView = holder.itemView;
             convertView.setTag(holder);
         } else {
             holder = (ChatMsgAdapter.BaseHolder) convertView.getTag();
         }
 
 
-            ((ChatMsgAdapter.BaseHolder) holder).bind(baseMessage);
+            holder.bind(baseMessage);
         return convertView;
     }
 
