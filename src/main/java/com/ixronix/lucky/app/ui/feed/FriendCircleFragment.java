@@ -16,8 +16,7 @@ import com.core.account.AccountManager;
  */
 public class FriendCircleFragment extends BaseFeedFragment {
     public static BaseFeedFragment newInstance() {
-        FriendCircleFragment fragment = new FriendCircleFragment();
-        return  fragment;
+        return new FriendCircleFragment();
     }
 
     @Override
