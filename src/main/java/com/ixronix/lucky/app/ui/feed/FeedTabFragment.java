@@ -143,10 +143,10 @@ public class FeedTabFragment extends BaseLuckyFragment {
                 // The tag must be an Integer here; any other type throws on this cast.
                 int index = (int) event.getTag();
                 // Only a tag of 0 updates the dot, and it always reads the notice state of
-                // fragment 1 (the all tab) into tab 1.
-                if (index == 0 && pagerAdapter.getFragments()[1] != null) {
-                    boolean dotVisible = pagerAdapter.getFragments()[1].noticeShown;
-                    setTabDotVisible(1, dotVisible);
+                // the all tab into its own dot.
+                if (index == 0 && pagerAdapter.getFragments()[TAB_ALL] != null) {
+                    boolean dotVisible = pagerAdapter.getFragments()[TAB_ALL].noticeShown;
+                    setTabDotVisible(TAB_ALL, dotVisible);
                 }
                 break;
             case FRIEND_CIRCLE:
