@@ -163,29 +163,20 @@ public class UpdateTest {
     @Test
     public void aPatchFromTheServerIsDownloadedAddedAndReported() throws Exception {
         String text = "patch " + UUID.randomUUID();
-        byte[] patch = text.getBytes("UTF-8");
-        String md5 = DigestUtils.digest(text);
-        String name = "fix-" + md5 + ".apatch";
-        SystemRoutes.files.put(name, patch);
-        String url = System.getProperty(Backend.SERVER_PROPERTY) + "/system/download?name=" + name;
-        Map<String, Object> entry = new LinkedHashMap<>();
-        entry.put("url", url);
-        entry.put("md5", md5);
-        SystemRoutes.version.put("patchs", Collections.singletonList(entry));
-
-        UpdateUtils.checkUpdate();
-        waitUntil(() -> SystemRoutes.received.stream().anyMatch(c ->
-                c.path.equals("/mark/thing-type") && md5.equals(c.param("type_id"))));
-        File kept = new File(app.getFilesDir(), DigestUtils.hash(url) + ".apatch");
-        assertArrayEquals(patch, Files.readAllBytes(kept.toPath()));
+        assertArrayEquals(text.getBytes("UTF-8"), Files.readAllBytes(patchKept(text).toPath()));
     }
 
     /** An empty file: the stand-in's reply then has no length (chunked). */
     @Test
     public void aPatchSentWithoutALengthIsDownloaded() throws Exception {
-        String md5 = DigestUtils.digest("");
+        assertTrue(patchKept("").exists());
+    }
+
+    /** Lists a patch of the given text on the server, checks for updates and waits until it is reported. */
+    private File patchKept(String text) throws Exception {
+        String md5 = DigestUtils.digest(text);
         String name = "fix-" + UUID.randomUUID() + ".apatch";
-        SystemRoutes.files.put(name, new byte[0]);
+        SystemRoutes.files.put(name, text.getBytes("UTF-8"));
         String url = System.getProperty(Backend.SERVER_PROPERTY) + "/system/download?name=" + name;
         Map<String, Object> entry = new LinkedHashMap<>();
         entry.put("url", url);
@@ -195,6 +186,6 @@ public class UpdateTest {
         UpdateUtils.checkUpdate();
         waitUntil(() -> SystemRoutes.received.stream().anyMatch(c ->
                 c.path.equals("/mark/thing-type") && md5.equals(c.param("type_id"))));
-        assertTrue(new File(app.getFilesDir(), DigestUtils.hash(url) + ".apatch").exists());
+        return new File(app.getFilesDir(), DigestUtils.hash(url) + ".apatch");
     }
 }

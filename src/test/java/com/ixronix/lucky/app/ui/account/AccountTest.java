@@ -160,13 +160,7 @@ public class AccountTest {
     @Test
     public void completeTheProfile() throws Exception {
         String phone = registered("secret1", false);
-        MUser user = JsonUtil.fromJson(post("/user/login", null, "phone", phone, "password", "secret1").toString(),
-                MUser.class);
-        AccountManager.saveToken(user.getTk());
-        WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
-        SetInfoActivity.launch(welcome, user, false);
-        SetInfoActivity setInfo = Robolectric.buildActivity(SetInfoActivity.class,
-                shadowOf(welcome).getNextStartedActivity()).setup().get();
+        SetInfoActivity setInfo = openSetInfo(phone);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         click(setInfo, R.id.iv_avatar);
@@ -207,14 +201,7 @@ public class AccountTest {
     /** A photo taken after an album pick is written to a new file, not over the picked picture. */
     @Test
     public void takingAPhotoAfterAnAlbumPickKeepsThePicture() throws Exception {
-        String phone = registered("secret1", false);
-        MUser user = JsonUtil.fromJson(post("/user/login", null, "phone", phone, "password", "secret1").toString(),
-                MUser.class);
-        AccountManager.saveToken(user.getTk());
-        WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
-        SetInfoActivity.launch(welcome, user, false);
-        SetInfoActivity setInfo = Robolectric.buildActivity(SetInfoActivity.class,
-                shadowOf(welcome).getNextStartedActivity()).setup().get();
+        SetInfoActivity setInfo = openSetInfo(registered("secret1", false));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -335,10 +322,7 @@ public class AccountTest {
     @Test
     public void bindAndUnbindEcho() throws Exception {
         MUser ann = signIn("Ann");
-        WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
-        UserInfoActivity.start(welcome, ann);
-        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class,
-                shadowOf(welcome).getNextStartedActivity()).setup().get();
+        UserInfoActivity info = openUserInfo(ann);
         View bind = info.findViewById(R.id.tv_userinfo_echo_unbind);
         waitUntil(() -> bind.getVisibility() == View.VISIBLE);
         click(info, R.id.tv_userinfo_echo_unbind);
@@ -358,10 +342,7 @@ public class AccountTest {
     @Test
     public void unbindEchoWithoutAPasswordAsksForOne() throws Exception {
         MUser ann = signIn("Ann");
-        WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
-        UserInfoActivity.start(welcome, ann);
-        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class,
-                shadowOf(welcome).getNextStartedActivity()).setup().get();
+        UserInfoActivity info = openUserInfo(ann);
         View bind = info.findViewById(R.id.tv_userinfo_echo_unbind);
         waitUntil(() -> bind.getVisibility() == View.VISIBLE);
         click(info, R.id.tv_userinfo_echo_unbind);
@@ -427,5 +408,23 @@ public class AccountTest {
         place.put("value", value);
         place.put("child", child == null ? null : Collections.singletonList(child));
         return place;
+    }
+
+    /** The registered user without a profile, on the profile screen as after the login. */
+    private static SetInfoActivity openSetInfo(String phone) throws Exception {
+        MUser user = JsonUtil.fromJson(post("/user/login", null, "phone", phone, "password", "secret1").toString(),
+                MUser.class);
+        AccountManager.saveToken(user.getTk());
+        WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
+        SetInfoActivity.launch(welcome, user, false);
+        return Robolectric.buildActivity(SetInfoActivity.class,
+                shadowOf(welcome).getNextStartedActivity()).setup().get();
+    }
+
+    private static UserInfoActivity openUserInfo(MUser user) {
+        WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
+        UserInfoActivity.start(welcome, user);
+        return Robolectric.buildActivity(UserInfoActivity.class,
+                shadowOf(welcome).getNextStartedActivity()).setup().get();
     }
 }
