@@ -251,7 +251,7 @@ public class FeedUploadManager {
 
     static int compareByCreated(final Feed a, final Feed b) {
         // Newest first; equal times compare as 0, so the sort keeps their order.
-        return (a.getCreated_at() < b.getCreated_at()) ? 1 : (a.getCreated_at() > b.getCreated_at()) ? -1 : 0;
+        return Long.compare(b.getCreated_at(), a.getCreated_at());
     }
 
     static class SchedulerThread extends HandlerThread {

@@ -26,17 +26,6 @@ public class HeadInterceptor implements Interceptor {
 
     private static final String API_VERSION = "1";
 
-    /**
-     * A field shared across requests; intercept builds its own map per request instead.
-     */
-    private TreeMap<String, String> headers;
-
-
-    public HeadInterceptor() {
-
-        headers = new TreeMap<>();
-    }
-
     @Override
     public Response intercept(Chain chain) throws IOException {
 

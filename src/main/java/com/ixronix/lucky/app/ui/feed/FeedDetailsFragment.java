@@ -726,9 +726,6 @@ public class FeedDetailsFragment extends BaseListFragment {
                 Comment comment = (Comment) busEntity.getTag(R.string.key_feed_comment);
                 if (comment != null && tabDataLists.get(1) != null) {
                     ArrayList oldDataList = tabDataLists.get(1);
-                    if (oldDataList == null) {
-                        oldDataList = new ArrayList();
-                    }
                     // Index 0 places the new comment first, ahead of older ones.
                     oldDataList.add(0, comment);
                     tabDataLists.put(1, oldDataList);

@@ -67,7 +67,6 @@ public class PeopleActivity extends BaseListActivity {
     private static final int ITEM_SPACING     = AppContext.dpToPx(8.0F);
     private static final int FIRST_PAGE       = 1;
     private int              currentTab       = 1;
-    private double           lastDistance     = 0;
     private MThingType       thingType;
     private ThingHeaderHolder headerHolder;
     private HashMap<Integer, ArrayList<MThingInfo>> thingsByTab = new HashMap<>();
@@ -390,8 +389,7 @@ public class PeopleActivity extends BaseListActivity {
                                 // place.
                                 if (!AndroidUtils.isEmpty(infoList)) {
                                     MThing last = infoList.get(infoList.size() - 1).thing;
-                                    lastDistance = last.dis;
-                                    distanceByTab.put(tab, lastDistance);
+                                    distanceByTab.put(tab, last.dis);
                                     cursorByTab.put(tab, last.id);
                                 }
                             }

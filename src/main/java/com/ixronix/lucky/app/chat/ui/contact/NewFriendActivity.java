@@ -15,7 +15,6 @@ import com.common.api.BaseRequest;
 import com.common.api.BaseResponse;
 import com.common.api.IReqCallback;
 import com.common.base.BaseView;
-import com.common.model.BaseContact;
 import com.common.util.DefaultImages;
 import com.common.view.BaseRecyclerAdapter;
 import com.common.view.BaseViewHolders;
@@ -439,7 +438,7 @@ public class NewFriendActivity extends BaseListActivity {
                     }
 
                     request.setUnread(0);
-                    NewFriendDBHelper.save((BaseContact) request);
+                    NewFriendDBHelper.save(request);
 
                     ContactModel contactModel = new ContactModel(request);
                     ContactDBHelper.save(contactModel);
