@@ -29,6 +29,7 @@ public class Engine implements SensorEventListener {
     private final TextureManager mTextureManager = new TextureManager();
     private final VertexBufferObjectManager mVertexBufferObjectManager = new VertexBufferObjectManager();
     private final List<IUpdateHandler> mUpdateHandlers = new ArrayList<>();
+    private final List<Runnable> mUpdateThreadRunnables = new ArrayList<>();
     private final AccelerationData mAccelerationData = new AccelerationData();
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private IAccelerationListener mAccelerationListener;
@@ -86,7 +87,15 @@ public class Engine implements SensorEventListener {
         this.mHandler.removeCallbacks(this.mTick);
     }
 
+    /** Runs the runnable at the start of the next tick, between two steps of the update handlers. */
+    public void runOnUpdateThread(final Runnable pRunnable) {
+        this.mUpdateThreadRunnables.add(pRunnable);
+    }
+
     protected void onUpdate(final float pSecondsElapsed) {
+        while (!this.mUpdateThreadRunnables.isEmpty()) {
+            this.mUpdateThreadRunnables.remove(0).run();
+        }
         for (int i = 0; i < this.mUpdateHandlers.size(); i++) {
             this.mUpdateHandlers.get(i).onUpdate(pSecondsElapsed);
         }

@@ -81,6 +81,10 @@ public abstract class SimpleBaseGameActivity extends Activity implements IRender
         return this.mEngine.getVertexBufferObjectManager();
     }
 
+    public void runOnUpdateThread(final Runnable pRunnable) {
+        this.mEngine.runOnUpdateThread(pRunnable);
+    }
+
     protected boolean enableAccelerationSensor(final IAccelerationListener pAccelerationListener) {
         return this.mEngine.enableAccelerationSensor(this, pAccelerationListener);
     }

@@ -4,9 +4,9 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
-import android.net.Uri;
 import android.provider.Settings;
 import android.support.annotation.StringRes;
+import android.support.v4.content.FileProvider;
 import android.util.SparseArray;
 import android.webkit.CookieManager;
 import android.widget.Toast;
@@ -88,8 +88,11 @@ public class AndroidUtils {
 
     public static void installApk(Context context, File file) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // A file: Uri may not leave the app, so the installer reads the file through the app's
+        // FileProvider.
+        intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file),
+                "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(intent);
     }
 }

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -13,12 +14,14 @@ import com.android.volley.RequestQueue;
 import com.avoscloud.leanchatlib.manager.ChatManager;
 import com.bumptech.glide.Glide;
 import com.common.api.RQSingleton;
+import com.common.base.AppContext;
 import com.common.util.JsonUtil;
 import com.core.account.AccountManager;
 import com.google.gson.JsonObject;
 import com.ixronix.lucky.api.ApiSystem;
 import com.ixronix.lucky.app.chat.dbutils.NewFriendDBHelper;
 import com.ixronix.lucky.app.other.App;
+import com.ixronix.lucky.app.ui.camera.BaseCameraActivity;
 import com.ixronix.lucky.ball.luckball.LuckyBall2Activity;
 import com.ixronix.lucky.bean.account.MUser;
 import com.ixronix.lucky.job.FeedUploadManager;
@@ -26,6 +29,7 @@ import com.ixronix.lucky.utils.BaiduLocationManager;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -219,6 +223,7 @@ public final class AppFlow {
         drop(ApiSystem.class, "cachedVersion");
         FeedUploadManager.clearAll();
         LuckyBall2Activity.bannerBitmap = null;
+        drop(BaseCameraActivity.class, "sourceUri");
     }
 
     /** Sets a static field to null and returns what it held. */
@@ -230,9 +235,14 @@ public final class AppFlow {
         return old;
     }
 
-    /** Once the Application is created: keeps track of the screens the test builds. */
+    /**
+     * Once the Application is created: keeps track of the screens the test builds, and puts the
+     * storage folder under this test's external storage, as a new process's AppContext would.
+     */
     static void watchScreens() {
         screens.clear();
+        AppContext.storageDir = Environment.getExternalStorageDirectory() + File.separator + AppContext.folderName;
+        new File(AppContext.storageDir).mkdirs();
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityCreated(Activity a, Bundle state) {
                 screens.put(a, 1);

@@ -134,13 +134,18 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
     public void onClick(View view) {
         LogUtil.debug(TAG, "onClick");
 
-        // The new state is also stored on feed, so a recycled view restores it in bindFeed. A null
-        // feed here throws.
+        // The new state is also stored on a bound feed, so a recycled view restores it in
+        // bindFeed.
         collapsed = !collapsed;
-        feed.setCollapsed(collapsed);
+        if (feed != null) {
+            feed.setCollapsed(collapsed);
+        }
         toggleView.setText(collapsed ? expandText : shrinkText);
         // Re-layout triggers onMeasure, which applies or removes the maxLines clamp.
         contentText.requestLayout();
+        if (expandListener != null) {
+            expandListener.onExpandStateChanged(contentText, !collapsed);
+        }
     }
 
     @Override
@@ -227,12 +232,11 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
                 atModel.setId(user.getId());
                 atModel.setStatus(1);
 
-                ArrayList<AtModel> at_info = feed.getAt_info();
-                if (at_info == null) {
-                    at_info = new ArrayList<AtModel>();
+                // A copy of the feed's list, so binding the same feed again adds the author once.
+                ArrayList<AtModel> at_info = new ArrayList<AtModel>();
+                if (feed.getAt_info() != null) {
+                    at_info.addAll(feed.getAt_info());
                 }
-                // This mutates the list held by the feed when it is non-null, so binding the same
-                // feed again adds the author again.
                 at_info.add(0, atModel);
 
                 contentText.setVisibility(View.VISIBLE);

@@ -3,6 +3,7 @@ package com.ixronix.lucky.utils;
 import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -136,12 +138,16 @@ public class UpdateTest {
         assertEquals(1, shown.size());
         assertEquals("Lucky", shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals(app.getString(R.string.download_ok), shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        // from 24 on, a file: Uri that leaves the app throws
+        assertEquals(ContentResolver.SCHEME_CONTENT, shadowOf(shown.get(0).contentIntent).getSavedIntent().getData().getScheme());
 
         shadowOf(Looper.getMainLooper()).idle();
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertArrayEquals(SystemRoutes.files.get("lucky.apk"), Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+        try (InputStream apk = app.getContentResolver().openInputStream(install.getData())) {
+            assertArrayEquals(SystemRoutes.files.get("lucky.apk"), apk.readAllBytes());
+        }
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
     }
 

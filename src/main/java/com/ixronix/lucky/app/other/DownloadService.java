@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
+import android.support.v4.content.FileProvider;
 
 import com.common.base.AppContext;
 import com.common.util.AndroidUtils;
@@ -197,9 +198,10 @@ public class DownloadService extends Service {
     Intent intent;
     if (isFinished) {
       File apkFile = LuckyFile.getApkFile(info.url);
-      Uri uri = Uri.fromFile(apkFile);
+      // A file: Uri in the pending intent would leave the app, so it goes through the FileProvider.
+      Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", apkFile);
       intent = new Intent(Intent.ACTION_VIEW);
-      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
       intent.setDataAndType(uri, "application/vnd.android.package-archive");
       builder.setContentText(getResources().getString(R.string.download_ok));
       builder.setAutoCancel(true);

@@ -412,7 +412,7 @@ public class LuckyBall2Activity extends SimpleBaseGameActivity implements Sensor
 
     @Override
     public void onSensorChanged(SensorEvent event) {
-        float[] values = event.values;
+        final float[] values = event.values.clone();
         // 25 m/s² on the positive x or y axis counts as a strong shake.
         if (values[0] > SHAKE_ACCEL_THRESHOLD || values[1] > SHAKE_ACCEL_THRESHOLD) {
             Log.d(CLASS_NAME, "线性加速度，x=" + values[0] + ", y=" + values[1]
@@ -422,13 +422,19 @@ public class LuckyBall2Activity extends SimpleBaseGameActivity implements Sensor
             triggerWin(ballView, findViewById(R.id.iv_lucky_ball_shadow),
                     findViewById(R.id.iv_click_me));
         }
-        // Both axes must exceed 3 at once before balls are repositioned and pushed.
+        // Both axes must exceed 3 at once before balls are repositioned and pushed, between two
+        // physics steps on the engine's update thread.
         if (values[0] > MIN_SHAKE_ACCEL && values[1] > MIN_SHAKE_ACCEL) {
-            repositionEscapedBalls();
-            for (Body ball : ballBodies) {
-                ball.applyForce(new Vector2(values[0] * 100,
-                        values[1] * 100), ball.getWorldCenter(), true);
-            }
+            runOnUpdateThread(new Runnable() {
+                @Override
+                public void run() {
+                    repositionEscapedBalls();
+                    for (Body ball : ballBodies) {
+                        ball.applyForce(new Vector2(values[0] * 100,
+                                values[1] * 100), ball.getWorldCenter(), true);
+                    }
+                }
+            });
         }
 
     }

@@ -147,6 +147,8 @@ public class LuckyBallTest {
             shadowOf((SensorManager) game.getSystemService(Context.SENSOR_SERVICE)).sendSensorEventToListeners(
                     SensorEventBuilder.newBuilder().setSensor(linear)
                             .setValues(new float[]{5f, 5f, 0f}).setTimestamp(round + 1).build());
+            // the engine's next tick brings it back, then steps the world once
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
 
             assertEquals(410, world.getBodyCount());
             assertEquals(10, balls.size());
@@ -154,7 +156,7 @@ public class LuckyBallTest {
             for (Body body : balls) {
                 float d = body.getPosition().dst(15, 15);
                 assertTrue(d < 15);
-                atCentre += d < 0.01f ? 1 : 0;
+                atCentre += d < 0.1f ? 1 : 0;
             }
             assertEquals(1, atCentre);
             shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));

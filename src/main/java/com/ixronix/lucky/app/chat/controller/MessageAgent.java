@@ -96,8 +96,7 @@ public class MessageAgent {
         for (MMessageDB msg : msgList) {
             // 0: 发送中
             if (msg.getMsg_send_status() == 0) {
-                // The send passes message type 2 for every resent message, whatever type the
-                // stored row has.
+                // The message goes out again with the type the stored row has.
                 sendMessage(new IReqCallback() {
                     @Override
                     public void deliverResponse(BaseResponse response) {
@@ -145,7 +144,7 @@ public class MessageAgent {
                         event.setTag(R.string.key_msg,messageDB1);
                         event.post();
                     }
-                },msg.getConv_id(),2,msg.getContent(),msg.getId());
+                },msg.getConv_id(),msg.getType(),msg.getContent(),msg.getId());
             }
         }
     }

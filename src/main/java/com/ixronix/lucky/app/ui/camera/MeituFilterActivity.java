@@ -168,6 +168,15 @@ public class MeituFilterActivity extends BaseCameraActivity {
                     LuckyEventBusEntity.post(LuckyEventBusEntity.EventBusType.SMALL_BITMAP_PROCESS_FINISH);
                 } catch (IOException | NullPointerException e) {
                     e.printStackTrace();
+                    // Without a picture there is nothing to filter: the progress closes with the
+                    // screen.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            hideProgress();
+                            finish();
+                        }
+                    });
                 }
             }
         });

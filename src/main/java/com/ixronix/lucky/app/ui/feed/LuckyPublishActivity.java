@@ -238,6 +238,9 @@ public class LuckyPublishActivity extends BaseLuckyActivity {
         deleteButton.setOnClickListener(mOnClickListener);
 
        setupToolbar();
+        // The tag views are set up before a draft's text is shown, because the content watcher
+        // can turn its "#...#" words into tags.
+        setupTagViews();
         // When editing a feed, Send is enabled from the start, and the feed's first image and
         // plain content are shown.
         if (feed != null) { //编辑状态
@@ -251,11 +254,8 @@ public class LuckyPublishActivity extends BaseLuckyActivity {
                 deleteButton.setVisibility(View.VISIBLE);
             }
 
-            // Setting the text fires the content watcher, which can turn "#...#" words into tags
-            // before the tag views are set up.
             editText.setText(feed.plainContent);
         }
-        setupTagViews();
         setupHotTags();
     }
 

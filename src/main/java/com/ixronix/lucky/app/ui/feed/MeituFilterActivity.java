@@ -159,8 +159,8 @@ public class MeituFilterActivity extends BaseCameraActivity {
 
     /**
      * Loads the full image, then builds one filtered thumbnail per filter. Both events are posted
-     * from the worker thread and handled on the main thread. An IO failure or a null bitmap only
-     * logs, so the progress dialog stays up and the list is never built.
+     * from the worker thread and handled on the main thread. An IO failure or a null bitmap
+     * closes the progress dialog and the screen.
      */
     public void loadImages() {
         showProgress(R.string.dealing);
@@ -192,6 +192,15 @@ public class MeituFilterActivity extends BaseCameraActivity {
                     LuckyEventBusEntity.post(LuckyEventBusEntity.EventBusType.SMALL_BITMAP_PROCESS_FINISH);
                 } catch (IOException | NullPointerException e) {
                     e.printStackTrace();
+                    // Without a picture there is nothing to filter: the progress closes with the
+                    // screen.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            hideProgress();
+                            finish();
+                        }
+                    });
                 }
             }
         });

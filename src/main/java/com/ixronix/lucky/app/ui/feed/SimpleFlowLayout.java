@@ -65,12 +65,12 @@ public class SimpleFlowLayout extends ViewGroup {
                 lineheight = hh;
             } else {
                 accumWidth += ww;
-                lineheight = Math.max(lineheight, hh);
                 measuredWidth = Math.max(measuredWidth, accumWidth);
                 accumHeight = Math.max(accumHeight, lineheight);
                 if (hh > lineheight) {
                     accumHeight = hh + (accumHeight - lineheight);
                 }
+                lineheight = Math.max(lineheight, hh);
             }
         }
         setMeasuredDimension(measuredWidth, accumHeight);

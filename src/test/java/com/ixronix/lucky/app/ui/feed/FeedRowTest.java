@@ -95,6 +95,18 @@ public class FeedRowTest {
         assertEquals(System.getProperty("lucky.server") + "/sunset.png", photo.getPath());
     }
 
+    /** A repost's row, bound again as a recycled row is, still shows the original's mention. */
+    @Test
+    public void aRepostRowBoundAgainKeepsTheMentionsOfTheOriginal() throws Exception {
+        MUser bob = signIn("Bob");
+        MUser ann = signIn("Ann");
+        String id = compose(bob, "content", "hi @Ann");
+        String repost = AppFlow.post("/feed/relay", ann.getTk(), "id", id, "content", "look").get("id").getAsString();
+        FeedHolder row = row(tab(startMain(0), 1), repost);
+        row.bindFeed((Feed) row.getItem());
+        assertEquals("@Bob：hi @Ann", ((TextView) row.itemView.findViewById(R.id.expandable_text)).getText().toString());
+    }
+
     /** The like toggle: a second tap takes the like back; offline nothing changes; other screens follow. */
     @Test
     public void aLikeFlipsAtOnceIsTakenBackOnTheSecondTapAndNeedsTheNetwork() throws Exception {

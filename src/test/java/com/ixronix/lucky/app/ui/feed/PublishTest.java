@@ -344,6 +344,28 @@ public class PublishTest {
         assertEquals("-1", counter.getText().toString());
     }
 
+    @Test
+    public void aDraftWhoseTextHoldsHashWordsOpensWithThemAsTags() throws Exception {
+        AppFlow.signIn("Ivy");
+        Feed draft = new Feed();
+        draft.plainContent = "back #sunny# home";
+        LuckyPublishActivity editor = start(LuckyPublishActivity.class,
+                new Intent(app, LuckyPublishActivity.class).putExtra(LuckyPublishActivity.DEFAULT_FEED_KEY, draft));
+        assertEquals(Arrays.asList("sunny"), tagNames(editor.findViewById(R.id.tag_flowlayout)));
+        assertEquals("back  home", ((EditText) editor.findViewById(R.id.et_publish_edit)).getText().toString());
+    }
+
+    /** A row of tags is as tall as its tallest tag, on later rows too. */
+    @Test
+    public void theTagRowsTakeTheHeightOfTheirTallestTag() {
+        SimpleFlowLayout rows = new SimpleFlowLayout(app);
+        rows.addView(new View(app), new ViewGroup.MarginLayoutParams(100000, 10));
+        rows.addView(new View(app), new ViewGroup.MarginLayoutParams(10, 10));
+        rows.addView(new View(app), new ViewGroup.MarginLayoutParams(10, 30));
+        rows.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        assertEquals(40, rows.getMeasuredHeight());
+    }
+
     /** The main screen, once its feed lists have loaded. */
     private MainActivity mainScreen() throws Exception {
         MainActivity main = start(MainActivity.class, null);

@@ -37,6 +37,7 @@ import java.util.Map;
 import backend.ThingRoutes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -114,6 +115,17 @@ public class PeopleTest {
         assertEquals(PeopleDetailActivity.class.getName(), detail.getComponent().getClassName());
         PeopleDetailActivity person = flow.start(PeopleDetailActivity.class, detail);
         AppFlow.waitUntil(() -> "lunch".equals(((TextView) person.findViewById(R.id.tv_content)).getText().toString()));
+    }
+
+    /** The filter screen of a new process has no picture: it closes instead of waiting for one. */
+    @Test
+    public void theFilterScreenWithoutAPictureCloses() throws Exception {
+        AppFlow.signIn("Ann");
+        Activity from = flow.start(Activity.class, null);
+        MeituFilterActivity.start(from, null);
+        MeituFilterActivity filter = flow.start(MeituFilterActivity.class, shadowOf(from).getNextStartedActivity());
+        AppFlow.waitUntil(filter::isFinishing);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -72,6 +72,25 @@ public class InfoTipTest {
         assertEquals(id, details.getStringExtra("feed_extra_id"));
     }
 
+    /** A quoted comment longer than six lines is folded, and its toggle unfolds it. */
+    @Test
+    public void aLongQuotedCommentUnfoldsOnItsToggle() throws Exception {
+        MUser bob = FeedTest.signIn("Bob");
+        MUser ann = FeedTest.signIn("Ann");
+        String id = FeedTest.compose(ann, "content", "tip me");
+        String mine = AppFlow.post("/feed/comment", ann.getTk(), "obj_id", id, "content", "1\n2\n3\n4\n5\n6\n7\n8")
+                .get("id").getAsString();
+        AppFlow.post("/feed/comment", bob.getTk(), "obj_id", id, "content", "yes", "reply_id", mine);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InfoTipActivity.class)
+                .putExtra(InfoTipActivity.EXTRA_TYPE_LIST, InfoTipActivity.TYPE_COMMENT);
+        RecyclerView list = FeedTest.start(InfoTipActivity.class, intent).findViewById(R.id.recyclerView);
+        AppFlow.waitUntil(() -> tipRows(list).size() == 1
+                && tipRows(list).get(0).findViewById(R.id.tv_show_more).getVisibility() == View.VISIBLE);
+        TextView toggle = tipRows(list).get(0).findViewById(R.id.tv_show_more);
+        toggle.performClick();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.shrink), toggle.getText().toString());
+    }
+
     /** Without a token the call still goes out, with no X-tk, and the server's refusal logs out. */
     @Test
     public void withoutATokenTheCallStillReachesTheServer() throws Exception {
