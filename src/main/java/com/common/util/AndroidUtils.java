@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.provider.Settings;
 import android.support.annotation.StringRes;
 import android.support.v4.content.FileProvider;
@@ -86,12 +87,17 @@ public class AndroidUtils {
         CookieManager.getInstance().removeAllCookie();
     }
 
+    /**
+     * A file: Uri may not leave the app, so the installer reads a downloaded apk through the app's
+     * FileProvider (the authority that the manifest gives it).
+     */
+    public static Uri getApkUri(Context context, File file) {
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+    }
+
     public static void installApk(Context context, File file) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        // A file: Uri may not leave the app, so the installer reads the file through the app's
-        // FileProvider.
-        intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file),
-                "application/vnd.android.package-archive");
+        intent.setDataAndType(getApkUri(context, file), "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(intent);
     }

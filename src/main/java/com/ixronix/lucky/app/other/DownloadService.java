@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
-import android.support.v4.content.FileProvider;
 
 import com.common.base.AppContext;
 import com.common.util.AndroidUtils;
@@ -198,8 +197,7 @@ public class DownloadService extends Service {
     Intent intent;
     if (isFinished) {
       File apkFile = LuckyFile.getApkFile(info.url);
-      // A file: Uri in the pending intent would leave the app, so it goes through the FileProvider.
-      Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", apkFile);
+      Uri uri = AndroidUtils.getApkUri(this, apkFile);
       intent = new Intent(Intent.ACTION_VIEW);
       intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
       intent.setDataAndType(uri, "application/vnd.android.package-archive");
